@@ -1,0 +1,35 @@
+package com.cx.huanji.localcontacts.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class ControlScrollViewPager extends ViewPager
+{
+  /**
+   * This is static, so calling setScrollable on any instance changes swiping for every instance.
+   */
+  private static boolean scrollable = true;
+
+  public ControlScrollViewPager(Context paramContext) {
+    super(paramContext);
+  }
+
+  public ControlScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    if (scrollable)
+      return super.onInterceptTouchEvent(paramMotionEvent);
+    // Returning false stops the pager from claiming the gesture, so a swipe does not change pages
+    // and the child views still receive it.
+    return false;
+  }
+
+  public void setScrollable(boolean paramBoolean) {
+    scrollable = paramBoolean;
+  }
+}

@@ -1,0 +1,957 @@
+package com.cx.launcher.game.ui;
+
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cx.base.b.ImageConfig;
+import com.cx.base.c.GameDataManager;
+import com.cx.base.c.GameDownloadTask;
+import com.cx.base.f.GameItem;
+import com.cx.base.h.CrashReporter;
+import com.cx.base.h.PreferenceHelper;
+import com.cx.base.ui.ShortCutBaseActivity;
+import com.cx.base.widgets.BaseDialog;
+import com.cx.base.widgets.LoadingDialog;
+import com.cx.huanji.ColorRes;
+import com.cx.huanji.DrawableRes;
+import com.cx.huanji.IdRes;
+import com.cx.huanji.LayoutRes;
+import com.cx.huanji.StringRes;
+import com.cx.huanji.ui.DownloadTaskActivity;
+import com.cx.launcher.game.a.GameCallback;
+import com.cx.launcher.game.a.GameGridAdapter;
+import com.cx.launcher.game.a.GroupButtonAdapter;
+import com.cx.launcher.game.a.GameItemListener;
+import com.cx.launcher.game.a.IconListener;
+import com.cx.launcher.game.a.ItemClickListener;
+import com.cx.launcher.game.a.ItemSelectionListener;
+import com.cx.launcher.game.a.LocalGamesAdapter;
+import com.cx.launcher.game.ui.widget.GameMainTextProgress;
+import com.cx.launcher.game.ui.widget.RadarScanView;
+import com.cx.launcher.ui.widget.CustomScrollView;
+import com.cx.launcher.ui.widget.GrapeGridview;
+import com.cx.launcher.ui.widget.ScrollListener;
+import com.cx.module.data.apk.ApkDataManager;
+import com.cx.module.data.apk.ApkMonitor;
+import com.cx.module.data.apk.ApkState;
+import com.cx.module.data.d.ApkEvent;
+import com.cx.module.data.d.ApkInfo;
+import com.cx.module.launcher.LauncherCallback;
+import com.cx.module.launcher.LauncherLoader;
+import com.cx.module.launcher.LauncherManager;
+import com.cx.module.launcher.LoaderCallback;
+import com.cx.module.launcher.b.LauncherDataListener;
+import com.cx.module.launcher.b.LauncherDataStore;
+import com.cx.module.launcher.c.DesktopInfo;
+import com.cx.module.launcher.c.LauncherItem;
+import com.cx.module.launcher.e.DeviceNameResolver;
+import com.cx.module.launcher.e.LauncherItemConverter;
+import com.cx.module.launcher.e.LauncherQuery;
+import com.cx.tidy.view.ViewHelper;
+import com.cx.tools.e.EventTracker;
+import com.cx.tools.e.Logger;
+import com.cx.tools.i.MessageNotifier;
+import com.cx.tools.i.NetworkUtil;
+import com.e.a.b.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Game folder screen: the top grid of nearby apps, the local and recommended games, the group
+ * buttons, a pull-to-scan footer with a radar view, and an optional splash dialog shown before
+ * start-up.
+ */
+public class GameFolderActivity extends ShortCutBaseActivity implements
+        View.OnClickListener, GameCallback, IconListener, GameItemListener,
+        ItemClickListener, ItemSelectionListener, ScrollListener,
+        LauncherDataListener, LoaderCallback, LauncherCallback {
+    private static final String TAG = GameFolderActivity.class.getSimpleName();
+    ImageView downloadManagerButton;
+    LauncherDataStore dataStore;
+    private LauncherLoader launcherLoader;
+    private DesktopInfo desktopInfo;
+    private GroupButtonAdapter groupButtonAdapter;
+    LauncherManager desktopManager;
+    private GridView splashGrid;
+    private SplashPopup splashPopup;
+    int pendingCount = 0;
+    private LoadingDialog progressDialog;
+    private Toaster splashAdapter;
+    private long startTime;
+    private boolean destroyed = false;
+    boolean footerExpanded = false;
+    ImageView checkImage;
+    SQLiteDatabase database;
+    Context context12;
+    Boolean skipSync = false;
+    LinearLayout footerContent;
+    private Boolean scrollFlag = false;
+    ArrayList installedGames = new ArrayList();
+    TextView clearDataResult;
+    private final ArrayList nearbyList = new ArrayList<LauncherItem>();
+    private GrapeGridview groupButtonGrid;
+    private RadarScanView radarScanView;
+    private GrapeGridview localGamesGrid;
+    private LinearLayout nearTopLayout;
+    private LinearLayout nearBottomLayout;
+    GameMainTextProgress clearCacheProgress;
+    ViewGroup.LayoutParams footerLayoutParams;
+    CustomScrollView scrollView;
+    private GrapeGridview topGrid;
+    GameGridAdapter topGridAdapter;
+    LocalGamesAdapter localGamesAdapter;
+    ImageView backgroundImage = null;
+    private TextView footerTips;
+    ImageView loadingImage;
+    private ViewGroup overlayLayer;
+    final ArrayList nearbyApps = new ArrayList<LauncherItem>();
+    final ArrayList<LauncherItem> recommendedApps = new ArrayList<LauncherItem>();
+
+    private ArrayList<GameItem> splashItems = new ArrayList<GameItem>();
+    Boolean gameSplashChosen = false;
+    Boolean backConfirmEnabled = false;
+    private BaseDialog splashDialog = null;
+    int scrollOffset = 0;
+    int footerCollapsedHeight = 130;
+    TextView nearbyViewInfo;
+    long lastLoadTime = 0;
+    /**
+     * Minimum time in ms that the radar stays visible before a nearby result or error is shown.
+     */
+    long minSplashDuration = 1300;
+    final Handler uiHandler = new UiHandler(this,
+            Looper.getMainLooper());
+    Runnable refreshTask = new RefreshTask(this);
+
+    // Copies the icon into an overlay image placed at the given window location.
+    private ImageView addFlyingView(final ImageView icon, int[] loc) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                icon.getWidth(), icon.getHeight());
+        params.topMargin = loc[1];
+        params.leftMargin = loc[0];
+
+        ImageView imageView = new ImageView(this);
+        imageView.setLayoutParams(params);
+        // The drawing cache is enabled only long enough to snapshot the icon's current pixels into
+        // a bitmap for the overlay copy.
+        icon.setDrawingCacheEnabled(true);
+        Bitmap bitmap = Bitmap.createBitmap(icon.getDrawingCache());
+        imageView.setImageBitmap(bitmap);
+        icon.setDrawingCacheEnabled(false);
+        this.overlayLayer.addView(imageView);
+        return imageView;
+    }
+
+    private void adjustFooterScroll(Boolean paramBoolean) {
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+                -1, -1);
+        if (ImageConfig.screenHeight > 0) {
+            // With a short top section and no nearby apps, the bottom layout starts at three
+            // quarters of the screen. Division comes first, so a 1918 px screen gives 479 * 3 =
+            // 1437.
+            if ((this.nearTopLayout.getHeight() < 3 * (ImageConfig.screenHeight / 4))
+                    && ((this.nearbyApps == null) || (0 == this.nearbyApps.size()))) {
+                localLayoutParams.topMargin = (3 * (ImageConfig.screenHeight / 4));
+            } else if (this.nearTopLayout.getHeight() + this.nearBottomLayout.getHeight() >= ImageConfig.screenHeight) {
+                localLayoutParams.topMargin = (100 + this.nearTopLayout
+                        .getHeight());
+            } else {
+
+                // Otherwise the bottom layout's lower edge ends 100 px past the screen bottom. A
+                // 1920 px screen and a 600 px bottom layout give a top margin of 1420.
+                localLayoutParams
+                        .setMargins(
+                                0,
+                                -this.nearBottomLayout.getHeight()
+                                        + ImageConfig.screenHeight + 100, 0, 0);
+            }
+            if (this.nearBottomLayout != null) {
+                this.nearBottomLayout.setLayoutParams(localLayoutParams);
+            }
+        }
+        if (scrollFlag && paramBoolean)
+            this.scrollView.scrollTo(0, this.scrollView.getTop());
+        else if (paramBoolean) {
+            // 33 is View.FOCUS_UP, so this scrolls to the top of the content.
+            this.scrollView.fullScroll(33);
+        }
+    }
+
+    /**
+     * Edit mode stays on while games remain. Removing the last one turns editing off and refreshes
+     * the adapter with the recommendations.
+     */
+    private void removeGameItem(LauncherItem item) {
+        installedGames.remove(item);
+        ApkInfo localApkInfo = LauncherItemConverter.convert(item, context12);
+        localApkInfo.setInstalled(false);
+        dataStore.update(localApkInfo);
+        localGamesAdapter.setInstalledApps(installedGames);
+        if (installedGames != null && installedGames.size() > 0) {
+            localGamesAdapter.setEditMode(true);
+        } else {
+            localGamesAdapter.editing = false;
+            if (localGamesAdapter != null)
+                localGamesAdapter.refresh(installedGames, recommendedApps);
+        }
+    }
+
+    private void initLauncherData() {
+        this.startTime = System.currentTimeMillis();
+        this.dataStore = LauncherDataStore.getInstance(this.context12);
+        this.dataStore.addListener(this);
+
+        // A scan is started only when the monitor is not already in the ING state, so an ongoing
+        // scan is not restarted.
+        if (ApkMonitor.getInstance(context12).getState() != ApkState.ING) {
+            ApkDataManager.getInstance(context12).scan();
+        }
+
+        // The manager is fetched and the callback registered only once, even if requestSplashLoad
+        // already did it.
+        if (this.desktopManager == null) {
+            this.desktopManager = LauncherManager.getInstance(this.context12);
+            this.desktopManager.addCallback(this);
+        }
+        this.desktopInfo = LauncherQuery.loadDesktopInfo(
+                this.context12, 2);
+        // No cached desktop info for type 2, so the loader fetches it. The result arrives in
+        // onDesktopLoaded, which rebinds the group buttons.
+        if (this.desktopInfo == null) {
+            if (this.launcherLoader == null)
+                this.launcherLoader = LauncherLoader
+                        .getInstance(this.context12);
+            this.launcherLoader.load(2);
+            this.launcherLoader.setCallback(this);
+        }
+        // The views must be found before initAdapters, because the adapters are built around these
+        // grids. findViews also starts loadTask.
+        findViews();
+        initAdapters();
+        loadBackground();
+        CrashReporter.report("GameCut", "Launcher");
+    }
+
+    /**
+     * The splash is offered only on a connected non-Wi-Fi network. Even then it is skipped when
+     * the push switch is off and a splash choice has already been stored.
+     */
+    private Boolean shouldShowSplash() {
+        if ((!NetworkUtil.isConnected(this.context12))
+                || (NetworkUtil.isWifi(this.context12))
+                || ((!PreferenceHelper.getBoolean(this.context12,
+                        "game_push_switch")) && (this.gameSplashChosen
+                            .booleanValue()))) {
+            return Boolean.valueOf(false);
+        }
+        return Boolean.valueOf(true);
+    }
+
+    private void loadBackground() {
+        this.backgroundImage = new ImageView(this.context12);
+        this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(-1,
+                -1));
+        View localView = findViewById(IdRes.blurfilter_bg);
+        g_2.a()
+                .a(com.e.a.b.h.a(this));
+        g_2.a().a("drawable://" + DrawableRes.cloud_main_bg,
+                this.backgroundImage,
+                new BackgroundLoadListener(this, localView));
+
+    };
+
+    @SuppressLint("NewApi")
+    private void findViews() {
+        this.footerContent = ((LinearLayout) findViewById(IdRes.ll_footer_content));
+        this.footerLayoutParams = this.footerContent.getLayoutParams();
+        // The collapsed height comes from the layout, replacing the initial 130.
+        this.footerCollapsedHeight = this.footerLayoutParams.height;
+        this.radarScanView = ((RadarScanView) findViewById(IdRes.radar_scaning_view));
+        this.scrollView = ((CustomScrollView) findViewById(IdRes.sv_content));
+        this.scrollView.setScrollListener(this);
+        this.footerTips = ((TextView) findViewById(IdRes.footer_tips));
+        if (Build.VERSION.SDK_INT >= 9) {
+            // 2 is OVER_SCROLL_NEVER, which the platform offers only from API 9.
+            this.scrollView.setOverScrollMode(2);
+        }
+        this.topGrid = ((GrapeGridview) findViewById(IdRes.gridview));
+        this.groupButtonGrid = ((GrapeGridview) findViewById(IdRes.gv_group_button));
+        this.localGamesGrid = ((GrapeGridview) findViewById(IdRes.gridview_local_games));
+        this.nearbyViewInfo = ((TextView) findViewById(IdRes.tv_nearby_view_infor));
+        this.overlayLayer = createOverlayLayer();
+        this.downloadManagerButton = (ImageView) findViewById(IdRes.down_manager_center);
+        this.downloadManagerButton.setOnClickListener(this);
+        this.clearDataResult = ((TextView) findViewById(IdRes.clear_data_result));
+        this.clearCacheProgress = ((GameMainTextProgress) findViewById(IdRes.pb_clear_cache));
+        this.clearCacheProgress.setMax(100);
+        this.loadingImage = ((ImageView) findViewById(IdRes.game_up_loading));
+        this.nearTopLayout = ((LinearLayout) findViewById(IdRes.near_top_layout));
+        this.nearBottomLayout = ((LinearLayout) findViewById(IdRes.near_bottom_layout));
+        ((AnimationDrawable) this.loadingImage.getDrawable()).start();
+        new Thread(this.loadTask).start();
+    }
+
+    Runnable loadTask = new LoadTask(this);
+
+    private void bindGroupButtons() {
+        if (this.desktopInfo != null) {
+            List items = this.desktopInfo.getItems();
+            groupButtonAdapter.setItems(items);
+            // Binding the group buttons is delayed by 50 ms after the items are set.
+            this.uiHandler.postDelayed(new BindGroupButtonsTask(this), 50L);
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    private void showSplashPopup() {
+        if (splashPopup == null) {
+            splashPopup = new SplashPopup(GameFolderActivity.this);
+            buildSplashGrid();
+        }
+    }
+
+    private void buildSplashGrid() {
+        if (splashItems == null || splashItems.isEmpty()) {
+            return;
+        }
+
+        splashGrid = new GridView(GameFolderActivity.this);
+        splashGrid.setLayoutParams(new ActionBar.LayoutParams(
+                ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.WRAP_CONTENT));
+        splashGrid.setNumColumns(6);
+        splashGrid.setSelector(ColorRes.transparent);
+        splashGrid.setGravity(Gravity.CENTER);
+        splashGrid.setPadding(
+                ViewHelper.getPxForDp(getApplicationContext(), 10), 0,
+                ViewHelper.getPxForDp(getApplicationContext(), 10), 0);
+        splashAdapter = new Toaster(GameFolderActivity.this, splashItems);
+        splashGrid.setAdapter(splashAdapter);
+
+        splashPopup.setGridView(splashGrid);
+        splashPopup.setShowText(getBaseContext().getResources().getString(
+                StringRes.laun_game_splash_screen_text));
+        ViewGroup.LayoutParams params = splashGrid.getLayoutParams();
+        int tempsize = splashItems.size();
+        // Number of grid rows for six columns.
+        int tempnum = tempsize % 6 > 0 ? tempsize / 6 + 1 : tempsize / 6;
+        // Each row is 40 dp high. For example, 7 items need 2 rows, giving a grid 80 dp high.
+        int height = tempnum * ViewHelper.getPxForDp(getApplicationContext(), 40);
+        params.height = height;
+        Logger.log(TAG,
+                "tempnum"
+                        + (tempsize / 6 + tempsize % 6 > 0 ? 1 : 0)
+                        + "ViewHelper.getPxForDp(getApplicationContext(), 50)"
+                        + ViewHelper.getPxForDp(getApplicationContext(), 50));
+
+        splashGrid.setLayoutParams(params);
+        checkImage = (ImageView) splashPopup.findViewById(IdRes.iImCheck);
+        splashDialog = ReceiveClickListener.createDialog(context12,
+                splashPopup);
+        splashDialog.setCancelable(false);
+        splashDialog.setCanceledOnTouchOutside(false);
+
+        // Every new splash dialog starts with the choice cleared.
+        gameSplashChosen = false;
+
+        splashPopup.findViewById(IdRes.im_back).setOnClickListener(
+                new BackClickListener(this));
+        splashPopup.findViewById(IdRes.iFrChecek).setOnClickListener(
+                new CheckClickListener(this));
+        splashPopup.findViewById(IdRes.iTxSure).setOnClickListener(
+                new SureClickListener(this));
+    }
+
+    private void showSplashDialog() {
+        if (splashPopup != null) {
+            if (!splashDialog.isShowing()) {
+                splashDialog.show();
+            }
+        }
+    }
+
+    final void finishSplash() {
+        if (splashPopup != null) {
+            // Initialises only when the dialog was actually showing, so a repeated call does not
+            // register listeners or start the load threads a second time.
+            if (splashDialog.isShowing()) {
+                splashDialog.dismiss();
+                initLauncherData();
+                new Thread(refreshTask).start();
+            }
+        }
+    }
+
+    final void saveSplashItems() {
+        // Each item is marked with status 3. A package the download manager has no record of is
+        // enqueued, while one it already knows is removed from it instead.
+        if ((splashItems == null) || splashItems.isEmpty()) {
+            return;
+        }
+
+        int tempnum = splashItems.size();
+        for (int i = 0; i < tempnum; i++) {
+            splashItems.get(i).status = 3;
+            if (GameDataManager.getInstance(context12).findByPackage(
+                    splashItems.get(i).packageName) == null) {
+                GameDataManager.getInstance(this.getApplicationContext())
+                        .enqueue(new GameDownloadTask(splashItems.get(i),
+                                DeviceNameResolver.getSavePath(context12)),
+                                true);
+            } else {
+                GameDataManager.getInstance(context12).removeByPackage(
+                        splashItems.get(i).packageName);
+            }
+        }
+    }
+
+    private void showProgressDialog() {
+        if (this.progressDialog == null) {
+            this.progressDialog = new LoadingDialog(this.context12);
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.setCanceledOnTouchOutside(false);
+        }
+        this.progressDialog.show();
+    }
+
+    private void requestSplashLoad() {
+        if (this.desktopManager == null) {
+            this.desktopManager = LauncherManager.getInstance(this.context12);
+            this.desktopManager.addCallback(this);
+        }
+        this.desktopManager.load(46);
+        showProgressDialog();
+    }
+
+    @Override
+    public void loadLauncherData() {
+        if (this.launcherLoader == null) {
+            this.launcherLoader = LauncherLoader.getInstance(this.context12);
+        }
+        this.launcherLoader.load(2);
+    }
+
+    @Override
+    public void onError(int type, int errorCode) {
+        Logger.debug(TAG, TAG + ":===mType===" + type + ":===errorCode==="
+                + errorCode);
+        if (type == 5) {// 周围的
+            long duration = System.currentTimeMillis() - this.lastLoadTime;
+            // Holds the error back until at least minSplashDuration has passed since the radar
+            // load began. For example, a failure after 500 ms is shown 800 ms later, and one after
+            // 2000 ms is shown at once.
+            long delay = duration >= this.minSplashDuration ? 0 : this.minSplashDuration
+                    - duration;
+            this.lastLoadTime = 0;
+            this.uiHandler.postDelayed(new ShowErrorRunnable(this, errorCode),
+                    delay);
+        } else if (type == 46) {// 弹出框
+            // A failed splash request falls back to the normal start-up, the same as an empty
+            // splash list.
+            progressDialog.dismiss();
+            initLauncherData();
+            new Thread(refreshTask).start();
+        }
+    }
+
+    @Override
+    public void onDataLoaded(int type, Object tempData) {
+        long duration2 = 0;
+        Logger.debug(TAG, TAG + ":===mType===" + type + ":===tempData==="
+                + tempData.toString());
+
+        switch (type) {
+
+            case 5:
+                List<LauncherItem> nearbyList = null;
+                try {
+                    nearbyList = LauncherQuery.mergeLists(this.nearbyApps,
+                            (List<LauncherItem>) tempData);
+                    long duration = System.currentTimeMillis()
+                            - this.lastLoadTime;
+                    // Same minimum display time as in onError. A result that arrives 300 ms after
+                    // expandFooter is applied after another 1000 ms.
+                    long delay = duration < this.minSplashDuration ? this.minSplashDuration
+                            - duration : duration2;
+                    this.lastLoadTime = 0;
+                    this.uiHandler.postDelayed(new ApplyNearbyRunnable(this,
+                            nearbyList), delay);
+
+                } catch (ClassCastException e) {
+                    Logger.log(TAG, TAG + ":类型转换出现异常====================>>>>>>??"
+                            + e);
+                }
+                // The nearby list is saved even when the merge threw, so the previous contents are
+                // written again.
+                GameDataManager.getInstance(context12).save(
+                        this.nearbyApps,
+                        DeviceNameResolver.getSavePath(context12)
+                                + File.separator);
+                break;
+
+            case 33: {// 推荐
+                List<LauncherItem> items;
+                try {
+                    items = (List<LauncherItem>) tempData;
+                    // A null or empty recommendation list leaves the previous recommendations in
+                    // place. This break leaves the whole switch, so the save below is skipped too.
+                    if (items == null || items.size() < 1) {
+                        break;
+                    }
+
+                    this.recommendedApps.clear();
+                    this.recommendedApps.addAll(items);
+
+                    if (this.localGamesAdapter != null) {
+                        // The adapter is refreshed on the UI thread, and the grid is laid out
+                        // again 50 ms later so it picks up the new data.
+                        this.runOnUiThread(new RefreshAdapterRunnable(this));
+                        this.uiHandler.postDelayed(
+                                new RefreshGridRunnable(this), 50L);
+                    }
+
+                } catch (ClassCastException e) {
+                    Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??"
+                            + e);
+                }
+
+                GameDataManager.getInstance(context12).save(
+                        this.recommendedApps,
+                        DeviceNameResolver.getSavePath(context12)
+                                + File.separator);
+
+                break;
+            }
+
+            case 46:
+                try {
+                    // The progress dialog is dismissed before the cast, so it closes even if the
+                    // cast fails.
+                    progressDialog.dismiss();
+                    List<GameItem> launcherItems = (List<GameItem>) tempData;
+                    if (launcherItems != null && launcherItems.size() > 0) {
+                        this.splashItems = (ArrayList<GameItem>) launcherItems;// 类型转换
+                        showSplashPopup();
+                        showSplashDialog();
+                    } else {
+                        new Thread(refreshTask).start();
+                        initLauncherData();
+                    }
+                } catch (ClassCastException e) {
+                    Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??"
+                            + e);
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public void getFlyView(ImageView imageView) {
+        animateToDesktop(imageView);
+    }
+
+    @Override
+    public void onGameItemSelected(GameItem item) {
+
+    }
+
+    @Override
+    public void onApkInfoChanged(ApkInfo paramApkInfo) {
+
+    }
+
+    @Override
+    public void onApkInfoRemoved(ApkInfo paramApkInfo) {
+
+    }
+
+    @Override
+    public void onApkEvent(ApkEvent paramApkEvent) {
+
+    }
+
+    @Override
+    public void onLauncherItemRemoved(LauncherItem item) {
+        removeGameItem(item);
+    }
+
+    @Override
+    public void onPackageInstalled(String packageName) {
+        LauncherItem localItem = null;
+
+        // Nearby apps are searched first. The recommended list is checked only when the package
+        // was not found there.
+        if ((this.nearbyApps != null) && (this.nearbyApps.size() > 0)) {
+            Iterator<LauncherItem> localIterator = this.nearbyApps.iterator();
+            while (localIterator.hasNext()) {
+                LauncherItem temp = localIterator.next();
+                if (packageName.equals(temp.packageName)) {
+                    localItem = temp;
+                    break;
+                }
+            }
+            if (localItem != null) {
+                EventTracker.track("click-event",
+                        "game-nearyby-apk-installed-Success",
+                        localItem.packageName);
+                // The item is marked with state 4 and moved to the front of the installed games.
+                localItem.state = 4;
+                this.nearbyList.remove(localItem);
+                this.nearbyApps.remove(localItem);
+                this.topGridAdapter.updateData(this.nearbyApps);
+                this.installedGames.add(0, localItem);
+                if (this.localGamesAdapter != null)
+                    this.localGamesAdapter.refresh(this.installedGames,
+                            this.recommendedApps);
+
+                ApkInfo localApkInfo = LauncherItemConverter.convert(
+                        localItem, context12);
+                localApkInfo.setInstalled(true);
+                this.dataStore.update(localApkInfo);
+            }
+
+            // Posted whether or not a matching nearby item was found.
+            uiHandler.postDelayed(new InstalledNearbyRunnable(this), 50L);
+        }
+
+        if ((localItem == null) && (this.recommendedApps != null)
+                && (this.recommendedApps.size() > 0)) {
+            for (LauncherItem item : this.recommendedApps) {
+                if (packageName.equals(item.packageName)) {
+                    localItem = item;
+                    break;
+                }
+            }
+
+            if (localItem != null) {
+                EventTracker.track("click-event",
+                        "game-you-apk-installedSuccess",
+                        localItem.packageName);
+
+                this.recommendedApps.remove(localItem);
+                this.installedGames.add(0, localItem);
+
+                if (this.localGamesAdapter != null) {
+                    this.localGamesAdapter.refresh(this.installedGames,
+                            this.recommendedApps);
+                }
+
+                ApkInfo localApkInfo = LauncherItemConverter.convert(
+                        localItem, context12);
+                localApkInfo.setInstalled(true);
+                this.dataStore.update(localApkInfo);
+            }
+
+            this.uiHandler.postDelayed(new InstalledRecommendRunnable(this), 50L);
+        }
+    }
+
+    @Override
+    public void onScrollFlagChanged(boolean flag) {
+        // Edit mode of the local games grid follows the scroll flag.
+        this.scrollFlag = flag;
+        if (this.localGamesAdapter != null) {
+            this.localGamesAdapter.setEditMode(flag);
+            this.uiHandler.postDelayed(new ScrollFlagRunnable(this), 50L);
+        }
+    }
+
+    public void initAdapters() {
+        this.topGridAdapter = new GameGridAdapter(this.context12,
+                this.topGrid, this);
+        this.topGrid.setAdapter(this.topGridAdapter);
+
+        this.localGamesAdapter = new LocalGamesAdapter(this.context12,
+                this.localGamesGrid, this);
+        this.localGamesGrid.setAdapter(this.localGamesAdapter);
+        this.localGamesAdapter.setSelectionListener(this);
+        this.localGamesAdapter.setItemClickListener(this);
+
+        this.groupButtonAdapter = new GroupButtonAdapter(this.context12,
+                this.desktopInfo, this);
+        this.groupButtonGrid.setAdapter(this.groupButtonAdapter);
+        bindGroupButtons();
+    }
+
+    @Override
+    public void onScroll(int offset) {
+        this.scrollOffset = offset;
+        // The pull feedback applies only while the footer is collapsed and sync is not skipped.
+        if (!this.footerExpanded) {
+            if ((offset > 0) && (!this.skipSync)) {
+                this.footerTips.setVisibility(View.VISIBLE);
+                this.footerTips
+                        .setText(this.context12
+                                .getString(StringRes.game_main_activity_loosen_text));
+
+                this.radarScanView.setVisibility(View.GONE);
+                this.footerContent.setVisibility(View.VISIBLE);
+                this.loadingImage.setVisibility(View.GONE);
+
+                // Footer height follows the pull distance but is capped at 20 px above the
+                // collapsed height. With a collapsed height of 130, an offset of 60 gives 60 and
+                // an offset of 200 gives 150.
+                this.footerLayoutParams.height = offset > 20 + this.footerCollapsedHeight ? this.footerCollapsedHeight + 20
+                        : offset;
+
+                this.footerContent.setLayoutParams(this.footerLayoutParams);
+
+                this.scrollView.scrollTo(0, this.scrollView.getBottom());
+            }
+        }
+    }
+
+    @Override
+    public void onDesktopError(int type, int errorCode) {
+        Logger.log(TAG, "onGameDesktopErrorResponse=====mType" + type
+                + "errorCode" + errorCode);
+    }
+
+    @Override
+    public void onDesktopLoaded(int type, Object tempData) {
+        if (type == 2) {
+            try {
+                this.desktopInfo = (DesktopInfo) tempData;
+                bindGroupButtons();
+            } catch (ClassCastException e) {
+                Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??"
+                        + e);
+            }
+        }
+    }
+
+    @Override
+    public void onGroupIconClick(ImageView imageView) {
+        animateToDesktop(imageView);
+    }
+
+    @Override
+    public void expandFooter() {
+        if (this.footerExpanded)
+            return;
+        else if (this.scrollOffset >= footerCollapsedHeight) {
+
+            this.footerExpanded = true;
+
+            this.footerTips.setVisibility(View.GONE);
+            this.radarScanView.setRotated(true);
+            this.radarScanView.setVisibility(View.VISIBLE);
+            this.footerLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            this.footerContent.setLayoutParams(this.footerLayoutParams);
+
+            this.uiHandler.postDelayed(new ShowRadarRunnable(this), 50L);
+            // Start time of the radar load. onDataLoaded and onError use it for the minimum
+            // display delay and reset it to 0.
+            this.lastLoadTime = System.currentTimeMillis();
+            if (!this.skipSync)
+                this.desktopManager
+                        .load(5);
+        } else {
+
+            this.footerContent.setVisibility(View.GONE);
+            this.loadingImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void animateToDesktop(final ImageView imageView) {
+        int[] startLoc = new int[2];
+        imageView.getLocationInWindow(startLoc);
+        ImageView itemIcon = addFlyingView(imageView, startLoc);
+        int[] endLoc = new int[2];
+        this.downloadManagerButton.getLocationInWindow(endLoc);
+        // "left" holds the vertical distance and "top" the horizontal one. The horizontal target
+        // ends 30% of the icon width to the left of the button: an icon 100 px wide stops 30 px
+        // before the button's left edge.
+        int left = endLoc[1] - startLoc[1];
+        int top = endLoc[0] - (int) (imageView.getWidth() * 0.3F)
+                - startLoc[0];
+        Logger.log(TAG, "end x-->" + endLoc[0] + "end y--->" + endLoc[1]);
+        TranslateAnimation translateAnimationX = new TranslateAnimation(0.0F,
+                top, 0.0F, 0.0F);
+        translateAnimationX.setInterpolator(new LinearInterpolator());
+        translateAnimationX.setRepeatCount(0);
+        translateAnimationX.setFillAfter(true);
+
+        TranslateAnimation translateAnimationY = new TranslateAnimation(0.0F,
+                0.0F, 0.0F, left);
+        translateAnimationY.setInterpolator(new AccelerateInterpolator());
+        translateAnimationY.setRepeatCount(0);
+        translateAnimationX.setFillAfter(true);
+
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.5F, 1.0F,
+                0.5F, 1, 0.5F, 1, 0.5F);
+        scaleAnimation.setInterpolator(new LinearInterpolator());
+        scaleAnimation.setRepeatCount(0);
+        scaleAnimation.setFillAfter(true);
+
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.1F);
+        alphaAnimation.setInterpolator(new LinearInterpolator());
+        alphaAnimation.setRepeatCount(0);
+        alphaAnimation.setFillAfter(true);
+
+        // false means the set does not share one interpolator. The horizontal and vertical moves
+        // keep their own interpolators, so linear X combined with accelerating Y gives a curved
+        // path.
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.setFillAfter(false);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(translateAnimationY);
+        animationSet.addAnimation(translateAnimationX);
+        animationSet.addAnimation(alphaAnimation);
+
+        animationSet.setDuration(500L);
+        itemIcon.startAnimation(animationSet);
+        animationSet
+                .setAnimationListener(new AnimationEndListener(this, itemIcon));
+    }
+
+    public ViewGroup createOverlayLayer() {
+        ViewGroup localViewGroup = (ViewGroup) getWindow().getDecorView();
+        RelativeLayout localRelativeLayout = new RelativeLayout(this);
+        localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+                -1, -1));
+        localRelativeLayout.setId(2147483647);
+        localRelativeLayout.setBackgroundResource(android.R.color.transparent);
+        // The overlay is attached to the decor view so the flying copy is drawn above the whole
+        // content layout and can cross between unrelated views.
+        localViewGroup.addView(localRelativeLayout);
+        return localRelativeLayout;
+    }
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (paramView.getId() == IdRes.down_manager_center) {
+            this.startActivity(new Intent(this, DownloadTaskActivity.class));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        Logger.log(TAG, TAG + "===TIME===" + System.currentTimeMillis());
+        Logger.debug(TAG, TAG + "===onCreate");
+        setContentView(LayoutRes.launcher_game_activity);
+        this.context12 = this;
+        this.gameSplashChosen = MessageNotifier.getBoolean(this.context12,
+                "GAME_SPLASH_IS_CHOOSE", Boolean.valueOf(false));
+        this.dataStore = LauncherDataStore.getInstance(this.context12);
+        // On the splash path, initLauncherData is deferred until the type-46 request finishes.
+        // That happens in onDataLoaded, onError or finishSplash, so views and adapters are not set
+        // up before then.
+        if (shouldShowSplash().booleanValue()) {
+            requestSplashLoad();
+        } else {
+            initLauncherData();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.localGamesAdapter != null)
+            this.localGamesAdapter.setEditMode(false);
+        this.uiHandler.removeMessages(4);
+        if (this.destroyed) {
+            this.destroyed = false;
+
+        }
+        if (this.launcherLoader != null) {
+            this.launcherLoader.removeCallback(this);
+            this.launcherLoader.release();
+        }
+        if (this.desktopManager != null) {
+            this.desktopManager.removeCallback(this);
+            this.desktopManager.release();
+        }
+        this.dataStore.removeListener(this);
+        // Reports the time since initLauncherData in whole seconds, for example 95,400 ms gives
+        // "95".
+        EventTracker.track("click-event",
+                "game-activity-stop-time",
+                (System.currentTimeMillis() - this.startTime) / 1000L + "");
+    }
+
+    @Override
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        // With backConfirmEnabled false, every key is consumed. When it is enabled, back while
+        // editing leaves edit mode instead of the activity.
+        if (this.backConfirmEnabled) {
+            if ((paramInt != KeyEvent.KEYCODE_BACK)
+                    || (!this.localGamesAdapter.editing)) {
+                return super.onKeyDown(paramInt, paramKeyEvent);
+            }
+
+            this.localGamesAdapter.editing = false;
+            if (this.localGamesAdapter != null) {
+                this.localGamesAdapter.refresh(this.installedGames,
+                        this.recommendedApps);
+                this.uiHandler.postDelayed(new ExitEditRunnable(this), 50L);
+            }
+
+        } else
+            return true;
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // An empty list leaves the previous saved count unchanged.
+        if ((this.installedGames != null) && (!this.installedGames.isEmpty()))
+            this.savedGameCount = this.installedGames.size();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The refresh runs on every resume unless the splash would be offered.
+        if (!shouldShowSplash().booleanValue())
+            new Thread(this.refreshTask).start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle paramBundle) {
+        super.onSaveInstanceState(paramBundle);
+    }
+
+    int savedGameCount = 0;
+
+    @Override
+    protected void onStop() {
+        EventTracker.track("page-stop", "page", TAG);
+        super.onStop();
+    }
+}
