@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cx.base.util.ToastUtil;
+import com.cx.module.launcher.util.ToastUtil;
 import com.cx.tools.log.EventTracker;
 
 /** 

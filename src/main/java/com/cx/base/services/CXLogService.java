@@ -19,7 +19,7 @@ import java.util.Timer;
  * 1.统计数据的上传<br>
  */
 public class CXLogService extends CXService {
-	private final int logMessageId = 0x0101;
+	final int logMessageId = 0x0101;
 	LogUploader logger = null;
 	Handler handler;
 	private Timer timer = null;

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
@@ -44,7 +44,7 @@ public class CXLoginActivity extends AccountAuthenticatorActivity {
 
     protected boolean requestNewAccount = false;
 
-    private String accountType = MyApplication.b.getString(StringRes.cx_account_type);
+    private String accountType = MyApplication.appContext.getString(StringRes.cx_account_type);
 
     /**
      * Returns the status message shown above the login form.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.cx.base.CXActivity;
 import com.cx.huanji.AnimRes;
 import com.cx.huanji.IdRes;
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.util.SettingTransfer;
 import com.cx.launcher.ui.widget.DeviceHeadView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cx.base.CXActivity;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.localcontacts.adapter.ContactDetailAdapter;
 import com.cx.huanji.localcontacts.bean.ContactDetailItem;

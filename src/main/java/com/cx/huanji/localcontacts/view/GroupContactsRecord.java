@@ -15,7 +15,7 @@ import com.cx.base.CXActivity;
 import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.localcontacts.util.GroupInfo;
 import com.cx.huanji.tel.db.CallLogDao;

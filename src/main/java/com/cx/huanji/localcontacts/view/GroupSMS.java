@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.R;
 import com.cx.huanji.localcontacts.util.SmsGroup;
 import com.cx.huanji.tel.data.SmsRepository;

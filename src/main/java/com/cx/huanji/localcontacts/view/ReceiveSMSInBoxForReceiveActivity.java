@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.R;
 import com.cx.huanji.localcontacts.adapter.SmsListAdapter;
 import com.cx.huanji.localcontacts.bean.SmsRow;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cx.newsgps.NewsFeedApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.newsgps.base.AppBarStateChangeListener;
 import com.cx.newsgps.base.FeedItem;
 import com.cx.newsgps.base.RequestCallback;
@@ -288,7 +288,7 @@ public class MainActivity2 extends c implements View.OnClickListener, RequestCal
     public void onClick(View v) {
         // Every tile, including the photo tile, first requires the companion package to be
         // installed.
-        final Intent launch = NewsFeedApplication.instance.getPackageManager()
+        final Intent launch = MyApplication.appContext.getPackageManager()
                 .getLaunchIntentForPackage("com.cx.huanjisdk");
         if (launch == null) {
             final Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinatorLayout),
@@ -299,12 +299,12 @@ public class MainActivity2 extends c implements View.OnClickListener, RequestCal
                 public void onClick(View v) {
                     // Installs only an apk already present in the download directory. Otherwise
                     // the user is told to try again later.
-                    File apk = new File(StorageUtils.getDownloadDir(NewsFeedApplication.instance), "huanji.apk");
+                    File apk = new File(StorageUtils.getDownloadDir(MyApplication.appContext), "huanji.apk");
                     if (apk.exists()) {
-                        ApkInstaller.getInstance(NewsFeedApplication.instance)
+                        ApkInstaller.getInstance(MyApplication.appContext)
                                 .install(apk.getAbsolutePath(), 43, "com.cx.huanjisdk", null);
                     } else {
-                        Toast.makeText(NewsFeedApplication.instance, "正在加载，请稍后再试", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.appContext, "正在加载，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import com.cx.huanji.DimenRes;
-import com.cx.huanji.MyApplication;
+import com.cx.module.photo.MyApplication;
 import com.cx.huanji.StringRes;
 
 /**

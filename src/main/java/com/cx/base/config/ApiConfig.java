@@ -1,0 +1,16 @@
+package com.cx.base.config;
+
+import com.cx.base.CXApplication;
+import com.cx.huanji.R;
+
+/** Addresses of the app's servers, all under the one base-URL setting. */
+public final class ApiConfig {
+	/** The base URL of the app's servers; res/values/config.xml server_base_url unless set. */
+	public static String baseUrl;
+
+	public static String url(String path) {
+		if (baseUrl == null)
+			baseUrl = CXApplication.appContext.getString(R.string.server_base_url);
+		return baseUrl + path;
+	}
+}

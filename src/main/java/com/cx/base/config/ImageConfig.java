@@ -1,0 +1,14 @@
+package com.cx.base.config;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/** Sets up the image loader that the screens show pictures with. */
+public final class ImageConfig {
+	public static void init(Context context) {
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+	}
+}
