@@ -32,7 +32,7 @@ import com.cx.base.download.DownloadTaskManager;
 import com.cx.base.helper.ConfigHelper;
 import com.cx.base.model.CloudDataType;
 import com.cx.base.model.GameItem;
-import com.cx.base.path.PathUtils;
+import com.cx.base.util.PathUtils;
 import com.cx.base.services.CXUpdateDialogService;
 import com.cx.base.widgets.BaseDialog;
 import com.cx.base.widgets.GameGridDialog;
@@ -49,7 +49,7 @@ import com.cx.huanji.ui.widget.ConfirmDialogBuilder;
 import com.cx.huanji.ui.widget.DragLayout;
 import com.cx.huanji.upload.UploadManager;
 import com.cx.huanji.util.StringUtils;
-import com.cx.huanji.util.TextStyleHelper;
+import com.cx.huanji.utils.TextStyleHelper;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudBackupListener;
 import com.cx.launcher.cloud.model.CloudBackupInfo;
@@ -65,9 +65,9 @@ import com.cx.module.launcher.util.ImageUtils;
 import com.cx.tidy.view.ViewHelper;
 import com.cx.tools.log.EventTracker;
 import com.cx.tools.log.Logger;
+import com.cx.tools.net.NetworkUtil;
 import com.cx.tools.util.ChannelUtil;
 import com.cx.tools.util.MessageNotifier;
-import com.cx.tools.util.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,14 +91,14 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
     // start up a tab index
     private final int startTab = TAB_MERGE;
     // current tab index
-    private int tabIndex = 0;
+    int tabIndex = 0;
     boolean fromMyPhone;// 是否从我的手机进入
 
     private boolean isMainHuanji = true; //是否首页换机
 
     private HuanjiDataManager transferService;
     /********************** 云备份相关及双击退出的变量 **********************/
-    private CircleImageView avatarView;
+    CircleImageView avatarView;
     private TextView cloudBackupTitle;
     private TextView backupHint;
 
@@ -132,7 +132,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
     PopupWindow moreMenuWindow;
 
 
-    private void showMoreMenu(View view) {
+    void showMoreMenu(View view) {
         // The menu is built on first use and then reused. Views hidden or shown here reflect the
         // channel, the config switch and fromMyPhone as they were at that first call.
         if (moreMenuWindow == null) {
@@ -145,7 +145,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
                 viewMenu.findViewById(IdRes.more_item_shortcut).setVisibility(View.GONE);
             }
             // 当采集切换打开的时候才显示任务采集按钮
-            if (ConfigHelper.isMenuSwitchOn(mContext, "menu_questCollect_on")) {
+            if (ConfigHelper.getSwitch(mContext, "menu_questCollect_on")) {
                 viewMenu.findViewById(IdRes.quest_collect_parent).setVisibility(View.VISIBLE);
             }
 
@@ -196,7 +196,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
 
         }
         moreMenuWindow.showAsDropDown(view, 0, -menuOffsetY);
-        EventTracker.trackEvent("page-begin", "page", "main-menu");
+        EventTracker.track("page-begin", "page", "main-menu");
     }
 
 
@@ -314,8 +314,8 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
     private TextView huanjiHintPoint;
     private View tabTidyHintPoint;
 
-    private static final int TAB_MERGE = 1;
-    private static final int TAB_HUANJI = 0;
+    static final int TAB_MERGE = 1;
+    static final int TAB_HUANJI = 0;
 
     /**
      * 初始化view
@@ -339,7 +339,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         tidyHintPoint = findViewById(IdRes.tidy_hint_point);
         tabTidyHintPoint = findViewById(IdRes.tab_tidy_hint_point);
         // The device-value entry is shown only when the "on" config switch is set.
-        if (ConfigHelper.isOn(this, "on")) {
+        if (ConfigHelper.getSwitch(this, "on")) {
             deviceValueItem.setVisibility(View.VISIBLE);
         } else {
             deviceValueItem.setVisibility(View.GONE);
@@ -381,16 +381,16 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
     private final View.OnClickListener viewClickListener = new ViewClickListener(this);
 
     private void initHuanjiFragment() {
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         huanjiFragment = HuanjiFragment.newInstance("");
         huanjiFragment.setListener(this);
-        fragmentTransaction.a(IdRes.main_frame, huanjiFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(IdRes.main_frame, huanjiFragment);
+        fragmentTransaction.commit();
     }
 
     final void showHuanjiTab() {
-        EventTracker.trackEvent("click-event", "type", "fragment-huanji");
-        FragmentTransaction fragmentTransaction = f().a();
+        EventTracker.track("click-event", "type", "fragment-huanji");
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The confirm dialog is only created here, not shown.
         createMyDialog(1);
         tabIndex = TAB_HUANJI;
@@ -402,20 +402,20 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         if (huanjiFragment == null) {
             huanjiFragment = HuanjiFragment.newInstance("");
             huanjiFragment.setListener(MainActivity.this);
-            fragmentTransaction.b(IdRes.main_frame, huanjiFragment);
-            fragmentTransaction.a();
-        } else if (huanjiFragment.n()) {
-            fragmentTransaction.b(tidyFragment);
-            fragmentTransaction.c(huanjiFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(IdRes.main_frame, huanjiFragment);
+            fragmentTransaction.commit();
+        } else if (huanjiFragment.isHidden()) {
+            fragmentTransaction.hide(tidyFragment);
+            fragmentTransaction.show(huanjiFragment);
+            fragmentTransaction.commit();
         } else {
             Logger.info(pageName, "huanjifragment no to commit.");
         }
     }
 
     final void showMergeTab() {
-        EventTracker.trackEvent("click-event", "type", "fragment-merge");
-        FragmentTransaction fragmentTransaction = f().a();
+        EventTracker.track("click-event", "type", "fragment-merge");
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         tabIndex = TAB_MERGE;
         huanjiItem.setVisibility(View.VISIBLE);
         tidyItem.setVisibility(View.GONE);
@@ -425,15 +425,15 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         if (tidyFragment == null) {
             tidyFragment = TidyFragment.newInstance(getIntent().getIntExtra("intent_jump", -1));
         }
-        if (!tidyFragment.m()) {
-            fragmentTransaction.b(huanjiFragment);
-            fragmentTransaction.a(IdRes.main_frame, tidyFragment);
-            fragmentTransaction.a();
+        if (!tidyFragment.isAdded()) {
+            fragmentTransaction.hide(huanjiFragment);
+            fragmentTransaction.add(IdRes.main_frame, tidyFragment);
+            fragmentTransaction.commit();
         } else {
             Logger.info(pageName, "mergefragment no to commit.");
-            fragmentTransaction.b(huanjiFragment);
-            fragmentTransaction.c(tidyFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.hide(huanjiFragment);
+            fragmentTransaction.show(tidyFragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -1,5 +1,9 @@
 package com.cx.tools.net;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.cx.base.util.DigestUtil;
 import com.cx.tools.log.Logger;
 
@@ -8,6 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class NetworkUtil {
+	public static boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
 	/** POSTs a JSON body; the answer's body, or null when the server can't be reached or refuses. */
 	public static String post(String url, String json) {
 		HttpURLConnection conn = null;

@@ -1,10 +1,28 @@
 package com.cx.tools.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.Toast;
 
+/** Short notices, and the app's small saved values (the preferences file "cx_prefs"). */
 public final class MessageNotifier {
 	public static void show(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static Boolean getBoolean(Context context, String key, Boolean defValue) {
+		return prefs(context).getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(Context context, String key, boolean value) {
+		prefs(context).edit().putBoolean(key, value).apply();
+	}
+
+	public static void putString(Context context, String key, String value) {
+		prefs(context).edit().putString(key, value).apply();
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("cx_prefs", Context.MODE_PRIVATE);
 	}
 }

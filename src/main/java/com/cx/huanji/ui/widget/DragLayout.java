@@ -3,9 +3,9 @@ package com.cx.huanji.ui.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.support.v4.d.ad;
-import android.support.v4.d.ag;
-import android.support.v4.view.bb;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cx.huanji.DrawableRes;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Child 0 must be the left RelativeLayout and the last child the MyRelativeLayout. When hasShadow
@@ -22,7 +23,7 @@ import com.cx.huanji.DrawableRes;
  */
 public class DragLayout extends FrameLayout {
 
-    private ad dragHelper;
+    private ViewDragHelper dragHelper;
     MyRelativeLayout mainLayout;
     int dragRange;
     int leftWidth;
@@ -35,12 +36,12 @@ public class DragLayout extends FrameLayout {
     int dragOffset;
     boolean hasShadow = true;
     private DragListener dragListener;
-    private android.support.v4.view.n gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     /**
      * 状态
      */
     private DragStatus status = DragStatus.Close;
-    private ag dragCallback = new DragHelperCallback(this);
+    private ViewDragHelper.Callback dragCallback = new DragHelperCallback(this);
     private Context context;
 
     public DragLayout(Context context) {
@@ -56,8 +57,8 @@ public class DragLayout extends FrameLayout {
 
     public DragLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        gestureDetector = new android.support.v4.view.n(context, new GestureCallback(this));
-        dragHelper = ad.a(this, dragCallback);
+        gestureDetector = new GestureDetectorCompat(context, new GestureCallback(this));
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     /**
@@ -65,18 +66,18 @@ public class DragLayout extends FrameLayout {
      */
     private void applyDragFraction(float f) {
         float scale = 1 - 0.2f * f;
-        com.d.c.a_2.b(mainLayout, scale);
-        com.d.c.a_2.c(mainLayout, scale);
-        com.d.c.a_2.d(leftLayout, -leftLayout.getWidth() / 2.3f + leftLayout.getWidth() / 2.3f * f);
-        com.d.c.a_2.b(leftLayout, 0.5f + 0.5f * f);
-        com.d.c.a_2.c(leftLayout, 0.5f + 0.5f * f);
-        com.d.c.a_2.a(leftLayout, f);
+        ViewHelper.setScaleX(mainLayout, scale);
+        ViewHelper.setScaleY(mainLayout, scale);
+        ViewHelper.setTranslationX(leftLayout, -leftLayout.getWidth() / 2.3f + leftLayout.getWidth() / 2.3f * f);
+        ViewHelper.setScaleX(leftLayout, 0.5f + 0.5f * f);
+        ViewHelper.setScaleY(leftLayout, 0.5f + 0.5f * f);
+        ViewHelper.setAlpha(leftLayout, f);
 
         //如果主界面有阴影
         if (hasShadow) {
             // At f = 1 these come to 1.4 × 0.8 × 0.88 ≈ 0.986 and 1.85 × 0.8 × 0.88 ≈ 1.302.
-            com.d.c.a_2.b(shadowView, 1.4f * scale * (1 - f * 0.12f));
-            com.d.c.a_2.c(shadowView, 1.85f * scale * (1 - f * 0.12f));
+            ViewHelper.setScaleX(shadowView, 1.4f * scale * (1 - f * 0.12f));
+            ViewHelper.setScaleY(shadowView, 1.85f * scale * (1 - f * 0.12f));
         }
 
 
@@ -112,7 +113,7 @@ public class DragLayout extends FrameLayout {
     /**
      * 执行拖动操作
      */
-    private void dispatchDragProgress(int dragOffset) {
+    void dispatchDragProgress(int dragOffset) {
         // Without a listener, not even the visual update runs.
         if (dragListener == null)
             return;
@@ -143,8 +144,8 @@ public class DragLayout extends FrameLayout {
      */
     public void open(boolean isSmooth) {
         if (isSmooth) {
-            if (dragHelper.a(mainLayout, dragRange, 0))
-                bb.b(this);
+            if (dragHelper.smoothSlideViewTo(mainLayout, dragRange, 0))
+                ViewCompat.postInvalidateOnAnimation(this);
         } else {
             mainLayout.layout(dragRange, 0, dragRange * 2, height);// 重新布局
             dispatchDragProgress(dragRange);
@@ -160,8 +161,8 @@ public class DragLayout extends FrameLayout {
      */
     public void close(boolean isSmooth) {
         if (isSmooth) {
-            if (dragHelper.a(mainLayout, 0, 0))
-                bb.b(this);
+            if (dragHelper.smoothSlideViewTo(mainLayout, 0, 0))
+                ViewCompat.postInvalidateOnAnimation(this);
         } else {
             mainLayout.layout(0, 0, leftWidth, height);// 重新布局
             dispatchDragProgress(0);
@@ -175,8 +176,8 @@ public class DragLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
-            bb.b(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -239,7 +240,7 @@ public class DragLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // && short-circuits, so gestureDetector sees the event only when dragHelper returned true.
-        return dragHelper.a(ev) && gestureDetector.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
     }
 
     /**
@@ -273,7 +274,7 @@ public class DragLayout extends FrameLayout {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            dragHelper.b(event);
+            dragHelper.processTouchEvent(event);
             return false;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,23 @@
+package com.cx.base.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+/** 存储根目录：SD 卡可用时用 SD 卡，否则用应用自己的目录 */
+public final class PathUtils {
+	private static String rootPath;
+
+	public static void init(Context context) {
+		getRootPath(context);
+	}
+
+	public static synchronized String getRootPath(Context context) {
+		if (rootPath == null) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+				rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			else
+				rootPath = context.getFilesDir().getAbsolutePath();
+		}
+		return rootPath;
+	}
+}

@@ -1,0 +1,5 @@
+package com.cx.huanji;
+
+public final class ColorRes {
+	public static final int transparent = R.color.transparent;
+}

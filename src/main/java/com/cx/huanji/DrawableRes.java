@@ -1,0 +1,7 @@
+package com.cx.huanji;
+
+public final class DrawableRes {
+	public static final int pic_translucent_triangle = R.drawable.pic_translucent_triangle;
+	public static final int shadow = R.drawable.shadow;
+	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
+}

@@ -1,0 +1,40 @@
+package com.cx.huanji;
+
+public final class IdRes {
+	public static final int bar_more_button = R.id.bar_more_button;
+	public static final int business_parent = R.id.business_parent;
+	public static final int head_title_txt = R.id.head_title_txt;
+	public static final int hj_hint_point = R.id.hj_hint_point;
+	public static final int iFrChecek = R.id.iFrChecek;
+	public static final int iImCheck = R.id.iImCheck;
+	public static final int iTxSure = R.id.iTxSure;
+	public static final int id_menu = R.id.id_menu;
+	public static final int im_back = R.id.im_back;
+	public static final int iv_tou = R.id.iv_tou;
+	public static final int main_frame = R.id.main_frame;
+	public static final int more_item_about = R.id.more_item_about;
+	public static final int more_item_business = R.id.more_item_business;
+	public static final int more_item_devicevalue = R.id.more_item_devicevalue;
+	public static final int more_item_downloadtask = R.id.more_item_downloadtask;
+	public static final int more_item_erweima = R.id.more_item_erweima;
+	public static final int more_item_record = R.id.more_item_record;
+	public static final int more_item_seting = R.id.more_item_seting;
+	public static final int more_item_shortcut = R.id.more_item_shortcut;
+	public static final int quest_collect = R.id.quest_collect;
+	public static final int quest_collect_parent = R.id.quest_collect_parent;
+	public static final int rl_item_devicevalue = R.id.rl_item_devicevalue;
+	public static final int rl_item_hj = R.id.rl_item_hj;
+	public static final int rl_item_invite_installation = R.id.rl_item_invite_installation;
+	public static final int rl_item_photo = R.id.rl_item_photo;
+	public static final int rl_item_received_application = R.id.rl_item_received_application;
+	public static final int rl_item_record = R.id.rl_item_record;
+	public static final int rl_item_tidy = R.id.rl_item_tidy;
+	public static final int tab_btn_layout = R.id.tab_btn_layout;
+	public static final int tab_subscript = R.id.tab_subscript;
+	public static final int tab_subscript_txt = R.id.tab_subscript_txt;
+	public static final int tab_tidy_hint_point = R.id.tab_tidy_hint_point;
+	public static final int tidy_hint_point = R.id.tidy_hint_point;
+	public static final int tv_backup_hint = R.id.tv_backup_hint;
+	public static final int tv_ch_backup = R.id.tv_ch_backup;
+	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
+}

@@ -1,0 +1,33 @@
+package com.cx.huanji.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cx.huanji.R;
+
+/**
+ * 首页的换机页：我是旧手机（发送）、我是新手机（接收）。两个入口在换机界面进入构建时接上。
+ */
+public class HuanjiFragment extends Fragment {
+	HuanjiFragmentListener listener;
+
+	public static HuanjiFragment newInstance(String param) {
+		HuanjiFragment fragment = new HuanjiFragment();
+		Bundle args = new Bundle();
+		args.putString("param", param);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public void setListener(HuanjiFragmentListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_huanji, container, false);
+	}
+}

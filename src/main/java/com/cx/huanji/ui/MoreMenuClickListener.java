@@ -1,0 +1,19 @@
+package com.cx.huanji.ui;
+
+import android.view.View;
+
+/**
+ * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、二维码、下载管理……）进入构建时在这里接上。
+ */
+class MoreMenuClickListener implements View.OnClickListener {
+	private final MainActivity activity;
+
+	MoreMenuClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.moreMenuWindow.dismiss();
+	}
+}

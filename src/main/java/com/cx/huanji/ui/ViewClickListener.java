@@ -1,0 +1,39 @@
+package com.cx.huanji.ui;
+
+import android.view.View;
+
+import com.cx.huanji.IdRes;
+
+/**
+ * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签。
+ * 其余菜单项（云备份、换机记录、相册、估价、接收的应用、邀请装机）在各自界面进入构建时接上。
+ */
+class ViewClickListener implements View.OnClickListener {
+	private final MainActivity activity;
+
+	ViewClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case IdRes.bar_more_button:
+				activity.showMoreMenu(v);
+				break;
+			case IdRes.iv_tou:
+				activity.dragLayout.open();
+				break;
+			case IdRes.rl_item_tidy:
+				activity.dragLayout.close();
+				activity.showMergeTab();
+				break;
+			case IdRes.rl_item_hj:
+				activity.dragLayout.close();
+				activity.showHuanjiTab();
+				break;
+			default:
+				break;
+		}
+	}
+}

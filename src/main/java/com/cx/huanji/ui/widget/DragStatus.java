@@ -1,0 +1,5 @@
+package com.cx.huanji.ui.widget;
+
+public enum DragStatus {
+	Drag, Open, Close
+}
