@@ -6,17 +6,17 @@ import com.cx.tools.log.EventTracker;
 
 /** Base of the app's services: reports each service's start and end like CXActivity does for pages. */
 public abstract class CXService extends Service {
-	public final String serviceName = getClass().getSimpleName();
+	protected final String tag = getClass().getSimpleName();
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		EventTracker.track("service-begin", "service", serviceName);
+		EventTracker.track("service-begin", "service", tag);
 	}
 
 	@Override
 	public void onDestroy() {
-		EventTracker.track("service-end", "service", serviceName);
+		EventTracker.track("service-end", "service", tag);
 		super.onDestroy();
 	}
 }

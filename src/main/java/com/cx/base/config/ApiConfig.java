@@ -7,6 +7,7 @@ import com.cx.huanji.R;
 public final class ApiConfig {
 	/** The base URL of the app's servers; res/values/config.xml server_base_url unless set. */
 	public static String baseUrl;
+	public static final String UPDATE_URL = "update";
 
 	public static String url(String path) {
 		if (baseUrl == null)

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.cx.base.CXService;
 import com.cx.base.R;
-import com.cx.tools.util.NetworkUtil;
+import com.cx.tools.net.NetworkUtil;
 
 import java.io.File;
 
@@ -50,12 +50,12 @@ public class CXUpdateApkService extends CXService {
 		Intent intent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-		notification.setLatestEventInfo(this, getString(R.string.downloadfail),getString(R.string.tryAgain), contentIntent);
+		setLatestEventInfo(notification, getString(R.string.downloadfail),getString(R.string.tryAgain), contentIntent);
 		notificationManager.notify(notificationId, notification);
 
 	}
 
-	private void updateProgress(int progress) {
+	void updateProgress(int progress) {
 		if (notificationManager == null)
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notification == null) {
@@ -81,11 +81,11 @@ public class CXUpdateApkService extends CXService {
 					progress, false);
 			notification.contentView.setTextViewText(R.id.down_tx, progress
 					+ "%");
-			notificationManager.notify(notificationId, notification);
 		}
+		notificationManager.notify(notificationId, notification);
 	}
 
-	private void showInstallNotification(File file) {
+	void showInstallNotification(File file) {
 		if (notificationManager == null)
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -106,11 +106,18 @@ public class CXUpdateApkService extends CXService {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				intent, 0);
 
-		notification.setLatestEventInfo(this, getString(R.string.downloadDone),
+		setLatestEventInfo(notification, getString(R.string.downloadDone),
 				getString(R.string.setUp), contentIntent);
 		notificationManager.notify(notificationId, notification);
 
 		installApk(file);
+	}
+
+	/** Notification.setLatestEventInfo is gone from the SDK: the same title, text and intent. */
+	private static void setLatestEventInfo(Notification n, CharSequence title, CharSequence text, PendingIntent intent) {
+		n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		n.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		n.contentIntent = intent;
 	}
 
 	/**

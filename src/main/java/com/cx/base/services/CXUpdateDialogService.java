@@ -62,7 +62,7 @@ public class CXUpdateDialogService extends CXService {
 
 		updateRequester.init(context);
 		String params = updateRequester.buildParams(paramNames, ChannelUtil.getPackageVersionCode(this,getPackageName()) + "", channel, UserConfig.userId,context.getPackageName());
-		String requestURL = ApiConfig.UPDATE_URL + params;
+		String requestURL = ApiConfig.url(ApiConfig.UPDATE_URL + params);
 		updateRequester.request(requestURL, downloadCallback, errorListener);
 	}
 	

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cx.huanji.config.ConfigStore;
+import com.cx.base.util.PreferenceStore;
 import com.cx.tools.log.Logger;
 import com.cx.tools.net.NetworkUtil;
 
@@ -35,7 +35,7 @@ public class PowerAndNetConnectConnectionReceiver extends BroadcastReceiver {
 				powerConnected = true;
 			}
 			
-			ConfigStore instance = ConfigStore.getInstance(context
+			PreferenceStore instance = PreferenceStore.getInstance(context
 					.getApplicationContext());
 			int downConfig = instance.getInt(
 					"itcast", "down", 1);

@@ -25,8 +25,12 @@ public final class ChannelUtil {
 	}
 
 	public static int getVersionCode(Context context) {
+		return getPackageVersionCode(context, context.getPackageName());
+	}
+
+	public static int getPackageVersionCode(Context context, String packageName) {
 		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+			return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			return -1;
 		}

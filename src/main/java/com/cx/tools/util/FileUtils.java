@@ -1,0 +1,15 @@
+package com.cx.tools.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public final class FileUtils {
+	/** The app's download folder on the shared storage (the installer must read the files), ending in "/". */
+	public static String getDownloadDir(Context context) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "huanji/download");
+		dir.mkdirs();
+		return dir.getAbsolutePath() + "/";
+	}
+}

@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the obfuscated HTTP helper (the helper is not served): a real download over HTTP on its own
+ * thread, reporting progress, the file or the failure on the main thread.
+ */
+package com.c.a;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.c.a.d.RequestCallBack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class c_2 {
+	private final Handler main = new Handler(Looper.getMainLooper());
+
+	/** Downloads url into the file at target. */
+	public com.c.a.d.c_2 a(final String url, final String target, final RequestCallBack<File> callback) {
+		final com.c.a.d.c_2 handle = new com.c.a.d.c_2();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				File file = new File(target);
+				try {
+					download(url, file, handle, callback);
+					if (handle.isCancelled())
+						throw new IOException("cancelled");
+					post(callback, file, null);
+				} catch (IOException e) {
+					file.delete();
+					post(callback, null, e);
+				}
+			}
+		}, "download").start();
+		return handle;
+	}
+
+	private void download(String url, File file, com.c.a.d.c_2 handle, final RequestCallBack<File> callback)
+			throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+			final long total = conn.getContentLength();
+			file.getParentFile().mkdirs();
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buf = new byte[8192];
+				long done = 0;
+				for (int n; !handle.isCancelled() && (n = in.read(buf)) != -1;) {
+					out.write(buf, 0, n);
+					done += n;
+					final long current = done;
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onLoading(total, current);
+						}
+					});
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	private void post(final RequestCallBack<File> callback, final File file, final Exception error) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				if (error == null)
+					callback.onSuccess(file);
+				else
+					callback.onFailure(error);
+			}
+		});
+	}
+}
