@@ -41,7 +41,8 @@ public class UpdateTest {
 		app = RuntimeEnvironment.getApplication();
 		server = new StubServer(0).start();
 		server.data = Files.createTempDirectory("update").toFile();
-		Files.write(new File(server.data, "new.apk").toPath(), "apk-bytes".getBytes());
+		new File(server.data, "files").mkdir();
+		Files.write(new File(server.data, "files/new.apk").toPath(), "apk-bytes".getBytes());
 		ApiConfig.baseUrl = server.url();
 		while (shadowOf(app).getNextStartedService() != null)
 			;
@@ -54,7 +55,7 @@ public class UpdateTest {
 
 	private void hold(int versionCode) throws Exception {
 		Files.write(new File(server.data, "update.json").toPath(), ("{\"versionCode\":" + versionCode
-				+ ",\"tips\":\"修复问题\",\"forced\":false,\"install\":false,\"apk\":\"new.apk\"}").getBytes("UTF-8"));
+				+ ",\"tips\":\"修复问题\",\"forced\":false,\"install\":false,\"url\":\"{base}files/new.apk\"}").getBytes("UTF-8"));
 	}
 
 	@Test
