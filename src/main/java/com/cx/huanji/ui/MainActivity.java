@@ -444,7 +444,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         // The splash is shown only when the network is connected. It is also skipped when the head
         // switch is off and the choose-first flag is true. With the switch on, the flag has no
         // effect.
-        if (!NetworkUtil.isConnected(mContext) || (!ConfigHelper.getSwitch(mContext, "game_push_head_switch")
+        if (!NetworkUtil.isNetworkAvailable(mContext) || (!ConfigHelper.getSwitch(mContext, "game_push_head_switch")
                 && gameSplashChooseFirst)) {
             return false;
         } else {

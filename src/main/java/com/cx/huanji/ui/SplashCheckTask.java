@@ -15,6 +15,6 @@ class SplashCheckTask extends Thread {
 
 	@Override
 	public void run() {
-		EventTracker.track("app-start", "net", NetworkUtil.isConnected(context) ? "1" : "0");
+		EventTracker.track("app-start", "net", NetworkUtil.isNetworkAvailable(context) ? "1" : "0");
 	}
 }
