@@ -114,9 +114,9 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 				cmb.setText("123456789".trim());
 			}
 			ToastUtil.show(context5, StringRes.about_copy);
-			EventTracker.trackEvent("click-event", "type", "about-qq");
+			EventTracker.track("click-event", "type", "about-qq");
 		} else if (v.getId() == IdRes.weibo) {
-			EventTracker.trackEvent("click-event", "type", "about-weibo");
+			EventTracker.track("click-event", "type", "about-weibo");
 			// A missing browser or any other start failure is ignored without feedback.
 			try {
 				String url = "http://weibo.com/u/1234567890";
@@ -143,18 +143,18 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 			} catch (ActivityNotFoundException e) {
 				ToastUtil.show(context5, StringRes.about_shichang);
 			}
-			EventTracker.trackEvent("click-event", "type", "about-score");
+			EventTracker.track("click-event", "type", "about-score");
 			MobclickAgent.onEvent(context5, "click_score");
 
 		} else if (v.getId() == IdRes.ly_about_click_common_problems) {
 			intent5.setClass(context5, FAQActivity.class);
 			context5.startActivity(intent5);
-			EventTracker.trackEvent("click-event", "type", "about-problems");
+			EventTracker.track("click-event", "type", "about-problems");
 			MobclickAgent.onEvent(context5, "click_qa");
 		} else if (v.getId() == IdRes.ly_about_click_feedback) {
 			intent5.setClass(context5, FeedBackActivity.class);
 			context5.startActivity(intent5);
-			EventTracker.trackEvent("click-event", "type", "about-feedback");
+			EventTracker.track("click-event", "type", "about-feedback");
 			MobclickAgent.onEvent(context5, "click_feedback");
 		} else if (v.getId() == IdRes.ly_about_click_check_update) {
 			long mSysTimeMillions = System.currentTimeMillis();
@@ -168,7 +168,7 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 			startUpdateAnimation();
 			UmengUpdateAgent.forceUpdate(context5);
 			UmengUpdateAgent.setUpdateListener(updateListener);
-			EventTracker.trackEvent("click-event", "type", "about-checkupdate");
+			EventTracker.track("click-event", "type", "about-checkupdate");
 			MobclickAgent.onEvent(context5, "click_about");
 		} else if (v.getId() == IdRes.weixin_service_no) {
 			if (sdkVersion <= 10) {
@@ -180,7 +180,7 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 			}
 
 			ToastUtil.show(context5, StringRes.about_copy_weixin);
-			EventTracker.trackEvent("click-event", "type", "about-weixin-ser-number");
+			EventTracker.track("click-event", "type", "about-weixin-ser-number");
 		} else if (v.getId() == IdRes.weixin_subscribe_no) {
 			if (sdkVersion <= 10) {
 				ClipboardManager cmb = (ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
@@ -190,7 +190,7 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 				cmb.setText("samplesubscribe".trim());
 			}
 			ToastUtil.show(context5, StringRes.about_copy_weixin);
-			EventTracker.trackEvent("click-event", "type", "about-weixin-sub-number");
+			EventTracker.track("click-event", "type", "about-weixin-sub-number");
 		}
 
 	}

@@ -68,7 +68,7 @@ public class BusinessActivity extends CXActivity implements AbsListView.OnScroll
 		// The end X is moved left by 30% of the source width. For example, width 100, source x 40
 		// and target x 500 give 500 - 30 - 40 = 430.
 		int tranlX = endLocation[0] - (int)(view.getWidth()*0.3f) - location[0];
-		Logger.log(pageName,"end x-->"+endLocation[0]+"end y--->"+endLocation[1]);
+		Logger.debug(pageName,"end x-->"+endLocation[0]+"end y--->"+endLocation[1]);
 		//1. translate X Axis 
 		TranslateAnimation translateX = new TranslateAnimation(
 				Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, tranlX,
@@ -253,7 +253,7 @@ public class BusinessActivity extends CXActivity implements AbsListView.OnScroll
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		Logger.log(pageName, "onDestroy()");
+		Logger.debug(pageName, "onDestroy()");
 		appAdapter.release();
 	}
 
@@ -313,9 +313,9 @@ public class BusinessActivity extends CXActivity implements AbsListView.OnScroll
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		Logger.log(pageName, "getChildCount()="+appList.getChildCount());
-		Logger.log(pageName, "getFirstVisiblePosition()="+appList.getFirstVisiblePosition());
-		Logger.log(pageName, "getLastVisiblePosition()="+appList.getLastVisiblePosition());
+		Logger.debug(pageName, "getChildCount()="+appList.getChildCount());
+		Logger.debug(pageName, "getFirstVisiblePosition()="+appList.getFirstVisiblePosition());
+		Logger.debug(pageName, "getLastVisiblePosition()="+appList.getLastVisiblePosition());
 		// The click is consumed, so tapping a header never expands or collapses a group.
 		return true;
 	}

@@ -182,7 +182,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 		if(null == settingTran){
 			settingTran = new SettingTransfer(this); 
 			 settingTran.getRings();
-			 Logger.log(pageName, "initSetting,SysSettingTran is created!");
+			 Logger.debug(pageName, "initSetting,SysSettingTran is created!");
 		}
 		
 		// The items are found through the activity right after addHeaderView, since ListView also
@@ -228,7 +228,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 					totalSize += tranFileInfos.get(i).getSize();
 				}
 			} else {
-				Logger.log(pageName, "onClick,tranFileInfos--null");
+				Logger.debug(pageName, "onClick,tranFileInfos--null");
 			}
 		}
 	}
@@ -311,7 +311,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 			setSelectedAll = (setCount == settingTran.itemCount);
 			// The app list follows the same checked state as the settings.
 			adapter.setAllChecked(checked);
-			Logger.log(
+			Logger.debug(
 					pageName,
 					"ch_cb_all selCount="
 							+ selectedCount + ", selAll="

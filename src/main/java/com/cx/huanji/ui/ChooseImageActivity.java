@@ -47,7 +47,7 @@ import com.cx.huanji.ui.widget.DialogBuilder;
 import com.cx.huanji.ui.widget.DialogBuilderBase;
 import com.cx.module.data.model.ImageItem;
 import com.cx.module.launcher.util.PathUtil;
-import com.cx.tools.event.EventTracker;
+import com.cx.tools.log.EventTracker;
 
 import java.util.HashMap;
 import java.util.List;

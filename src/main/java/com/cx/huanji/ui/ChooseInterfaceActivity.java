@@ -26,8 +26,8 @@ import com.cx.huanji.tel.data.store.SmsStore;
 import com.cx.huanji.ui.adapter.ChooseAdapter;
 import com.cx.module.huanji.HuanjiDataManager;
 import com.cx.module.launcher.util.ToastUtil;
-import com.cx.tools.util.EventTracker;
-import com.cx.tools.util.Logger;
+import com.cx.tools.log.EventTracker;
+import com.cx.tools.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

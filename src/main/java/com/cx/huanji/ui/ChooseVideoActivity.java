@@ -425,7 +425,7 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
 
     protected void hideLoading() {
         // Records the page-loadFinished event each time loading ends.
-        EventTracker.onEvent("page-loadFinished", "page", ChooseVideoActivity.class.getSimpleName());
+        EventTracker.track("page-loadFinished", "page", ChooseVideoActivity.class.getSimpleName());
         loadingView.clearAnimation();
         loadingView.setVisibility(View.GONE);
     }

@@ -301,7 +301,7 @@ public class CoalitionContactsActivity extends CXActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		
-		EventTracker.onEvent("click-event", "type", "contact_merge_cancel");
+		EventTracker.track("click-event", "type", "contact_merge_cancel");
 		finish();
 	}
 

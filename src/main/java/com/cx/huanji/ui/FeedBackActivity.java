@@ -59,7 +59,7 @@ public class FeedBackActivity extends CXActivity implements View.OnClickListener
         if (id == IdRes.back_btn_goback) {
             finish();
         } else if (id == IdRes.feedback_submit) {
-            EventTracker.onEvent("click-event", "type",
+            EventTracker.track("click-event", "type",
                     "feedback-submit");
             // The empty check runs first, then the 10-character minimum. Only input that passes
             // both is sent.
@@ -71,7 +71,7 @@ public class FeedBackActivity extends CXActivity implements View.OnClickListener
                 ToastUtil.show(context6,
                         StringRes.feedback_content);
             } else {
-                EventTracker.onEvent("click-event", "type",
+                EventTracker.track("click-event", "type",
                         "feedback-submitfinished");
                 Conversation defaultConverstion = feedbackAgent
                         .getDefaultConversation();

@@ -40,7 +40,7 @@ import com.cx.huanji.ui.adapter.DocRecommendCallback;
 import com.cx.huanji.ui.adapter.RecommendAdapter;
 import com.cx.huanji.ui.widget.DialogBuilder;
 import com.cx.module.launcher.util.ToastUtil;
-import com.cx.tools.event.EventTracker;
+import com.cx.tools.log.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class MyMedioDocActivity extends CXActivity implements View.OnClickListen
         // offset of -20.
         menuPopup.showAsDropDown(v, 0, -triangleHeight);
 
-        EventTracker.trackEvent("page-begin","page","main-menu");
+        EventTracker.track("page-begin","page","main-menu");
     }
 
     /**

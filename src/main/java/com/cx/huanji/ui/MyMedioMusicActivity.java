@@ -38,7 +38,7 @@ import com.cx.huanji.ui.adapter.ChAppListener;
 import com.cx.huanji.ui.adapter.MusicListAdapter;
 import com.cx.huanji.ui.widget.DialogBuilder;
 import com.cx.module.launcher.util.ToastUtil;
-import com.cx.tools.event.EventTracker;
+import com.cx.tools.log.EventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class MyMedioMusicActivity extends CXActivity implements View.OnClickList
         // Shifts the popup up by the triangle drawable's height.
         menuPopup.showAsDropDown(v, 0, -triangleHeight);
 
-        EventTracker.trackEvent("page-begin","page","main-menu");
+        EventTracker.track("page-begin","page","main-menu");
     }
 
     /**

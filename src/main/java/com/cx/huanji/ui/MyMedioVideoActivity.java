@@ -172,7 +172,7 @@ public class MyMedioVideoActivity extends CXActivity implements View.OnClickList
 		// The negative offset lifts the popup by the triangle drawable's height so the arrow sits
 		// over the anchor.
 		menuPopup.showAsDropDown(outsideView, 0, -triangleHeight);
-		EventTracker.onEvent("page-begin", "page", "main-menu");
+		EventTracker.track("page-begin", "page", "main-menu");
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class ReceiveHelpActivity extends CXFragmentActivity implements
 		if (id == IdRes.btn_goback) {
 			finish();
 		} else if (id == IdRes.installHelp) {
-			EventTracker.onEvent("click-event", "type", "install_help");
+			EventTracker.track("click-event", "type", "install_help");
 			if (helpContent.getVisibility() == View.VISIBLE) {
 				helpContent.setVisibility(View.GONE);
 				helpIcon.setImageResource(DrawableRes.j_install_help_down);

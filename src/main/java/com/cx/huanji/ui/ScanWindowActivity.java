@@ -14,7 +14,7 @@ import com.cx.base.util.QrCodeUtil;
 import com.cx.huanji.R;
 import com.cx.huanji.Urls;
 import com.cx.huanji.util.AnimationHelper;
-import com.cx.tools.util.Logger;
+import com.cx.tools.log.Logger;
 
 /**
  * Package names containing "tidy" switch the prompt text, the help link and the QR target to their

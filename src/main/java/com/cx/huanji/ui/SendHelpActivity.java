@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cx.base.CXFragmentActivity;
 import com.cx.huanji.R;
-import com.cx.tools.util.EventTracker;
+import com.cx.tools.log.EventTracker;
 
 public class SendHelpActivity extends CXFragmentActivity implements View.OnClickListener{
 
@@ -62,7 +62,7 @@ public class SendHelpActivity extends CXFragmentActivity implements View.OnClick
 		else if(v.getId() == R.id.installHelp)
 		{
 			// Logged on both expand and collapse.
-			EventTracker.trackEvent("click-event","type", "install_help");
+			EventTracker.track("click-event","type", "install_help");
 			if(helpContent.getVisibility() == View.VISIBLE)
 			{
 				helpContent.setVisibility(View.GONE);

@@ -64,8 +64,8 @@ import com.cx.module.huanji.HuanjiDataManager;
 import com.cx.module.huanji.a.TransportTask;
 import com.cx.module.huanji.f.HuanjiHelper;
 import com.cx.module.launcher.e.ToastUtil;
-import com.cx.tools.e.EventTracker;
-import com.cx.tools.e.Logger;
+import com.cx.tools.log.EventTracker;
+import com.cx.tools.log.Logger;
 import com.cx.tools.i.FileContentReader;
 
 import java.io.File;
@@ -847,7 +847,7 @@ public class TransportActivity extends CXActivity
      * 取消传输
      */
     final void cancelTransport() {
-        EventTracker.onEvent("click-event", "type", "cancel-transport");
+        EventTracker.track("click-event", "type", "cancel-transport");
         transportManager.sendAction("finished");
         transportManager.stopTransport();
         transportManager.resetState();

@@ -313,7 +313,7 @@ public class JSlidingDrawer extends LinearLayout
 		contentView = getChildAt(1);
 		this.handleViewHeight = handleView.getMeasuredHeight();
 		Log.d(TAG, "Height:" + customHeight + ", mHandleViewHeight:" + handleViewHeight);
-		Logger.log(TAG, "endTime:" + System.currentTimeMillis());
+		Logger.debug(TAG, "endTime:" + System.currentTimeMillis());
 	}
 
 	private boolean onHandleClick()
@@ -333,7 +333,7 @@ public class JSlidingDrawer extends LinearLayout
 		boolean consumed = false;
 		boolean hasFling = false;
 
-		Logger.log(TAG, "onTouchEvent--->" + event.getAction());
+		Logger.debug(TAG, "onTouchEvent--->" + event.getAction());
 
 		if (velocityTracker == null)
 		{

@@ -113,7 +113,7 @@ public class ContactImportDataLocalActivity extends CXActivity
    */
   private void startImport() {
     this.importing = true;
-    Logger.log(this.pageName, "initData mContactList.size=" + contactList.size());
+    Logger.debug(this.pageName, "initData mContactList.size=" + contactList.size());
     this.statusView.setImageResource(getStatusIcon(1));
     this.importTask = new ImportTask(this).execute(new Void[0]);
     this.breathView.startBreathing();

@@ -97,7 +97,7 @@ public class GroupContactsRecord extends CXActivity
         lastId = call.groupId;
         if (call.action == RecordAction.DEL.getValue()) {
           this.selectedIds.add(Integer.valueOf(call.id));
-          Logger.log(this.pageName, "_id:" + call.id + ",v.number:" + call.number);
+          Logger.debug(this.pageName, "_id:" + call.id + ",v.number:" + call.number);
         }
       }
 
@@ -212,7 +212,7 @@ public class GroupContactsRecord extends CXActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    Logger.log(this.pageName, "onKeyDown.");
+    Logger.debug(this.pageName, "onKeyDown.");
     boolean result = false;
     // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back sets a result and finishes instead of using the
     // default handling.

@@ -235,7 +235,7 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        Logger.d(TAG, "firstVisibleItem=", firstVisibleItem,",visibleItemCount=",visibleItemCount,",totalItemCount=",totalItemCount);
+        Logger.debug(TAG, "firstVisibleItem=", firstVisibleItem,",visibleItemCount=",visibleItemCount,",totalItemCount=",totalItemCount);
         if (headerView != null) {
             if (totalItemCount > 0) {
                 if (headerView.getVisibility() != View.VISIBLE)

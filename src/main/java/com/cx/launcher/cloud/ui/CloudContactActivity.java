@@ -30,7 +30,7 @@ import com.cx.launcher.cloud.d.CloudDownloadListener;
 import com.cx.launcher.cloud.d.CloudDownloadTask;
 import com.cx.launcher.cloud.d.CloudTaskHandle;
 import com.cx.launcher.cloud.f.CloudCacheUtil;
-import com.cx.tools.e.Logger;
+import com.cx.tools.log.Logger;
 import com.cx.tools.i.MessageNotifier;
 
 import java.io.File;

@@ -28,7 +28,7 @@ import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.tel.ImportCallback;
 import com.cx.launcher.cloud.CloudClient;
-import com.cx.tools.e.Logger;
+import com.cx.tools.log.Logger;
 
 import java.util.ArrayList;
 

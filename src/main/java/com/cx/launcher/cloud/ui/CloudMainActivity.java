@@ -123,7 +123,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			nickName = intent.getStringExtra("nickName");
 			// The title shows a fixed string. The nickname is kept for the account menu.
 			nickNameView.setText(getString(R.string.launcher_cloud_backup));
-			Logger.i(TAG, "setUserInfo==>url:" + photoURL + ",name:" + nickName);
+			Logger.info(TAG, "setUserInfo==>url:" + photoURL + ",name:" + nickName);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			} else {
 				lastSyncTimeView.setText("--/--/--");
 			}
-			Logger.i(
+			Logger.info(
 					TAG,
 					"updateCloudDevice==>" + devices.size() + ","
 							+ devicePager.getVisibility() + "-"
@@ -560,7 +560,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				uploadProgressBar.postDelayed(new RenameCancelListener(this), 500);
 			}
 		}
-		Logger.i(TAG, "onDeviceUploadProgress,finished:" + finished
+		Logger.info(TAG, "onDeviceUploadProgress,finished:" + finished
 				+ ",failed:" + failed + ",total:" + allNum);
 	}
 
@@ -588,13 +588,13 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			refreshDeviceList();
 			hideLoading();
 			refreshView.setRefreshing(false);
-			Logger.i(TAG, "onLoadFinish() type:" + type + ",from net:"
+			Logger.info(TAG, "onLoadFinish() type:" + type + ",from net:"
 					+ fromNet);
 		} else if (type == 21) {
 			if (data != null) {
 				pendingFiles = (List) data;
 			}
-			Logger.i(TAG, "onLoadFinish() type:" + type + ",from net:"
+			Logger.info(TAG, "onLoadFinish() type:" + type + ",from net:"
 					+ fromNet);
 		}
 	}
@@ -614,7 +614,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 
 	@Override
 	public void onRequestError(int type, int code) {
-		Logger.i(TAG, "onRequestError-->" + type + ",code:" + code);
+		Logger.info(TAG, "onRequestError-->" + type + ",code:" + code);
 		hideLoading();
 		// On a failed request the views are redrawn from the current list, so devices already
 		// loaded stay visible.

@@ -72,8 +72,8 @@ import com.cx.module.launcher.e.DeviceNameResolver;
 import com.cx.module.launcher.e.LauncherItemConverter;
 import com.cx.module.launcher.e.LauncherQuery;
 import com.cx.tidy.view.ViewHelper;
-import com.cx.tools.e.EventTracker;
-import com.cx.tools.e.Logger;
+import com.cx.tools.log.EventTracker;
+import com.cx.tools.log.Logger;
 import com.cx.tools.i.MessageNotifier;
 import com.cx.tools.i.NetworkUtil;
 import com.e.a.b.g_2;
@@ -365,7 +365,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         // Each row is 40 dp high. For example, 7 items need 2 rows, giving a grid 80 dp high.
         int height = tempnum * ViewHelper.getPxForDp(getApplicationContext(), 40);
         params.height = height;
-        Logger.log(TAG,
+        Logger.debug(TAG,
                 "tempnum"
                         + (tempsize / 6 + tempsize % 6 > 0 ? 1 : 0)
                         + "ViewHelper.getPxForDp(getApplicationContext(), 50)"
@@ -505,7 +505,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             nearbyList), delay);
 
                 } catch (ClassCastException e) {
-                    Logger.log(TAG, TAG + ":类型转换出现异常====================>>>>>>??"
+                    Logger.debug(TAG, TAG + ":类型转换出现异常====================>>>>>>??"
                             + e);
                 }
                 // The nearby list is saved even when the merge threw, so the previous contents are
@@ -538,7 +538,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                     }
 
                 } catch (ClassCastException e) {
-                    Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??"
+                    Logger.debug(TAG, TAG + ":类型转换出现异常================>>>>>>??"
                             + e);
                 }
 
@@ -565,7 +565,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                         initLauncherData();
                     }
                 } catch (ClassCastException e) {
-                    Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??"
+                    Logger.debug(TAG, TAG + ":类型转换出现异常================>>>>>>??"
                             + e);
                 }
                 break;
@@ -731,7 +731,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     @Override
     public void onDesktopError(int type, int errorCode) {
-        Logger.log(TAG, "onGameDesktopErrorResponse=====mType" + type
+        Logger.debug(TAG, "onGameDesktopErrorResponse=====mType" + type
                 + "errorCode" + errorCode);
     }
 
@@ -742,7 +742,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 this.desktopInfo = (DesktopInfo) tempData;
                 bindGroupButtons();
             } catch (ClassCastException e) {
-                Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??"
+                Logger.debug(TAG, TAG + ":类型转换出现异常================>>>>>>??"
                         + e);
             }
         }
@@ -793,7 +793,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         int left = endLoc[1] - startLoc[1];
         int top = endLoc[0] - (int) (imageView.getWidth() * 0.3F)
                 - startLoc[0];
-        Logger.log(TAG, "end x-->" + endLoc[0] + "end y--->" + endLoc[1]);
+        Logger.debug(TAG, "end x-->" + endLoc[0] + "end y--->" + endLoc[1]);
         TranslateAnimation translateAnimationX = new TranslateAnimation(0.0F,
                 top, 0.0F, 0.0F);
         translateAnimationX.setInterpolator(new LinearInterpolator());
@@ -861,7 +861,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        Logger.log(TAG, TAG + "===TIME===" + System.currentTimeMillis());
+        Logger.debug(TAG, TAG + "===TIME===" + System.currentTimeMillis());
         Logger.debug(TAG, TAG + "===onCreate");
         setContentView(LayoutRes.launcher_game_activity);
         this.context12 = this;

@@ -142,7 +142,7 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
                 listView.setVisibility(View.VISIBLE);
                 noNetLayout.setVisibility(View.GONE);
             } catch (ClassCastException e) {
-                Logger.log(TAG, TAG + ":类型转换出现异常================>>>>>>??" + e);
+                Logger.debug(TAG, TAG + ":类型转换出现异常================>>>>>>??" + e);
             }
 
         }

@@ -184,17 +184,17 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
                         appInfo.setPathsAtData((ArrayList) PathUtils.parsePathList(mPathsAtData));
                         appInfo.setPathsAtSdCard((ArrayList) PathUtils.parsePathList(mPathsAtSDCard));
                         appInfo.setDescription(description);
-                        Logger.log(TAG, TAG + ":提取文件apkSize     ===" + apkSize);
-                        Logger.log(TAG, TAG + ":提取文件apkName ===" + appName);
-                        Logger.log(TAG, TAG + ":提取文件apkDownloadURL ===" + downloadUrl);
-                        Logger.log(TAG, TAG + ":提取文件versionCode ===" + versionCode);
-                        Logger.log(TAG, TAG + ":提取文件APP包名 packageName  ===" + packageName);
-                        Logger.log(TAG, TAG + ":提取进度文件的存储绝对路径 path  ===" + path);
-                        Logger.log(TAG, TAG + ":提取DATA下进度的路径 mPathsAtData  === " + mPathsAtData);
-                        Logger.log(TAG, TAG + ":提取SD卡下进度的路径 mPathsAtSDCard ===" + mPathsAtSDCard);
+                        Logger.debug(TAG, TAG + ":提取文件apkSize     ===" + apkSize);
+                        Logger.debug(TAG, TAG + ":提取文件apkName ===" + appName);
+                        Logger.debug(TAG, TAG + ":提取文件apkDownloadURL ===" + downloadUrl);
+                        Logger.debug(TAG, TAG + ":提取文件versionCode ===" + versionCode);
+                        Logger.debug(TAG, TAG + ":提取文件APP包名 packageName  ===" + packageName);
+                        Logger.debug(TAG, TAG + ":提取进度文件的存储绝对路径 path  ===" + path);
+                        Logger.debug(TAG, TAG + ":提取DATA下进度的路径 mPathsAtData  === " + mPathsAtData);
+                        Logger.debug(TAG, TAG + ":提取SD卡下进度的路径 mPathsAtSDCard ===" + mPathsAtSDCard);
 
                         Boolean result = LauncherDataStore.getInstance(context).save(appInfo);
-                        Logger.log(TAG, TAG + "===result===" + result);
+                        Logger.debug(TAG, TAG + "===result===" + result);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {
@@ -206,7 +206,7 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
             }
         }
 
-        Logger.log(TAG, TAG + ":接收报告页过来的需要检测快捷方式是否创建==============>>>>>>>>>>>>");
+        Logger.debug(TAG, TAG + ":接收报告页过来的需要检测快捷方式是否创建==============>>>>>>>>>>>>");
         // Runs after all groups are processed, even when no file was saved.
         ShortcutHelper.checkShortcut(context);
     }
@@ -258,7 +258,7 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
         //计算动画终点位置
         int reX = endLocation[0] - startLocation[0] - (int) (startImageView.getWidth() * 0.3f);
         int reY = endLocation[1] - startLocation[1];
-        Logger.log(TAG, "end x-->" + endLocation[0] + "end y--->" + endLocation[1]);
+        Logger.debug(TAG, "end x-->" + endLocation[0] + "end y--->" + endLocation[1]);
         // X moves at a steady speed while Y accelerates, which makes the copy travel along a curve
         // rather than a straight line.
         TranslateAnimation translateAnimX = new TranslateAnimation(0f, reX, 0f, 0f);

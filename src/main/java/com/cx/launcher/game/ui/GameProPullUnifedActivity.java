@@ -114,7 +114,7 @@ public class GameProPullUnifedActivity extends CXActivity implements View.OnClic
             for (AppInfo appInfo : appInfoList) {
                 File appdataFile = new File(appdata, String.format("%s-v%d.appdata", appInfo.packageName, Integer.valueOf(appInfo.versionCode)));
                 if (appInfo.status == 4 && appdataFile.exists()) {
-                    Logger.log(pageName, pageName + "===打开发送按钮===");
+                    Logger.debug(pageName, pageName + "===打开发送按钮===");
                     sendButton.setVisibility(View.VISIBLE);
                     // The first match is enough. A null or empty app list leaves the button's
                     // visibility unchanged.
@@ -172,7 +172,7 @@ public class GameProPullUnifedActivity extends CXActivity implements View.OnClic
         //计算动画终点位置
         int reX = endLocation[0] - startLocation[0] - (int) (startImageView.getWidth() * 0.3f);
         int reY = endLocation[1] - startLocation[1];
-        Logger.log(pageName, "end x-->" + endLocation[0] + "end y--->" + endLocation[1]);
+        Logger.debug(pageName, "end x-->" + endLocation[0] + "end y--->" + endLocation[1]);
         // X moves at a steady speed while Y accelerates, so the copy flies along a curve toward
         // the icon.
         TranslateAnimation translateAnimX = new TranslateAnimation(0f, reX, 0f, 0f);

@@ -218,7 +218,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			if (fromMain) {
 				finish();
 			} else {
-				EventTracker.onEvent("click-event", "hjbtn-click-open-hj", "openHj");
+				EventTracker.track("click-event", "hjbtn-click-open-hj", "openHj");
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.putExtra("tohuanji", 2);
 				// 从启动器
@@ -363,7 +363,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 					canLoad = true;
 					loadingLayout.setVisibility(View.VISIBLE);
 					loadingAnim.setVisibility(View.GONE);
-					EventTracker.onEventWithValues("click-event", new String[] { "quest_device_load" }, new String[] { "pull" });
+					EventTracker.track("click-event", new String[] { "quest_device_load" }, new String[] { "pull" });
 					handler.sendEmptyMessageDelayed(1, 1000);
 				}
 				loadingMore = false;

@@ -192,7 +192,7 @@ public class QuestDocActivity extends CXActivity implements View.OnClickListener
         } else if (id == QuestIdRes.iv_close) {
             adRoom.setVisibility(View.GONE);
         } else if (id == QuestIdRes.iv_ebook_ad) {
-            EventTracker.onEvent("click-event", "quest_ebook_ad",
+            EventTracker.track("click-event", "quest_ebook_ad",
                     "1");
             Intent intent = new Intent(context, QuestWebView.class);
             intent.putExtra("title", ((EbookAd) ebookAds.get(0)).title);
@@ -215,7 +215,7 @@ public class QuestDocActivity extends CXActivity implements View.OnClickListener
         intent.putExtra("urlPath", ((Ebook) ebooks.get(position)).getUrlPath());
         intent.putExtra("type", 1);
         // The tap is tracked with the book title before the web view is launched.
-        EventTracker.onEvent("click-event", new String[] { "quest_device_opt",
+        EventTracker.track("click-event", new String[] { "quest_device_opt",
                 "name" }, new String[] {
                 "ebook", ((Ebook) ebooks.get(position)).getTitle() });
         startActivity(intent);

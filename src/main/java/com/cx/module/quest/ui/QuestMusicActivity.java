@@ -168,7 +168,7 @@ public class QuestMusicActivity extends CXActivity implements View.OnClickListen
         intent.putExtra("urlPath", ((Song) songs.get(position)).getUrlPath());
         intent.putExtra("type", 2);
         // The tap is tracked with the song title before the web view starts.
-        EventTracker.onEvent("click-event", new String[] { "quest_device_opt",
+        EventTracker.track("click-event", new String[] { "quest_device_opt",
                 "name" }, new String[] {
                 "music", ((Song) songs.get(position)).getTitle() });
         startActivity(intent);

@@ -271,7 +271,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             // Any exception during the copy makes the method return false.
-            Logger.d("lg", "复制单个文件操作出错");
+            Logger.debug("lg", "复制单个文件操作出错");
             e.printStackTrace();
             return false;
         }
