@@ -1,0 +1,4 @@
+package com.cx.huanji;
+
+public final class AnimRes {
+}
