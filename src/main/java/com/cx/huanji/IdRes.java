@@ -1,8 +1,13 @@
 package com.cx.huanji;
 
 public final class IdRes {
+	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int business_parent = R.id.business_parent;
+	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
+	public static final int change_default_app = R.id.change_default_app;
+	public static final int gv_icon = R.id.gv_icon;
+	public static final int gv_name = R.id.gv_name;
 	public static final int head_title_txt = R.id.head_title_txt;
 	public static final int hj_hint_point = R.id.hj_hint_point;
 	public static final int iFrChecek = R.id.iFrChecek;
@@ -11,6 +16,10 @@ public final class IdRes {
 	public static final int id_menu = R.id.id_menu;
 	public static final int im_back = R.id.im_back;
 	public static final int iv_tou = R.id.iv_tou;
+	public static final int lv_coalition_title1 = R.id.lv_coalition_title1;
+	public static final int lv_coalition_title2 = R.id.lv_coalition_title2;
+	public static final int lv_coalition_title3 = R.id.lv_coalition_title3;
+	public static final int lv_number = R.id.lv_number;
 	public static final int main_frame = R.id.main_frame;
 	public static final int more_item_about = R.id.more_item_about;
 	public static final int more_item_business = R.id.more_item_business;
@@ -20,6 +29,7 @@ public final class IdRes {
 	public static final int more_item_record = R.id.more_item_record;
 	public static final int more_item_seting = R.id.more_item_seting;
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
+	public static final int not_default_app = R.id.not_default_app;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
 	public static final int rl_item_devicevalue = R.id.rl_item_devicevalue;

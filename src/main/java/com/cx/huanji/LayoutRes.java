@@ -2,5 +2,7 @@ package com.cx.huanji;
 
 public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
+	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
+	public static final int default_sms_activity = R.layout.default_sms_activity;
 	public static final int main_more_menu = R.layout.main_more_menu;
 }

@@ -12,4 +12,12 @@ public final class StringRes {
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
+	public static final int tel_choose_icon = R.string.tel_choose_icon;
+	public static final int tel_choose_multiple_choice = R.string.tel_choose_multiple_choice;
+	public static final int tel_choose_name = R.string.tel_choose_name;
+	public static final int tel_choose_phone = R.string.tel_choose_phone;
+	public static final int tel_merge = R.string.tel_merge;
+	public static final int tel_merge_failed = R.string.tel_merge_failed;
+	public static final int tel_please_choose_name = R.string.tel_please_choose_name;
+	public static final int tel_please_choose_phone = R.string.tel_please_choose_phone;
 }

@@ -15,8 +15,8 @@ import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.data.CacheContactItem;
-import com.cx.huanji.data.ContactField;
+import com.cx.huanji.model.CacheContactItem;
+import com.cx.huanji.model.ContactField;
 import com.cx.huanji.localcontacts.model.CoalitionInfo;
 import com.cx.huanji.ui.adapter.ContactAdapter;
 import com.cx.huanji.util.IconUtil;
@@ -100,9 +100,9 @@ public class CoalitionContactsActivity extends CXActivity {
 			// When every name slot is null, the first slot takes the display name so that the
 			// contact still offers a name choice.
 			if (names != null && isAllNull(names)) {
-				names[0] = cli.contact.getDisplayName();
+				names[0] = cli.contact.getName();
 			}
-			ArrayList numbers = cli.contact.getNumbers();
+			ArrayList numbers = cli.contact.getPhones();
 			// The same ContactField can be added to both iconItems and nameItems, so the two lists
 			// may share one object.
 			ContactField cf = new ContactField();
@@ -179,7 +179,7 @@ public class CoalitionContactsActivity extends CXActivity {
 		if (coalition.type == 1) {
 			numberItems.clear();
 			CoalitionInfo ci = (CoalitionInfo) contacts.get(0);
-			ArrayList nb = ci.contact.getNumbers();
+			ArrayList nb = ci.contact.getPhones();
 			numberItems.addAll(nb);
 		}
 		if (numberItems.size() > 0) {
@@ -253,7 +253,7 @@ public class CoalitionContactsActivity extends CXActivity {
 		CoalitionInfo ci = (CoalitionInfo) contacts.get(0);
 		CacheContactItem cci = ci.contact;
 		if (iconAdapter != null) {
-			String icon = iconAdapter.getSelectedIcon();
+			android.graphics.Bitmap icon = iconAdapter.getSelectedIcon();
 			if (icon == null) {
 				iconEmpty = false;
 			} else {
@@ -277,7 +277,7 @@ public class CoalitionContactsActivity extends CXActivity {
 			} else {
 				numberEmpty = false;
 			}
-			cci.setNumbers(numberString);
+			cci.setPhones(numberString);
 		}
 		// Name is checked before number, so each attempt shows at most one toast. The save runs on
 		// a new thread only after both checks pass.

@@ -251,9 +251,9 @@ public class ContactImportDataLocalActivity extends CXActivity
     // app holds that role.
     this.hasPermission = StringUtils.isDefaultSmsApp(this, getPackageName());
     if ((Build.VERSION.SDK_INT >= 19) && (!this.hasPermission)) {
-      TidyConfig.enabled = false;
+      TidyConfig.smsDefault = false;
     } else {
-      TidyConfig.enabled = true;
+      TidyConfig.smsDefault = true;
       if (this.loadingDialog != null) {
         this.loadingDialog.refresh();
       }

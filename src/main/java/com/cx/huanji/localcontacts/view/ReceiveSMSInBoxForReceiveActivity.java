@@ -105,6 +105,8 @@ public class ReceiveSMSInBoxForReceiveActivity extends CXActivity {
 			}
 		}else{
 			row.checked=true;
+			// 整段勾选进来时每条都算所选，交回时才不会变成一条没选
+			if (!selectedIds.contains(row.getId())) selectedIds.add(row.getId());
 		}
 	}
 	
