@@ -37,4 +37,10 @@ public final class IdRes {
 	public static final int tv_backup_hint = R.id.tv_backup_hint;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
+	public static final int near = R.id.near;
+	public static final int back_btn_goback = R.id.back_btn_goback;
+	public static final int net_error = R.id.net_error;
+	public static final int tv_tips = R.id.tv_tips;
+	public static final int tryAgain = R.id.tryAgain;
+	public static final int group_room = R.id.group_room;
 }

@@ -3,4 +3,5 @@ package com.cx.huanji;
 public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int activity_hottest = R.layout.activity_hottest;
 }

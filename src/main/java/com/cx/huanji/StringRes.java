@@ -12,4 +12,8 @@ public final class StringRes {
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
+	public static final int net_error_tip = R.string.net_error_tip;
+	public static final int net_timeout_tip = R.string.net_timeout_tip;
+	public static final int hottest_empty = R.string.hottest_empty;
+	public static final int hottest_error = R.string.hottest_error;
 }

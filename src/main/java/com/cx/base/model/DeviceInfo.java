@@ -1,7 +1,7 @@
 package com.cx.base.model;
 
 /** 一台手机：安装的 uuid、机型名、系统类型和换机版本号。 */
-public class DeviceInfo {
+public class DeviceInfo implements java.io.Serializable {
 	private final String uuid;
 	private final String name;
 	private final DeviceType deviceType;

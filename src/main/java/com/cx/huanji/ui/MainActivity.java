@@ -457,7 +457,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         // first load.
         if (null == launcherManager) {
             launcherManager = LauncherManager.getInstance(mContext);
-            launcherManager.setCallback(this);
+            launcherManager.addCallback(this);
         }
         // Request 47 is answered through onGameDataReceived, which handles only type 47.
         launcherManager.requestData(47);

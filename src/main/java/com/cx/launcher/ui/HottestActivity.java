@@ -59,7 +59,7 @@ public class HottestActivity extends CXActivity  implements View.OnClickListener
 
 
     /**
-     * Results from onResult and onData reach the screen only as messages posted here.
+     * Results from onErrorCode and onGameDataReceived reach the screen only as messages posted here.
      */
     Handler handler = new MessageHandler(this);
 
@@ -77,7 +77,7 @@ public class HottestActivity extends CXActivity  implements View.OnClickListener
         if (this.launcherManager == null)
             this.launcherManager = LauncherManager.getInstance(this.context);
         showLoading();
-        launcherManager.loadData(38);
+        launcherManager.requestData(38);
         this.launcherManager.addCallback(HottestActivity.this);
     }
 
@@ -104,7 +104,7 @@ public class HottestActivity extends CXActivity  implements View.OnClickListener
 
     private void initLoadingDialog(){
         this.loadingDialog = new LoadingDialog(this);
-        this.loadingDialog.setCancelEnabled(true);
+        this.loadingDialog.setCancelable(true);
         // The loading dialog can be cancelled by the user, and the listener handles that case.
         this.loadingDialog.setOnCancelListener(new DialogCancelListener(this));
     }
@@ -120,7 +120,7 @@ public class HottestActivity extends CXActivity  implements View.OnClickListener
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode) {
+    public void onErrorCode(int requestCode, int resultCode) {
         // Result codes for request 38: 97 or 98 means network error, 99 means timeout, 204 means
         // an empty list, and anything else is a generic error. Other request codes are ignored.
         switch (requestCode) {
@@ -149,7 +149,7 @@ public class HottestActivity extends CXActivity  implements View.OnClickListener
     }
 
     @Override
-    public void onData(int requestCode, Object data) {
+    public void onGameDataReceived(int requestCode, Object data) {
         switch (requestCode) {
             case 38:
                 try{
@@ -172,7 +172,7 @@ public class HottestActivity extends CXActivity  implements View.OnClickListener
         } else if (id == IdRes.tryAgain) {
             if (this.launcherManager == null)
                 this.launcherManager = LauncherManager.getInstance(this.context);
-            this.launcherManager.loadData(38);
+            this.launcherManager.requestData(38);
             this.netErrorLayout.setVisibility(View.GONE);
             this.showLoading();
         }

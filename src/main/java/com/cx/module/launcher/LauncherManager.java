@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.cx.base.config.ApiConfig;
 import com.cx.base.model.GameItem;
+import com.cx.module.launcher.model.Device;
+import com.cx.module.launcher.model.DeviceResult;
 import com.cx.tools.log.Logger;
 import com.cx.tools.net.NetworkUtil;
 
@@ -13,67 +15,113 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** 从服务器取游戏推送等数据：后台线程请求，主线程回调 */
+/** 从服务器取游戏推送、热门、我的设备等数据：后台线程请求，主线程回调 */
 public class LauncherManager {
+	/** 没有网络连接 */
+	public static final int ERROR_NO_NETWORK = 98;
 	/** 服务器无应答或应答无法解析 */
 	public static final int ERROR_NETWORK = 99;
+	/** 我的设备 */
+	public static final int TYPE_MY_DEVICES = 16;
 	private static LauncherManager instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LauncherCallback callback;
+	private final List<LauncherCallback> callbacks = new ArrayList<LauncherCallback>();
+	private Context context;
+	/** 正在看的旧手机 */
+	private Device device;
+
+	private LauncherManager(Context context) {
+		this.context = context.getApplicationContext();
+	}
 
 	public static synchronized LauncherManager getInstance(Context context) {
 		if (instance == null)
-			instance = new LauncherManager();
+			instance = new LauncherManager(context);
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
-	public void setCallback(LauncherCallback callback) {
-		this.callback = callback;
+	public void addCallback(LauncherCallback callback) {
+		if (!callbacks.contains(callback))
+			callbacks.add(callback);
 	}
 
-	/** 请求 type 类的游戏列表（47：首页游戏推送） */
+	public void removeCallback(LauncherCallback callback) {
+		callbacks.remove(callback);
+	}
+
+	/** 没有页面再用它时丢掉这个实例，下次 getInstance 新建 */
+	public void release() {
+		synchronized (LauncherManager.class) {
+			if (callbacks.isEmpty() && instance == this)
+				instance = null;
+		}
+	}
+
+	public void setDevice(Device device) {
+		this.device = device;
+	}
+
+	/** 请求 type 类的数据（47：首页游戏推送，38：热门，16：我的设备） */
 	public void requestData(final int type) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
+			deliver(type, null, ERROR_NO_NETWORK);
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final ArrayList<GameItem> games = fetchGames(type);
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (callback == null)
-							return;
-						if (games == null)
-							callback.onErrorCode(type, ERROR_NETWORK);
-						else
-							callback.onGameDataReceived(type, games);
+				Object data = null;
+				int code = ERROR_NETWORK;
+				try {
+					JSONObject request = new JSONObject().put("type", type);
+					if (device != null)
+						request.put("device", device.userId);
+					String answer = NetworkUtil.post(ApiConfig.url(type == TYPE_MY_DEVICES ? "launcher/devices" : "launcher/games"),
+							request.toString());
+					if (answer != null) {
+						JSONObject json = new JSONObject(answer);
+						code = json.optInt("code");
+						if (code == 0)
+							data = type == TYPE_MY_DEVICES ? DeviceResult.fromJson(json) : parseGames(json.getJSONArray("list"));
 					}
-				});
+				} catch (Exception e) {
+					Logger.warn("LauncherManager", "request ", type, " failed: ", e.getMessage());
+					code = ERROR_NETWORK;
+				}
+				deliver(type, data, code);
 			}
 		}, "launcher-" + type).start();
 	}
 
-	private static ArrayList<GameItem> fetchGames(int type) {
-		try {
-			String answer = NetworkUtil.post(ApiConfig.url("launcher/games"), new JSONObject().put("type", type).toString());
-			if (answer == null)
-				return null;
-			JSONArray list = new JSONObject(answer).getJSONArray("list");
-			ArrayList<GameItem> games = new ArrayList<GameItem>();
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject o = list.getJSONObject(i);
-				GameItem item = new GameItem();
-				item.packageName = o.getString("pkg");
-				item.name = o.optString("name");
-				item.iconUrl = o.optString("icon");
-				item.downloadUrl = o.getString("url");
-				item.size = o.optLong("size");
-				games.add(item);
+	private void deliver(final int type, final Object data, final int code) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				for (LauncherCallback callback : new ArrayList<LauncherCallback>(callbacks)) {
+					if (data == null)
+						callback.onErrorCode(type, code);
+					else
+						callback.onGameDataReceived(type, data);
+				}
 			}
-			return games;
-		} catch (Exception e) {
-			Logger.warn("LauncherManager", "request ", type, " failed: ", e.getMessage());
-			return null;
+		});
+	}
+
+	private static ArrayList<GameItem> parseGames(JSONArray list) throws Exception {
+		ArrayList<GameItem> games = new ArrayList<GameItem>();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			GameItem item = new GameItem();
+			item.packageName = o.getString("pkg");
+			item.name = o.optString("name");
+			item.iconUrl = o.optString("icon");
+			item.downloadUrl = o.getString("url");
+			item.size = o.optLong("size");
+			games.add(item);
 		}
+		return games;
 	}
 }

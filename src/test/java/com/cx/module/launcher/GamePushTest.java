@@ -52,7 +52,7 @@ public class GamePushTest {
 	public void requestData47DeliversTheServersGamesOnTheMainThread() throws Exception {
 		final List<Object> got = new ArrayList<Object>();
 		LauncherManager manager = LauncherManager.getInstance(app);
-		manager.setCallback(new LauncherCallback() {
+		manager.addCallback(new LauncherCallback() {
 			@Override
 			public void onGameDataReceived(int type, Object data) {
 				got.add(type + (Looper.myLooper() == Looper.getMainLooper() ? " main" : " other"));
