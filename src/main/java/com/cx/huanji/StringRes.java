@@ -20,4 +20,8 @@ public final class StringRes {
 	public static final int tel_merge_failed = R.string.tel_merge_failed;
 	public static final int tel_please_choose_name = R.string.tel_please_choose_name;
 	public static final int tel_please_choose_phone = R.string.tel_please_choose_phone;
+	public static final int net_error_tip = R.string.net_error_tip;
+	public static final int net_timeout_tip = R.string.net_timeout_tip;
+	public static final int hottest_empty = R.string.hottest_empty;
+	public static final int hottest_error = R.string.hottest_error;
 }

@@ -1,27 +1,18 @@
 package com.cx.base.widgets;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** 转圈等待框，可带一行文字 */
-public class LoadingDialog extends Dialog {
+import com.cx.huanji.R;
+
+/** 加载中对话框：转圈和一行提示，默认不能取消 */
+public class LoadingDialog extends BaseDialog {
 	private final TextView messageView;
 
 	public LoadingDialog(Context context) {
 		super(context);
-		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setGravity(Gravity.CENTER_VERTICAL);
-		layout.setPadding(40, 40, 40, 40);
-		layout.addView(new ProgressBar(context));
-		messageView = new TextView(context);
-		messageView.setPadding(30, 0, 0, 0);
-		layout.addView(messageView);
-		setContentView(layout);
+		setContentView(R.layout.dialog_loading);
+		messageView = (TextView) findViewById(R.id.loading_message);
 		setCancelable(false);
 	}
 
