@@ -1,8 +1,11 @@
 package com.cx.huanji;
 
 public final class IdRes {
+	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int business_parent = R.id.business_parent;
+	public static final int dataList = R.id.dataList;
+	public static final int emptyDataView = R.id.emptyDataView;
 	public static final int head_title_txt = R.id.head_title_txt;
 	public static final int hj_hint_point = R.id.hj_hint_point;
 	public static final int iFrChecek = R.id.iFrChecek;
@@ -22,6 +25,7 @@ public final class IdRes {
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
+	public static final int recommend = R.id.recommend;
 	public static final int rl_item_devicevalue = R.id.rl_item_devicevalue;
 	public static final int rl_item_hj = R.id.rl_item_hj;
 	public static final int rl_item_invite_installation = R.id.rl_item_invite_installation;
@@ -33,6 +37,11 @@ public final class IdRes {
 	public static final int tab_subscript = R.id.tab_subscript;
 	public static final int tab_subscript_txt = R.id.tab_subscript_txt;
 	public static final int tab_tidy_hint_point = R.id.tab_tidy_hint_point;
+	public static final int task_action = R.id.task_action;
+	public static final int task_delete = R.id.task_delete;
+	public static final int task_name = R.id.task_name;
+	public static final int task_progress = R.id.task_progress;
+	public static final int task_state = R.id.task_state;
 	public static final int tidy_hint_point = R.id.tidy_hint_point;
 	public static final int tv_backup_hint = R.id.tv_backup_hint;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;

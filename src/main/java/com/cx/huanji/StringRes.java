@@ -9,6 +9,11 @@ public final class StringRes {
 	public static final int ch_onckybackup = R.string.ch_onckybackup;
 	public static final int ch_onckybackup_login = R.string.ch_onckybackup_login;
 	public static final int confirm = R.string.confirm;
+	public static final int download_group_done = R.string.download_group_done;
+	public static final int download_group_running = R.string.download_group_running;
+	public static final int download_pause = R.string.download_pause;
+	public static final int download_resume = R.string.download_resume;
+	public static final int download_task_title = R.string.download_task_title;
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;

@@ -12,10 +12,12 @@ import java.net.URL;
 
 /** 下载一个游戏的安装包到 saveDir/&lt;包名&gt;.apk */
 public class DownloadTask implements Runnable {
-	static final int WAITING = 0, RUNNING = 1, DONE = 2, FAILED = 3;
-	final GameItem item;
-	final File file;
-	volatile int state = WAITING;
+	public static final int WAITING = 0, RUNNING = 1, DONE = 2, FAILED = 3, PAUSED = 4;
+	public final GameItem item;
+	public final File file;
+	public volatile int state = WAITING;
+	/** 已下载和总的字节数 */
+	public volatile long done, total;
 
 	public DownloadTask(GameItem item, String saveDir) {
 		this.item = item;
@@ -26,6 +28,8 @@ public class DownloadTask implements Runnable {
 	public void run() {
 		File tmp = new File(file.getPath() + ".tmp");
 		HttpURLConnection conn = null;
+		if (state == PAUSED)
+			return;
 		try {
 			file.getParentFile().mkdirs();
 			conn = (HttpURLConnection) new URL(item.downloadUrl).openConnection();
@@ -33,13 +37,20 @@ public class DownloadTask implements Runnable {
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new Exception("HTTP " + conn.getResponseCode());
+			total = conn.getContentLength();
+			done = 0;
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;)
+			for (int n; state != PAUSED && (n = in.read(buf)) != -1; done += n)
 				out.write(buf, 0, n);
 			out.close();
 			in.close();
+			// 暂停：丢掉不完整的文件，继续时重新下载
+			if (state == PAUSED) {
+				tmp.delete();
+				return;
+			}
 			// 下载完整后才改名，目录里的 .apk 都是完整的
 			if (!tmp.renameTo(file))
 				throw new Exception("rename failed");

@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.download.DownloadManager;
+import com.cx.base.download.DownloadTaskManager;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
@@ -24,7 +24,7 @@ public class DownloadTaskActivity extends CXActivity implements
         View.OnClickListener, ExpandableListView.OnGroupClickListener, DownloadRefreshListener {
     private DownloadAdapter adapter;
     private ExpandableListView dataList;
-    private DownloadManager downloadManager;
+    private DownloadTaskManager downloadManager;
     private View emptyView;
     private final Handler handler = new DownloadHandler(this);
 
@@ -93,7 +93,7 @@ public class DownloadTaskActivity extends CXActivity implements
         if (paramView.getId() == IdRes.back_btn_goback) {
             finish();
         } else if (paramView.getId() == IdRes.recommend) {
-            startActivity(new Intent(this, BusinessActivity.class).putExtra(
+            startActivity(new Intent().setClassName(this, "com.cx.huanji.ui.BusinessActivity").putExtra(
                     "intent,from", "download"));
         }
     }
@@ -101,7 +101,7 @@ public class DownloadTaskActivity extends CXActivity implements
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(LayoutRes.activity_download_task);
-        this.downloadManager = DownloadManager.getInstance(this);
+        this.downloadManager = DownloadTaskManager.getInstance(this);
         initViews();
         initAdapter();
 

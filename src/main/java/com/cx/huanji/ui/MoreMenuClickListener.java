@@ -1,6 +1,9 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.cx.huanji.IdRes;
 
 /**
  * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、二维码、下载管理……）进入构建时在这里接上。
@@ -15,5 +18,12 @@ class MoreMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.moreMenuWindow.dismiss();
+		switch (v.getId()) {
+			case IdRes.more_item_downloadtask:
+				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
+				break;
+			default:
+				break;
+		}
 	}
 }
