@@ -32,6 +32,9 @@ public class DownloadTaskActivityTest {
 		game.name = "排队的游戏";
 		game.downloadUrl = "http://127.0.0.1:1/none.apk";
 		DownloadTaskManager manager = DownloadTaskManager.getInstance(null);
+		// The queue is one per process: drop what other tests left in it.
+		for (DownloadTask task : manager.getTasks())
+			manager.deleteTask(task.item.packageName);
 		manager.addTask(new DownloadTask(game, folder.getRoot().getPath()), false);
 
 		DownloadTaskActivity activity = Robolectric.setupActivity(DownloadTaskActivity.class);
