@@ -6,4 +6,5 @@ public final class LayoutRes {
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int activity_hottest = R.layout.activity_hottest;
 }
