@@ -47,7 +47,6 @@ public final class IdRes {
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
 	public static final int near = R.id.near;
-	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int net_error = R.id.net_error;
 	public static final int tv_tips = R.id.tv_tips;
 	public static final int tryAgain = R.id.tryAgain;
