@@ -1,8 +1,9 @@
 package com.cx.huanji;
 
 public final class DrawableRes {
+	public static final int contact_nodata_call = R.drawable.contact_nodata_call;
+	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int pic_translucent_triangle = R.drawable.pic_translucent_triangle;
 	public static final int shadow = R.drawable.shadow;
 	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
-	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 }

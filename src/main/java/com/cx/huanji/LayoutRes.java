@@ -1,12 +1,15 @@
 package com.cx.huanji;
 
 public final class LayoutRes {
+	public static final int activity_contact_detail = R.layout.activity_contact_detail;
 	public static final int activity_download_task = R.layout.activity_download_task;
+	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
+	public static final int contact_check_row = R.layout.contact_check_row;
+	public static final int contact_choose_contactsrecord = R.layout.contact_choose_contactsrecord;
 	public static final int default_sms_activity = R.layout.default_sms_activity;
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
-	public static final int activity_hottest = R.layout.activity_hottest;
 }
