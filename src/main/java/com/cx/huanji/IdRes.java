@@ -1,8 +1,14 @@
 package com.cx.huanji;
 
 public final class IdRes {
+	public static final int MyListView = R.id.MyListView;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int business_parent = R.id.business_parent;
+	public static final int cb_choose = R.id.cb_choose;
+	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
+	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
+	public static final int ch_cb_all2 = R.id.ch_cb_all2;
+	public static final int fl_content = R.id.fl_content;
 	public static final int head_title_txt = R.id.head_title_txt;
 	public static final int hj_hint_point = R.id.hj_hint_point;
 	public static final int iFrChecek = R.id.iFrChecek;
@@ -10,6 +16,7 @@ public final class IdRes {
 	public static final int iTxSure = R.id.iTxSure;
 	public static final int id_menu = R.id.id_menu;
 	public static final int im_back = R.id.im_back;
+	public static final int iv_back = R.id.iv_back;
 	public static final int iv_tou = R.id.iv_tou;
 	public static final int main_frame = R.id.main_frame;
 	public static final int more_item_about = R.id.more_item_about;
@@ -34,7 +41,15 @@ public final class IdRes {
 	public static final int tab_subscript_txt = R.id.tab_subscript_txt;
 	public static final int tab_tidy_hint_point = R.id.tab_tidy_hint_point;
 	public static final int tidy_hint_point = R.id.tidy_hint_point;
+	public static final int top = R.id.top;
 	public static final int tv_backup_hint = R.id.tv_backup_hint;
+	public static final int tv_btn_skip_in_header = R.id.tv_btn_skip_in_header;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
+	public static final int tv_name = R.id.tv_name;
+	public static final int tv_size = R.id.tv_size;
+	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
+	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
+	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
+	public static final int tv_title = R.id.tv_title;
 }

@@ -1,6 +1,8 @@
 package com.cx.huanji;
 
 public final class LayoutRes {
+	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
 	public static final int activity_main = R.layout.activity_main;
+	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
 }

@@ -1,6 +1,9 @@
 package com.cx.huanji;
 
 public final class StringRes {
+	public static final int app_choose_chongfu = R.string.app_choose_chongfu;
+	public static final int app_choose_shanzai = R.string.app_choose_shanzai;
+	public static final int app_choose_wuyong = R.string.app_choose_wuyong;
 	public static final int cancel = R.string.cancel;
 	public static final int ch_cloudbackup_day_format = R.string.ch_cloudbackup_day_format;
 	public static final int ch_cloudbackup_hour_format = R.string.ch_cloudbackup_hour_format;
@@ -8,7 +11,18 @@ public final class StringRes {
 	public static final int ch_cloudbackuploding = R.string.ch_cloudbackuploding;
 	public static final int ch_onckybackup = R.string.ch_onckybackup;
 	public static final int ch_onckybackup_login = R.string.ch_onckybackup_login;
+	public static final int choose_sure = R.string.choose_sure;
 	public static final int confirm = R.string.confirm;
+	public static final int fmapp_ge = R.string.fmapp_ge;
+	public static final int fmdoc_title = R.string.fmdoc_title;
+	public static final int fmdoc_title2 = R.string.fmdoc_title2;
+	public static final int fmmusic_re_title = R.string.fmmusic_re_title;
+	public static final int fmmusic_re_title2 = R.string.fmmusic_re_title2;
+	public static final int fmmusic_shou = R.string.fmmusic_shou;
+	public static final int fmmusic_t_title = R.string.fmmusic_t_title;
+	public static final int fmmusic_t_title2 = R.string.fmmusic_t_title2;
+	public static final int fmvideo_title = R.string.fmvideo_title;
+	public static final int fmvideo_title2 = R.string.fmvideo_title2;
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;

@@ -18,7 +18,7 @@ import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.adapter.ChAppListener;
 import com.cx.huanji.ui.adapter.ChooseAppAdapter2;
 import com.cx.huanji.ui.adapter.FilterAppAdapter;
-import com.cx.huanji.util.CXProximaNova;
+import com.cx.huanji.utils.TextStyleHelper;
 
 import java.util.ArrayList;
 
@@ -67,13 +67,13 @@ public class FmMergeAppActivity extends CXActivity {
 
 		selectAllBox = (CheckBox) findViewById(IdRes.ch_cb_all2);
 		countText = (TextView) findViewById(IdRes.tv_tidy_contact_count);
-		CXProximaNova.apply(context,countText);
+		TextStyleHelper.applyStyle(context, countText);
 
 		unitText = (TextView) findViewById(IdRes.tv_tidy_contact_unit);
 		skipButton = (TextView) findViewById(IdRes.tv_btn_skip_in_header);
 		topView = findViewById(IdRes.top);
 		topView.setVisibility(View.GONE);
-		unitText.setText(StringRes.fmmusic_shou);
+		unitText.setText(StringRes.fmapp_ge);
 		backButton = (ImageView) findViewById(IdRes.iv_back);
 		backButton.setVisibility(View.VISIBLE);
 

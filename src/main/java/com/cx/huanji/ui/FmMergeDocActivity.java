@@ -85,10 +85,12 @@ public class FmMergeDocActivity extends CXActivity implements View.OnClickListen
             finish();
         } else if (id == IdRes.ch_btn_confirm2) {
             // The launching intent is reused as the result, so every extra it arrived with goes
-            // back to the caller. Only "itemlist" is replaced, and "itemchosefilesize" is added.
+            // back to the caller. "itemlist" is replaced, and "itemchosefilesize" and "itemchosecount" (the files
+            // deleted) are added.
             Intent i = getIntent();
             i.putExtra("itemlist", adapter.getChosenItems());
             i.putExtra("itemchosefilesize", adapter.getChosenFileSize());
+            i.putExtra("itemchosecount", adapter.deleteChosen());
             setResult(RESULT_OK, i);
             finish();
         }

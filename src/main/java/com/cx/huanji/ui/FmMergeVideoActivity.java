@@ -89,6 +89,7 @@ public class FmMergeVideoActivity extends CXActivity implements View.OnClickList
             Intent i = new Intent();
             i.putExtra("itemlist", adapter.getChosenItems());
             i.putExtra("itemchosefilesize", adapter.getChosenFileSize());
+            i.putExtra("itemchosecount", adapter.deleteChosen());
             setResult(RESULT_OK, i);
             finish();
         }

@@ -1,0 +1,17 @@
+package com.cx.huanji.ui;
+
+import com.cx.huanji.ui.adapter.ChAppListener;
+
+/** 所选个数变化时更新头部的个数 */
+public class DocSelectionListener extends ChAppListener {
+	private final FmMergeDocActivity activity;
+
+	DocSelectionListener(FmMergeDocActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSelectCountChanged(int selectedCount, int totalCount) {
+		FmMergeClickListener.showCount(activity.countView, null, selectedCount, totalCount);
+	}
+}
