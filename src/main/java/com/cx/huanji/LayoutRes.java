@@ -5,4 +5,5 @@ public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int activity_hottest = R.layout.activity_hottest;
 }
