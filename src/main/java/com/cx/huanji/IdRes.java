@@ -10,8 +10,6 @@ public final class IdRes {
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
 	public static final int fl_content = R.id.fl_content;
 	public static final int back_btn_goback = R.id.back_btn_goback;
-	public static final int bar_more_button = R.id.bar_more_button;
-	public static final int business_parent = R.id.business_parent;
 	public static final int dataList = R.id.dataList;
 	public static final int emptyDataView = R.id.emptyDataView;
 	public static final int head_title_txt = R.id.head_title_txt;

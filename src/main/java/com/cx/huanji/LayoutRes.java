@@ -5,7 +5,6 @@ public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int activity_download_task = R.layout.activity_download_task;
-	public static final int activity_main = R.layout.activity_main;
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
