@@ -10,6 +10,10 @@ public final class IdRes {
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
 	public static final int fl_content = R.id.fl_content;
 	public static final int back_btn_goback = R.id.back_btn_goback;
+	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
+	public static final int change_default_app = R.id.change_default_app;
+	public static final int gv_icon = R.id.gv_icon;
+	public static final int gv_name = R.id.gv_name;
 	public static final int dataList = R.id.dataList;
 	public static final int emptyDataView = R.id.emptyDataView;
 	public static final int head_title_txt = R.id.head_title_txt;
@@ -21,6 +25,10 @@ public final class IdRes {
 	public static final int im_back = R.id.im_back;
 	public static final int iv_back = R.id.iv_back;
 	public static final int iv_tou = R.id.iv_tou;
+	public static final int lv_coalition_title1 = R.id.lv_coalition_title1;
+	public static final int lv_coalition_title2 = R.id.lv_coalition_title2;
+	public static final int lv_coalition_title3 = R.id.lv_coalition_title3;
+	public static final int lv_number = R.id.lv_number;
 	public static final int main_frame = R.id.main_frame;
 	public static final int more_item_about = R.id.more_item_about;
 	public static final int more_item_business = R.id.more_item_business;
@@ -30,6 +38,7 @@ public final class IdRes {
 	public static final int more_item_record = R.id.more_item_record;
 	public static final int more_item_seting = R.id.more_item_seting;
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
+	public static final int not_default_app = R.id.not_default_app;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
 	public static final int recommend = R.id.recommend;
