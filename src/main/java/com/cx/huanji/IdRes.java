@@ -3,11 +3,16 @@ package com.cx.huanji;
 public final class IdRes {
 	public static final int MyListView = R.id.MyListView;
 	public static final int bar_more_button = R.id.bar_more_button;
+	public static final int btn_cancel = R.id.btn_cancel;
+	public static final int btn_confirm = R.id.btn_confirm;
+	public static final int btn_finish = R.id.btn_finish;
+	public static final int btn_title_goback = R.id.btn_title_goback;
 	public static final int business_parent = R.id.business_parent;
 	public static final int cb_choose = R.id.cb_choose;
 	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
 	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
+	public static final int contentView = R.id.contentView;
 	public static final int fl_content = R.id.fl_content;
 	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
@@ -24,7 +29,10 @@ public final class IdRes {
 	public static final int id_menu = R.id.id_menu;
 	public static final int im_back = R.id.im_back;
 	public static final int iv_back = R.id.iv_back;
+	public static final int iv_icon = R.id.iv_icon;
 	public static final int iv_tou = R.id.iv_tou;
+	public static final int ll_net_error = R.id.ll_net_error;
+	public static final int loadingView = R.id.loadingView;
 	public static final int lv_coalition_title1 = R.id.lv_coalition_title1;
 	public static final int lv_coalition_title2 = R.id.lv_coalition_title2;
 	public static final int lv_coalition_title3 = R.id.lv_coalition_title3;
@@ -39,6 +47,7 @@ public final class IdRes {
 	public static final int more_item_seting = R.id.more_item_seting;
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
 	public static final int not_default_app = R.id.not_default_app;
+	public static final int operateLayout = R.id.operateLayout;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
 	public static final int recommend = R.id.recommend;
@@ -49,6 +58,7 @@ public final class IdRes {
 	public static final int rl_item_received_application = R.id.rl_item_received_application;
 	public static final int rl_item_record = R.id.rl_item_record;
 	public static final int rl_item_tidy = R.id.rl_item_tidy;
+	public static final int stepTitle = R.id.stepTitle;
 	public static final int tab_btn_layout = R.id.tab_btn_layout;
 	public static final int tab_subscript = R.id.tab_subscript;
 	public static final int tab_subscript_txt = R.id.tab_subscript_txt;
@@ -59,11 +69,13 @@ public final class IdRes {
 	public static final int task_progress = R.id.task_progress;
 	public static final int task_state = R.id.task_state;
 	public static final int tidy_hint_point = R.id.tidy_hint_point;
+	public static final int titleTypeStr = R.id.titleTypeStr;
 	public static final int top = R.id.top;
 	public static final int tv_backup_hint = R.id.tv_backup_hint;
 	public static final int tv_btn_skip_in_header = R.id.tv_btn_skip_in_header;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
+	public static final int tv_header_title_text = R.id.tv_header_title_text;
 	public static final int tv_name = R.id.tv_name;
 	public static final int tv_size = R.id.tv_size;
 	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
@@ -75,4 +87,5 @@ public final class IdRes {
 	public static final int tv_tips = R.id.tv_tips;
 	public static final int tryAgain = R.id.tryAgain;
 	public static final int group_room = R.id.group_room;
+	public static final int typeIcon = R.id.typeIcon;
 }

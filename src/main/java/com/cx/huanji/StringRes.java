@@ -31,6 +31,9 @@ public final class StringRes {
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
+	public static final int perfect_phone_title = R.string.perfect_phone_title;
+	public static final int perfect_rec_started_3g_hint = R.string.perfect_rec_started_3g_hint;
+	public static final int perfect_rec_started_hint = R.string.perfect_rec_started_hint;
 	public static final int tel_choose_icon = R.string.tel_choose_icon;
 	public static final int tel_choose_multiple_choice = R.string.tel_choose_multiple_choice;
 	public static final int tel_choose_name = R.string.tel_choose_name;

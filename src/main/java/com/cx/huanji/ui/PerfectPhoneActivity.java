@@ -21,7 +21,7 @@ import com.cx.module.data.apk.ApkDataManager;
 import com.cx.module.launcher.util.ImageUtils;
 import com.cx.module.launcher.util.ToastUtil;
 import com.cx.tools.util.FileUtils;
-import com.cx.tools.util.NetworkUtil;
+import com.cx.tools.net.NetworkUtil;
 
 import java.io.File;
 import java.util.List;
@@ -178,8 +178,11 @@ public class PerfectPhoneActivity extends CXActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		// Confirm and cancel both advance in the same way; neither choice is stored here.
+		// Confirm marks the shown item for download; both then advance in the same way.
 		if (id == IdRes.btn_confirm || id == IdRes.btn_cancel) {
+			if (id == IdRes.btn_confirm) {
+				itemProvider.choose(currentIndex - 1);
+			}
 			PerfectItem item = itemProvider.getItem(currentIndex);
 			// A null item still advances the index, so the finish button is eventually reached.
 			if (item != null) {
@@ -187,9 +190,9 @@ public class PerfectPhoneActivity extends CXActivity implements
 				stepTitle.setText(item.title);
 				titleTypeText.setText(item.typeName);
 				ImageUtils.displayImage(typeIcon, item.icon);
-				// The positive icon is used here when item.type is 2.
+				// The positive icon is used when item.type is 1.
 				stepTitle.setCompoundDrawablesWithIntrinsicBounds(
-						item.type == 2 ? DrawableRes.w_perfect_top_title_positive_icon
+						item.type == 1 ? DrawableRes.w_perfect_top_title_positive_icon
 								: DrawableRes.w_perfect_top_title_negative_icon,
 						0, 0, 0);
 			}
@@ -202,7 +205,7 @@ public class PerfectPhoneActivity extends CXActivity implements
 			DownloadHelper.getInstance(getApplicationContext()).download(recpc, FileUtils.getRootPath(context) + "download" + File.separator);
 			if (recpc.size() > 0) {
 				ToastUtil.show(PerfectPhoneActivity.this,
-						NetworkUtil.isWifiConnected(context) ? 
+						NetworkUtil.isDownloadAllowed(context) ? 
 								StringRes.perfect_rec_started_hint :
 									StringRes.perfect_rec_started_3g_hint);
 			}

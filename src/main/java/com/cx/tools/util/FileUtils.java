@@ -6,6 +6,11 @@ import android.os.Environment;
 import java.io.File;
 
 public final class FileUtils {
+	/** The app's folder on the shared storage, ending in "/". */
+	public static String getRootPath(Context context) {
+		return new File(Environment.getExternalStorageDirectory(), "huanji").getAbsolutePath() + "/";
+	}
+
 	/** The app's download folder on the shared storage (the installer must read the files), ending in "/". */
 	public static String getDownloadDir(Context context) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "huanji/download");

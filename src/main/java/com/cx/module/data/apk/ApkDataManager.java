@@ -1,0 +1,34 @@
+package com.cx.module.data.apk;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 本机的应用 */
+public class ApkDataManager {
+	private static ApkDataManager instance;
+	private final Context context;
+
+	private ApkDataManager(Context context) {
+		this.context = context;
+	}
+
+	public static synchronized ApkDataManager getInstance(Context context) {
+		if (instance == null)
+			instance = new ApkDataManager(context.getApplicationContext());
+		return instance;
+	}
+
+	/** 用户装的应用（不含系统应用） */
+	public List<PackageInfo> getLocalApps() {
+		List<PackageInfo> apps = new ArrayList<PackageInfo>();
+		for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+			if (info.applicationInfo == null || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
+				apps.add(info);
+		}
+		return apps;
+	}
+}
