@@ -40,7 +40,6 @@ public final class IdRes {
 	public static final int iv_tou = R.id.iv_tou;
 	public static final int list = R.id.list;
 	public static final int iv_icon = R.id.iv_icon;
-	public static final int iv_tou = R.id.iv_tou;
 	public static final int ll_net_error = R.id.ll_net_error;
 	public static final int loadingView = R.id.loadingView;
 	public static final int lv_coalition_title1 = R.id.lv_coalition_title1;
@@ -100,11 +99,5 @@ public final class IdRes {
 	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
 	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
-	public static final int tv_title = R.id.tv_title;
-	public static final int near = R.id.near;
-	public static final int net_error = R.id.net_error;
-	public static final int tv_tips = R.id.tv_tips;
-	public static final int tryAgain = R.id.tryAgain;
-	public static final int group_room = R.id.group_room;
 	public static final int typeIcon = R.id.typeIcon;
 }

@@ -8,7 +8,6 @@ public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
-	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
 	public static final int contact_check_row = R.layout.contact_check_row;
 	public static final int contact_choose_contactsrecord = R.layout.contact_choose_contactsrecord;
@@ -16,6 +15,5 @@ public final class LayoutRes {
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
-	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int perfect_item = R.layout.perfect_item;
 }
