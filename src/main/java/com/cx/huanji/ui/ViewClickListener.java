@@ -3,10 +3,11 @@ package com.cx.huanji.ui;
 import android.view.View;
 
 import com.cx.huanji.IdRes;
+import com.cx.launcher.cloud.CloudAccountManager;
 
 /**
  * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签。
- * 其余菜单项（云备份、换机记录、相册、估价、接收的应用、邀请装机）在各自界面进入构建时接上。
+ * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、估价、接收的应用、邀请装机）在各自界面进入构建时接上。
  */
 class ViewClickListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -23,6 +24,10 @@ class ViewClickListener implements View.OnClickListener {
 				break;
 			case IdRes.iv_tou:
 				activity.dragLayout.open();
+				break;
+			case IdRes.tv_ch_backup:
+			case IdRes.tv_ch_backupTitle:
+				CloudAccountManager.getInstance(activity).openCloudBackup();
 				break;
 			case IdRes.rl_item_tidy:
 				activity.dragLayout.close();

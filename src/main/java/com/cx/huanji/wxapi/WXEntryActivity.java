@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cx.launcher.cloud.CloudLoginManager;
+import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.tools.log.Logger;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -22,12 +22,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	 * a request or a response.
 	 */
 	private static final String TAG = WXEntryActivity.class.getSimpleName();
-    private CloudLoginManager cloudLoginManager = null;
+    private CloudAccountManager cloudLoginManager = null;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cloudLoginManager = CloudLoginManager.getInstance((Context) this);
+        cloudLoginManager = CloudAccountManager.getInstance((Context) this);
         cloudLoginManager.handleIntent(this.getIntent(), this);
     }
     

@@ -8,11 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.util.ToastHelper;
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudLoginListener;
-import com.cx.launcher.cloud.data.CloudBackupManager;
+import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.AccountInfo;
 import com.cx.launcher.cloud.model.AccountType;
 import com.cx.module.launcher.util.ToastUtil;
@@ -84,15 +83,14 @@ public class CloudLoginActivity extends CXActivity implements View.OnClickListen
       // For QQ, code -2 shows the certificate tip and returns early, skipping the generic toast
       // and the log line. WeChat errors always get the generic toast.
       if (errorCode == -2) {
-        ToastHelper.show(this,
-            R.string.cloud_cert_verify_failed);
+        showToast(R.string.cloud_cert_verify_failed);
         return;
       }
     } else if (accountType == AccountType.WX_ACCOUNT) {
       weixinLoginText.setEnabled(true);
       weixinLoginText.setText(getString(R.string.cloud_weixin_login));
     }
-    ToastHelper.show(this, R.string.cloud_login_error);
+    showToast(R.string.cloud_login_error);
     Logger.debug(TAG, "Account login error:" + errorCode);
   }
 
@@ -112,7 +110,7 @@ public class CloudLoginActivity extends CXActivity implements View.OnClickListen
   @Override
   public void onClick(View v) {
     // Without a connection, no login is started and only a toast is shown.
-    if (!NetworkUtil.isConnected(this)) {
+    if (!NetworkUtil.isNetworkAvailable(this)) {
       ToastUtil.show(context,
           context.getResources().getString(
               R.string.no_network));
