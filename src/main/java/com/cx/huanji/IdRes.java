@@ -1,9 +1,19 @@
 package com.cx.huanji;
 
 public final class IdRes {
-	public static final int back_btn_goback = R.id.back_btn_goback;
+	public static final int MyListView = R.id.MyListView;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int business_parent = R.id.business_parent;
+	public static final int cb_choose = R.id.cb_choose;
+	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
+	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
+	public static final int ch_cb_all2 = R.id.ch_cb_all2;
+	public static final int fl_content = R.id.fl_content;
+	public static final int back_btn_goback = R.id.back_btn_goback;
+	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
+	public static final int change_default_app = R.id.change_default_app;
+	public static final int gv_icon = R.id.gv_icon;
+	public static final int gv_name = R.id.gv_name;
 	public static final int dataList = R.id.dataList;
 	public static final int emptyDataView = R.id.emptyDataView;
 	public static final int head_title_txt = R.id.head_title_txt;
@@ -13,7 +23,12 @@ public final class IdRes {
 	public static final int iTxSure = R.id.iTxSure;
 	public static final int id_menu = R.id.id_menu;
 	public static final int im_back = R.id.im_back;
+	public static final int iv_back = R.id.iv_back;
 	public static final int iv_tou = R.id.iv_tou;
+	public static final int lv_coalition_title1 = R.id.lv_coalition_title1;
+	public static final int lv_coalition_title2 = R.id.lv_coalition_title2;
+	public static final int lv_coalition_title3 = R.id.lv_coalition_title3;
+	public static final int lv_number = R.id.lv_number;
 	public static final int main_frame = R.id.main_frame;
 	public static final int more_item_about = R.id.more_item_about;
 	public static final int more_item_business = R.id.more_item_business;
@@ -23,6 +38,7 @@ public final class IdRes {
 	public static final int more_item_record = R.id.more_item_record;
 	public static final int more_item_seting = R.id.more_item_seting;
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
+	public static final int not_default_app = R.id.not_default_app;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
 	public static final int recommend = R.id.recommend;
@@ -43,9 +59,17 @@ public final class IdRes {
 	public static final int task_progress = R.id.task_progress;
 	public static final int task_state = R.id.task_state;
 	public static final int tidy_hint_point = R.id.tidy_hint_point;
+	public static final int top = R.id.top;
 	public static final int tv_backup_hint = R.id.tv_backup_hint;
+	public static final int tv_btn_skip_in_header = R.id.tv_btn_skip_in_header;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
+	public static final int tv_name = R.id.tv_name;
+	public static final int tv_size = R.id.tv_size;
+	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
+	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
+	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
+	public static final int tv_title = R.id.tv_title;
 	public static final int near = R.id.near;
 	public static final int net_error = R.id.net_error;
 	public static final int tv_tips = R.id.tv_tips;
