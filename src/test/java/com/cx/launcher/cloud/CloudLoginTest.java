@@ -58,7 +58,8 @@ public class CloudLoginTest {
 	/** The home header opens the login; WeChat's code, through the server, gives the account the header shows. */
 	@Test
 	public void weixinLoginGivesAccountThatHomeHeaderShows() throws Exception {
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = homeController.get();
 		TextView title = home.findViewById(R.id.tv_ch_backupTitle);
 		assertEquals(app.getString(R.string.ch_onckybackup_login), title.getText().toString());
 		home.findViewById(R.id.tv_ch_backup).performClick();
@@ -81,6 +82,8 @@ public class CloudLoginTest {
 		Intent cloudHome = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.cx.launcher.cloud.ui.CloudMainActivity", cloudHome.getComponent().getClassName());
 		assertEquals(accounts.getAccount().getNickName(), cloudHome.getStringExtra("nickName"));
+		// the home screen's phone discovery holds its port until the screen goes
+		homeController.pause().stop().destroy();
 	}
 
 	/** QQ's result for request 11101 signs in too; coming back from QQ with nothing gives the button back. */
