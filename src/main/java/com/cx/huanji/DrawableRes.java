@@ -4,4 +4,15 @@ public final class DrawableRes {
 	public static final int pic_translucent_triangle = R.drawable.pic_translucent_triangle;
 	public static final int shadow = R.drawable.shadow;
 	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
+	public static final int btn_app = R.drawable.btn_app;
+	public static final int btn_callrecords = R.drawable.btn_callrecords;
+	public static final int btn_documentation = R.drawable.btn_documentation;
+	public static final int btn_music = R.drawable.btn_music;
+	public static final int btn_phonebook = R.drawable.btn_phonebook;
+	public static final int btn_picture = R.drawable.btn_picture;
+	public static final int btn_setting = R.drawable.btn_setting;
+	public static final int btn_sms = R.drawable.btn_sms;
+	public static final int btn_video = R.drawable.btn_video;
+	public static final int pic_shiping = R.drawable.pic_shiping;
+	public static final int pic_yinyue = R.drawable.pic_yinyue;
 }

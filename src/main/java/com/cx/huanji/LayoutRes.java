@@ -3,4 +3,13 @@ package com.cx.huanji;
 public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int ac_image_pager = R.layout.ac_image_pager;
+	public static final int activity_chdoc = R.layout.activity_chdoc;
+	public static final int activity_chimg = R.layout.activity_chimg;
+	public static final int activity_chmusic = R.layout.activity_chmusic;
+	public static final int activity_choose_interface = R.layout.activity_choose_interface;
+	public static final int activity_choose_syssetting = R.layout.activity_choose_syssetting;
+	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
+	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
+	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
 }

@@ -24,11 +24,11 @@ import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.utils.AnimationHelper;
+import com.cx.huanji.util.AnimationHelper;
 import com.cx.huanji.ui.adapter.ChAppListener;
 import com.cx.huanji.ui.adapter.ChooseAppAdapter;
 import com.cx.huanji.ui.adapter.ReceiveAppAdapter;
-import com.cx.module.launcher.utils.ToastUtil;
+import com.cx.module.launcher.util.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -289,7 +289,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 			listView.setAdapter(appAdapter);
 		}
 		
-		appListener.load();
+		appListener.onLoadStarted();
 	}
 	
 	@Override

@@ -32,15 +32,15 @@ import com.cx.huanji.AnimRes;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.utils.AnimationHelper;
-import com.cx.huanji.utils.FileFormatter;
+import com.cx.huanji.util.AnimationHelper;
+import com.cx.huanji.util.FileFormatter;
 import com.cx.huanji.ui.adapter.DocAdapter;
 import com.cx.huanji.ui.adapter.DocSelectionListener;
 import com.cx.huanji.ui.widget.ConfirmDialogBuilder;
 import com.cx.huanji.ui.widget.DialogBuilder;
 import com.cx.module.data.model.Ebook;
-import com.cx.module.launcher.utils.PathUtil;
-import com.cx.module.launcher.utils.ToastUtil;
+import com.cx.module.launcher.util.PathUtil;
+import com.cx.module.launcher.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -157,9 +157,9 @@ public class ChooseDocActivity extends CXActivity implements
 		// name stays null and is passed on as the root path.
 		if (deviceName != null) {
 			if (deviceName.equals("huanji")) {
-				deviceName = PathUtil.getHuanjiDocDir(context, "/huanji/DOC/").getPath();
+				deviceName = PathUtil.getDirectory(context, "/huanji/DOC/").getPath();
 			} else {
-				deviceName = PathUtil.getStorageRoot(context) + deviceName + "/DOC/";
+				deviceName = PathUtil.getRootPath(context) + deviceName + "/DOC/";
 			}
 		}
 
@@ -218,7 +218,7 @@ public class ChooseDocActivity extends CXActivity implements
 
 		BaseDialog dialog;
 		DialogBuilder builder = new DialogBuilder(context);
-		builder.setTitle(StringRes.rename).setContentView(contentView)
+		builder.setTitle(StringRes.rename).setView(contentView)
 				.setPositiveButton(StringRes.confirm,
 						new GroupGroupClickListener(this, contentText, context, realName, subName))
 				.setNegativeButton(StringRes.cancel,
@@ -285,7 +285,7 @@ public class ChooseDocActivity extends CXActivity implements
 		TextView pathText = (TextView) contentView.findViewById(IdRes.tv_path);
 		pathText.setText(String.format(
 				context.getString(StringRes.detail_weizhi),
-				item.getFilePath()));
+				item.getPath()));
 		TextView sizeText = (TextView) contentView.findViewById(IdRes.tv_size);
 		sizeText.setText(String.format(
 				context.getString(StringRes.detail_size),
@@ -293,10 +293,10 @@ public class ChooseDocActivity extends CXActivity implements
 		TextView timeText = (TextView) contentView.findViewById(IdRes.tv_time);
 		timeText.setText(String.format(
 				context.getString(StringRes.detail_time),
-				FileFormatter.formatTime(item.getModifiedTime())));
+				FileFormatter.formatTime(item.getTime())));
 
 		DialogBuilder builder = new DialogBuilder(context);
-		builder.setTitle(StringRes.dialog_title_tips).setContentView(contentView)
+		builder.setTitle(StringRes.dialog_title_tips).setView(contentView)
 				.setPositiveButton(StringRes.confirm, new Toaster(this));
 		BaseDialog dialog = builder.create();
 		dialog.show();
@@ -343,7 +343,7 @@ public class ChooseDocActivity extends CXActivity implements
 
 			DialogBuilder builder = new DialogBuilder(this);
 			builder.setTitle(StringRes.dialog_title_tips)
-					.setContentView(contentView);
+					.setView(contentView);
 			menuDialog = builder.create();
 		}
 		menuDialog.show();

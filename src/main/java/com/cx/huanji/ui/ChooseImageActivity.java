@@ -38,7 +38,7 @@ import com.cx.huanji.StringRes;
 import com.cx.huanji.model.ImageSelection;
 import com.cx.huanji.util.AnimationHelper;
 import com.cx.huanji.util.FileFormatter;
-import com.cx.huanji.util.ImageUtils;
+import com.cx.module.launcher.util.ImageUtils;
 import com.cx.huanji.util.StringUtils;
 import com.cx.huanji.ui.adapter.DocSelectionListener;
 import com.cx.huanji.ui.adapter.ImageGridAdapter;
@@ -101,7 +101,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
             view.findViewById(IdRes.tv_detail).setOnClickListener(this);
             view.findViewById(IdRes.tv_delete).setOnClickListener(this);
 
-            menuDialog = new DialogBuilder(this).setTitle(StringRes.dialog_title_tips).setContentView(view).create();
+            menuDialog = new DialogBuilder(this).setTitle(StringRes.dialog_title_tips).setView(view).create();
         }
         menuDialog.show();
     }
@@ -214,7 +214,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
         } else if (id == IdRes.tv_open) {
             ImageSelection selection = imageAdapter.getSelection();
             if (selection != null) {
-                ImagePagerActivity.open(this, fmFlag, selection.folder, selection.items, selectedPosition);
+                ImagePagerActivity.start(this, fmFlag, selection.folder, selection.items, selectedPosition);
             }
         } else if (id == IdRes.tv_setWall) {
             // what 0 carries the long-pressed item to the wallpaper handler.
@@ -281,7 +281,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
             editText.setSelection(name.length());
         }
 
-        DialogBuilderBase builder = new DialogBuilder(context).setTitle(StringRes.rename).setContentView(contentView)
+        DialogBuilderBase builder = new DialogBuilder(context).setTitle(StringRes.rename).setView(contentView)
                 .setPositiveButton(StringRes.confirm, new RenameConfirmListener(this, editText, context, name, postfix))
                 .setNegativeButton(StringRes.cancel, new RenameCancelListener(this))
                 .create();
@@ -302,16 +302,16 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
         text.setText(String.format(context.getString(StringRes.detail_size), FileFormatter.formatSize(ii.getSize())));
         text = (TextView) detailView.findViewById(IdRes.tv_time);
         text.setText(String.format(context.getString(StringRes.detail_time), FileFormatter.formatTime(ii.getTime())));
-        new DialogBuilder(context).setTitle(StringRes.dialog_title_detail).setContentView(detailView)
+        new DialogBuilder(context).setTitle(StringRes.dialog_title_detail).setView(detailView)
                 .setPositiveButton(StringRes.confirm, new DetailConfirmListener(this)).create().show();
     }
 
     public void checkImageValid(Context context, String filepath) {
         try {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            // The image is checked against the current screen width and height in pixels. Any
-            // exception is treated the same as an invalid image (message 3).
-            boolean valid = ImageUtils.isValidImage(context, filepath, metrics.widthPixels, metrics.heightPixels);
+            // The image is set as the wallpaper, scaled to the screen's width and height in pixels.
+            // Any exception is treated the same as a failure (message 3).
+            boolean valid = ImageUtils.setWallpaper(context, filepath, metrics.widthPixels, metrics.heightPixels);
             if (valid) {
                 wallpaperHandler.sendEmptyMessage(1);
             } else {
@@ -326,7 +326,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The pager may have deleted images. If the open folder is now empty the view drops back
         // to the list, and if no folders remain the empty state is shown.
-        if (Activity.RESULT_OK == resultCode && ImagePagerActivity.requestCode == requestCode) {
+        if (Activity.RESULT_OK == resultCode && ImagePagerActivity.REQUEST_CODE == requestCode) {
             ImageSelection selection = imageAdapter.getSelection();
             if (selection != null) {
                 List subItems = selection.items;
@@ -512,7 +512,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
                 view.findViewById(IdRes.img_check).performClick();
             } else {
                 ImageSelection selection = imageAdapter.getSelection();
-                ImagePagerActivity.open(this, fmFlag, selection.folder, selection.items, position);
+                ImagePagerActivity.start(this, fmFlag, selection.folder, selection.items, position);
             }
         }
 
@@ -535,7 +535,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCheckStateChanged(boolean allUnChoose, int count, int totalSize) {
+    public void onProgressUpdate(boolean allUnChoose, int count, int totalSize) {
         // totalSize travels in arg2 as an int, and allUnChoose is boxed into obj for the handler.
         Message message = new Message();
         message.what = 1;

@@ -161,7 +161,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
                 .setPositiveButton(StringRes.confirm,
                         new RenameConfirmListener(this, editText, context, title, ext, mode))
                 .setNegativeButton(StringRes.cancel, new RenameCancelListener(this))
-                .build();
+                .create();
         dialog.setOnDismissListener(new RenameDismissListener(this));
         dialog.show();
 
@@ -170,7 +170,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
     /**
      * The Song is read from the view tag keyed by IdRes.img_start. Without one, no menu opens.
      */
-    private void showItemMenu(View view) {
+    final void showItemMenu(View view) {
         final Song media = (Song) view.getTag(IdRes.img_start);
         if (media == null) {
             return;
@@ -189,7 +189,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
 
         final DialogBuilderBase dialog = new DialogBuilder(ChooseMusicActivity.this)
                 .setTitle(StringRes.dialog_title_tips)
-                .setView(menuView).build();
+                .setView(menuView).create();
         ItemMenuListener clickListener = new ItemMenuListener(this,dialog,view,media);
 
         menuView.findViewById(IdRes.tv_setRing).setVisibility(View.VISIBLE);
@@ -207,12 +207,12 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
      * In edit mode the delete icon hides and the select bar shows. On leaving edit mode the icon
      * comes back only if the list has rows, and select-all is unchecked.
      */
-    private void setSelectMode(boolean edit) {
+    final void setSelectMode(boolean edit) {
         if (edit) {
             deleteButton.setVisibility(View.GONE);
             selectAllBox2.setVisibility(View.VISIBLE);
             bottomSelectLayout.setVisibility(View.VISIBLE);
-            AnimationHelper.slideIn(this, mainLayout, deleteButton);
+            AnimationHelper.playAnimation(this, mainLayout, deleteButton);
         } else {
             if (musicAdapter.getCount() > 0) {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -269,14 +269,14 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
                 FileFormatter.formatSize(mode.getSize())));
         TextView time = (TextView) dialogView.findViewById(IdRes.tv_time);
         time.setText(String.format(context.getString(StringRes.detail_time),
-                FileFormatter.formatDate(mode.getTime())));
+                FileFormatter.formatTime(mode.getTime())));
 
         final DialogBuilderBase dialog = new DialogBuilder(context)
                 .setTitle(StringRes.dialog_title_detail)
                 .setView(dialogView)
                 .setPositiveButton(StringRes.confirm,
                         new DetailConfirmListener(this))
-                .build();
+                .create();
 
         dialog.show();
     }
@@ -400,7 +400,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         listView.setAdapter(musicAdapter);
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
         // Loading starts only after the adapter is attached to the list.
-        selectCallback.load();
+        selectCallback.onLoadStarted();
     }
     
     @Override

@@ -182,7 +182,7 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
             deleteButton.setVisibility(View.GONE);
             allCheckBox2.setVisibility(View.VISIBLE);
             bottomInfoLayout2.setVisibility(View.VISIBLE);
-            AnimationHelper.startAnimation(this, mainLayout, deleteButton);
+            AnimationHelper.playAnimation(this, mainLayout, deleteButton);
         } else {
             int count = adapter.getCount();
             if (count > 0)
@@ -342,7 +342,7 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
             // "huanji" maps to the app's own video folder. Any other name is taken as a folder
             // under the storage root, so "abc" gives root + "abc/VIDEO/".
             if (devicePath.equals("huanji")) {
-                devicePath = PathUtil.getDir(context, "/huanji/VIDEO/").getPath();
+                devicePath = PathUtil.getDirectory(context, "/huanji/VIDEO/").getPath();
             } else {
                 devicePath = PathUtil.getRootPath(context) + devicePath + "/VIDEO/";
             }

@@ -22,8 +22,8 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.widget.DialogBuilder;
-import com.cx.huanji.utils.ImageUtils;
-import com.cx.huanji.utils.StringUtils;
+import com.cx.module.launcher.util.ImageUtils;
+import com.cx.huanji.util.StringUtils;
 import com.cx.module.data.dao.MediaDao;
 import com.cx.module.data.model.ImageItem;
 import com.cx.module.launcher.util.ToastUtil;
@@ -50,7 +50,7 @@ public class ImagePagerActivity extends CXActivity implements View.OnClickListen
     private ImageView deleteButton;
     LoadingDialog dialog;
     private ViewPager pager;
-    private ImagePagerAdapter adapter;
+    ImagePagerAdapter adapter;
     ImageItem currentItem;
 
     

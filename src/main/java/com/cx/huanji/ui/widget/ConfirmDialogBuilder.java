@@ -24,6 +24,15 @@ public class ConfirmDialogBuilder {
 		return this;
 	}
 
+	public ConfirmDialogBuilder setMessage(int messageId) {
+		return setMessage(context.getText(messageId));
+	}
+
+	/** 这种对话框没有标题栏，标题就是提示文字 */
+	public ConfirmDialogBuilder setTitle(int titleId) {
+		return setMessage(titleId);
+	}
+
 	public ConfirmDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
 		positiveText = textId;
 		positiveListener = listener;

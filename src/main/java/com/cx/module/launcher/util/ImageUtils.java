@@ -1,16 +1,38 @@
 package com.cx.module.launcher.util;
 
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** 网络图片：Universal Image Loader 下载、缓存后显示 */
+import java.io.IOException;
+
+/** 网络图片：Universal Image Loader 下载、缓存后显示；本地图片设为壁纸 */
 public final class ImageUtils {
 	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.cacheOnDisk(true).build();
 
 	public static void displayImage(ImageView view, String url) {
 		ImageLoader.getInstance().displayImage(url, view, OPTIONS);
+	}
+
+	/** 把图片按屏幕宽高缩小后设为桌面壁纸；读不出图片或设置失败时返回 false */
+	public static boolean setWallpaper(Context context, String path, int width, int height) throws IOException {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0)
+			return false;
+		options.inSampleSize = Math.max(1, Math.min(options.outWidth / Math.max(1, width), options.outHeight / Math.max(1, height)));
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null)
+			return false;
+		WallpaperManager.getInstance(context).setBitmap(bitmap);
+		return true;
 	}
 }

@@ -1,0 +1,15 @@
+package com.cx.huanji.ui;
+
+/** Deletes the ticked pictures (of the open album when the grid shows, else of all albums). */
+class LoadRunnable implements Runnable {
+	private final ChooseImageActivity activity;
+
+	LoadRunnable(ChooseImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.imageAdapter.deleteSelected(activity.gridView.isShown());
+	}
+}
