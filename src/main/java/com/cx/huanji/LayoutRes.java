@@ -1,7 +1,10 @@
 package com.cx.huanji;
 
 public final class LayoutRes {
+	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int activity_main = R.layout.activity_main;
+	public static final int download_task_group = R.layout.download_task_group;
+	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
 	public static final int ac_image_pager = R.layout.ac_image_pager;
 	public static final int activity_chdoc = R.layout.activity_chdoc;
@@ -12,4 +15,5 @@ public final class LayoutRes {
 	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
+	public static final int activity_hottest = R.layout.activity_hottest;
 }

@@ -5,17 +5,18 @@ import android.widget.TextView;
 
 import com.cx.huanji.R;
 
-/** 等待对话框：转圈和一行提示 */
+/** 加载中对话框：转圈和一行提示，默认不能取消 */
 public class LoadingDialog extends BaseDialog {
-	private final TextView messageText;
+	private final TextView messageView;
 
 	public LoadingDialog(Context context) {
 		super(context);
 		setContentView(R.layout.dialog_loading);
-		messageText = (TextView) findViewById(R.id.loading_message);
+		messageView = (TextView) findViewById(R.id.loading_message);
+		setCancelable(false);
 	}
 
 	public void setMessage(CharSequence message) {
-		messageText.setText(message);
+		messageView.setText(message);
 	}
 }

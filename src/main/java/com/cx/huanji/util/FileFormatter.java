@@ -1,19 +1,24 @@
 package com.cx.huanji.util;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** 文件大小和时间的显示文字 */
+/** 文件大小的显示：B、KB、MB、GB，保留两位小数；修改时间的显示 */
 public final class FileFormatter {
+	private static final String[] UNITS = { "B", "KB", "MB", "GB", "TB" };
+
 	public static String formatSize(long size) {
-		if (size < 1024)
-			return size + "B";
-		if (size < 1024 * 1024)
-			return String.format(Locale.US, "%.1fK", size / 1024f);
-		if (size < 1024L * 1024 * 1024)
-			return String.format(Locale.US, "%.1fM", size / 1024f / 1024f);
-		return String.format(Locale.US, "%.2fG", size / 1024f / 1024f / 1024f);
+		if (size <= 0)
+			return "0B";
+		int unit = 0;
+		double value = size;
+		while (value >= 1024 && unit < UNITS.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return new DecimalFormat("#.##").format(value) + UNITS[unit];
 	}
 
 	/** time 是毫秒 */
