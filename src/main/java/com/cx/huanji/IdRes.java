@@ -67,11 +67,7 @@ public final class IdRes {
 	public static final int btn_back = R.id.btn_back;
 	public static final int btn_recommend = R.id.btn_recommend;
 	public static final int ch_bottom_info_ll = R.id.ch_bottom_info_ll;
-	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
-	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
-	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
 	public static final int ch_cb_all = R.id.ch_cb_all;
-	public static final int ch_cb_all2 = R.id.ch_cb_all2;
 	public static final int ch_tv_info = R.id.ch_tv_info;
 	public static final int et_content = R.id.et_content;
 	public static final int file_item_loading = R.id.file_item_loading;
@@ -110,8 +106,6 @@ public final class IdRes {
 	public static final int tv_setWallLine = R.id.tv_setWallLine;
 	public static final int tv_size = R.id.tv_size;
 	public static final int tv_time = R.id.tv_time;
-	public static final int tv_name = R.id.tv_name;
-	public static final int tv_size = R.id.tv_size;
 	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
 	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;

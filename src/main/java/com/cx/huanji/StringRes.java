@@ -52,7 +52,6 @@ public final class StringRes {
 	public static final int choose_cancel = R.string.choose_cancel;
 	public static final int choose_content = R.string.choose_content;
 	public static final int choose_num = R.string.choose_num;
-	public static final int choose_sure = R.string.choose_sure;
 	public static final int delete = R.string.delete;
 	public static final int delete_fail = R.string.delete_fail;
 	public static final int delete_video = R.string.delete_video;
