@@ -21,8 +21,4 @@ public final class ToastUtil {
 			last.cancel();
 		last = null;
 	}
-
-	public static void show(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-	}
 }
