@@ -105,6 +105,9 @@ public final class StringRes {
 	public static final int ziliao = R.string.ziliao;
 	public static final int wallpaper_set_fail = R.string.wallpaper_set_fail;
 	public static final int wallpaper_set_success = R.string.wallpaper_set_success;
+	public static final int perfect_phone_title = R.string.perfect_phone_title;
+	public static final int perfect_rec_started_3g_hint = R.string.perfect_rec_started_3g_hint;
+	public static final int perfect_rec_started_hint = R.string.perfect_rec_started_hint;
 	public static final int tel_choose_icon = R.string.tel_choose_icon;
 	public static final int tel_choose_multiple_choice = R.string.tel_choose_multiple_choice;
 	public static final int tel_choose_name = R.string.tel_choose_name;
