@@ -15,5 +15,15 @@ public final class LayoutRes {
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int ac_image_pager = R.layout.ac_image_pager;
+	public static final int activity_chdoc = R.layout.activity_chdoc;
+	public static final int activity_chimg = R.layout.activity_chimg;
+	public static final int activity_chmusic = R.layout.activity_chmusic;
+	public static final int activity_choose_interface = R.layout.activity_choose_interface;
+	public static final int activity_choose_syssetting = R.layout.activity_choose_syssetting;
+	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
+	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
+	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
+	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int perfect_item = R.layout.perfect_item;
 }
