@@ -17,7 +17,6 @@ public final class DrawableRes {
 	public static final int btn_video = R.drawable.btn_video;
 	public static final int pic_shiping = R.drawable.pic_shiping;
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
-	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 }

@@ -96,7 +96,6 @@ public final class IdRes {
 	public static final int btn_back = R.id.btn_back;
 	public static final int btn_recommend = R.id.btn_recommend;
 	public static final int ch_bottom_info_ll = R.id.ch_bottom_info_ll;
-	public static final int ch_cb_all = R.id.ch_cb_all;
 	public static final int ch_tv_info = R.id.ch_tv_info;
 	public static final int et_content = R.id.et_content;
 	public static final int file_item_loading = R.id.file_item_loading;

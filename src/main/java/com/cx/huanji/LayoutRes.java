@@ -24,6 +24,5 @@ public final class LayoutRes {
 	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
-	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int perfect_item = R.layout.perfect_item;
 }
