@@ -2,4 +2,5 @@ package com.cx.huanji;
 
 public final class AnimRes {
 	public static final int disvover_rotate = R.anim.disvover_rotate;
+	public static final int fm_quan_rotate = R.anim.fm_quan_rotate;
 }

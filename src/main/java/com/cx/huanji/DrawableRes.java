@@ -2,9 +2,13 @@ package com.cx.huanji;
 
 public final class DrawableRes {
 	public static final int contact_nodata_call = R.drawable.contact_nodata_call;
+	public static final int into_error = R.drawable.into_error;
+	public static final int into_runing = R.drawable.into_runing;
+	public static final int into_start = R.drawable.into_start;
 	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int pic_translucent_triangle = R.drawable.pic_translucent_triangle;
 	public static final int shadow = R.drawable.shadow;
+	public static final int shape_item_iossend = R.drawable.shape_item_iossend;
 	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
 	public static final int btn_app = R.drawable.btn_app;
 	public static final int btn_callrecords = R.drawable.btn_callrecords;
@@ -17,6 +21,8 @@ public final class DrawableRes {
 	public static final int btn_video = R.drawable.btn_video;
 	public static final int pic_shiping = R.drawable.pic_shiping;
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
+	public static final int tidy_item_ok = R.drawable.tidy_item_ok;
+	public static final int tidy_item_warnning = R.drawable.tidy_item_warnning;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 }

@@ -2,12 +2,15 @@ package com.cx.huanji;
 
 public final class IdRes {
 	public static final int MyListView = R.id.MyListView;
+	public static final int backlayout = R.id.backlayout;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int bottom = R.id.bottom;
+	public static final int breathView1 = R.id.breathView1;
 	public static final int btn_cancel = R.id.btn_cancel;
 	public static final int btn_confirm = R.id.btn_confirm;
 	public static final int btn_finish = R.id.btn_finish;
 	public static final int btn_title_goback = R.id.btn_title_goback;
+	public static final int btn_totidy = R.id.btn_totidy;
 	public static final int business_parent = R.id.business_parent;
 	public static final int cb_choose = R.id.cb_choose;
 	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
@@ -37,9 +40,11 @@ public final class IdRes {
 	public static final int im_back = R.id.im_back;
 	public static final int iv_back = R.id.iv_back;
 	public static final int iv_icon_nodata = R.id.iv_icon_nodata;
+	public static final int iv_status = R.id.iv_status;
 	public static final int iv_tou = R.id.iv_tou;
 	public static final int list = R.id.list;
 	public static final int iv_icon = R.id.iv_icon;
+	public static final int ll_btn = R.id.ll_btn;
 	public static final int ll_net_error = R.id.ll_net_error;
 	public static final int loadingView = R.id.loadingView;
 	public static final int lv_coalition_title1 = R.id.lv_coalition_title1;
@@ -47,6 +52,7 @@ public final class IdRes {
 	public static final int lv_coalition_title3 = R.id.lv_coalition_title3;
 	public static final int lv_number = R.id.lv_number;
 	public static final int main_frame = R.id.main_frame;
+	public static final int mheadview = R.id.mheadview;
 	public static final int more_item_about = R.id.more_item_about;
 	public static final int more_item_business = R.id.more_item_business;
 	public static final int more_item_devicevalue = R.id.more_item_devicevalue;
@@ -91,6 +97,8 @@ public final class IdRes {
 	public static final int tv_btn_skip_in_header = R.id.tv_btn_skip_in_header;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
+	public static final int tv_item_desc = R.id.tv_item_desc;
+	public static final int tv_item_name = R.id.tv_item_name;
 	public static final int tv_tips = R.id.tv_tips;
 	public static final int tv_title = R.id.tv_title;
 	public static final int btn_back = R.id.btn_back;

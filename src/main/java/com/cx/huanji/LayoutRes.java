@@ -2,6 +2,7 @@ package com.cx.huanji;
 
 public final class LayoutRes {
 	public static final int activity_contact_detail = R.layout.activity_contact_detail;
+	public static final int activity_contactimportdatalocal = R.layout.activity_contactimportdatalocal;
 	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;

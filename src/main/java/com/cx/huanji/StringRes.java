@@ -30,6 +30,8 @@ public final class StringRes {
 	public static final int download_task_title = R.string.download_task_title;
 	public static final int hottest_empty = R.string.hottest_empty;
 	public static final int hottest_error = R.string.hottest_error;
+	public static final int importnofinish = R.string.importnofinish;
+	public static final int intoing = R.string.intoing;
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
@@ -106,7 +108,15 @@ public final class StringRes {
 	public static final int ring_set_success = R.string.ring_set_success;
 	public static final int sure_delete = R.string.sure_delete;
 	public static final int taskRename = R.string.taskRename;
+	public static final int tel_set_default_sms = R.string.tel_set_default_sms;
+	public static final int telbook_tidy = R.string.telbook_tidy;
 	public static final int title_image_preview = R.string.title_image_preview;
+	public static final int transport_type_contact = R.string.transport_type_contact;
+	public static final int transport_type_import = R.string.transport_type_import;
+	public static final int transport_type_importerro = R.string.transport_type_importerro;
+	public static final int transport_type_importfinish = R.string.transport_type_importfinish;
+	public static final int transport_type_tolocal = R.string.transport_type_tolocal;
+	public static final int tv_setsmsdescribe = R.string.tv_setsmsdescribe;
 	public static final int video_choose = R.string.video_choose;
 	public static final int video_no_choose = R.string.video_no_choose;
 	public static final int ziliao = R.string.ziliao;

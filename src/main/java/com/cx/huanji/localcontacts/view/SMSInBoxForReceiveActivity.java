@@ -66,8 +66,8 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 		String titlename = getIntent().getStringExtra("smstitle");
 		String phoneNumber = getIntent().getStringExtra("phonenumber");
 		Bundle deviceBundle = getIntent().getBundleExtra("device");
-		// The caller must pass a "device" bundle, since getParcelable is called on it directly.
-		device =  deviceBundle.getParcelable("device");
+		// The caller must pass a "device" bundle, since getSerializable is called on it directly.
+		device = (DeviceInfo) deviceBundle.getSerializable("device");
 		type = getIntent().getIntExtra("TYPE", 0);
 		listView = (ListView) this.findViewById(R.id.message_list);
 		markName = (TextView) this.findViewById(R.id.mark_name);

@@ -24,10 +24,13 @@ import com.cx.huanji.tel.entity.ContactInfo;
 import com.cx.module.photo.MyApplication;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /** 本机通讯录：按号码查联系人，写入、改写和删除联系人 */
 public class ContactManager {
 	private static ContactManager instance;
+	/** 号码（去掉空格）到联系人名字，loadNames 读入 */
+	private final HashMap<String, String> numberNames = new HashMap<String, String>();
 
 	public static synchronized ContactManager getInstance() {
 		if (instance == null) {
@@ -38,6 +41,26 @@ public class ContactManager {
 
 	private static ContentResolver resolver() {
 		return MyApplication.appContext.getContentResolver();
+	}
+
+	/** 读入本机全部号码和名字，供拨号盘查名字 */
+	public synchronized void loadNames() {
+		numberNames.clear();
+		Cursor c = resolver().query(Phone.CONTENT_URI, new String[] { Phone.NUMBER, Phone.DISPLAY_NAME }, null, null, null);
+		if (c == null) {
+			return;
+		}
+		while (c.moveToNext()) {
+			if (c.getString(0) != null) {
+				numberNames.put(c.getString(0).replace(" ", ""), c.getString(1));
+			}
+		}
+		c.close();
+	}
+
+	/** loadNames 读入的名字，没有时为 null */
+	public synchronized String nameOf(String number) {
+		return number == null ? null : numberNames.get(number.replace(" ", ""));
 	}
 
 	/** 没有这个号码的联系人时为 null */
