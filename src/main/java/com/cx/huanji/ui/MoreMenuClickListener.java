@@ -22,6 +22,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 			case IdRes.more_item_downloadtask:
 				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
 				break;
+			case IdRes.more_item_seting:
+				activity.startActivity(new Intent(activity, SettingActivity.class));
+				break;
 			default:
 				break;
 		}
