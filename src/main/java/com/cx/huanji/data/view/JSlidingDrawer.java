@@ -3,8 +3,8 @@ package com.cx.huanji.data.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.o;
-import android.support.v4.view.bb;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -113,7 +113,7 @@ public class JSlidingDrawer extends LinearLayout
 			}
 			else
 			{
-				result = bb.b(downView, 1);// canScrollVertically(1)，这个余下方还有么
+				result = ViewCompat.canScrollVertically(downView, 1);// canScrollVertically(1)，这个余下方还有么
 			}
 		}
 		return result;
@@ -154,7 +154,7 @@ public class JSlidingDrawer extends LinearLayout
 			}
 			else
 			{
-				result = bb.b(upView, -1);// canScrollVertically(-1)，这个余上方还有么
+				result = ViewCompat.canScrollVertically(upView, -1);// canScrollVertically(-1)，这个余上方还有么
 			}
 		}
 		return result;
@@ -322,7 +322,7 @@ public class JSlidingDrawer extends LinearLayout
 		Log.d(TAG, "onHandleClick.");
 		if (this.scrollListener != null)
 		{
-			flag = this.scrollListener.onHandleClick();
+			flag = this.scrollListener.closeDrawerOnBack();
 		}
 		return flag;
 	}
@@ -467,14 +467,14 @@ public class JSlidingDrawer extends LinearLayout
 				f = customHeight + scrollTop - handleHeight;
 			}
 			f = f / (customHeight + scrollTop - handleHeight);
-			scrollListener.onScroll(f);
+			scrollListener.onSlideOffset(f);
 		}
 		super.scrollTo(x, y);
 	}
 
-	public void setContentView(o swipeRefreshLayout)
+	public void setContentView(ListFragment swipeRefreshLayout)
 	{
-		this.contentView = swipeRefreshLayout.o();
+		this.contentView = swipeRefreshLayout.getListView();
 	}
 
 	// 设置滑动门开启在顶部的位置

@@ -49,8 +49,8 @@ public class ViewPagerDotIndicator extends IndicatorBase
 
 	public void initDots()
 	{
-		radius = DensityUtil.dipToPxSize(getContext(), 3);
-		dotSpacing = DensityUtil.dipToPxSize(getContext(), 6);
+		radius = DensityUtil.dipToPx(getContext(), 3);
+		dotSpacing = DensityUtil.dipToPx(getContext(), 6);
 		selectedColor = getResources().getColor(ColorRes.gray_one);
 		// -1 is 0xFFFFFFFF, opaque white.
 		unSelectedColor = -1;
@@ -71,7 +71,7 @@ public class ViewPagerDotIndicator extends IndicatorBase
 	@Override
 	protected void onDraw(Canvas c)
 	{
-		int count = viewPager.getAdapter().b();
+		int count = viewPager.getAdapter().getCount();
 		for (int i = 0; i < count; i++)
 		{
 			if (i == currentPosition)
@@ -99,7 +99,7 @@ public class ViewPagerDotIndicator extends IndicatorBase
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		viewWidth = getMeasuredWidth();
 		viewHeight = getMeasuredHeight();
-		int count = viewPager.getAdapter().b();
+		int count = viewPager.getAdapter().getCount();
 		float contentWidth;
 		// Row width: 4 dots of radius 6 with spacing 12 give 12 * 3 + 12 * 4 = 84, centered in the
 		// view.

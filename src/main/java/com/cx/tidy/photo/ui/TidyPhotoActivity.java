@@ -18,7 +18,7 @@ import com.cx.module.photo.ui.TidyTitleBar;
 import com.cx.module.photo.ui.TitleBarFactory;
 import com.cx.tidy.photo.PhotoScanner;
 import com.cx.tidy.photo.TidyItem;
-import com.cx.tidy.view.BreathView;
+import com.cx.huanji.data.tidy.view.BreathView;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
         breathView = ((BreathView)findViewById(PhotoIds.breathView));
         textSwitcher = ((TextSwitcher)findViewById(PhotoIds.tv_process_content));
         listView = ((ListView)findViewById(PhotoIds.lv_show_tidy));
-        breathView.startBreath();
+        breathView.startBreathing();
         // Posting to the list runs the setup on the main thread after onCreate returns.
         listView.post(new TidyInitRunnable(this));
     }
@@ -66,7 +66,7 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        breathView.stopBreath();
+        breathView.stopBreathing();
         if (adapter != null) {
             adapter.release();
         }
@@ -93,7 +93,7 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
             if (!item.isFinished()) {
                 // Progress is scaled to a whole percent, and the cast truncates. For example,
                 // 0.376 becomes 37.
-                breathView.setPercent((int)(100F * item.getProgress()));
+                breathView.updateProgress((int)(100F * item.getProgress()));
             }
         }
     }

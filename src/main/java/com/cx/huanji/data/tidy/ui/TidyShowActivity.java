@@ -433,7 +433,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
             mTidyAdapter.clearItems();
             mTidyAdapter.setTidyFinished(false);
             tidyListView.setEnabled(false);
-            mBreathView.resetAnimation();
+            mBreathView.startBreathing();
             mProcessTextSwitcher.setText(getString(StringRes.tidy_start));
             mSlidingDrawer.setVisibility(View.INVISIBLE);
 
@@ -470,7 +470,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
             if (unfinishedCount <= 0) {
                 tidyFinished = true;
                 mProcessButton.setVisibility(View.VISIBLE);
-                mBreathView.stopAnimation();
+                mBreathView.stopBreathing();
                 mProcessTextSwitcher.setText("");
                 mProcessButton.setText(getString(StringRes.finish));
                 mTidyAdapter.setTidyFinished(true);
@@ -595,7 +595,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
                 ((RelativeLayout.LayoutParams) mSlidingDrawer.getLayoutParams()).topMargin = tb;
             } else {
                 ((RelativeLayout.LayoutParams) mSlidingDrawer.getLayoutParams()).topMargin = mHeadView.getBottom()
-                        - DensityUtil.dpToPx(this, 4);
+                        - DensityUtil.dipToPx(this, 4);
             }
             long startTime = System.currentTimeMillis();
             Logger.info(TAG, "startTime:" + startTime);
@@ -633,7 +633,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
     }
 
     final void finishImport() {
-        mBreathView.finishProgress();
+        mBreathView.updateProgress(100);
         List types = new ArrayList();
         ArrayList items = mImportAdapter.getItems();
         Logger.dump(TAG, "reduceIntoCount,infoItems=", items);
