@@ -1,8 +1,11 @@
 package com.cx.huanji.util;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
-/** 文件大小的显示：B、KB、MB、GB，保留两位小数 */
+/** 文件大小的显示：B、KB、MB、GB，保留两位小数；修改时间的显示 */
 public final class FileFormatter {
 	private static final String[] UNITS = { "B", "KB", "MB", "GB", "TB" };
 
@@ -16,5 +19,10 @@ public final class FileFormatter {
 			unit++;
 		}
 		return new DecimalFormat("#.##").format(value) + UNITS[unit];
+	}
+
+	/** time 是毫秒 */
+	public static String formatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(time));
 	}
 }
