@@ -1,6 +1,7 @@
 package com.cx.huanji;
 
 public final class DrawableRes {
+	public static final int arrow_right = R.drawable.arrow_right;
 	public static final int contact_nodata_call = R.drawable.contact_nodata_call;
 	public static final int into_error = R.drawable.into_error;
 	public static final int into_runing = R.drawable.into_runing;
@@ -23,6 +24,7 @@ public final class DrawableRes {
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
 	public static final int tidy_item_ok = R.drawable.tidy_item_ok;
 	public static final int tidy_item_warnning = R.drawable.tidy_item_warnning;
+	public static final int update_1 = R.drawable.update_1;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 }

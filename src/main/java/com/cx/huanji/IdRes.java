@@ -17,6 +17,9 @@ public final class IdRes {
 	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
 	public static final int contentView = R.id.contentView;
+	public static final int et_feedback_content = R.id.et_feedback_content;
+	public static final int et_feedback_way_contact = R.id.et_feedback_way_contact;
+	public static final int feedback_submit = R.id.feedback_submit;
 	public static final int fl_content = R.id.fl_content;
 	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
@@ -51,6 +54,10 @@ public final class IdRes {
 	public static final int lv_coalition_title2 = R.id.lv_coalition_title2;
 	public static final int lv_coalition_title3 = R.id.lv_coalition_title3;
 	public static final int lv_number = R.id.lv_number;
+	public static final int ly_about_click_check_update = R.id.ly_about_click_check_update;
+	public static final int ly_about_click_common_problems = R.id.ly_about_click_common_problems;
+	public static final int ly_about_click_feedback = R.id.ly_about_click_feedback;
+	public static final int ly_about_click_score = R.id.ly_about_click_score;
 	public static final int main_frame = R.id.main_frame;
 	public static final int mheadview = R.id.mheadview;
 	public static final int more_item_about = R.id.more_item_about;
@@ -66,6 +73,8 @@ public final class IdRes {
 	public static final int net_error = R.id.net_error;
 	public static final int not_default_app = R.id.not_default_app;
 	public static final int operateLayout = R.id.operateLayout;
+	public static final int problem = R.id.problem;
+	public static final int qq = R.id.qq;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
 	public static final int recommend = R.id.recommend;
@@ -146,5 +155,13 @@ public final class IdRes {
 	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
 	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
+	public static final int tv_yihu_name = R.id.tv_yihu_name;
+	public static final int tv_yihu_version = R.id.tv_yihu_version;
 	public static final int typeIcon = R.id.typeIcon;
+	public static final int update = R.id.update;
+	public static final int webview = R.id.webview;
+	public static final int weibo = R.id.weibo;
+	public static final int weibo_view = R.id.weibo_view;
+	public static final int weixin_service_no = R.id.weixin_service_no;
+	public static final int weixin_subscribe_no = R.id.weixin_subscribe_no;
 }

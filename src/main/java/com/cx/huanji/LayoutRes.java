@@ -8,6 +8,7 @@ public final class LayoutRes {
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
+	public static final int activity_problem = R.layout.activity_problem;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
 	public static final int contact_check_row = R.layout.contact_check_row;
@@ -15,6 +16,8 @@ public final class LayoutRes {
 	public static final int default_sms_activity = R.layout.default_sms_activity;
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
+	public static final int layout_about = R.layout.layout_about;
+	public static final int layout_feedback = R.layout.layout_feedback;
 	public static final int main_more_menu = R.layout.main_more_menu;
 	public static final int ac_image_pager = R.layout.ac_image_pager;
 	public static final int activity_chdoc = R.layout.activity_chdoc;

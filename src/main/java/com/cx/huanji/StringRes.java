@@ -1,6 +1,17 @@
 package com.cx.huanji;
 
 public final class StringRes {
+	public static final int about_copy = R.string.about_copy;
+	public static final int about_copy_weixin = R.string.about_copy_weixin;
+	public static final int about_shichang = R.string.about_shichang;
+	public static final int about_text_title = R.string.about_text_title;
+	public static final int about_text_view_feedback = R.string.about_text_view_feedback;
+	public static final int about_update_failed = R.string.about_update_failed;
+	public static final int about_update_latest = R.string.about_update_latest;
+	public static final int about_update_new = R.string.about_update_new;
+	public static final int about_weibo_name = R.string.about_weibo_name;
+	public static final int about_weixin_name = R.string.about_weixin_name;
+	public static final int about_weixin_subscribe_name = R.string.about_weixin_subscribe_name;
 	public static final int app_choose_chongfu = R.string.app_choose_chongfu;
 	public static final int app_choose_shanzai = R.string.app_choose_shanzai;
 	public static final int app_choose_wuyong = R.string.app_choose_wuyong;
@@ -13,6 +24,11 @@ public final class StringRes {
 	public static final int ch_onckybackup_login = R.string.ch_onckybackup_login;
 	public static final int choose_sure = R.string.choose_sure;
 	public static final int confirm = R.string.confirm;
+	public static final int feedback_content = R.string.feedback_content;
+	public static final int feedback_failed = R.string.feedback_failed;
+	public static final int feedback_null = R.string.feedback_null;
+	public static final int feedback_sent = R.string.feedback_sent;
+	public static final int feedback_too_long = R.string.feedback_too_long;
 	public static final int fmapp_ge = R.string.fmapp_ge;
 	public static final int fmdoc_title = R.string.fmdoc_title;
 	public static final int fmdoc_title2 = R.string.fmdoc_title2;
@@ -35,8 +51,10 @@ public final class StringRes {
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
+	public static final int net_error_no = R.string.net_error_no;
 	public static final int net_error_tip = R.string.net_error_tip;
 	public static final int net_timeout_tip = R.string.net_timeout_tip;
+	public static final int problem_title = R.string.problem_title;
 	public static final int tel_address = R.string.tel_address;
 	public static final int tel_calllog_nodata = R.string.tel_calllog_nodata;
 	public static final int tel_checked_not_import = R.string.tel_checked_not_import;

@@ -232,7 +232,7 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 		weixinServiceText.setText(StringRes.about_weixin_name);
 		weixinSubscribeText.setText(StringRes.about_weixin_subscribe_name);
 
-		int device = AnimationHelper.getDeviceType(context5);
+		int device = AnimationHelper.getLanguage(context5);
 
 		// The weibo entry is shown only for device types 0 and 1
 		if (device != 0)

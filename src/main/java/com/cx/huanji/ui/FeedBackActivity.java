@@ -34,7 +34,7 @@ public class FeedBackActivity extends CXActivity implements View.OnClickListener
 
     private Button submitButton;
 
-    private final int maxLength = 400;
+    final int maxLength = 400;
 
     private FeedbackAgent feedbackAgent;
 

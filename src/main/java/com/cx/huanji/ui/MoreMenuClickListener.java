@@ -25,6 +25,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 			case IdRes.more_item_seting:
 				activity.startActivity(new Intent(activity, SettingActivity.class));
 				break;
+			case IdRes.more_item_about:
+				activity.startActivity(new Intent(activity, AboutActivity.class));
+				break;
 			default:
 				break;
 		}

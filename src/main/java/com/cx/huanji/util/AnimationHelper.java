@@ -12,4 +12,14 @@ public final class AnimationHelper {
 		fade.setDuration(300);
 		layout.startAnimation(fade);
 	}
+
+	/** 界面语言：0 简体中文，1 繁体中文，2 其他 */
+	public static int getLanguage(Context context) {
+		java.util.Locale locale = context.getResources().getConfiguration().locale;
+		if (!"zh".equals(locale.getLanguage())) {
+			return 2;
+		}
+		String country = locale.getCountry();
+		return "TW".equals(country) || "HK".equals(country) || "MO".equals(country) ? 1 : 0;
+	}
 }

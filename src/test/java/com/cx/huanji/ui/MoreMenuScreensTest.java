@@ -1,0 +1,81 @@
+package com.cx.huanji.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cx.base.config.ApiConfig;
+import com.cx.huanji.R;
+import com.cx.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuScreensTest {
+	private StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0).start();
+		ApiConfig.baseUrl = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void feedbackNeedsTenCharactersThenReachesTheServer() throws Exception {
+		final FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+		EditText content = (EditText) activity.findViewById(R.id.et_feedback_content);
+		content.setText("太慢了吧");
+		activity.findViewById(R.id.feedback_submit).performClick();
+		assertEquals(activity.getString(R.string.feedback_content), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.held("user/feedback").isEmpty());
+
+		content.setText("传输到一半断开了，请看看");
+		((EditText) activity.findViewById(R.id.et_feedback_way_contact)).setText("qq 10001");
+		activity.findViewById(R.id.feedback_submit).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals(1, server.held("user/feedback").size());
+		assertTrue(server.held("user/feedback").get(0).contains("传输到一半断开了，请看看\\nqq 10001"));
+	}
+
+	@Test
+	public void aboutChecksTheServerForANewerVersion() throws Exception {
+		AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+		activity.findViewById(R.id.ly_about_click_check_update).performClick();
+		final String found = activity.getString(R.string.about_update_new);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return found.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		activity.findViewById(R.id.ly_about_click_common_problems).performClick();
+		assertEquals(FAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
