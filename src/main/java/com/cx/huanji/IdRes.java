@@ -59,6 +59,7 @@ public final class IdRes {
 	public static final int ly_about_click_feedback = R.id.ly_about_click_feedback;
 	public static final int ly_about_click_score = R.id.ly_about_click_score;
 	public static final int main_frame = R.id.main_frame;
+	public static final int message = R.id.message;
 	public static final int mheadview = R.id.mheadview;
 	public static final int more_item_about = R.id.more_item_about;
 	public static final int more_item_business = R.id.more_item_business;
@@ -73,6 +74,7 @@ public final class IdRes {
 	public static final int net_error = R.id.net_error;
 	public static final int not_default_app = R.id.not_default_app;
 	public static final int operateLayout = R.id.operateLayout;
+	public static final int password_edit = R.id.password_edit;
 	public static final int problem = R.id.problem;
 	public static final int qq = R.id.qq;
 	public static final int quest_collect = R.id.quest_collect;
@@ -159,6 +161,7 @@ public final class IdRes {
 	public static final int tv_yihu_version = R.id.tv_yihu_version;
 	public static final int typeIcon = R.id.typeIcon;
 	public static final int update = R.id.update;
+	public static final int username_edit = R.id.username_edit;
 	public static final int webview = R.id.webview;
 	public static final int weibo = R.id.weibo;
 	public static final int weibo_view = R.id.weibo_view;

@@ -1,11 +1,13 @@
 package com.cx.huanji;
 
 public final class LayoutRes {
+	public static final int activity_add_account_direct = R.layout.activity_add_account_direct;
 	public static final int activity_contact_detail = R.layout.activity_contact_detail;
 	public static final int activity_contactimportdatalocal = R.layout.activity_contactimportdatalocal;
 	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
+	public static final int activity_login = R.layout.activity_login;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
 	public static final int activity_problem = R.layout.activity_problem;

@@ -15,6 +15,7 @@ public final class StringRes {
 	public static final int app_choose_chongfu = R.string.app_choose_chongfu;
 	public static final int app_choose_shanzai = R.string.app_choose_shanzai;
 	public static final int app_choose_wuyong = R.string.app_choose_wuyong;
+	public static final int app_name = R.string.app_name;
 	public static final int cancel = R.string.cancel;
 	public static final int ch_cloudbackup_day_format = R.string.ch_cloudbackup_day_format;
 	public static final int ch_cloudbackup_hour_format = R.string.ch_cloudbackup_hour_format;
@@ -24,6 +25,8 @@ public final class StringRes {
 	public static final int ch_onckybackup_login = R.string.ch_onckybackup_login;
 	public static final int choose_sure = R.string.choose_sure;
 	public static final int confirm = R.string.confirm;
+	public static final int cx_account_name = R.string.cx_account_name;
+	public static final int cx_account_type = R.string.cx_account_type;
 	public static final int feedback_content = R.string.feedback_content;
 	public static final int feedback_failed = R.string.feedback_failed;
 	public static final int feedback_null = R.string.feedback_null;
