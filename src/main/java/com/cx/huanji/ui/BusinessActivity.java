@@ -38,7 +38,7 @@ public class BusinessActivity extends CXActivity implements AbsListView.OnScroll
 	private boolean fromDownload = false;
 	AppListener listener = new BusinessListener(this);
 	SettingListAdapter settingAdapter;
-	AppExpandableAdapter appAdapter;
+	public AppExpandableAdapter appAdapter;
 	ExpandableListView appList;
 	
 	private ListView settingList;

@@ -28,6 +28,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 			case IdRes.more_item_about:
 				activity.startActivity(new Intent(activity, AboutActivity.class));
 				break;
+			case IdRes.more_item_business:
+				activity.startActivity(new Intent(activity, BusinessActivity.class));
+				break;
 			default:
 				break;
 		}
