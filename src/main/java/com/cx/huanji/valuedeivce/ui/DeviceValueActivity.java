@@ -28,10 +28,10 @@ import com.cx.huanji.valuedeivce.model.DeviceModel;
 import com.cx.huanji.valuedeivce.model.DeviceValuation;
 import com.cx.huanji.valuedeivce.model.GoodsInfo;
 import com.cx.huanji.valuedeivce.model.Merchant;
-import com.cx.module.launcher.image.ImageUtil;
-import com.cx.tools.config.AppConfig;
-import com.cx.tools.log.LogUtil;
-import com.cx.tools.prefs.PrefsUtil;
+import com.cx.module.launcher.util.ImageUtils;
+import com.cx.base.CXApplication;
+import com.cx.base.util.PreferenceStore;
+import com.cx.tools.log.Logger;
 
 /**
  * Values either this phone (selectedModel null) or a model picked in DeviceChooseActivity (request
@@ -63,7 +63,8 @@ public class DeviceValueActivity extends CXActivity implements OnClickListener, 
     private Merchant merchant;
 
     // 价格动画相关
-    private View topLayout, bigBottomLayout, operateLayout;
+    View topLayout;
+    private View bigBottomLayout, operateLayout;
     View midLayout, bottomLayout, goodsLayout;
     // 顶部显示
     private TextView topPriceText, topNumText;
@@ -127,11 +128,11 @@ public class DeviceValueActivity extends CXActivity implements OnClickListener, 
             topLayout.startAnimation(translateAnimationOne);
             topLayout.setTag("play");
         } else {
-            ImageUtil.setImage(topGoodsImg, priceInfo.image);
+            ImageUtils.displayImage(topGoodsImg, priceInfo.image);
 
-            ImageUtil.setImage(midGoodsImg, priceInfo.image);
+            ImageUtils.displayImage(midGoodsImg, priceInfo.image);
 
-            ImageUtil.setImage(bottomGoodsImg, priceInfo.image);
+            ImageUtils.displayImage(bottomGoodsImg, priceInfo.image);
 
         }
     }
@@ -368,7 +369,7 @@ public class DeviceValueActivity extends CXActivity implements OnClickListener, 
                 // through DeviceValueStepActivity.
                 if (merchant != null && "104".equals("" + merchant.id)) {
                     Intent intent = new Intent(this, DeviceValueWebViewActivity.class);
-                    LogUtil.info(pageName, "HSBurl:" + averageInfo.url);
+                    Logger.info(pageName, "HSBurl:" + averageInfo.url);
                     intent.putExtra("url", averageInfo.url);
                     startActivity(intent);
                 } else {
@@ -393,7 +394,7 @@ public class DeviceValueActivity extends CXActivity implements OnClickListener, 
             case IdRes.tv_totidy:
                 // Defaults to "0" here but to "" in loadValuation. Only "104" adds the hsbid
                 // extra, so parseInt only ever sees that literal.
-                String id = PrefsUtil.getString(context,
+                String id = PreferenceStore.getInstance(context).getString(DeviceValueManager.PREFS,
                         "merchant_id", "0");
                 Intent hsbIntent = new Intent(DeviceValueActivity.this, OrdersActivity.class);
                 if ("104".equals(id)) {
@@ -446,7 +447,7 @@ public class DeviceValueActivity extends CXActivity implements OnClickListener, 
         // empty when none is stored.
         valuePresenter.requestValuation(getResources().getConfiguration().locale.getLanguage(),
                 selectedModel == null ? Build.BRAND : selectedModel.brandCode,
-                selectedModel == null ? Build.MODEL : selectedModel.modelCode, AppConfig.channel,
-                PrefsUtil.getString(context, "merchant_id", ""));
+                selectedModel == null ? Build.MODEL : selectedModel.modelCode, CXApplication.channel,
+                PreferenceStore.getInstance(context).getString(DeviceValueManager.PREFS, "merchant_id", ""));
     }
 }

@@ -7,4 +7,8 @@ public final class ToastUtil {
 	public static void show(Context context, CharSequence text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
+
+	public static void show(Context context, int resId) {
+		show(context, context.getText(resId));
+	}
 }

@@ -1,0 +1,21 @@
+package com.cx.huanji.valuedeivce.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/** 估价网页的加载状态：0 开始（加载中），2 完成（显示网页），3 失败（显示网络错误） */
+class WallpaperHandler extends Handler {
+	private final DeviceValueWebViewActivity activity;
+
+	WallpaperHandler(DeviceValueWebViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		activity.loadingView.setVisibility(msg.what == 0 ? View.VISIBLE : View.GONE);
+		activity.networkErrorLayout.setVisibility(msg.what == 3 ? View.VISIBLE : View.GONE);
+		activity.webView.setVisibility(msg.what == 3 ? View.GONE : View.VISIBLE);
+	}
+}
