@@ -8,4 +8,5 @@ public final class DrawableRes {
 	public static final int j_phonevalue_step_2 = R.drawable.j_phonevalue_step_2;
 	public static final int j_phonevalue_step_3 = R.drawable.j_phonevalue_step_3;
 	public static final int sidebar_background = R.drawable.sidebar_background;
+	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 }

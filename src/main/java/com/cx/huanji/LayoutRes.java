@@ -1,7 +1,10 @@
 package com.cx.huanji;
 
 public final class LayoutRes {
+	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int activity_main = R.layout.activity_main;
+	public static final int download_task_group = R.layout.download_task_group;
+	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
 	public static final int activity_device_choose = R.layout.activity_device_choose;
 	public static final int activity_device_model_choose = R.layout.activity_device_model_choose;
@@ -23,4 +26,5 @@ public final class LayoutRes {
 	public static final int phonevalue_order_activity_layout = R.layout.phonevalue_order_activity_layout;
 	public static final int phonevalue_result_layout = R.layout.phonevalue_result_layout;
 	public static final int search_empty_layout = R.layout.search_empty_layout;
+	public static final int activity_hottest = R.layout.activity_hottest;
 }
