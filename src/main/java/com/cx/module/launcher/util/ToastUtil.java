@@ -9,6 +9,6 @@ public final class ToastUtil {
 	}
 
 	public static void show(Context context, int resId) {
-		show(context, context.getText(resId));
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 }
