@@ -35,7 +35,9 @@ public class HuanjiDataManagerTest {
 			DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
 			other.receive(packet);
 			JSONObject json = new JSONObject(new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
-			assertEquals(UserConfig.userId, json.getString("uuid"));
+			// 同一台机器上别的进程的通告不是本机的
+			if (!UserConfig.userId.equals(json.getString("uuid")))
+				continue;
 			// 本机自己的通告回到本机时不算对端
 			other.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
 			other.send(new DatagramPacket(peer, peer.length, packet.getSocketAddress()));
