@@ -9,4 +9,6 @@ public final class DrawableRes {
 	public static final int j_phonevalue_step_3 = R.drawable.j_phonevalue_step_3;
 	public static final int sidebar_background = R.drawable.sidebar_background;
 	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
+	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
+	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 }

@@ -65,6 +65,9 @@ public final class StringRes {
 	public static final int share_subject = R.string.share_subject;
 	public static final int share_title2 = R.string.share_title2;
 	public static final int write_order = R.string.write_order;
+	public static final int perfect_phone_title = R.string.perfect_phone_title;
+	public static final int perfect_rec_started_3g_hint = R.string.perfect_rec_started_3g_hint;
+	public static final int perfect_rec_started_hint = R.string.perfect_rec_started_hint;
 	public static final int tel_choose_icon = R.string.tel_choose_icon;
 	public static final int tel_choose_multiple_choice = R.string.tel_choose_multiple_choice;
 	public static final int tel_choose_name = R.string.tel_choose_name;
