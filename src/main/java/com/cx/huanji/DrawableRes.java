@@ -8,6 +8,17 @@ public final class DrawableRes {
 	public static final int j_phonevalue_step_2 = R.drawable.j_phonevalue_step_2;
 	public static final int j_phonevalue_step_3 = R.drawable.j_phonevalue_step_3;
 	public static final int sidebar_background = R.drawable.sidebar_background;
+	public static final int btn_app = R.drawable.btn_app;
+	public static final int btn_callrecords = R.drawable.btn_callrecords;
+	public static final int btn_documentation = R.drawable.btn_documentation;
+	public static final int btn_music = R.drawable.btn_music;
+	public static final int btn_phonebook = R.drawable.btn_phonebook;
+	public static final int btn_picture = R.drawable.btn_picture;
+	public static final int btn_setting = R.drawable.btn_setting;
+	public static final int btn_sms = R.drawable.btn_sms;
+	public static final int btn_video = R.drawable.btn_video;
+	public static final int pic_shiping = R.drawable.pic_shiping;
+	public static final int pic_yinyue = R.drawable.pic_yinyue;
 	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;

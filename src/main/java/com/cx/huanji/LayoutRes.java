@@ -31,6 +31,15 @@ public final class LayoutRes {
 	public static final int phonevalue_order_activity_layout = R.layout.phonevalue_order_activity_layout;
 	public static final int phonevalue_result_layout = R.layout.phonevalue_result_layout;
 	public static final int search_empty_layout = R.layout.search_empty_layout;
+	public static final int ac_image_pager = R.layout.ac_image_pager;
+	public static final int activity_chdoc = R.layout.activity_chdoc;
+	public static final int activity_chimg = R.layout.activity_chimg;
+	public static final int activity_chmusic = R.layout.activity_chmusic;
+	public static final int activity_choose_interface = R.layout.activity_choose_interface;
+	public static final int activity_choose_syssetting = R.layout.activity_choose_syssetting;
+	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
+	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
+	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
 	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int perfect_item = R.layout.perfect_item;
 }
