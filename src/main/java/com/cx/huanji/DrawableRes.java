@@ -1,6 +1,8 @@
 package com.cx.huanji;
 
 public final class DrawableRes {
+	public static final int contact_nodata_call = R.drawable.contact_nodata_call;
+	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int pic_translucent_triangle = R.drawable.pic_translucent_triangle;
 	public static final int shadow = R.drawable.shadow;
 	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
@@ -19,7 +21,6 @@ public final class DrawableRes {
 	public static final int btn_video = R.drawable.btn_video;
 	public static final int pic_shiping = R.drawable.pic_shiping;
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
-	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 }

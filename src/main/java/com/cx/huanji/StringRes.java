@@ -28,6 +28,8 @@ public final class StringRes {
 	public static final int download_pause = R.string.download_pause;
 	public static final int download_resume = R.string.download_resume;
 	public static final int download_task_title = R.string.download_task_title;
+	public static final int hottest_empty = R.string.hottest_empty;
+	public static final int hottest_error = R.string.hottest_error;
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
@@ -65,6 +67,11 @@ public final class StringRes {
 	public static final int share_subject = R.string.share_subject;
 	public static final int share_title2 = R.string.share_title2;
 	public static final int write_order = R.string.write_order;
+	public static final int net_error_tip = R.string.net_error_tip;
+	public static final int net_timeout_tip = R.string.net_timeout_tip;
+	public static final int tel_address = R.string.tel_address;
+	public static final int tel_calllog_nodata = R.string.tel_calllog_nodata;
+	public static final int tel_checked_not_import = R.string.tel_checked_not_import;
 	public static final int app_choose_nochoose = R.string.app_choose_nochoose;
 	public static final int app_chooseapp = R.string.app_chooseapp;
 	public static final int app_delete_sure = R.string.app_delete_sure;
@@ -146,12 +153,17 @@ public final class StringRes {
 	public static final int tel_choose_multiple_choice = R.string.tel_choose_multiple_choice;
 	public static final int tel_choose_name = R.string.tel_choose_name;
 	public static final int tel_choose_phone = R.string.tel_choose_phone;
+	public static final int tel_choose_uninsert = R.string.tel_choose_uninsert;
+	public static final int tel_detail = R.string.tel_detail;
+	public static final int tel_email = R.string.tel_email;
+	public static final int tel_groupname = R.string.tel_groupname;
+	public static final int tel_im = R.string.tel_im;
 	public static final int tel_merge = R.string.tel_merge;
 	public static final int tel_merge_failed = R.string.tel_merge_failed;
+	public static final int tel_nickname = R.string.tel_nickname;
+	public static final int tel_phone = R.string.tel_phone;
 	public static final int tel_please_choose_name = R.string.tel_please_choose_name;
 	public static final int tel_please_choose_phone = R.string.tel_please_choose_phone;
-	public static final int net_error_tip = R.string.net_error_tip;
-	public static final int net_timeout_tip = R.string.net_timeout_tip;
-	public static final int hottest_empty = R.string.hottest_empty;
-	public static final int hottest_error = R.string.hottest_error;
+	public static final int tel_select_calllog = R.string.tel_select_calllog;
+	public static final int tel_website = R.string.tel_website;
 }
