@@ -91,7 +91,7 @@ public class HuanjiDataManager {
 
 	/** 按 uuid 存放听到的对端（不含本机）。 */
 	final Map<String, Peer> peers = new ConcurrentHashMap<>();
-	private final DeviceInfo self;
+	final DeviceInfo self;
 	private final String peerHost;
 	private final int peerPort;
 	private int phase;

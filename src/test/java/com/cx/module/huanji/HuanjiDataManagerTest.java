@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cx.huanji.R;
-import com.cx.tools.config.UserConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,9 +34,8 @@ public class HuanjiDataManagerTest {
 			DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
 			other.receive(packet);
 			JSONObject json = new JSONObject(new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
-			// 同一台机器上别的进程的通告不是本机的
-			if (!UserConfig.userId.equals(json.getString("uuid")))
-				continue;
+			// 单例在它创建时取本机的 uuid
+			assertEquals(manager.self.getUuid(), json.getString("uuid"));
 			// 本机自己的通告回到本机时不算对端
 			other.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
 			other.send(new DatagramPacket(peer, peer.length, packet.getSocketAddress()));
