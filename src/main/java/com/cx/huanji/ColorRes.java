@@ -1,5 +1,13 @@
 package com.cx.huanji;
 
 public final class ColorRes {
+	public static final int app_color = R.color.app_color;
+	public static final int contacts_color = R.color.contacts_color;
+	public static final int content_color = R.color.content_color;
+	public static final int doc_color = R.color.doc_color;
+	public static final int image_color = R.color.image_color;
+	public static final int music_color = R.color.music_color;
+	public static final int sms_color = R.color.sms_color;
 	public static final int transparent = R.color.transparent;
+	public static final int video_color = R.color.video_color;
 }

@@ -1,11 +1,22 @@
 package com.cx.huanji;
 
 public final class IdRes {
+	public static final int all_size = R.id.all_size;
+	public static final int app = R.id.app;
 	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int business_parent = R.id.business_parent;
+	public static final int contact = R.id.contact;
+	public static final int content = R.id.content;
 	public static final int dataList = R.id.dataList;
+	public static final int doc = R.id.doc;
 	public static final int emptyDataView = R.id.emptyDataView;
+	public static final int file_item_loading = R.id.file_item_loading;
+	public static final int file_management_grid = R.id.file_management_grid;
+	public static final int grid_item_icon = R.id.grid_item_icon;
+	public static final int grid_item_size = R.id.grid_item_size;
+	public static final int grid_item_title = R.id.grid_item_title;
+	public static final int group_room = R.id.group_room;
 	public static final int head_title_txt = R.id.head_title_txt;
 	public static final int hj_hint_point = R.id.hj_hint_point;
 	public static final int iFrChecek = R.id.iFrChecek;
@@ -23,6 +34,11 @@ public final class IdRes {
 	public static final int more_item_record = R.id.more_item_record;
 	public static final int more_item_seting = R.id.more_item_seting;
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
+	public static final int music = R.id.music;
+	public static final int near = R.id.near;
+	public static final int net_error = R.id.net_error;
+	public static final int path_tv = R.id.path_tv;
+	public static final int picture = R.id.picture;
 	public static final int quest_collect = R.id.quest_collect;
 	public static final int quest_collect_parent = R.id.quest_collect_parent;
 	public static final int recommend = R.id.recommend;
@@ -33,6 +49,8 @@ public final class IdRes {
 	public static final int rl_item_received_application = R.id.rl_item_received_application;
 	public static final int rl_item_record = R.id.rl_item_record;
 	public static final int rl_item_tidy = R.id.rl_item_tidy;
+	public static final int sms = R.id.sms;
+	public static final int some_size = R.id.some_size;
 	public static final int tab_btn_layout = R.id.tab_btn_layout;
 	public static final int tab_subscript = R.id.tab_subscript;
 	public static final int tab_subscript_txt = R.id.tab_subscript_txt;
@@ -43,12 +61,10 @@ public final class IdRes {
 	public static final int task_progress = R.id.task_progress;
 	public static final int task_state = R.id.task_state;
 	public static final int tidy_hint_point = R.id.tidy_hint_point;
+	public static final int tryAgain = R.id.tryAgain;
 	public static final int tv_backup_hint = R.id.tv_backup_hint;
 	public static final int tv_ch_backup = R.id.tv_ch_backup;
 	public static final int tv_ch_backupTitle = R.id.tv_ch_backupTitle;
-	public static final int near = R.id.near;
-	public static final int net_error = R.id.net_error;
 	public static final int tv_tips = R.id.tv_tips;
-	public static final int tryAgain = R.id.tryAgain;
-	public static final int group_room = R.id.group_room;
+	public static final int video = R.id.video;
 }

@@ -2,9 +2,11 @@ package com.cx.huanji;
 
 public final class LayoutRes {
 	public static final int activity_download_task = R.layout.activity_download_task;
+	public static final int activity_hottest = R.layout.activity_hottest;
+	public static final int activity_inbox = R.layout.activity_inbox;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
+	public static final int inbox_grid_item = R.layout.inbox_grid_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
-	public static final int activity_hottest = R.layout.activity_hottest;
 }

@@ -5,9 +5,12 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-/** Sets up the image loader that the screens show pictures with. */
+/** Sets up the image loader that the screens show pictures with, and keeps the screen's width in pixels. */
 public final class ImageConfig {
+	public static int screenWidth;
+
 	public static void init(Context context) {
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}

@@ -19,6 +19,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.moreMenuWindow.dismiss();
 		switch (v.getId()) {
+			case IdRes.more_item_record:
+				activity.startActivity(new Intent(activity, InboxActivity.class));
+				break;
 			case IdRes.more_item_downloadtask:
 				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
 				break;

@@ -1,5 +1,6 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.cx.huanji.IdRes;
@@ -31,6 +32,9 @@ class ViewClickListener implements View.OnClickListener {
 			case IdRes.rl_item_hj:
 				activity.dragLayout.close();
 				activity.showHuanjiTab();
+				break;
+			case IdRes.rl_item_record:
+				activity.startActivity(new Intent(activity, InboxActivity.class));
 				break;
 			default:
 				break;

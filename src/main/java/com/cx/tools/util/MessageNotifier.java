@@ -22,6 +22,22 @@ public final class MessageNotifier {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
+	public static int getInt(Context context, String key, int defValue) {
+		return prefs(context).getInt(key, defValue);
+	}
+
+	public static void putInt(Context context, String key, int value) {
+		prefs(context).edit().putInt(key, value).apply();
+	}
+
+	public static long getLong(Context context, String key, long defValue) {
+		return prefs(context).getLong(key, defValue);
+	}
+
+	public static void putLong(Context context, String key, long value) {
+		prefs(context).edit().putLong(key, value).apply();
+	}
+
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("cx_prefs", Context.MODE_PRIVATE);
 	}
