@@ -9,14 +9,11 @@ public final class IdRes {
 	public static final int contact = R.id.contact;
 	public static final int content = R.id.content;
 	public static final int MyListView = R.id.MyListView;
-	public static final int bar_more_button = R.id.bar_more_button;
-	public static final int business_parent = R.id.business_parent;
 	public static final int cb_choose = R.id.cb_choose;
 	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
 	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
 	public static final int fl_content = R.id.fl_content;
-	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
 	public static final int change_default_app = R.id.change_default_app;
 	public static final int gv_icon = R.id.gv_icon;
@@ -92,8 +89,6 @@ public final class IdRes {
 	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
 	public static final int tv_title = R.id.tv_title;
-	public static final int near = R.id.near;
-	public static final int net_error = R.id.net_error;
 	public static final int tv_tips = R.id.tv_tips;
 	public static final int video = R.id.video;
 }
