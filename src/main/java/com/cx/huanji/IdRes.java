@@ -103,7 +103,5 @@ public final class IdRes {
 	public static final int tv_title = R.id.tv_title;
 	public static final int tv_tips = R.id.tv_tips;
 	public static final int video = R.id.video;
-	public static final int tryAgain = R.id.tryAgain;
-	public static final int group_room = R.id.group_room;
 	public static final int typeIcon = R.id.typeIcon;
 }

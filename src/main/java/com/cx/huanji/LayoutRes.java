@@ -14,6 +14,5 @@ public final class LayoutRes {
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int inbox_grid_item = R.layout.inbox_grid_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
-	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int perfect_item = R.layout.perfect_item;
 }
