@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cx.base.util.PathUtils;
 import com.cx.huanji.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +33,25 @@ public class InboxActivityTest {
 		out.close();
 	}
 
+	/** The storage root is one per process: start and leave its huanji folder empty. */
+	static void clear(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				clear(child);
+		file.delete();
+	}
+
+	@After
+	public void clearReceived() {
+		clear(new File(PathUtils.getRootPath(RuntimeEnvironment.getApplication()) + "/huanji"));
+	}
+
 	@Test
 	public void showsTheReceivedKindsWithTheirSizes() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String huanji = PathUtils.getRootPath(app) + "/huanji/";
+		clearReceived();
 		write(new File(huanji + "IMAGE/a.jpg"), 3000);
 		write(new File(huanji + "MUSIC/b.mp3"), 5000);
 		write(new File(huanji + "DOC/c.txt"), 700);
