@@ -8,6 +8,7 @@ public final class ColorRes {
 	public static final int image_color = R.color.image_color;
 	public static final int music_color = R.color.music_color;
 	public static final int sms_color = R.color.sms_color;
+	public static final int gray_one = R.color.gray_one;
 	public static final int transparent = R.color.transparent;
 	public static final int video_color = R.color.video_color;
 }
