@@ -1,7 +1,9 @@
 package com.cx.huanji;
 
 public final class IdRes {
-	public static final int MyListView = R.id.MyListView;
+	public static final int all_size = R.id.all_size;
+	public static final int app = R.id.app;
+	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int bar_more_button = R.id.bar_more_button;
 	public static final int bottom = R.id.bottom;
 	public static final int btn_cancel = R.id.btn_cancel;
@@ -9,13 +11,15 @@ public final class IdRes {
 	public static final int btn_finish = R.id.btn_finish;
 	public static final int btn_title_goback = R.id.btn_title_goback;
 	public static final int business_parent = R.id.business_parent;
+	public static final int contact = R.id.contact;
+	public static final int content = R.id.content;
+	public static final int MyListView = R.id.MyListView;
 	public static final int cb_choose = R.id.cb_choose;
 	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
 	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
 	public static final int contentView = R.id.contentView;
 	public static final int fl_content = R.id.fl_content;
-	public static final int back_btn_goback = R.id.back_btn_goback;
 	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
 	public static final int ch_cb_all = R.id.ch_cb_all;
 	public static final int change_default_app = R.id.change_default_app;
@@ -27,6 +31,12 @@ public final class IdRes {
 	public static final int group_room = R.id.group_room;
 	public static final int gv_icon = R.id.gv_icon;
 	public static final int gv_name = R.id.gv_name;
+	public static final int doc = R.id.doc;
+	public static final int file_item_loading = R.id.file_item_loading;
+	public static final int file_management_grid = R.id.file_management_grid;
+	public static final int grid_item_icon = R.id.grid_item_icon;
+	public static final int grid_item_size = R.id.grid_item_size;
+	public static final int grid_item_title = R.id.grid_item_title;
 	public static final int head_title_txt = R.id.head_title_txt;
 	public static final int hj_hint_point = R.id.hj_hint_point;
 	public static final int iFrChecek = R.id.iFrChecek;
@@ -55,9 +65,12 @@ public final class IdRes {
 	public static final int more_item_record = R.id.more_item_record;
 	public static final int more_item_seting = R.id.more_item_seting;
 	public static final int more_item_shortcut = R.id.more_item_shortcut;
-	public static final int name = R.id.name;
+	public static final int music = R.id.music;
 	public static final int near = R.id.near;
 	public static final int net_error = R.id.net_error;
+	public static final int path_tv = R.id.path_tv;
+	public static final int picture = R.id.picture;
+	public static final int name = R.id.name;
 	public static final int not_default_app = R.id.not_default_app;
 	public static final int operateLayout = R.id.operateLayout;
 	public static final int quest_collect = R.id.quest_collect;
@@ -70,6 +83,8 @@ public final class IdRes {
 	public static final int rl_item_received_application = R.id.rl_item_received_application;
 	public static final int rl_item_record = R.id.rl_item_record;
 	public static final int rl_item_tidy = R.id.rl_item_tidy;
+	public static final int sms = R.id.sms;
+	public static final int some_size = R.id.some_size;
 	public static final int row_check = R.id.row_check;
 	public static final int row_sub = R.id.row_sub;
 	public static final int row_title = R.id.row_title;
@@ -171,7 +186,6 @@ public final class IdRes {
 	public static final int ch_bottom_info_ll = R.id.ch_bottom_info_ll;
 	public static final int ch_tv_info = R.id.ch_tv_info;
 	public static final int et_content = R.id.et_content;
-	public static final int file_item_loading = R.id.file_item_loading;
 	public static final int grid = R.id.grid;
 	public static final int grid_type = R.id.grid_type;
 	public static final int image_item = R.id.image_item;
@@ -209,5 +223,6 @@ public final class IdRes {
 	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
 	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
+	public static final int video = R.id.video;
 	public static final int typeIcon = R.id.typeIcon;
 }
