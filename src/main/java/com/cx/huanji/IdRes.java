@@ -115,7 +115,6 @@ public final class IdRes {
 	public static final int btn_previous = R.id.btn_previous;
 	public static final int catalog = R.id.catalog;
 	public static final int changeDeivces = R.id.changeDeivces;
-	public static final int content = R.id.content;
 	public static final int contentLayout = R.id.contentLayout;
 	public static final int cupMemoryLayout = R.id.cupMemoryLayout;
 	public static final int deviceBrands = R.id.deviceBrands;
