@@ -6,13 +6,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-/** Sets up the image loader that the screens show pictures with. */
+/** Sets up the image loader that the screens show pictures with, and keeps the screen's width in pixels. */
 public final class ImageConfig {
+	public static int screenWidth;
 	/** How the screens show local pictures: cached in memory, scaled to the view. */
 	public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.considerExifParams(true).build();
 
 	public static void init(Context context) {
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
