@@ -17,7 +17,6 @@ public final class IdRes {
 	public static final int business_parent = R.id.business_parent;
 	public static final int contact = R.id.contact;
 	public static final int content = R.id.content;
-	public static final int MyListView = R.id.MyListView;
 	public static final int cb_choose = R.id.cb_choose;
 	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
 	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;

@@ -6,7 +6,6 @@ public final class LayoutRes {
 	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int activity_inbox = R.layout.activity_inbox;
-	public static final int activity_contact_detail = R.layout.activity_contact_detail;
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;

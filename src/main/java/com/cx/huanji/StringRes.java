@@ -66,9 +66,6 @@ public final class StringRes {
 	public static final int inbox_surplus_size = R.string.inbox_surplus_size;
 	public static final int inbox_surplus_size_indata = R.string.inbox_surplus_size_indata;
 	public static final int inbox_video = R.string.inbox_video;
-	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
-	public static final int main_check_switch = R.string.main_check_switch;
-	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
 	public static final int average_price_fromat = R.string.average_price_fromat;
 	public static final int change_device_tryagain = R.string.change_device_tryagain;
 	public static final int device_brand_choose_head_title = R.string.device_brand_choose_head_title;
