@@ -7,12 +7,14 @@ public final class IdRes {
 	public static final int btn_cancel = R.id.btn_cancel;
 	public static final int btn_confirm = R.id.btn_confirm;
 	public static final int btn_finish = R.id.btn_finish;
+	public static final int btn_process = R.id.btn_process;
 	public static final int btn_title_goback = R.id.btn_title_goback;
 	public static final int business_parent = R.id.business_parent;
 	public static final int cb_choose = R.id.cb_choose;
 	public static final int ch_bottom_info_rl = R.id.ch_bottom_info_rl;
 	public static final int ch_btn_confirm2 = R.id.ch_btn_confirm2;
 	public static final int ch_cb_all2 = R.id.ch_cb_all2;
+	public static final int checkbox_all = R.id.checkbox_all;
 	public static final int contentView = R.id.contentView;
 	public static final int fl_content = R.id.fl_content;
 	public static final int back_btn_goback = R.id.back_btn_goback;
@@ -24,6 +26,7 @@ public final class IdRes {
 	public static final int dataList = R.id.dataList;
 	public static final int delete = R.id.delete;
 	public static final int emptyDataView = R.id.emptyDataView;
+	public static final int gridview = R.id.gridview;
 	public static final int group_room = R.id.group_room;
 	public static final int gv_icon = R.id.gv_icon;
 	public static final int gv_name = R.id.gv_name;

@@ -7,6 +7,8 @@ public final class LayoutRes {
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
+	public static final int album_item = R.layout.album_item;
+	public static final int album_main = R.layout.album_main;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
 	public static final int contact_check_row = R.layout.contact_check_row;

@@ -35,6 +35,7 @@ public final class StringRes {
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
 	public static final int net_error_tip = R.string.net_error_tip;
 	public static final int net_timeout_tip = R.string.net_timeout_tip;
+	public static final int selected_sure = R.string.selected_sure;
 	public static final int tel_address = R.string.tel_address;
 	public static final int tel_calllog_nodata = R.string.tel_calllog_nodata;
 	public static final int tel_checked_not_import = R.string.tel_checked_not_import;

@@ -12,7 +12,7 @@ import com.cx.huanji.data.tidy.TidyManager;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
-import com.cx.module.data.item.ImageItem;
+import com.cx.module.data.model.ImageItem;
 import com.cx.module.quest.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.cx.tools.log.Logger;
 

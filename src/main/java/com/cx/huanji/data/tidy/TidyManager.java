@@ -6,6 +6,7 @@ import android.content.Context;
 public class TidyManager {
 	private static TidyManager instance;
 	private final Context context;
+	private TidyData tidyData;
 
 	private TidyManager(Context context) {
 		this.context = context;
@@ -15,6 +16,13 @@ public class TidyManager {
 		if (instance == null)
 			instance = new TidyManager(context.getApplicationContext());
 		return instance;
+	}
+
+	/** 照片整理的结果；还没扫描过时在这里扫描 */
+	public synchronized TidyData getTidyData() {
+		if (tidyData == null)
+			tidyData = new TidyData(context);
+		return tidyData;
 	}
 
 	public boolean isTidied() {
