@@ -15,6 +15,15 @@ public final class DataFactory {
 	private DataFactory() {
 	}
 
+	/** 一类数据（dataClass，有只带 Context 的构造）在 type 存储上的来源或管理者 */
+	public static Object create(Context context, StorageType type, Class<?> dataClass) {
+		try {
+			return dataClass.getConstructor(Context.class).newInstance(context);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(dataClass.getName(), e);
+		}
+	}
+
 	/**
 	 * cacheMap 是 {@link CloudDataType} 到所选项的列表（MainActivity.sCacheMap）；一项是文件的绝对路径或 File。
 	 * 每个还在的文件一个 TransferFileInfo（类别、文件名、路径、大小），不在的跳过。

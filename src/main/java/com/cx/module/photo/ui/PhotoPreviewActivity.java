@@ -10,16 +10,16 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.util.ToastUtil;
-import com.cx.base.util.ViewHelper;
+import com.cx.module.launcher.util.ToastUtil;
 import com.cx.module.data.model.ImageItem;
-import com.cx.module.data.storage.DataFactory;
-import com.cx.module.data.storage.FileManager;
-import com.cx.module.data.storage.StorageType;
+import com.cx.module.data.source.DataFactory;
+import com.cx.module.data.source.FileManager;
+import com.cx.module.data.source.StorageType;
 import com.cx.module.photo.PhotoIds;
 import com.cx.module.photo.PhotoLayouts;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
+import com.cx.tidy.view.ViewHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,7 +98,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		initialTimestamp = -1;
 	}
 
-	private void updateCounter(int cIndex, int count) {
+	void updateCounter(int cIndex, int count) {
 		String counter = String.format(Locale.getDefault(), "%d/%d", cIndex + 1,
 				count);
 		titleBar.setTitle(counter);
@@ -107,7 +107,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	/**
 	 * selectedPaths and selectedSize must change together so the size matches the selection.
 	 */
-	private void updateSelection(ImageItem item, boolean checked) {
+	void updateSelection(ImageItem item, boolean checked) {
 		if (checked) {
 			selectedPaths.add(item.getPath());
 			selectedSize += item.getSize();
@@ -121,13 +121,13 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	 * Detach the listener while setting the box so a programmatic change does not alter the
 	 * selection.
 	 */
-	private void setCheckState(boolean checked) {
+	void setCheckState(boolean checked) {
 		titleBar.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
 		titleBar.setChecked(checked);
 		titleBar.setOnCheckedChangeListener(checkListener);
 	}
 
-	private boolean isSelected(ImageItem item) {
+	boolean isSelected(ImageItem item) {
 		return item != null ? selectedPaths.contains(item.getPath())
 				: false;
 	}
@@ -169,7 +169,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	/**
 	 * The opt bar is inflated on first show and only toggled afterwards.
 	 */
-	private void setOptVisible(boolean show) {
+	void setOptVisible(boolean show) {
 		showingOpt = show;
 		if (showingOpt) {
 			titleBar.setBarVisibility(View.VISIBLE);

@@ -1,0 +1,24 @@
+package com.cx.module.photo;
+
+import com.cx.huanji.R;
+
+public final class PhotoIds {
+	public static final int back = R.id.back;
+	public static final int content = R.id.content;
+	public static final int opt_chooseinfo = R.id.opt_chooseinfo;
+	public static final int opt_delete = R.id.opt_delete;
+	public static final int opt_delete_view = R.id.opt_delete_view;
+	public static final int opt_down = R.id.opt_down;
+	public static final int opt_down_view = R.id.opt_down_view;
+	public static final int opt_finish = R.id.opt_finish;
+	public static final int opt_share = R.id.opt_share;
+	public static final int tip = R.id.tip;
+	public static final int title = R.id.title;
+	public static final int title_check = R.id.title_check;
+	public static final int title_content = R.id.title_content;
+	public static final int title_content_tip = R.id.title_content_tip;
+	public static final int viewpager = R.id.viewpager;
+	public static final int viewstub_opt = R.id.viewstub_opt;
+	public static final int viewstub_opt_choose = R.id.viewstub_opt_choose;
+	public static final int viewstub_show_empty = R.id.viewstub_show_empty;
+}
