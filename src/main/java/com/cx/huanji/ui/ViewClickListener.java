@@ -1,13 +1,15 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.cx.huanji.IdRes;
+import com.cx.huanji.valuedeivce.ui.DeviceValueActivity;
 import com.cx.launcher.cloud.CloudAccountManager;
 
 /**
- * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签。
- * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、估价、接收的应用、邀请装机）在各自界面进入构建时接上。
+ * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、估价。
+ * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、接收的应用、邀请装机）在各自界面进入构建时接上。
  */
 class ViewClickListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -33,9 +35,15 @@ class ViewClickListener implements View.OnClickListener {
 				activity.dragLayout.close();
 				activity.showMergeTab();
 				break;
+			case IdRes.rl_item_devicevalue:
+				activity.startActivity(new Intent(activity, DeviceValueActivity.class));
+				break;
 			case IdRes.rl_item_hj:
 				activity.dragLayout.close();
 				activity.showHuanjiTab();
+				break;
+			case IdRes.rl_item_record:
+				activity.startActivity(new Intent(activity, InboxActivity.class));
 				break;
 			default:
 				break;
