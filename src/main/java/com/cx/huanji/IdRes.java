@@ -224,4 +224,7 @@ public final class IdRes {
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
 	public static final int video = R.id.video;
 	public static final int typeIcon = R.id.typeIcon;
+	public static final int lv_game_guide = R.id.lv_game_guide;
+	public static final int tv_no_net_data = R.id.tv_no_net_data;
+	public static final int web_view = R.id.web_view;
 }

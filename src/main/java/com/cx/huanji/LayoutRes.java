@@ -47,4 +47,7 @@ public final class LayoutRes {
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
 	public static final int perfect_item = R.layout.perfect_item;
+	public static final int launcher_game_guide = R.layout.launcher_game_guide;
+	public static final int game_guide_item = R.layout.game_guide_item;
+	public static final int base_web_activity = R.layout.base_web_activity;
 }

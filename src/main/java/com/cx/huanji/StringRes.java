@@ -181,4 +181,5 @@ public final class StringRes {
 	public static final int storagePath = R.string.storagePath;
 	public static final int tel_select_calllog = R.string.tel_select_calllog;
 	public static final int tel_website = R.string.tel_website;
+	public static final int launcher_game_guide_title = R.string.launcher_game_guide_title;
 }

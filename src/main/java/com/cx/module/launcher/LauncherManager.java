@@ -8,6 +8,7 @@ import com.cx.base.config.ApiConfig;
 import com.cx.base.model.GameItem;
 import com.cx.module.launcher.model.Device;
 import com.cx.module.launcher.model.DeviceResult;
+import com.cx.module.launcher.model.GuideListResult;
 import com.cx.tools.log.Logger;
 import com.cx.tools.net.NetworkUtil;
 
@@ -25,6 +26,8 @@ public class LauncherManager {
 	public static final int ERROR_NETWORK = 99;
 	/** 我的设备 */
 	public static final int TYPE_MY_DEVICES = 16;
+	/** 游戏攻略 */
+	public static final int TYPE_GUIDES = 34;
 	private static LauncherManager instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<LauncherCallback> callbacks = new ArrayList<LauncherCallback>();
@@ -64,7 +67,7 @@ public class LauncherManager {
 		this.device = device;
 	}
 
-	/** 请求 type 类的数据（47：首页游戏推送，38：热门，16：我的设备） */
+	/** 请求 type 类的数据（47：首页游戏推送，38：热门，34：游戏攻略，16：我的设备） */
 	public void requestData(final int type) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			deliver(type, null, ERROR_NO_NETWORK);
@@ -85,7 +88,8 @@ public class LauncherManager {
 						JSONObject json = new JSONObject(answer);
 						code = json.optInt("code");
 						if (code == 0)
-							data = type == TYPE_MY_DEVICES ? DeviceResult.fromJson(json) : parseGames(json.getJSONArray("list"));
+							data = type == TYPE_MY_DEVICES ? DeviceResult.fromJson(json)
+									: type == TYPE_GUIDES ? GuideListResult.fromJson(json) : parseGames(json.getJSONArray("list"));
 					}
 				} catch (Exception e) {
 					Logger.warn("LauncherManager", "request ", type, " failed: ", e.getMessage());

@@ -18,8 +18,8 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.launcher.game.adapter.GameGuideAdapter;
-import com.cx.module.launcher.LauncherDataManager;
-import com.cx.module.launcher.LauncherListener;
+import com.cx.module.launcher.LauncherCallback;
+import com.cx.module.launcher.LauncherManager;
 import com.cx.module.launcher.model.GuideItem;
 import com.cx.module.launcher.model.GuideListResult;
 import com.cx.tools.log.EventTracker;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists game guides loaded through the shared launcher data manager under request code 34, and
  * opens the tapped guide in a web page.
  */
-public class GameGuideActivity extends CXActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LauncherListener {
+public class GameGuideActivity extends CXActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LauncherCallback {
     private final static String TAG = GameGuideActivity.class.getSimpleName();
     private Context context;
 
@@ -43,7 +43,7 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
     private ListView listView;
     private LinearLayout noNetLayout;
     private GameGuideAdapter adapter;
-    private LauncherDataManager dataManager;
+    private LauncherManager dataManager;
 
     private ArrayList<GuideItem> items = new ArrayList<GuideItem>();
 
@@ -60,7 +60,7 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
         // Unregisters this activity before releasing the manager, so no load callback reaches a
         // destroyed activity.
         if (dataManager != null) {
-            dataManager.removeListener(this);
+            dataManager.removeCallback(this);
             dataManager.release();
         }
     }
@@ -89,12 +89,12 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
 
     private void requestData() {
         if (dataManager == null) {
-            dataManager = LauncherDataManager.getInstance(context);
+            dataManager = LauncherManager.getInstance(context);
         }
-        // Request code 34 must stay equal to the checks in onLoadFailed and onDataLoaded, which
+        // Request code 34 must stay equal to the checks in onErrorCode and onGameDataReceived, which
         // ignore every other code sent by the shared manager.
-        dataManager.load(34);
-        dataManager.addListener(this);
+        dataManager.requestData(34);
+        dataManager.addCallback(this);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadFailed(int requestCode, int RequestState) {
+    public void onErrorCode(int requestCode, int RequestState) {
         if (requestCode == 34) {
             listView.setVisibility(View.GONE);
             noNetLayout.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDataLoaded(int requestCode, Object result) {
+    public void onGameDataReceived(int requestCode, Object result) {
         if (requestCode == 34) {
             try {
                 GuideListResult temp = (GuideListResult) result;
