@@ -12,6 +12,8 @@ public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
 	public static final int activity_problem = R.layout.activity_problem;
+	public static final int album_item = R.layout.album_item;
+	public static final int album_main = R.layout.album_main;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
 	public static final int contact_check_row = R.layout.contact_check_row;
@@ -53,4 +55,7 @@ public final class LayoutRes {
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
 	public static final int perfect_item = R.layout.perfect_item;
+	public static final int launcher_game_guide = R.layout.launcher_game_guide;
+	public static final int game_guide_item = R.layout.game_guide_item;
+	public static final int base_web_activity = R.layout.base_web_activity;
 }

@@ -106,6 +106,7 @@ public final class StringRes {
 	public static final int net_error_tip = R.string.net_error_tip;
 	public static final int net_timeout_tip = R.string.net_timeout_tip;
 	public static final int problem_title = R.string.problem_title;
+	public static final int selected_sure = R.string.selected_sure;
 	public static final int tel_address = R.string.tel_address;
 	public static final int tel_calllog_nodata = R.string.tel_calllog_nodata;
 	public static final int tel_checked_not_import = R.string.tel_checked_not_import;
@@ -186,6 +187,22 @@ public final class StringRes {
 	public static final int transport_type_importfinish = R.string.transport_type_importfinish;
 	public static final int transport_type_tolocal = R.string.transport_type_tolocal;
 	public static final int tv_setsmsdescribe = R.string.tv_setsmsdescribe;
+	public static final int tidy_calllog_count = R.string.tidy_calllog_count;
+	public static final int tidy_checking_contacts = R.string.tidy_checking_contacts;
+	public static final int tidy_checking_files = R.string.tidy_checking_files;
+	public static final int tidy_checking_photos = R.string.tidy_checking_photos;
+	public static final int tidy_dup_apk = R.string.tidy_dup_apk;
+	public static final int tidy_dup_doc = R.string.tidy_dup_doc;
+	public static final int tidy_dup_music = R.string.tidy_dup_music;
+	public static final int tidy_dup_video = R.string.tidy_dup_video;
+	public static final int tidy_photo_poor = R.string.tidy_photo_poor;
+	public static final int tidy_photo_shot = R.string.tidy_photo_shot;
+	public static final int tidy_photo_similar = R.string.tidy_photo_similar;
+	public static final int tidy_same_name = R.string.tidy_same_name;
+	public static final int tidy_same_number = R.string.tidy_same_number;
+	public static final int tidy_sms_count = R.string.tidy_sms_count;
+	public static final int title_image_preview = R.string.title_image_preview;
+	public static final int to_tidy = R.string.to_tidy;
 	public static final int video_choose = R.string.video_choose;
 	public static final int video_no_choose = R.string.video_no_choose;
 	public static final int ziliao = R.string.ziliao;
@@ -212,4 +229,5 @@ public final class StringRes {
 	public static final int storagePath = R.string.storagePath;
 	public static final int tel_select_calllog = R.string.tel_select_calllog;
 	public static final int tel_website = R.string.tel_website;
+	public static final int launcher_game_guide_title = R.string.launcher_game_guide_title;
 }
