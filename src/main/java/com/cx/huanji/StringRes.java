@@ -201,7 +201,6 @@ public final class StringRes {
 	public static final int tidy_same_name = R.string.tidy_same_name;
 	public static final int tidy_same_number = R.string.tidy_same_number;
 	public static final int tidy_sms_count = R.string.tidy_sms_count;
-	public static final int title_image_preview = R.string.title_image_preview;
 	public static final int to_tidy = R.string.to_tidy;
 	public static final int video_choose = R.string.video_choose;
 	public static final int video_no_choose = R.string.video_no_choose;
