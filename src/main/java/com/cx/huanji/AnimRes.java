@@ -2,4 +2,9 @@ package com.cx.huanji;
 
 public final class AnimRes {
 	public static final int disvover_rotate = R.anim.disvover_rotate;
+	public static final int fm_quan_rotate = R.anim.fm_quan_rotate;
+	public static final int window_bottom_in = R.anim.window_bottom_in;
+	public static final int window_bottom_out = R.anim.window_bottom_out;
+	public static final int window_top_in = R.anim.window_top_in;
+	public static final int window_top_out = R.anim.window_top_out;
 }

@@ -18,4 +18,12 @@ public final class DrawableRes {
 	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
+	public static final int cloud_data_item_finished = R.drawable.cloud_data_item_finished;
+	public static final int cloud_more_menu_triangle = R.drawable.cloud_more_menu_triangle;
+	public static final int cloud_transport_download_n = R.drawable.cloud_transport_download_n;
+	public static final int cloud_transport_download_p = R.drawable.cloud_transport_download_p;
+	public static final int cloud_transport_upload_n = R.drawable.cloud_transport_upload_n;
+	public static final int cloud_transport_upload_p = R.drawable.cloud_transport_upload_p;
+	public static final int contact_nodata_cantact = R.drawable.contact_nodata_cantact;
+	public static final int sidebar_background = R.drawable.sidebar_background;
 }

@@ -128,4 +128,26 @@ public final class IdRes {
 	public static final int tryAgain = R.id.tryAgain;
 	public static final int group_room = R.id.group_room;
 	public static final int typeIcon = R.id.typeIcon;
+	public static final int btn_import_confirm = R.id.btn_import_confirm;
+	public static final int fl_contact_data = R.id.fl_contact_data;
+	public static final int iv_batch_delete = R.id.iv_batch_delete;
+	public static final int iv_import_status = R.id.iv_import_status;
+	public static final int iv_more_menu = R.id.iv_more_menu;
+	public static final int iv_transport_list = R.id.iv_transport_list;
+	public static final int letter_searchbar = R.id.letter_searchbar;
+	public static final int lv_cloud_contact = R.id.lv_cloud_contact;
+	public static final int rl_bottom_operate_layout = R.id.rl_bottom_operate_layout;
+	public static final int rl_top_operate_layout = R.id.rl_top_operate_layout;
+	public static final int transport_pager = R.id.transport_pager;
+	public static final int tv_batch_control = R.id.tv_batch_control;
+	public static final int tv_batch_operate = R.id.tv_batch_operate;
+	public static final int tv_batch_panel_cancel = R.id.tv_batch_panel_cancel;
+	public static final int tv_batch_select = R.id.tv_batch_select;
+	public static final int tv_cloud_download = R.id.tv_cloud_download;
+	public static final int tv_cloud_title_txt = R.id.tv_cloud_title_txt;
+	public static final int tv_cloud_upload = R.id.tv_cloud_upload;
+	public static final int tv_fast_position = R.id.tv_fast_position;
+	public static final int tv_import_msg = R.id.tv_import_msg;
+	public static final int tv_import_title = R.id.tv_import_title;
+	public static final int tv_select_count = R.id.tv_select_count;
 }

@@ -22,4 +22,8 @@ public final class LayoutRes {
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
 	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int perfect_item = R.layout.perfect_item;
+	public static final int cloud_contact_list_layout = R.layout.cloud_contact_list_layout;
+	public static final int cloud_data_import_layout = R.layout.cloud_data_import_layout;
+	public static final int cloud_transport_main_layout = R.layout.cloud_transport_main_layout;
+	public static final int cloud_transport_more_menu = R.layout.cloud_transport_more_menu;
 }

@@ -11,8 +11,11 @@ public final class ImageConfig {
 	/** How the screens show local pictures: cached in memory, scaled to the view. */
 	public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.considerExifParams(true).build();
+	/** The screen's width in pixels. */
+	public static int screenWidth;
 
 	public static void init(Context context) {
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}

@@ -12,6 +12,7 @@ import com.cx.launcher.cloud.model.AccountInfo;
 import com.cx.launcher.cloud.model.AccountType;
 import com.cx.launcher.cloud.model.CloudBackupInfo;
 import com.cx.launcher.cloud.ui.CloudLoginActivity;
+import com.cx.launcher.cloud.ui.CloudMainActivity;
 import com.cx.tools.net.NetworkUtil;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -99,8 +100,7 @@ public class CloudAccountManager implements IUiListener {
 	/** 没有账号时打开登录页，否则打开云备份首页 */
 	public void openCloudBackup() {
 		AccountInfo account = getAccount();
-		Intent intent = account == null ? new Intent(context, CloudLoginActivity.class)
-				: new Intent().setClassName(context, "com.cx.launcher.cloud.ui.CloudMainActivity");
+		Intent intent = new Intent(context, account == null ? CloudLoginActivity.class : CloudMainActivity.class);
 		if (account != null)
 			intent.putExtra("photo_url1", account.getAvatarUrl()).putExtra("nickName", account.getNickName());
 		context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

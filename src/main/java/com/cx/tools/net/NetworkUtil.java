@@ -18,6 +18,17 @@ public final class NetworkUtil {
 		return info != null && info.isConnected();
 	}
 
+	public static boolean isWifiConnected(Context context) {
+		NetworkInfo info = connectivity(context).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** Connected over the mobile network (data that may cost). */
+	public static boolean isMobileNetwork(Context context) {
+		NetworkInfo info = connectivity(context).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
 	/** Background downloads may run: connected, on a network that costs no data (Wi-Fi). */
 	public static boolean isDownloadAllowed(Context context) {
 		return isNetworkAvailable(context) && !connectivity(context).isActiveNetworkMetered();

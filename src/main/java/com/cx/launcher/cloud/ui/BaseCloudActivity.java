@@ -17,7 +17,7 @@ import com.cx.huanji.StringRes;
 import com.cx.launcher.cloud.CloudClient;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudDevice;
-import com.cx.launcher.cloud.transfer.CloudDataManager;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.transfer.CloudTransferManager;
 import com.cx.tools.log.Logger;
 
@@ -152,8 +152,8 @@ public abstract class BaseCloudActivity extends CXActivity implements
 	protected void initLoadingDialog(Context context) {
 		loadingDialog = new LoadingDialog(context);
 		// Back cancels the dialog, and CancelListener receives the cancel.
-		loadingDialog.setCancelOnBack(true);
-		loadingDialog.setCancelListener(new CancelListener(this));
+		loadingDialog.setCancelable(true);
+		loadingDialog.setOnCancelListener(new CancelListener(this));
 	}
 
 	/**

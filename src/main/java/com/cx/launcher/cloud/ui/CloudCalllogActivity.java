@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.cx.base.data.CloudDataType;
-import com.cx.base.widgets.DialogHelper;
+import com.cx.base.config.ApiConfig;
+import com.cx.base.model.CloudDataType;
+import com.cx.base.widgets.DialogFactory;
 import com.cx.huanji.R;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.model.CallLogEntry;
 import com.cx.huanji.tel.PinyinHelper;
-import com.cx.huanji.tel.contact.ContactManager;
+import com.cx.huanji.tel.manager.ContactManager;
 import com.cx.huanji.tel.entity.ContactInfo;
 import com.cx.huanji.util.StringUtils;
 import com.cx.launcher.cloud.CloudCallLogListener;
@@ -59,7 +60,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	/**
 	 * Start the call log download request
 	 */
-	private void startDownload(CloudDevice device) {
+	void startDownload(CloudDevice device) {
 		File destFile = backupManager.getCallLogFile();
 		// 若目标文件存在，则删除
 		if (destFile.exists()) {
@@ -69,7 +70,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 		String destPath = destFile.getAbsolutePath();
 
 		StringBuilder params = new StringBuilder(
-				"https://api.example/cloud/api/V1.0/backup/calls");
+				ApiConfig.url("cloud/api/V1.0/backup/calls"));
 		try {
 			// The request parameters go in a single URL-encoded query value. Any failure here or
 			// below clears the syncing flag.
@@ -78,35 +79,35 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 							.toString(), "utf-8"));
 
 			// task key
-			String taskKey = CloudCacheUtil.getTaskKey(cloudDevice);
+			String taskKey = CloudCacheUtil.getTaskTag(cloudDevice);
 
 			// description of task
 			CloudApp taskApp = new CloudApp(CloudDataType.CALLLOG);
 			taskApp.setTaskType(CloudTaskType.DOWNLOAD);
-			taskApp.title = context
+			taskApp.displayName = context
 					.getString(StringRes.launcher_call_log);
 			taskApp.url = params.toString();
-			taskApp.setCreateTime(System.currentTimeMillis());
+			taskApp.setTime(System.currentTimeMillis());
 			taskApp.setFilePath(destPath);
 
 			// restore task exist download tasks
-			downloadTask = transferManager.getDownloadTask(taskKey);// 可能不存在
+			downloadTask = transferManager.getTask(taskKey);// 可能不存在
 			// Tasks are keyed per device. An existing task keeps its own settings and only gains
 			// this listener, which onDestroy removes.
 			if (downloadTask == null) {
 				downloadTask = new CloudDownloadTask(context,
 						taskApp, destPath);
-				downloadTask.setSaveState(false);// 无状态
+				downloadTask.setResumable(false);// 无状态
 				downloadTask.addListener(this);
-				downloadTask.setTaskKey(taskKey);
+				downloadTask.setTag(taskKey);
 			} else {
 				// reuse the existing task
 				downloadTask.addListener(this);
 			}
-			transferManager.startDownload(downloadTask, device);
+			transferManager.startTask(downloadTask, device);
 		} catch (Exception e) {
 			e.printStackTrace();
-			dataManager.setSyncing(false);
+			dataManager.setRunning(false);
 		}
 	}
 
@@ -123,15 +124,15 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 		// cleared only after parsing, in finishLoading.
 		if (hasError) {
 			checkEmptyState();
-			dataManager.setSyncing(false);
+			dataManager.setRunning(false);
 			Logger.info(TAG, "handleDownloadData download error");
 		} else {
 			Logger.info(TAG, "handleDownloadData download success,start parse xml");
 			// Set before parsing starts so the onParseFile callbacks reach this activity.
-			cloudClient.setCallLogListener(this);
+			cloudClient.setParseListener(this);
 
 			// start parse
-			cloudClient.parseCallLogFile(taskApp.getFilePath());
+			cloudClient.parseFile(taskApp.getFilePath());
 
 		}
 	}
@@ -167,19 +168,19 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	 * Cancel the download task and the load task
 	 */
 	private void cancelRequests() {
-		String taskKey = CloudCacheUtil.getTaskKey(cloudDevice);
+		String taskKey = CloudCacheUtil.getTaskTag(cloudDevice);
 
 		// Looked up by key rather than the downloadTask field, so the device's task is stopped
 		// even if this activity did not create it.
-		CloudDownloadTask task = transferManager.getDownloadTask(taskKey);
+		CloudDownloadTask task = transferManager.getTask(taskKey);
 		if(task != null)
-			transferManager.stopDownload(task, true);
+			transferManager.stopTask(task, true);
 
 		// Only a running load task is cancelled.
 		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadTask.cancel(true);
 		}
-		dataManager.cancelRequests(CloudDataType.CALLLOG.getType());
+		dataManager.cancelRequest(CloudDataType.CALLLOG.getValue());
 		Logger.info(TAG, "Cancel call record request thread!");
 
 	}
@@ -206,17 +207,17 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 		if (actionId == 1) {
 			// The selection is handed over before the import screen starts. Request code 102 is
 			// matched in onActivityResult.
-			cloudClient.setImportList(adapter.getSelectedItems());
+			cloudClient.setImportData(adapter.getSelectedItems());
 			Intent intent = new Intent();
-			intent.putExtra("dataType",CloudDataType.CALLLOG.getType());
+			intent.putExtra("dataType",CloudDataType.CALLLOG.getValue());
 			intent.setClass(this, CloudDataImportActivity.class);
 			startActivityForResult(intent,102);
 		} else if (actionId == 2) {
 			int size = adapter.getSelectedItems().size();
 			// The string resource takes the selected count as its format argument.
 			String text = String.format(getString(StringRes.cloud_delete_callog_tip), size);
-			progressDialog = DialogHelper.createConfirmDialog(
-					context, text,context.getString(StringRes.cancel) , new DeleteCancelListener(this),
+			progressDialog = DialogFactory.createConfirmDialog(
+					context, text,context.getString(StringRes.cancel) , new CancelContactDeleteListener(this),
 					context.getString(StringRes.confirm), new DeleteConfirmListener(this));
 			if (progressDialog != null) {
 				progressDialog.show();
@@ -340,8 +341,8 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 			// Saved locally even when empty. The count task is then marked complete.
 			backupManager.saveCallLogs(callLogList, cloudDevice);
 			if (countTask != null) {
-				countTask.setFinishedCount(countTask.getTotalCount());
-				backupManager.saveTask(countTask);
+				countTask.setDownloadedCount(countTask.getTotalCount());
+				backupManager.updateBackupInfo(countTask);
 			}
 
 			Logger.info(TAG, "onParseFileFinished-->" + cloudDevice.getName() + ",size:" + callLogList.size() + ","
@@ -355,7 +356,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	}
 
 	@Override
-	public void onParseFileError(int resultCode) {
+	public void onParseError(int resultCode) {
 		Logger.info(TAG, "onParseFileError-->" + resultCode);
 		checkEmptyState();
 	}
@@ -374,13 +375,13 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 
 	@Override
 	public void onDownloadError(CloudTaskHandle handle, int resultCode, CloudApp app) {
-		CloudCacheUtil.showError(context, resultCode);
+		CloudCacheUtil.handleError(context, resultCode);
 		handleDownloadResult(app, true);
 
 	}
 
 	@Override
-	public void onDownloadStateChanged(CloudTaskHandle handle, int resultCode, CloudApp app) {
+	public void onDownloadPaused(CloudTaskHandle handle, int resultCode, CloudApp app) {
 
 	}
 
@@ -443,7 +444,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	private void finishLoading(boolean error) {
 		checkEmptyState();
 
-		dataManager.setSyncing(false);
+		dataManager.setRunning(false);
 	}
 
 	/**

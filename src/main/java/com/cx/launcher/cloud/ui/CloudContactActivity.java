@@ -14,24 +14,25 @@ import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.d.CacheContactItem;
-import com.cx.huanji.d.ContactField;
+import com.cx.huanji.model.CacheContactItem;
+import com.cx.huanji.model.ContactField;
 import com.cx.huanji.localcontacts.util.SideBar;
-import com.cx.base.f.CloudDataType;
-import com.cx.base.widgets.DialogHelper;
+import com.cx.base.config.ApiConfig;
+import com.cx.base.model.CloudDataType;
+import com.cx.base.widgets.DialogFactory;
 import com.cx.launcher.cloud.CloudCallLogListener;
 import com.cx.launcher.cloud.CloudParseListener;
-import com.cx.launcher.cloud.a.ContactAdapter;
-import com.cx.launcher.cloud.c.CloudApp;
-import com.cx.launcher.cloud.c.CloudBackupTask;
-import com.cx.launcher.cloud.c.CloudDevice;
-import com.cx.launcher.cloud.c.CloudTaskType;
-import com.cx.launcher.cloud.d.CloudDownloadListener;
-import com.cx.launcher.cloud.d.CloudDownloadTask;
-import com.cx.launcher.cloud.d.CloudTaskHandle;
-import com.cx.launcher.cloud.f.CloudCacheUtil;
+import com.cx.launcher.cloud.adapter.ContactAdapter;
+import com.cx.launcher.cloud.model.CloudApp;
+import com.cx.launcher.cloud.model.CloudBackupTask;
+import com.cx.launcher.cloud.model.CloudDevice;
+import com.cx.launcher.cloud.model.CloudTaskType;
+import com.cx.launcher.cloud.transfer.CloudDownloadListener;
+import com.cx.launcher.cloud.transfer.CloudDownloadTask;
+import com.cx.launcher.cloud.transfer.CloudTaskHandle;
+import com.cx.launcher.cloud.util.CloudCacheUtil;
 import com.cx.tools.log.Logger;
-import com.cx.tools.i.MessageNotifier;
+import com.cx.huanji.util.StringUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -64,14 +65,14 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	 * reads this same path. A task already held by transferManager under the device tag is reused
 	 * and only gets this activity added as a listener; only a new task is configured here.
 	 */
-	private void startDownload(CloudDevice cloudDevice){
+	void startDownload(CloudDevice cloudDevice){
 		File downloadFile = backupManager.getContactFile();
 		if (downloadFile.exists()) {
 			downloadFile.delete();
 		}
 		
 		String localFilePath = downloadFile.getAbsolutePath();
-		String downloadPath = "http://backup.example/cloud/api/V1.0/backup/contacts"+"?params=";
+		String downloadPath = ApiConfig.url("cloud/api/V1.0/backup/contacts")+"?params=";
 		try{
 			downloadPath += URLEncoder.encode(dataManager.buildRequestParams(cloudDevice).toString(),"utf-8");
 			// cancelContactRequest derives the same tag from cloudDevice to find and stop this
@@ -128,7 +129,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		filteredContacts.clear();
 		
 		String resultText = sequence.toString();
-		if (MessageNotifier.isEmpty(resultText)) {
+		if (StringUtils.isEmpty(resultText)) {
 			if (contactList != null) {
 				filteredContacts.addAll(contactList);
 			}
@@ -195,8 +196,8 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	 * 显示空白页面
 	 */
 	private void showEmptyState(){
-		userPhoneLayout.setVisibility(View.GONE);
-		toolbarLayout.setVisibility(View.GONE);
+		searchEdit.setVisibility(View.GONE);
+		bottomLayout.setVisibility(View.GONE);
 		showEmptyView(DrawableRes.contact_nodata_cantact, StringRes.tel_contacts_nodata);
 		setSelectAllVisibility(View.GONE);
 	}
@@ -250,8 +251,8 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		contactAdapter.setData(contactList);
 		setSelectAllVisibility(View.VISIBLE);
 		dataContainer.setVisibility(View.VISIBLE);
-		userPhoneLayout.setVisibility(View.VISIBLE);
-		toolbarLayout.setVisibility(View.VISIBLE);
+		searchEdit.setVisibility(View.VISIBLE);
+		bottomLayout.setVisibility(View.VISIBLE);
 	}
 	
 	private void startLoadTask() {
@@ -294,7 +295,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		}else if(type == 2){
 			int size = this.contactAdapter.getSelectedItems().size();
 			String content = String.format(getString(StringRes.cloud_delete_contact_tip),size);
-			progressDialog = DialogHelper.createConfirmDialog(context, content,
+			progressDialog = DialogFactory.createConfirmDialog(context, content,
 					context.getString(StringRes.cancel), new CancelContactDeleteListener(this), 
 					context.getString(StringRes.confirm), new ConfirmContactDeleteListener(this));
 			if(progressDialog!=null){

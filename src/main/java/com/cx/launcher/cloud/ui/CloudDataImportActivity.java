@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.b.ImageConfig;
-import com.cx.base.f.CloudDataType;
+import com.cx.base.config.ImageConfig;
+import com.cx.base.model.CloudDataType;
 import com.cx.huanji.AnimRes;
 import com.cx.huanji.DimenRes;
 import com.cx.huanji.DrawableRes;
@@ -93,14 +93,14 @@ import java.util.ArrayList;
         dataType = intent.getIntExtra("dataType", 0);
         Logger.info("CloudDataImportActivity", "Start import data type:" + dataType);
         if (dataType == CloudDataType.CALLLOG.getValue()) {
-            ArrayList clogs = importer.getCallLogData();
+            ArrayList clogs = importer.getImportData();
             titleText = getString(StringRes.cloud_callog_import_title);
             importingText = getString(StringRes.cloud_callog_importing);
             stopText = getString(StringRes.cloud_callog_import_stop);
             failedText = getString(StringRes.cloud_callog_import_failed);
             importer.importCallLogs(clogs, this);
         } else if (dataType == CloudDataType.CONTACT.getValue()) {
-            ArrayList contacts = importer.getContactData();
+            ArrayList contacts = importer.getImportData();
             Logger.info("CloudDataImportActivity", "Start import data size:" + contacts.size());
             titleText = getString(StringRes.cloud_contact_import_title);
             importingText = getString(StringRes.cloud_contact_importing);
@@ -108,7 +108,7 @@ import java.util.ArrayList;
             failedText = getString(StringRes.cloud_contact_import_failed);
             importer.importContacts(contacts, this);
         } else if (dataType == CloudDataType.SMSDATA.getValue()) {
-            ArrayList sms = importer.getSmsData();
+            ArrayList sms = importer.getImportData();
             titleText = getString(StringRes.cloud_sms_import_title);
             importingText = getString(StringRes.cloud_sms_importing);
             stopText = getString(StringRes.cloud_sms_import_stop);
@@ -159,7 +159,7 @@ import java.util.ArrayList;
     }
     
     @Override
-    public void onProgress(int taskId, int totalPercent, int total) {
+    public void onImportProgress(int taskId, int totalPercent, int total) {
         // importedCount takes total and totalCount takes totalPercent; the message shows
         // "total/totalPercent", e.g. "3/10".
         importedCount = total;
@@ -168,7 +168,7 @@ import java.util.ArrayList;
     }
     
     @Override
-    public void onError(int taskId, int errorCode, String errorMesage) {
+    public void onImportError(int taskId, int errorCode, String errorMesage) {
         // The failed state is shown only when nothing was imported yet; later errors are just
         // logged.
         if (importedCount == 0) {
@@ -182,7 +182,7 @@ import java.util.ArrayList;
     }
     
     @Override
-    public void onFinished(int taskId) {
+    public void onImportFinish(int taskId) {
         // The finished state is shown only when the two counters are equal.
         if (importedCount == totalCount) {
             confirmButton.setText(getString(StringRes.confirm));

@@ -32,15 +32,14 @@ import com.cx.launcher.cloud.CloudClient;
 import com.cx.launcher.cloud.CloudLoadListener;
 import com.cx.launcher.cloud.CloudParseListener;
 import com.cx.launcher.cloud.adapter.DeviceListAdapter;
-import com.cx.launcher.cloud.data.CloudBackupManager;
+import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.model.CloudDeviceType;
-import com.cx.launcher.cloud.net.CloudDataManager;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.net.CloudSelectionListener;
-import com.cx.launcher.cloud.net.CloudTransferManager;
+import com.cx.launcher.cloud.transfer.CloudTransferManager;
 import com.cx.launcher.cloud.net.UploadManager;
 import com.cx.launcher.cloud.util.CloudCacheUtil;
-import com.cx.launcher.cloud.util.CloudToast;
 import com.cx.launcher.cloud.view.CustomerProgressBar;
 import com.cx.launcher.cloud.view.DeleteResultPopup;
 import com.cx.launcher.cloud.view.DeviceViewListener;
@@ -107,19 +106,19 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		loadingDialog = new LoadingDialog(context);
 		// The loading dialog can be dismissed with back. The upload dialog below cannot be
 		// dismissed by back or by touching outside it.
-		loadingDialog.setBackCancelable(true);
-		loadingDialog.setDialogListener(new Toaster(this));
+		loadingDialog.setCancelable(true);
+		loadingDialog.setOnCancelListener(new Toaster(this));
 
 		uploadDialog = new LoadingDialog(context);
 		uploadDialog.setCancelable(false);
 		uploadDialog.setCanceledOnTouchOutside(false);
-		uploadDialog.setDialogListener(new WallpaperHandlerBase(this));
+		uploadDialog.setOnCancelListener(new WallpaperHandlerBase(this));
 	}
 
 	private void setUserInfo(Intent intent) {
 		if (intent != null) {
 			String photoURL = intent.getStringExtra("photo_url1");
-			ImageUtils.loadAvatar(userPhotoView, photoURL);
+			ImageUtils.displayImage(userPhotoView, photoURL);
 			nickName = intent.getStringExtra("nickName");
 			// The title shows a fixed string. The nickname is kept for the account menu.
 			nickNameView.setText(getString(R.string.launcher_cloud_backup));
@@ -258,8 +257,8 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			devicePager.setVisibility(View.VISIBLE);
 			pagePointView.setVisibility(View.VISIBLE);
 			noDeviceLayout.setVisibility(View.GONE);
-			deviceAdapter.setEditMode(false);
-			deviceAdapter.setDevices(devices);
+			deviceAdapter.setDeleteMode(false);
+			deviceAdapter.setData(devices);
 			devicePager.setAdapter(deviceAdapter);
 			devicePager.resetPages();
 			// A backup time of 0 or less shows the "--/--/--" placeholder instead of a date.
@@ -314,7 +313,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				.getTag(R.id.iv_cloud_device_icon);
 		if (selectedDevice != null) {
 			// A device with child devices gets a different confirmation message from one without.
-			String message = selectedDevice.getChildDevices().size() > 0 ? context
+			String message = selectedDevice.getSubDevices().size() > 0 ? context
 					.getString(R.string.cloud_parent_device_del) : context
 					.getString(R.string.cloud_device_del_tip);
 			deleteDialog = DialogFactory.createConfirmDialog(context, message,
@@ -334,12 +333,12 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void onPageSelected(int prePage, int curPage) {
-		pagePointView.setCurrentPoint(curPage);
+	public void onPageChanged(int prePage, int curPage) {
+		pagePointView.setCurrentPage(curPage);
 	}
 
 	@Override
-	public void onDeviceDeleted() {
+	public void onDeleteSuccess() {
 		if (deleteParentView != null && deleteChildView != null) {
 			devicePager.removeDeviceView(deleteChildView, deleteParentView);
 		}
@@ -411,7 +410,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				if (networkTipDialog != null) {
 					networkTipDialog.show();
 				}
-			} else if (NetworkUtil.isNetworkConnected(this)) {
+			} else if (NetworkUtil.isNetworkAvailable(this)) {
 				startUpload();
 			} else {
 				ToastUtil.show(this, getResources().getString(
@@ -514,7 +513,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void onTransportResult(int requestCode, int resultCode) {
+	public void onDeleteResult(int requestCode, int resultCode) {
 		// Only request 23 is handled here, the same code that onDestroy cancels. Loading is hidden
 		// for any result code. Only 10001 shows the delete popup and disables deletion.
 		if (requestCode == 23) {
@@ -540,20 +539,14 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				.setText((int) (finished * 1.0 / allNum * 100) + "%");
 		// some files failed and nothing is left to upload
 		if (failed > 0 && finished != allNum && (finished + failed) >= allNum) {
-			CloudToast
-					.show(
-							this,
-							getString(R.string.cloud_part_upload_error),
-							Toast.LENGTH_SHORT);
+			ToastUtil.show(this, getString(R.string.cloud_part_upload_error));
 			showUploadError();
 			uploading = false;
 			uploadManager.stopUpload();
 		} else {
 			uploading = false;
 			if (finished == allNum || uploadManager.isUploadFinished()) {
-				CloudToast.show(this,
-						getString(R.string.cloud_upload_finished),
-						Toast.LENGTH_SHORT);
+				ToastUtil.show(this, getString(R.string.cloud_upload_finished));
 				transportManager.loadData(this, true);
 				// After a full upload, the devices are reloaded from the network and a follow-up
 				// task runs 500 ms later.
@@ -605,10 +598,10 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// with the type of the load that ended.
 		if (!isStart) {
 			loadingCount--;
-			pagePointView.setPoints(loadingCount, type);
+			pagePointView.setPageCount(loadingCount, type);
 		} else {
 			loadingCount++;
-			pagePointView.setPoints(loadingCount, 0);
+			pagePointView.setPageCount(loadingCount, 0);
 		}
 	}
 
@@ -626,7 +619,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 	}
 
 	@Override
-	public void onEditModeChanged(boolean isEdit) {
+	public void onDeleteModeChanged(boolean isEdit) {
 		// Switching edit mode is refused while uploading is set. The adapter and the refresh
 		// gesture stay as they were.
 		if (uploading) {
@@ -640,7 +633,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			} else {
 				refreshView.setEnabled(true);
 			}
-			deviceAdapter.setEditMode(isEdit);
+			deviceAdapter.setDeleteMode(isEdit);
 		}
 	}
 }

@@ -6,9 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ck;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,12 +42,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * panel slide in together for batch selection.
  */
 public class CloudTransportListActivity extends CXFragmentActivity
-		implements ck, OnClickListener, TransportTaskListener {
+		implements ViewPager.OnPageChangeListener, OnClickListener, TransportTaskListener {
 
 	private TextView uploadTab=null;
 	private TextView downloadTab=null;
 	TransportTaskFragment currentFragment=null;
-	private z fragmentManager=null;
+	private FragmentManager fragmentManager=null;
 	private TextView titleText=null;
 	private ImageView moreMenuIcon=null;
 	RelativeLayout topOperateLayout=null;
@@ -66,7 +65,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	 */
 	AtomicBoolean animating=new AtomicBoolean(false);
 	/**
-	 * The order is fixed: upload at 0, download at 1. The pager index, the tab clicks and a(int)
+	 * The order is fixed: upload at 0, download at 1. The pager index, the tab clicks and onPageSelected
 	 * all index into this list.
 	 */
 	private List fragments=null;
@@ -90,7 +89,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 		batchDeleteText=(TextView) findViewById(IdRes.iv_batch_delete);
 		batchCancelText=(TextView) findViewById(IdRes.tv_batch_panel_cancel);
 		batchSelectText=(TextView) findViewById(IdRes.tv_batch_select);
-		fragmentManager = this.f();
+		fragmentManager = getSupportFragmentManager();
 		fragments=new ArrayList();
 		fragments.add(new UploadTaskFragment());
 		fragments.add(new DownloadTaskFragment());
@@ -170,7 +169,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	/**
 	 * Batch mode is switched on the fragment first, then both panels animate together.
 	 */
-	private void setBatchPanelVisible(boolean visible){
+	final void setBatchPanelVisible(boolean visible){
 		if(currentFragment!=null){
 			this.currentFragment.setBatchMode(visible);
 		}
@@ -289,7 +288,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// 0 selects the upload tab and 1 the download tab; any other value is ignored.
 		switch(arg0){
 		case 0:
@@ -302,7 +301,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
@@ -325,7 +324,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 
@@ -371,7 +370,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 				doubleCheckHint=this.getString(StringRes.cloud_transport_delete_upload_task);
 			}
 			dialog=DialogFactory
-					.createDialog(CloudTransportListActivity.this, doubleCheckHint,
+					.createConfirmDialog(CloudTransportListActivity.this, doubleCheckHint,
 					  CloudTransportListActivity.this.getString(StringRes.cancel),
 					  new CancelDialogListener(CloudTransportListActivity.this),
 					  CloudTransportListActivity.this.getString(StringRes.confirm),

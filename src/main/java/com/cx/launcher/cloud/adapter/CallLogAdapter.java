@@ -1,0 +1,41 @@
+package com.cx.launcher.cloud.adapter;
+
+import android.content.Context;
+
+import com.cx.huanji.R;
+import com.cx.huanji.model.CallLogEntry;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/** 云端备份的通话记录：号码（有名字时名字），类型和时间 */
+public class CallLogAdapter extends CheckListAdapter {
+	public CallLogAdapter(Context context) {
+		super(context);
+	}
+
+	/** 搜索结果；matchType 为 phone 或 name */
+	public void setSearchData(List data, String text, String matchType) {
+		setShownData(data, text);
+	}
+
+	public void unselectAll() {
+		clearSelection();
+	}
+
+	@Override
+	String getTitle(Object item) {
+		CallLogEntry call = (CallLogEntry) item;
+		return call.name != null && call.name.length() > 0 ? call.name : call.getNumber();
+	}
+
+	@Override
+	String getSubTitle(Object item) {
+		CallLogEntry call = (CallLogEntry) item;
+		String[] types = context.getResources().getStringArray(R.array.cloud_call_types);
+		return types[Math.max(0, Math.min(call.type, types.length - 1))] + "  "
+				+ new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).format(new Date(call.date));
+	}
+}

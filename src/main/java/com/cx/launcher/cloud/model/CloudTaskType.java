@@ -1,0 +1,5 @@
+package com.cx.launcher.cloud.model;
+
+public enum CloudTaskType {
+	UPLOAD, DOWNLOAD
+}

@@ -1,0 +1,38 @@
+package com.cx.launcher.cloud.ui;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/** 打开云端联系人：先看本机缓存，没有就下载这台设备的备份 */
+class ContactLoadTask extends AsyncTask<String, Void, List> {
+	private final CloudContactActivity activity;
+
+	ContactLoadTask(CloudContactActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.initLoadingDialog(activity);
+		activity.showLoading(false);
+		activity.dataManager.setRunning(true);
+	}
+
+	@Override
+	protected List doInBackground(String... params) {
+		return activity.backupManager.getCachedContacts(activity.cloudDevice);
+	}
+
+	@Override
+	protected void onPostExecute(List cached) {
+		if (cached == null) {
+			activity.startDownload(activity.cloudDevice);
+			return;
+		}
+		activity.contactList = cached;
+		activity.showContactList();
+		activity.updateResultUI();
+		activity.dataManager.setRunning(false);
+	}
+}

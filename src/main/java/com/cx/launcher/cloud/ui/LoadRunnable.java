@@ -1,0 +1,17 @@
+package com.cx.launcher.cloud.ui;
+
+import android.view.View;
+
+/** 删除设备的确认框：取消 */
+class LoadRunnable implements View.OnClickListener {
+	private final CloudMainActivity activity;
+
+	LoadRunnable(CloudMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.deleteDialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package com.cx.launcher.cloud.ui;
+
+import android.view.View;
+
+/** 账号菜单的“退出登录” */
+class PhotoAdapter implements View.OnClickListener {
+	private final CloudMainActivity activity;
+
+	PhotoAdapter(CloudMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.moreMenu.dismiss();
+		activity.syncDataManager.clearDevices(activity.accountManager.getAccount());
+		activity.accountManager.logout();
+		activity.finish();
+	}
+}

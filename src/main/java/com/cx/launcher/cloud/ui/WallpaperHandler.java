@@ -1,0 +1,18 @@
+package com.cx.launcher.cloud.ui;
+
+import android.view.View;
+
+/** 用移动数据上传的提示：继续上传 */
+class WallpaperHandler implements View.OnClickListener {
+	private final CloudMainActivity activity;
+
+	WallpaperHandler(CloudMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.networkTipDialog.dismiss();
+		activity.startUpload();
+	}
+}

@@ -1,0 +1,189 @@
+package com.cx.launcher.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cx.base.config.ApiConfig;
+import com.cx.base.model.CloudDataType;
+import com.cx.huanji.R;
+import com.cx.huanji.tel.TableProvider;
+import com.cx.huanji.tel.data.store.CallLogStore;
+import com.cx.huanji.tel.data.store.ContactStore;
+import com.cx.huanji.tel.data.store.SmsStore;
+import com.cx.launcher.cloud.backup.CloudBackupManager;
+import com.cx.launcher.cloud.data.CloudDataManager;
+import com.cx.launcher.cloud.model.AccountInfo;
+import com.cx.launcher.cloud.model.AccountType;
+import com.cx.launcher.cloud.model.CloudDevice;
+import com.cx.launcher.cloud.ui.CloudContactActivity;
+import com.cx.launcher.cloud.ui.CloudDataImportActivity;
+import com.cx.launcher.cloud.ui.CloudMainActivity;
+import com.cx.launcher.cloud.view.GridPagerView;
+import com.cx.stub.StubServer;
+import com.cx.tools.net.NetworkUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudBackupTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ContentResolver resolver = app.getContentResolver();
+	private StubServer server;
+	private ActivityController<CloudMainActivity> controller;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer(0).start();
+		ApiConfig.baseUrl = server.url();
+		TableProvider.register();
+		ContactStore.getInstance().destroy();
+		SmsStore.getInstance().destroy();
+		CallLogStore.getInstance().destroy();
+		phoneContact(1, "张三", "13800000001");
+		phoneContact(2, "李四", "13900000002");
+		JSONObject login = new JSONObject(NetworkUtil.post(server.url() + "cloud/login", "{\"type\":\"qq\",\"openid\":\"qqtest\"}"));
+		CloudBackupManager.getInstance(app).saveAccount(new AccountInfo(AccountType.QQ_ACCOUNT, login.getString("userId"),
+				login.getString("nickName"), login.getString("avatarUrl")));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null)
+			controller.pause().stop().destroy();
+		server.stop();
+	}
+
+	private void phoneContact(int id, String name, String number) {
+		ContentValues values = new ContentValues();
+		values.put(Phone.CONTACT_ID, id);
+		values.put(Phone.DISPLAY_NAME, name);
+		values.put(Phone.NUMBER, number);
+		values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		resolver.insert(Phone.CONTENT_URI, values);
+	}
+
+	private List<String> phoneData(String mimeType) {
+		List<String> values = new ArrayList<String>();
+		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { Data.DATA1 }, Data.MIMETYPE + "=?", new String[] { mimeType }, null);
+		while (c.moveToNext())
+			values.add(c.getString(0));
+		c.close();
+		return values;
+	}
+
+	private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+		CloudLoginTest.await(done);
+	}
+
+	/** The devices the server holds for the account. */
+	private List<CloudDevice> serverDevices() {
+		CloudDataManager data = CloudDataManager.getInstance(app);
+		JSONObject answer = CloudDataManager.request("GET", CloudDataManager.url("devices", data.buildRequestParams(null)), null);
+		List<CloudDevice> devices = new ArrayList<CloudDevice>();
+		for (int i = 0; i < answer.optJSONArray("devices").length(); i++)
+			devices.add(CloudDevice.fromJson(answer.optJSONArray("devices").optJSONObject(i), ""));
+		return devices;
+	}
+
+	/** Opens the cloud home as the home header does and syncs this phone; returns the screen. */
+	private CloudMainActivity syncThisPhone() throws Exception {
+		CloudAccountManager.getInstance(app).openCloudBackup();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		controller = Robolectric.buildActivity(CloudMainActivity.class, open).setup();
+		CloudMainActivity main = controller.get();
+		await(() -> main.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.btn_sync_to_cloud).performClick();
+		GridPagerView grid = main.findViewById(R.id.cloud_device_container);
+		await(() -> grid.getVisibility() == View.VISIBLE && ((ViewGroup) grid.getChildAt(0)).getChildCount() == 1);
+		return main;
+	}
+
+	@Test
+	public void syncUploadsThisPhonesContactsAndTheServerListsTheDevice() throws Exception {
+		CloudMainActivity main = syncThisPhone();
+		List<CloudDevice> devices = serverDevices();
+		assertEquals(1, devices.size());
+		assertEquals(2, devices.get(0).getContactCount());
+		GridPagerView grid = main.findViewById(R.id.cloud_device_container);
+		View item = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+		assertEquals(app.getString(R.string.cloud_device_counts, 2, 0, 0), ((TextView) item.findViewById(R.id.tv_device_count)).getText());
+		assertTrue(CloudAccountManager.getInstance(app).getLastBackupTime() > 0);
+		await(() -> main.findViewById(R.id.btn_sync_to_cloud).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void contactBackupRestoresIntoAnEmptiedPhone() throws Exception {
+		syncThisPhone();
+		CloudDevice device = serverDevices().get(0);
+		resolver.delete(Data.CONTENT_URI, null, null);
+		assertEquals(0, phoneData(Phone.CONTENT_ITEM_TYPE).size());
+
+		CloudContactActivity contacts = Robolectric.buildActivity(CloudContactActivity.class,
+				new Intent(app, CloudContactActivity.class).putExtra("device", device)).setup().get();
+		ListView list = contacts.findViewById(R.id.lv_cloud_contact);
+		await(() -> list.getAdapter().getCount() == 2);
+		contacts.findViewById(R.id.tv_select_all).performClick();
+		assertEquals(app.getString(R.string.cloud_restore_data) + "(2)", ((TextView) contacts.findViewById(R.id.tv_cloud_restore)).getText());
+		contacts.findViewById(R.id.tv_cloud_restore).performClick();
+		Intent restore = shadowOf(contacts).getNextStartedActivityForResult().intent;
+		assertEquals(CloudDataImportActivity.class.getName(), restore.getComponent().getClassName());
+		assertEquals(CloudDataType.CONTACT.getValue(), restore.getIntExtra("dataType", -1));
+
+		CloudDataImportActivity importer = Robolectric.buildActivity(CloudDataImportActivity.class, restore).setup().get();
+		TextView message = importer.findViewById(R.id.tv_import_msg);
+		await(() -> message.getText().toString().equals(app.getString(R.string.cloud_contact_import_stop, 2)));
+		assertEquals(java.util.Arrays.asList("13800000001", "13900000002"), phoneData(Phone.CONTENT_ITEM_TYPE));
+		assertEquals(java.util.Arrays.asList("张三", "李四"), phoneData(StructuredName.CONTENT_ITEM_TYPE));
+	}
+
+	@Test
+	public void deletingTheDeviceRemovesItFromTheServer() throws Exception {
+		CloudMainActivity main = syncThisPhone();
+		GridPagerView grid = main.findViewById(R.id.cloud_device_container);
+		grid.setDeleteMode(true, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		View item = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+		View delete = item.findViewById(R.id.iv_device_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		await(() -> serverDevices().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> main.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
+	}
+}
