@@ -120,4 +120,15 @@ public final class StringRes {
 	public static final int net_timeout_tip = R.string.net_timeout_tip;
 	public static final int hottest_empty = R.string.hottest_empty;
 	public static final int hottest_error = R.string.hottest_error;
+	public static final int ch_kind_app = R.string.ch_kind_app;
+	public static final int ch_kind_calllog = R.string.ch_kind_calllog;
+	public static final int ch_kind_contact = R.string.ch_kind_contact;
+	public static final int ch_kind_doc = R.string.ch_kind_doc;
+	public static final int ch_kind_empty = R.string.ch_kind_empty;
+	public static final int ch_kind_music = R.string.ch_kind_music;
+	public static final int ch_kind_picture = R.string.ch_kind_picture;
+	public static final int ch_kind_setting = R.string.ch_kind_setting;
+	public static final int ch_kind_sms = R.string.ch_kind_sms;
+	public static final int ch_kind_video = R.string.ch_kind_video;
+	public static final int optimization_undo = R.string.optimization_undo;
 }

@@ -21,7 +21,7 @@ import com.cx.base.model.TransferFileInfo;
 import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.AnimRes;
 import com.cx.huanji.R;
-import com.cx.huanji.setting.SettingTransfer;
+import com.cx.huanji.transfer.SettingTransfer;
 import com.cx.huanji.ui.adapter.ChAppAdapter;
 import com.cx.huanji.ui.adapter.ChAppListener;
 import com.cx.huanji.ui.widget.ChAppDataExpandableListView;
@@ -93,7 +93,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 	final ChAppListener listener = new ChAppListenerImpl(this) ;
 
 	public static void reset() {
-		
+		sharedList = null;
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 		// count.
 		if(null == settingTran){
 			settingTran = new SettingTransfer(this); 
-			 settingTran.getRings();
+			 settingTran.getRingList();
 			 Logger.debug(pageName, "initSetting,SysSettingTran is created!");
 		}
 		
@@ -210,9 +210,9 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 		View wifiItem = findViewById(R.id.ll_setting_item_wifi);
 		wifiCheckBox = (CheckBox) wifiItem.findViewById(R.id.select);
 		((TextView) wifiItem.findViewById(R.id.info))
-				.setText(settingTran.wifis == null ? getString(R.string.root_request)
+				.setText(settingTran.wifiList == null ? getString(R.string.root_request)
 						: getString(R.string.ch_wifi_count,
-								String.valueOf(settingTran.wifis.size())));
+								String.valueOf(settingTran.wifiList.size())));
 		wifiItem.setOnClickListener(listener);
 		wifiSelected = settingTran.isWifiSelected();
 		wifiCheckBox.setChecked(wifiSelected);
@@ -289,7 +289,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 			// The current state is read first: if all settings are selected the toggle clears
 			// everything, otherwise it selects everything.
 			setCount = settingTran.getSelectedCount();
-			setSelectedAll = (setCount == settingTran.itemCount);
+			setSelectedAll = (setCount == settingTran.totalCount);
 			boolean checked;
 			if (setSelectedAll) {
 				checked = false;
@@ -298,17 +298,17 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 			}
 			// Ring and wifi can only be checked when there is at least one; wallpaper always
 			// follows the toggle.
-			if(settingTran.getRings() != null && settingTran.getRings().size()>0)
+			if(settingTran.getRingList() != null && settingTran.getRingList().size()>0)
 				setRingChecked(checked);
 			else
 				setRingChecked(false);
-			if(settingTran.getWifis() != null && settingTran.getWifis().size()>0)
+			if(settingTran.getWifiList() != null && settingTran.getWifiList().size()>0)
 				setWifiChecked(checked);
 			else
 				setWifiChecked(false);
 			setWallChecked(checked);
 			setCount = settingTran.getSelectedCount();
-			setSelectedAll = (setCount == settingTran.itemCount);
+			setSelectedAll = (setCount == settingTran.totalCount);
 			// The app list follows the same checked state as the settings.
 			adapter.setAllChecked(checked);
 			Logger.debug(
@@ -356,7 +356,7 @@ public class ChAppDataActivity extends CXActivity implements View.OnClickListene
 		// Loading runs on a worker thread while the dialog covers the page.
 		progressDialog = new LoadingDialog(context);
 		progressDialog.show();
-		listener.onLoadStart();
+		listener.onLoadStarted();
 		new Thread(new LoadSelectionTask(this, selIds)).start();
 	}
 

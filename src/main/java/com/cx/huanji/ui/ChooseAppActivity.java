@@ -43,7 +43,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	private RelativeLayout mainLayout;
 	private ListView listView;
 	ImageView deleteButton;
-	private ChooseAppAdapter chooseAdapter;
+	ChooseAppAdapter chooseAdapter;
 	ReceiveAppAdapter appAdapter;
 	
 	private View bottomInfoLayout;
@@ -184,7 +184,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 
 		listView.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.VISIBLE);
-		emptyImage.setBackgroundResource(DrawableRes.pic_yinyue);
+		emptyImage.setBackgroundResource(DrawableRes.btn_app);
 
 		selectAllCheck2.setVisibility(View.GONE);
 		deleteButton.setVisibility(View.GONE);
@@ -206,8 +206,9 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	// 数据加载完成
 	protected void hideLoading() {
 
-		// The delete button is shown again whether or not the list is empty.
-		deleteButton.setVisibility(View.VISIBLE);
+		// The delete button is shown again whether or not the list is empty; picking apps has none.
+		if (fmFlag != 2)
+			deleteButton.setVisibility(View.VISIBLE);
 		loadingView.clearAnimation();
 		loadingView.setVisibility(View.GONE);
 	}
@@ -215,7 +216,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	public void finish() {
 		super.finish();
 		if (appAdapter != null) {
-			appAdapter.recycle();
+			appAdapter.release();
 		}
 	};
 
@@ -231,16 +232,16 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 				// In receive mode the first back leaves selection mode and the next back closes
 				// the screen. appAdapter always exists here because it is created whenever fmFlag
 				// != 2.
-				if (appAdapter.isSelecting()) {
+				if (appAdapter.isSelectMode()) {
 					setSelectMode(false);
-					appAdapter.toggleSelectMode();
+					appAdapter.refresh();
 				} else {
 					this.finish();
 				}
 			}
 		} else if (viewID == IdRes.pager_del) { // 删除操作
 			setSelectMode(true);
-			appAdapter.toggleSelectMode();
+			appAdapter.refresh();
 		} else if (viewID == IdRes.ch_cb_all) { // 全选
 			// chooseAdapter exists only in choose mode (fmFlag 2).
 			chooseAdapter.toggleSelectAll();
@@ -251,7 +252,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 			returnSelectedResult();
 		} else if (viewID == IdRes.ch_btn_confirm2) {// 确认(接收)
 			// An empty selection shows a toast instead of posting what 0 to the handler.
-			if (appAdapter.getSelectedItems().size()>0) {
+			if (appAdapter.getSelectedKeys().size()>0) {
 				handler.sendEmptyMessage(0);
 			}else{
 				ToastUtil.show(ChooseAppActivity.this, StringRes.no_choose);

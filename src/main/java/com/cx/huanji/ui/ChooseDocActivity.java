@@ -42,6 +42,7 @@ import com.cx.module.data.model.Ebook;
 import com.cx.module.launcher.util.PathUtil;
 import com.cx.module.launcher.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -84,9 +85,9 @@ public class ChooseDocActivity extends CXActivity implements
 	private String deviceName = null;
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler = new ReceiveClickListener(this);
+	final Handler handler = new DocDeleteHandler(this);
 	
-	final Runnable delayedTask = new ReceiveSmsAdapter(this);
+	final Runnable delayedTask = new DocDeleteTask(this);
 
 	Ebook selectedItem = null;
 	private int selectedPosition = 0;
@@ -141,7 +142,7 @@ public class ChooseDocActivity extends CXActivity implements
 			titleText.setText(StringRes.option_document);
 
 			@SuppressWarnings("unchecked")
-			HashMap<Integer, String> types = (HashMap<Integer, String>) intent
+			HashMap<Integer, ArrayList<String>> types = (HashMap<Integer, ArrayList<String>>) intent
 					.getSerializableExtra("selected_key_mapids");
 			docAdapter.restoreSelection(types);
 			bottomInfoLayout.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class ChooseDocActivity extends CXActivity implements
 			}
 		}
 
-		docAdapter.setRootPath(deviceName);
+		docAdapter.setPath(deviceName);
 
 	}
 
@@ -220,11 +221,11 @@ public class ChooseDocActivity extends CXActivity implements
 		DialogBuilder builder = new DialogBuilder(context);
 		builder.setTitle(StringRes.rename).setView(contentView)
 				.setPositiveButton(StringRes.confirm,
-						new GroupGroupClickListener(this, contentText, context, realName, subName))
+						new RenameConfirmListener(this, contentText, context, realName, subName))
 				.setNegativeButton(StringRes.cancel,
-						new GroupChildClickListener(this));
+						new RenameCancelListener(this));
 		dialog = builder.create();
-		dialog.setOnDismissListener(new GroupAdapter(this));
+		dialog.setOnDismissListener(new RenameDismissListener(this));
 		dialog.show();
 	}
 
@@ -297,7 +298,7 @@ public class ChooseDocActivity extends CXActivity implements
 
 		DialogBuilder builder = new DialogBuilder(context);
 		builder.setTitle(StringRes.dialog_title_tips).setView(contentView)
-				.setPositiveButton(StringRes.confirm, new Toaster(this));
+				.setPositiveButton(StringRes.confirm, new DetailConfirmListener(this));
 		BaseDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -356,7 +357,7 @@ public class ChooseDocActivity extends CXActivity implements
 		if (deleteDialog == null) {
 			ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
 			builder.setMessage(StringRes.app_delete_sure);
-			PhotoAdapter listener = new PhotoAdapter(this);
+			DeleteDialogListener listener = new DeleteDialogListener(this);
 			builder.setPositiveButton(StringRes.confirm, listener);
 			builder.setNegativeButton(StringRes.cancel, listener);
 			deleteDialog = builder.create();
@@ -376,14 +377,14 @@ public class ChooseDocActivity extends CXActivity implements
 				fileListView.setVisibility(View.GONE);
 				typeListView.setVisibility(View.VISIBLE);
 			}
-			docAdapter.setBatchMode(showList, all);
+			docAdapter.setSelectMode(showList, all);
 
 			if (!showList) {
 				if (all) {
 					Intent data = new Intent();
 					data.putExtra("selected_count", docAdapter.getSelectedCount(false));
 					data.putExtra("selected_size", docAdapter.getSelectedSize());
-					HashMap<Integer, String> typesMap = docAdapter.getSelectedMapIds();
+					HashMap<Integer, ArrayList<String>> typesMap = docAdapter.getSelectedIds();
 					data.putExtra("selected_key_mapids", typesMap);
 					setResult(RESULT_OK, data);
 				}
@@ -396,7 +397,7 @@ public class ChooseDocActivity extends CXActivity implements
 				} else if (docAdapter.getMode() == 1) {
 					fileListView.setVisibility(View.GONE);
 					typeListView.setVisibility(View.VISIBLE);
-					docAdapter.setBatchMode(true, false);
+					docAdapter.setSelectMode(true, false);
 				} else {
 					fileListView.setVisibility(View.GONE);
 					typeListView.setVisibility(View.VISIBLE);
@@ -420,7 +421,7 @@ public class ChooseDocActivity extends CXActivity implements
 	private LoadingDialog getProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(this);
-			progressDialog.setOnKeyListener(new DialogKeyListener(this));
+			progressDialog.setOnKeyListener(new KeyListener(this));
 		}
 		return progressDialog;
 	}
@@ -505,7 +506,7 @@ public class ChooseDocActivity extends CXActivity implements
 					.playAnimation(this, mainLayout, deleteButton);
 		} else if (id == IdRes.ch_cb_all) { // 全选
 			if (docAdapter != null) {
-				docAdapter.selectAllInCurrent(fileListView.isShown(),
+				docAdapter.selectAll(fileListView.isShown(),
 						selectAllCheck.isChecked());
 			}
 		} else if (id == IdRes.ch_btn_confirm) { // 确认(接收)
@@ -521,7 +522,7 @@ public class ChooseDocActivity extends CXActivity implements
 					if (docAdapter.getMode() == 1) {
 						typeListView.setVisibility(View.VISIBLE);
 						fileListView.setVisibility(View.GONE);
-						docAdapter.setBatchMode(true, true);
+						docAdapter.setSelectMode(true, true);
 					}
 				} else {
 					int selectCount = docAdapter
@@ -570,7 +571,7 @@ public class ChooseDocActivity extends CXActivity implements
 		if (parent == typeListView) {
 			typeListView.setVisibility(View.GONE);
 			// Tapping a type replaces the file list content with that type's child adapter.
-			fileListView.setAdapter(docAdapter.getChildAdapter(position));
+			fileListView.setAdapter(docAdapter.getItemAdapter(position));
 			fileListView.setVisibility(View.VISIBLE);
 		} else if (parent == fileListView) {
 			// A row tap toggles its check view only while selecting or in choose mode.

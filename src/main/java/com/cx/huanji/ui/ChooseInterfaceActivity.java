@@ -53,7 +53,7 @@ public class ChooseInterfaceActivity extends CXActivity implements
 	private Button confirmButton;
 	Button recommendButton;
 
-	private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new ChooseItemClickListener(this);
 
 	final ArrayList<ChItem> chItems = new ArrayList<>();
 	private ContactItem contactItem = null;
@@ -94,15 +94,15 @@ public class ChooseInterfaceActivity extends CXActivity implements
 		chItems.add(smsItem);
 		SettingItem settingItem = new SettingItem(this);
 		chItems.add(settingItem);
-		AppItem appItem = new AppItem(this);
+		ChAppItem appItem = new ChAppItem(this);
 		chItems.add(appItem);
-		PictureItem pictureItem = new PictureItem(this);
+		ChPictureItem pictureItem = new ChPictureItem(this);
 		chItems.add(pictureItem);
-		MusicItem musicItem = new MusicItem(this);
+		ChMusicItem musicItem = new ChMusicItem(this);
 		chItems.add(musicItem);
-		VideoItem videoItem = new VideoItem(this);
+		ChVideoItem videoItem = new ChVideoItem(this);
 		chItems.add(videoItem);
-		DocItem docItem = new DocItem(this);
+		ChDocItem docItem = new ChDocItem(this);
 		chItems.add(docItem);
 		itemAdapter = new ChooseAdapter(context, chItems);
 		gridView.setAdapter(itemAdapter);
@@ -213,7 +213,7 @@ public class ChooseInterfaceActivity extends CXActivity implements
 				long et=System.currentTimeMillis();
 				String sts=String.valueOf(st);
 				String ets=String.valueOf(et);
-				EventTracker.track("ch_rec_no_data_time", new String[]{"st","et"}, new String[]{sts,ets});
+				EventTracker.track("ch_rec_no_data_time", "st", sts, "et", ets);
 				recommendButton.setText(StringRes.optimization);
 				optimizing = false;
 			} else {
@@ -314,7 +314,7 @@ public class ChooseInterfaceActivity extends CXActivity implements
 		int role = PhoneRole.OLD_PHONE.getValue();
 		HuanjiDataManager.getInstance(context).setRole(role);
 		Intent intent = new Intent();
-		intent.setClass(context, TransportActivity.class);
+		intent.setClassName(context, "com.cx.huanji.ui.TransportActivity");
 		context.startActivity(intent);
 		this.finish();
 		ToastUtil.cancel();
@@ -323,7 +323,7 @@ public class ChooseInterfaceActivity extends CXActivity implements
 
 	private void goBackToMain() {
 		// Undoes what this screen set up: it resets the data manager, empties the three stores and
-		// clears the app data chooser state.
+		// clears the app, settings and app data chooser state.
 		HuanjiDataManager.getInstance(context).reset();
 		Intent intent = new Intent();
 		intent.setClass(context, MainActivity.class);
@@ -335,6 +335,9 @@ public class ChooseInterfaceActivity extends CXActivity implements
 		SmsStore.getInstance().clear();
 		ChAppDataActivity.reset();
 		ChAppDataActivity.sharedSettings=null;
+		ChooseSysSettingActivity.sharedTran = null;
+		ChooseSysSettingActivity.selectedList = null;
+		ChooseAppActivity.selectedApps = new ArrayList();
 		EventTracker.track("ch_rec_gotomain");
 	}
 

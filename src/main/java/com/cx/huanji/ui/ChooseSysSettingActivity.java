@@ -19,7 +19,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.transfer.SettingTransfer;
-import com.cx.huanji.util.MediaItem;
+import com.cx.huanji.model.MediaItem;
 import com.cx.tools.log.Logger;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 				if (0 != i)
 					sb.append("、");
 				MediaItem mi = (MediaItem) tran.rings.get(i);
-				String rname = mi.getName(context);
+				String rname = mi.getDisplayName(context);
 				sb.append(rname);
 			}
 			String ringinfo = sb.toString();

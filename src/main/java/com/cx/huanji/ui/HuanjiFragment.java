@@ -1,5 +1,6 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 import com.cx.huanji.R;
 
 /**
- * 首页的换机页：我是旧手机（发送）、我是新手机（接收）。两个入口在换机界面进入构建时接上。
+ * 首页的换机页：我是旧手机（发送）打开选择要发送的数据；我是新手机（接收）在传输界面进入构建时接上。
  */
 public class HuanjiFragment extends Fragment {
 	HuanjiFragmentListener listener;
@@ -28,6 +29,13 @@ public class HuanjiFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_huanji, container, false);
+		View view = inflater.inflate(R.layout.fragment_huanji, container, false);
+		view.findViewById(R.id.huanji_old_phone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), ChooseInterfaceActivity.class));
+			}
+		});
+		return view;
 	}
 }

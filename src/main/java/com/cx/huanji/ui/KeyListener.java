@@ -1,18 +1,20 @@
 package com.cx.huanji.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-/** While pictures are being deleted, back does not close the progress dialog. */
+/** While pictures or documents are being deleted, back does not close the progress dialog. */
 class KeyListener implements DialogInterface.OnKeyListener {
-	private final ChooseImageActivity activity;
+	private final Activity activity;
 
-	KeyListener(ChooseImageActivity activity) {
+	KeyListener(Activity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		return keyCode == KeyEvent.KEYCODE_BACK && activity.isBusy;
+		return keyCode == KeyEvent.KEYCODE_BACK && (activity instanceof ChooseImageActivity
+				? ((ChooseImageActivity) activity).isBusy : ((ChooseDocActivity) activity).isBusy);
 	}
 }

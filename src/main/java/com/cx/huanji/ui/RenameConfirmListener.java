@@ -13,7 +13,7 @@ import com.cx.module.data.model.Song;
 import com.cx.module.launcher.util.ToastUtil;
 
 /**
- * OK of the rename dialog of the picture, music and pager screens: the typed name plus the old
+ * OK of the rename dialog of the picture, music, document and pager screens: the typed name plus the old
  * extension becomes the file's name, and the screen shows it.
  */
 public class RenameConfirmListener implements View.OnClickListener {
@@ -24,6 +24,11 @@ public class RenameConfirmListener implements View.OnClickListener {
 	private final MediaFile item;
 
 	public RenameConfirmListener(ChooseImageActivity owner, EditText editText, Context context, String oldName,
+			String ext) {
+		this(owner, editText, oldName, ext, (MediaFile) null);
+	}
+
+	public RenameConfirmListener(ChooseDocActivity owner, EditText editText, Context context, String oldName,
 			String ext) {
 		this(owner, editText, oldName, ext, (MediaFile) null);
 	}
@@ -46,22 +51,30 @@ public class RenameConfirmListener implements View.OnClickListener {
 		this.item = item;
 	}
 
+	private boolean rename(MediaFile target, String name) {
+		return name.length() > 0 && !name.equals(oldName) && MediaDao.renameFile(owner.getContentResolver(), target, name + ext);
+	}
+
 	@Override
 	public void onClick(View v) {
 		String name = editText.getText().toString().trim();
 		boolean renamed;
 		if (owner instanceof ChooseMusicActivity) {
 			renamed = ((ChooseMusicActivity) owner).musicAdapter.renameFile(item, name, oldName, ext);
-		} else {
-			MediaFile target = item != null ? item : ((ChooseImageActivity) owner).selectedItem;
-			renamed = name.length() > 0 && !name.equals(oldName)
-					&& MediaDao.renameFile(owner.getContentResolver(), target, name + ext);
-			if (renamed && owner instanceof ImagePagerActivity) {
+		} else if (owner instanceof ImagePagerActivity) {
+			renamed = rename(item, name);
+			if (renamed) {
 				owner.setResult(Activity.RESULT_OK);
 				((ImagePagerActivity) owner).adapter.refresh();
-			} else if (renamed) {
-				((ChooseImageActivity) owner).imageAdapter.refresh(true);
 			}
+		} else if (owner instanceof ChooseDocActivity) {
+			renamed = rename(((ChooseDocActivity) owner).selectedItem, name);
+			if (renamed)
+				((ChooseDocActivity) owner).docAdapter.refresh(true);
+		} else {
+			renamed = rename(((ChooseImageActivity) owner).selectedItem, name);
+			if (renamed)
+				((ChooseImageActivity) owner).imageAdapter.refresh(true);
 		}
 		if (!renamed)
 			ToastUtil.show(owner, StringRes.taskRename);

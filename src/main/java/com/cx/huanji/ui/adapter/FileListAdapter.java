@@ -1,11 +1,9 @@
 package com.cx.huanji.ui.adapter;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * A list of media files: read from the MediaStore table, or with a folder given, the files of
@@ -97,19 +94,8 @@ public abstract class FileListAdapter extends BaseAdapter {
 
 	private List<MediaFile> queryStore() {
 		ArrayList<MediaFile> list = new ArrayList<>();
-		Cursor cursor = context.getContentResolver().query(contentUri(), new String[] { MediaStore.MediaColumns.DATA },
-				null, null, null);
-		if (cursor == null)
-			return list;
-		try {
-			while (cursor.moveToNext()) {
-				File file = new File(cursor.getString(0));
-				if (file.isFile() && hasExtension(file.getName()))
-					list.add(newItem(file));
-			}
-		} finally {
-			cursor.close();
-		}
+		for (File file : MediaDao.listFiles(context.getContentResolver(), contentUri(), extensions()))
+			list.add(newItem(file));
 		return list;
 	}
 
@@ -120,18 +106,10 @@ public abstract class FileListAdapter extends BaseAdapter {
 			for (File file : files) {
 				if (file.isDirectory())
 					list.addAll(scanFolder(file));
-				else if (hasExtension(file.getName()))
+				else if (MediaDao.hasExtension(file.getName(), extensions()))
 					list.add(newItem(file));
 			}
 		return list;
-	}
-
-	final boolean hasExtension(String name) {
-		String lower = name.toLowerCase(Locale.US);
-		for (String ext : extensions())
-			if (lower.endsWith(ext))
-				return true;
-		return false;
 	}
 
 	@Override

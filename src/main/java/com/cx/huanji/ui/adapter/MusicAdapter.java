@@ -16,6 +16,7 @@ import java.util.Collection;
 
 /** The songs on the phone, or in a received MUSIC folder; plays one song at a time. */
 public class MusicAdapter extends FileListAdapter {
+	public static final String[] EXTENSIONS = { ".mp3", ".wma", ".wav", ".aac", ".m4a", ".ogg", ".flac", ".amr", ".mid" };
 	private MediaPlayer player;
 	private String playingPath;
 
@@ -31,7 +32,7 @@ public class MusicAdapter extends FileListAdapter {
 
 	@Override
 	String[] extensions() {
-		return new String[] { ".mp3", ".wma", ".wav", ".aac", ".m4a", ".ogg", ".flac", ".amr", ".mid" };
+		return EXTENSIONS;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import java.util.Collection;
 
 /** The videos on the phone, or in a received VIDEO folder. */
 public class VideoAdapter extends FileListAdapter {
+	public static final String[] EXTENSIONS = { ".mp4", ".3gp", ".avi", ".mkv", ".mov", ".wmv", ".flv", ".rmvb" };
 	public VideoAdapter(Context context, Collection keys, int fmFlag, boolean pickMode, ChAppListener listener,
 			String folder) {
 		super(context, keys, fmFlag, pickMode, listener, folder);
@@ -24,7 +25,7 @@ public class VideoAdapter extends FileListAdapter {
 
 	@Override
 	String[] extensions() {
-		return new String[] { ".mp4", ".3gp", ".avi", ".mkv", ".mov", ".wmv", ".flv", ".rmvb" };
+		return EXTENSIONS;
 	}
 
 	@Override

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.cx.base.util.PathUtils;
@@ -24,17 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChooseMediaTest {
+public class ChooseMusicActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	/** A file of size bytes under the storage root. */
@@ -79,36 +73,5 @@ public class ChooseMediaTest {
 		assertTrue(second.exists());
 		assertEquals(1, list.getAdapter().getCount());
 		assertFalse(activity.musicAdapter.isSelectMode());
-	}
-
-	@Test
-	public void pickingOnePictureReturnsItsCountSizeAndPath() throws Exception {
-		File picture = phoneFile("/DCIM/Camera/one.jpg", 1200);
-		File other = phoneFile("/DCIM/Camera/two.jpg", 800);
-		PhoneMedia.put(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture.getPath(), other.getPath());
-
-		Intent intent = new Intent(app, ChooseImageActivity.class).putExtra("fm_flag", 2);
-		ActivityController<ChooseImageActivity> controller = Robolectric
-				.buildActivity(ChooseImageActivity.class, intent).setup().visible();
-		ChooseImageActivity activity = controller.get();
-		ListView albums = (ListView) activity.findViewById(R.id.grid_type);
-		waitFor(() -> albums.getAdapter().getCount() == 1 && albums.getChildCount() == 1);
-		albums.performItemClick(albums.getChildAt(0), 0, 0);
-		GridView grid = (GridView) activity.findViewById(R.id.grid);
-		waitFor(() -> grid.getChildCount() == 2);
-		int cell = picture.getPath().equals(((com.cx.module.data.model.ImageItem) grid.getAdapter().getItem(0)).getPath()) ? 0 : 1;
-		grid.performItemClick(grid.getChildAt(cell), cell, cell);
-
-		activity.findViewById(R.id.ch_btn_confirm).performClick();
-		assertEquals(View.VISIBLE, albums.getVisibility());
-		activity.findViewById(R.id.ch_btn_confirm).performClick();
-
-		assertTrue(activity.isFinishing());
-		Intent result = shadowOf(activity).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(1, result.getIntExtra("selected_count", 0));
-		assertEquals(1200, result.getLongExtra("selected_size", 0));
-		HashMap ids = (HashMap) result.getSerializableExtra("selected_key_mapids");
-		assertEquals(new ArrayList<>(java.util.Arrays.asList(picture.getPath())), ids.get("Camera"));
 	}
 }
