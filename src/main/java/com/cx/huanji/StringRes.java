@@ -130,10 +130,6 @@ public final class StringRes {
 	public static final int tel_phone = R.string.tel_phone;
 	public static final int tel_please_choose_name = R.string.tel_please_choose_name;
 	public static final int tel_please_choose_phone = R.string.tel_please_choose_phone;
-	public static final int net_error_tip = R.string.net_error_tip;
-	public static final int net_timeout_tip = R.string.net_timeout_tip;
-	public static final int hottest_empty = R.string.hottest_empty;
-	public static final int hottest_error = R.string.hottest_error;
 	public static final int ch_kind_app = R.string.ch_kind_app;
 	public static final int ch_kind_calllog = R.string.ch_kind_calllog;
 	public static final int ch_kind_contact = R.string.ch_kind_contact;
