@@ -23,6 +23,9 @@ import com.cx.base.util.PathUtils;
 import com.cx.huanji.DrawableRes;
 import com.cx.huanji.R;
 import com.cx.huanji.tel.TableProvider;
+import com.cx.huanji.tel.data.store.CallLogStore;
+import com.cx.huanji.tel.data.store.ContactStore;
+import com.cx.huanji.tel.data.store.SmsStore;
 import com.cx.module.data.model.MediaFile;
 import com.cx.module.huanji.HuanjiDataManager;
 
@@ -44,9 +47,13 @@ import java.util.Collections;
 public class ChooseInterfaceActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The stores outlive a screen (the transfer reads them); the next test starts from empty ones. */
 	@After
-	public void stopDiscovery() {
+	public void stopDiscoveryAndForgetTheStores() {
 		HuanjiDataManager.getInstance(app).destroy();
+		ContactStore.getInstance().destroy();
+		CallLogStore.getInstance().destroy();
+		SmsStore.getInstance().destroy();
 	}
 
 	private static String tileInfo(GridView grid, int position) {
