@@ -8,6 +8,8 @@ public final class LayoutRes {
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
+	public static final int album_item = R.layout.album_item;
+	public static final int album_main = R.layout.album_main;
 	public static final int fm_merge_item = R.layout.fm_merge_item;
 	public static final int coalition_contacts_activity = R.layout.coalition_contacts_activity;
 	public static final int contact_check_row = R.layout.contact_check_row;
@@ -51,4 +53,7 @@ public final class LayoutRes {
 	public static final int cloud_data_import_layout = R.layout.cloud_data_import_layout;
 	public static final int cloud_transport_main_layout = R.layout.cloud_transport_main_layout;
 	public static final int cloud_transport_more_menu = R.layout.cloud_transport_more_menu;
+	public static final int launcher_game_guide = R.layout.launcher_game_guide;
+	public static final int game_guide_item = R.layout.game_guide_item;
+	public static final int base_web_activity = R.layout.base_web_activity;
 }
