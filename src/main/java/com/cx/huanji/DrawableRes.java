@@ -40,4 +40,11 @@ public final class DrawableRes {
 	public static final int update_1 = R.drawable.update_1;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
+	public static final int cloud_data_item_finished = R.drawable.cloud_data_item_finished;
+	public static final int cloud_more_menu_triangle = R.drawable.cloud_more_menu_triangle;
+	public static final int cloud_transport_download_n = R.drawable.cloud_transport_download_n;
+	public static final int cloud_transport_download_p = R.drawable.cloud_transport_download_p;
+	public static final int cloud_transport_upload_n = R.drawable.cloud_transport_upload_n;
+	public static final int cloud_transport_upload_p = R.drawable.cloud_transport_upload_p;
+	public static final int contact_nodata_cantact = R.drawable.contact_nodata_cantact;
 }
