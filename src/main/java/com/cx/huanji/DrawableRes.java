@@ -28,4 +28,6 @@ public final class DrawableRes {
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
+	public static final int pic_wendang = R.drawable.pic_wendang;
+	public static final int w_download_task_icon_selector = R.drawable.w_download_task_icon_selector;
 }

@@ -27,4 +27,14 @@ public final class LayoutRes {
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
 	public static final int perfect_item = R.layout.perfect_item;
+	public static final int activity_medio_music = R.layout.activity_medio_music;
+	public static final int activity_medio_video = R.layout.activity_medio_video;
+	public static final int activity_mediodoc = R.layout.activity_mediodoc;
+	public static final int manage_menu = R.layout.manage_menu;
+	public static final int dialog_sort_menu = R.layout.dialog_sort_menu;
+	public static final int medio_file_item = R.layout.medio_file_item;
+	public static final int recommend_item = R.layout.recommend_item;
+	public static final int activity_myapp = R.layout.activity_myapp;
+	public static final int myapp_tab_item = R.layout.myapp_tab_item;
+	public static final int fragment_app_list = R.layout.fragment_app_list;
 }

@@ -147,4 +147,25 @@ public final class StringRes {
 	public static final int storagePath = R.string.storagePath;
 	public static final int tel_select_calllog = R.string.tel_select_calllog;
 	public static final int tel_website = R.string.tel_website;
+	public static final int mymedio_music = R.string.mymedio_music;
+	public static final int mymedio_video = R.string.mymedio_video;
+	public static final int mymedio_doc = R.string.mymedio_doc;
+	public static final int mymedio_time = R.string.mymedio_time;
+	public static final int mymedio_name = R.string.mymedio_name;
+	public static final int mymedio_size = R.string.mymedio_size;
+	public static final int mymedio_choose_type = R.string.mymedio_choose_type;
+	public static final int mymedio_share_music = R.string.mymedio_share_music;
+	public static final int mymedio_share_video = R.string.mymedio_share_video;
+	public static final int mymedio_share_doc = R.string.mymedio_share_doc;
+	public static final int mymedio_deleted = R.string.mymedio_deleted;
+	public static final int mymedio_recommend_added = R.string.mymedio_recommend_added;
+	public static final int app_myapp = R.string.app_myapp;
+	public static final int app_install = R.string.app_install;
+	public static final int app_manage = R.string.app_manage;
+	public static final int uninstalled_app_title = R.string.uninstalled_app_title;
+	public static final int update_app_title = R.string.update_app_title;
+	public static final int washed_app_title = R.string.washed_app_title;
+	public static final int manage_app_title = R.string.manage_app_title;
+	public static final int mymedio = R.string.mymedio;
+	public static final int mymedio_zhengli = R.string.mymedio_zhengli;
 }

@@ -55,6 +55,6 @@ public class AppInstallActivity extends CXFragmentActivity implements View.OnCli
 		titleTV.setText(StringRes.uninstalled_app_title);
 
 		uninstalledFragment = new UninstalledAppFragment();
-		f().a().b(IdRes.app_frame, uninstalledFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(IdRes.app_frame, uninstalledFragment).commit();
 	}
 }

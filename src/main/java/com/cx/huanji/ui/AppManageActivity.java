@@ -66,6 +66,6 @@ public class AppManageActivity extends CXFragmentActivity implements View.OnClic
 		}
 
 		appListFragment = AppListFragment.newInstance(showType);
-		f().a().b(IdRes.app_frame, appListFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(IdRes.app_frame, appListFragment).commit();
 	}
 }

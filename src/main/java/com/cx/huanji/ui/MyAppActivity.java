@@ -19,7 +19,6 @@ import com.cx.huanji.StringRes;
 import com.cx.huanji.data.tidy.TidyCallback;
 import com.cx.huanji.data.tidy.TidyItem;
 import com.cx.huanji.data.tidy.TidyManager;
-import com.cx.huanji.data.tidy.ui.TidyShowActivity;
 import com.cx.module.data.source.AppDataSource;
 import com.cx.module.data.source.DataFactory;
 import com.cx.module.data.source.StorageType;
@@ -224,7 +223,7 @@ public class MyAppActivity extends CXFragmentActivity implements
 		if (id == IdRes.btn_title_goback) {
 			finish();
 		} else if( id== IdRes.tv_totidy){
-			Intent intent = new Intent(this, TidyShowActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.cx.huanji.data.tidy.ui.TidyShowActivity");
 			intent.putExtra("tidyType", 6);
 			startActivityForResult(intent,0);
 		} else if( id == IdRes.rightOperateBtn){

@@ -25,7 +25,6 @@ import com.cx.huanji.StringRes;
 import com.cx.huanji.data.tidy.TidyCallback;
 import com.cx.huanji.data.tidy.TidyItem;
 import com.cx.huanji.data.tidy.TidyManager;
-import com.cx.huanji.data.tidy.ui.TidyShowActivity;
 import com.cx.huanji.util.FileFormatter;
 import com.cx.module.data.source.DataFactory;
 import com.cx.module.data.source.DocSource;
@@ -35,7 +34,7 @@ import com.cx.module.data.source.VideoSource;
 import com.cx.module.launcher.util.PathUtil;
 import com.cx.tools.log.EventTracker;
 import com.cx.tools.log.Logger;
-import com.cx.tools.prefs.MessageNotifier;
+import com.cx.tools.util.MessageNotifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,12 +130,12 @@ public class MyMedioActivity extends CXActivity implements View.OnClickListener,
 			usedSize += MessageNotifier.getLong(context, "_sdInSizeDa", 0);
 		}
 		long size = musicCategory.size + videoCategory.size + docCategory.size;
-		someSizeText.setText(getString(StringRes.inbox_old_size) + FileFormatter.format(size));
-		allSizeText.setText(getString(StringRes.inbox_surplus_size) + FileFormatter.format(totalSize - usedSize));
+		someSizeText.setText(getString(StringRes.inbox_old_size) + FileFormatter.formatSize(size));
+		allSizeText.setText(getString(StringRes.inbox_surplus_size) + FileFormatter.formatSize(totalSize - usedSize));
 
-		// Bytes per bar pixel. If the total is smaller than ImageConfig.unitSize this becomes 0,
+		// Bytes per bar pixel. If the total is smaller than ImageConfig.screenWidth this becomes 0,
 		// and the checks below then leave the bar widths untouched.
-		long unitSize = totalSize / ImageConfig.unitSize;
+		long unitSize = totalSize / ImageConfig.screenWidth;
 
 		if (musicCategory.size != 0) {
 			musicBar.setVisibility(View.VISIBLE);
@@ -201,7 +200,7 @@ public class MyMedioActivity extends CXActivity implements View.OnClickListener,
 		docBar = findViewById(IdRes.doc);
 		TextView mPathTxt = (TextView) findViewById(IdRes.path_tv);
 		mPathTxt.setText(String
-				.format(this.getResources().getString(StringRes.storagePath), PathUtil.getPath(getApplicationContext())));
+				.format(this.getResources().getString(StringRes.storagePath), PathUtil.getStoragePath(getApplicationContext())));
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -234,12 +233,12 @@ public class MyMedioActivity extends CXActivity implements View.OnClickListener,
 				}
 			}
 			intent = new Intent(MyMedioActivity.this, CommonMediaActivity.class);
-			intent.putExtra("groupTitle", getString(category.getTitle()));
+			intent.putExtra("groupTitle", category.getTitle());
 			intent.putExtra("groupPos", position);
 			intent.putParcelableArrayListExtra(Category.INTENT_DATA, category.getData());
 			intent.putExtra(Category.INTENT_GROUP_POS, position);
 			intent.putExtra(Category.INTENT_ENABLE_SELECT_ALL, category.getEditable());
-			intent.putExtra("categoryTitle",getString(category.getTitle()));
+			intent.putExtra("categoryTitle",category.getTitle());
 			startActivityForResult(intent, position);
 		}
 	}
@@ -335,7 +334,7 @@ public class MyMedioActivity extends CXActivity implements View.OnClickListener,
 		if (id == IdRes.back_btn_goback) {
 			finish();
 		} else if (id == IdRes.problem) {
-			Intent intent = new Intent(MyMedioActivity.this, TidyShowActivity.class);
+			Intent intent = new Intent().setClassName(MyMedioActivity.this, "com.cx.huanji.data.tidy.ui.TidyShowActivity");
 			intent.putExtra("tidyType", 4);
 			startActivity(intent);
 		}

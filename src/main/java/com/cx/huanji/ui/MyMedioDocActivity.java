@@ -197,7 +197,7 @@ public class MyMedioDocActivity extends CXActivity implements View.OnClickListen
      * Entering edit mode hides the menu and recommend panel. Leaving it shows the menu only when
      * the list has items, and shows the panel only if it was not closed by hand and has entries.
      */
-    private void setEditMode(boolean edit) {
+    void setEditMode(boolean edit) {
 
         if (edit) {
             bottomBar.setVisibility(View.VISIBLE);

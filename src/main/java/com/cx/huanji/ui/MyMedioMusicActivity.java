@@ -187,7 +187,7 @@ public class MyMedioMusicActivity extends CXActivity implements View.OnClickList
     /**
      * Leaving edit mode shows the menu only when the list has items.
      */
-    private void setEditMode(boolean edit) {
+    void setEditMode(boolean edit) {
 
         if (edit) {
             bottomBar.setVisibility(View.VISIBLE);

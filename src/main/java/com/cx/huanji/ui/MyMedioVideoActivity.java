@@ -180,7 +180,7 @@ public class MyMedioVideoActivity extends CXActivity implements View.OnClickList
 	 * 
 	 * @param editMode
 	 */
-	private void setEditMode(boolean editMode) {
+	void setEditMode(boolean editMode) {
 		// In edit mode the bottom bar replaces the menu entry; leaving it restores the menu only
 		// when the grid still has items.
 		if (editMode) {

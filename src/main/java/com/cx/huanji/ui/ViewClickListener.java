@@ -38,6 +38,9 @@ class ViewClickListener implements View.OnClickListener {
 				activity.dragLayout.close();
 				activity.showHuanjiTab();
 				break;
+			case IdRes.rl_item_received_application:
+				activity.startActivity(new Intent(activity, MyAppActivity.class));
+				break;
 			case IdRes.rl_item_record:
 				activity.startActivity(new Intent(activity, InboxActivity.class));
 				break;

@@ -110,7 +110,7 @@ public class LauncherManager {
 		});
 	}
 
-	private static ArrayList<GameItem> parseGames(JSONArray list) throws Exception {
+	public static ArrayList<GameItem> parseGames(JSONArray list) throws Exception {
 		ArrayList<GameItem> games = new ArrayList<GameItem>();
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject o = list.getJSONObject(i);

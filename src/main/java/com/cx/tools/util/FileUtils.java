@@ -17,4 +17,11 @@ public final class FileUtils {
 		dir.mkdirs();
 		return dir.getAbsolutePath() + "/";
 	}
+
+	/** The folder where the icons of analysed APK files are saved. */
+	public static File getIconDir(Context context) {
+		File dir = new File(context.getFilesDir(), "icons");
+		dir.mkdirs();
+		return dir;
+	}
 }

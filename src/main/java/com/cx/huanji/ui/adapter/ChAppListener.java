@@ -7,6 +7,10 @@ import android.view.View;
  * a row tapped or long-pressed. A screen overrides only what it shows.
  */
 public abstract class ChAppListener {
+	/** The screen asks its adapter to load again. */
+	public void refresh() {
+	}
+
 	/** The screen shows that loading runs. */
 	public void onLoadStarted() {
 	}

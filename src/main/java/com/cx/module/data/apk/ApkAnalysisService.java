@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.cx.base.CXService;
 import com.cx.module.data.model.ApkInfo;
 import com.cx.tools.log.Logger;
-import com.cx.tools.file.FileUtils;
+import com.cx.tools.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,12 +84,12 @@ public class ApkAnalysisService extends CXService {
 				}
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, "_analysisApk,ex:" + e);
+			Logger.error(tag, "_analysisApk,ex:" + e);
 		} catch (Error e) {
-			Logger.error(TAG, "_analysisApk,ex:" + e);
+			Logger.error(tag, "_analysisApk,ex:" + e);
 		} finally {
 			long time = System.currentTimeMillis() - start;
-			Logger.info(TAG, "analysisApk:" + apkInfo + " used time:"
+			Logger.info(tag, "analysisApk:" + apkInfo + " used time:"
 					+ time + "ms");
 		}
 		return apkInfo;
@@ -104,7 +104,7 @@ public class ApkAnalysisService extends CXService {
 		if (label != null) {
 			apkLable = label.toString().trim();
 		} else {
-			Logger.error(TAG, "getApkLableByPackageInfo, label=null");
+			Logger.error(tag, "getApkLableByPackageInfo, label=null");
 		}
 		return apkLable;
 	}
@@ -117,7 +117,7 @@ public class ApkAnalysisService extends CXService {
 		Drawable appIcon = packageManager.getDrawable(packageInfo.packageName,
 				packageInfo.applicationInfo.icon, packageInfo.applicationInfo);
 		if (appIcon == null) {
-			Logger.error(TAG, "savaApkIconByPackageInfo,drawable=null");
+			Logger.error(tag, "savaApkIconByPackageInfo,drawable=null");
 		} else {
 			// An icon that is not a BitmapDrawable throws ClassCastException here, which both
 			// callers catch.
@@ -135,7 +135,7 @@ public class ApkAnalysisService extends CXService {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
 			} catch (Exception e) {
-				Logger.error(TAG, "savaApkIconByPackageInfo,ex:" + e);
+				Logger.error(tag, "savaApkIconByPackageInfo,ex:" + e);
 				return null;
 			}
 			iconFilePath = iconFile.getAbsolutePath();
@@ -164,9 +164,9 @@ public class ApkAnalysisService extends CXService {
 				// caught and null returned.
 				return saveApkIcon(packageManager, packageInfo);
 			} catch (Exception e) {
-				Logger.error(TAG, "_savaApkIcon,ex:" + e);
+				Logger.error(tag, "_savaApkIcon,ex:" + e);
 			} catch (Error e) {
-				Logger.error(TAG, "_savaApkIcon,ex:" + e);
+				Logger.error(tag, "_savaApkIcon,ex:" + e);
 			}
 		}
 		return null;

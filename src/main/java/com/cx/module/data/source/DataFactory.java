@@ -10,9 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** 由选择页留下的数据生成要发送的文件。 */
+/** 存储上的数据源，和由选择页留下的数据生成要发送的文件。 */
 public final class DataFactory {
 	private DataFactory() {
+	}
+
+	/** 按类建一个存储上的数据源，数据源都有 (Context, StorageType) 的构造方法 */
+	public static Object create(Context context, StorageType type, Class<?> sourceClass) {
+		try {
+			return sourceClass.getConstructor(Context.class, StorageType.class).newInstance(context, type);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(sourceClass.getName(), e);
+		}
 	}
 
 	/**

@@ -1,0 +1,10 @@
+package com.cx.module.data.source;
+
+import android.content.Context;
+
+/** 存储上的文档 */
+public class DocSource extends MediaSource {
+	public DocSource(Context context, StorageType type) {
+		super(context, "DOC", ".txt", ".doc", ".docx", ".xls", ".xlsx", ".ppt", ".pptx", ".pdf", ".wps");
+	}
+}
