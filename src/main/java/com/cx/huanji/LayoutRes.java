@@ -17,6 +17,26 @@ public final class LayoutRes {
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int inbox_grid_item = R.layout.inbox_grid_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int activity_device_choose = R.layout.activity_device_choose;
+	public static final int activity_device_model_choose = R.layout.activity_device_model_choose;
+	public static final int activity_devicevalue_webview = R.layout.activity_devicevalue_webview;
+	public static final int activity_orders = R.layout.activity_orders;
+	public static final int activity_phone_value = R.layout.activity_phone_value;
+	public static final int activity_phonevaluestep = R.layout.activity_phonevaluestep;
+	public static final int device_brand_choose_head_layout = R.layout.device_brand_choose_head_layout;
+	public static final int device_brand_item_layout = R.layout.device_brand_item_layout;
+	public static final int device_model_item_layout = R.layout.device_model_item_layout;
+	public static final int device_value_order_form = R.layout.device_value_order_form;
+	public static final int device_value_order_result = R.layout.device_value_order_result;
+	public static final int device_value_orders_page = R.layout.device_value_orders_page;
+	public static final int device_value_result_item = R.layout.device_value_result_item;
+	public static final int device_value_step_page = R.layout.device_value_step_page;
+	public static final int device_vlaue_result_footer = R.layout.device_vlaue_result_footer;
+	public static final int hot_device_brand_item_layout = R.layout.hot_device_brand_item_layout;
+	public static final int more_merchant_item_layout = R.layout.more_merchant_item_layout;
+	public static final int phonevalue_order_activity_layout = R.layout.phonevalue_order_activity_layout;
+	public static final int phonevalue_result_layout = R.layout.phonevalue_result_layout;
+	public static final int search_empty_layout = R.layout.search_empty_layout;
 	public static final int ac_image_pager = R.layout.ac_image_pager;
 	public static final int activity_chdoc = R.layout.activity_chdoc;
 	public static final int activity_chimg = R.layout.activity_chimg;
@@ -37,4 +57,7 @@ public final class LayoutRes {
 	public static final int activity_myapp = R.layout.activity_myapp;
 	public static final int myapp_tab_item = R.layout.myapp_tab_item;
 	public static final int fragment_app_list = R.layout.fragment_app_list;
+	public static final int launcher_game_guide = R.layout.launcher_game_guide;
+	public static final int game_guide_item = R.layout.game_guide_item;
+	public static final int base_web_activity = R.layout.base_web_activity;
 }
