@@ -242,8 +242,6 @@ public final class IdRes {
 	public static final int file_check = R.id.file_check;
 	public static final int recommend_icon = R.id.recommend_icon;
 	public static final int recommend_name = R.id.recommend_name;
-	public static final int layout_totidy = R.id.layout_totidy;
-	public static final int tv_totidy = R.id.tv_totidy;
 	public static final int iv_totidy_hint = R.id.iv_totidy_hint;
 	public static final int rightOperateBtn = R.id.rightOperateBtn;
 	public static final int app_tab = R.id.app_tab;
