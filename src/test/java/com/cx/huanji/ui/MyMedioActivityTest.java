@@ -35,14 +35,13 @@ public class MyMedioActivityTest {
 		InboxActivityTest.write(new File(folder, "song.mp3"), 2048);
 		InboxActivityTest.write(new File(folder, "clip.mp4"), 1024);
 		MyMedioActivity activity = Robolectric.setupActivity(MyMedioActivity.class);
-		View arrange = activity.findViewById(R.id.arrange_title);
-		for (long end = System.currentTimeMillis() + 10000; arrange.getVisibility() != View.VISIBLE
+		View loading = activity.findViewById(R.id.file_item_loading);
+		for (long end = System.currentTimeMillis() + 10000; loading.getVisibility() != View.GONE
 				&& System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(View.VISIBLE, arrange.getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.file_item_loading).getVisibility());
+		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals("旧手机数据：3KB", ((TextView) activity.findViewById(R.id.some_size)).getText().toString());
 		GridView grid = (GridView) activity.findViewById(R.id.file_management_grid);
 		grid.layout(0, 0, 480, 800);

@@ -12,7 +12,7 @@ import java.util.List;
 
 /** 存储上的安装包和本机装的应用 */
 public class AppDataSource extends MediaSource {
-	public AppDataSource(Context context, StorageType type) {
+	public AppDataSource(Context context) {
 		super(context, "APP", ".apk");
 	}
 

@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** 存储上的数据源，和由选择页留下的数据生成要发送的文件。 */
+/** 由选择页留下的数据生成要发送的文件。 */
 public final class DataFactory {
 	private DataFactory() {
 	}
 
-	/** 按类建一个存储上的数据源，数据源都有 (Context, StorageType) 的构造方法 */
-	public static Object create(Context context, StorageType type, Class<?> sourceClass) {
+	/** 一类数据（dataClass，有只带 Context 的构造）在 type 存储上的来源或管理者 */
+	public static Object create(Context context, StorageType type, Class<?> dataClass) {
 		try {
-			return sourceClass.getConstructor(Context.class, StorageType.class).newInstance(context, type);
+			return dataClass.getConstructor(Context.class).newInstance(context);
 		} catch (Exception e) {
-			throw new IllegalArgumentException(sourceClass.getName(), e);
+			throw new IllegalArgumentException(dataClass.getName(), e);
 		}
 	}
 

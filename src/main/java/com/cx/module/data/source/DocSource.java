@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** 存储上的文档 */
 public class DocSource extends MediaSource {
-	public DocSource(Context context, StorageType type) {
+	public DocSource(Context context) {
 		super(context, "DOC", ".txt", ".doc", ".docx", ".xls", ".xlsx", ".ppt", ".pptx", ".pdf", ".wps");
 	}
 }

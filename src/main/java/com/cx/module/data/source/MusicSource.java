@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** 存储上的音乐 */
 public class MusicSource extends MediaSource {
-	public MusicSource(Context context, StorageType type) {
+	public MusicSource(Context context) {
 		super(context, "MUSIC", ".mp3", ".wma", ".aac", ".m4a", ".flac", ".ogg", ".wav", ".amr", ".ape");
 	}
 }
