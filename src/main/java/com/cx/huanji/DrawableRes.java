@@ -5,4 +5,5 @@ public final class DrawableRes {
 	public static final int shadow = R.drawable.shadow;
 	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
 	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
+	public static final int quest_device_loading = R.drawable.quest_device_loading;
 }

@@ -43,4 +43,20 @@ public final class IdRes {
 	public static final int tv_tips = R.id.tv_tips;
 	public static final int tryAgain = R.id.tryAgain;
 	public static final int group_room = R.id.group_room;
+	public static final int tv_face2face_huanji = R.id.tv_face2face_huanji;
+	public static final int tv_cloud_backups = R.id.tv_cloud_backups;
+	public static final int tv_near_hot = R.id.tv_near_hot;
+	public static final int share_my_phone = R.id.share_my_phone;
+	public static final int topGroup = R.id.topGroup;
+	public static final int device_room = R.id.device_room;
+	public static final int rl_button_load_anim = R.id.rl_button_load_anim;
+	public static final int pull_to_refresh_progress = R.id.pull_to_refresh_progress;
+	public static final int iv_bottom_anim = R.id.iv_bottom_anim;
+	public static final int grid = R.id.grid;
+	public static final int btn_title_goback = R.id.btn_title_goback;
+	public static final int tv_header_title_text = R.id.tv_header_title_text;
+	public static final int ll_buttom_opreate = R.id.ll_buttom_opreate;
+	public static final int iv_check = R.id.iv_check;
+	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
+	public static final int view_buttom = R.id.view_buttom;
 }

@@ -4,4 +4,7 @@ public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int main_more_menu = R.layout.main_more_menu;
 	public static final int activity_hottest = R.layout.activity_hottest;
+	public static final int launcher_old_activity = R.layout.launcher_old_activity;
+	public static final int old_phone_head_view = R.layout.old_phone_head_view;
+	public static final int quest_share_activity = R.layout.quest_share_activity;
 }

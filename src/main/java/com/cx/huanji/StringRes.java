@@ -16,4 +16,15 @@ public final class StringRes {
 	public static final int net_timeout_tip = R.string.net_timeout_tip;
 	public static final int hottest_empty = R.string.hottest_empty;
 	public static final int hottest_error = R.string.hottest_error;
+	public static final int laun_my_devices = R.string.laun_my_devices;
+	public static final int quest_fans = R.string.quest_fans;
+	public static final int individuality_phone = R.string.individuality_phone;
+	public static final int app_recommended_error = R.string.app_recommended_error;
+	public static final int launcher_share_my_phone = R.string.launcher_share_my_phone;
+	public static final int quest_share_warn_msg = R.string.quest_share_warn_msg;
+	public static final int share_kind_images = R.string.share_kind_images;
+	public static final int share_kind_songs = R.string.share_kind_songs;
+	public static final int share_kind_ebooks = R.string.share_kind_ebooks;
+	public static final int share_kind_videos = R.string.share_kind_videos;
+	public static final int share_kind_apps = R.string.share_kind_apps;
 }

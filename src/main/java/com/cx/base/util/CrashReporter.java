@@ -24,4 +24,9 @@ public final class CrashReporter {
 			}
 		});
 	}
+
+	/** Records that a screen was opened from outside the app (a home-screen shortcut): what, from where. */
+	public static void report(String name, String from) {
+		EventTracker.track("app-entry", "name", name, "from", from);
+	}
 }

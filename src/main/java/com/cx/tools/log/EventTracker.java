@@ -29,4 +29,14 @@ public final class EventTracker {
 			Logger.error("EventTracker", "track ", event, e);
 		}
 	}
+
+	/** The same, with the keys and their values in two arrays. */
+	public static void track(String event, String[] keys, String[] values) {
+		String[] keyValues = new String[keys.length * 2];
+		for (int i = 0; i < keys.length; i++) {
+			keyValues[2 * i] = keys[i];
+			keyValues[2 * i + 1] = values[i];
+		}
+		track(event, keyValues);
+	}
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.cx.base.stat.CrashReporter;
+import com.cx.base.util.CrashReporter;
 import com.cx.base.ui.ShortCutBaseActivity;
 import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
@@ -36,13 +36,13 @@ import com.cx.module.launcher.ui.widget.QuestListView;
 import com.cx.module.quest.callback.QuestCallback;
 import com.cx.module.quest.common.QuestState;
 import com.cx.module.quest.data.DeviceGroup;
-import com.cx.module.quest.data.DeviceLoader;
-import com.cx.module.quest.data.LoadCallback;
+import com.cx.module.quest.loader.DeviceLoader;
+import com.cx.module.quest.loader.LoadCallback;
 import com.cx.module.quest.widget.GifMovieView;
 import com.cx.tools.log.EventTracker;
 import com.cx.tools.net.LoadError;
 import com.cx.tools.user.UserChecker;
-import com.cx.tools.util.NetworkUtil;
+import com.cx.tools.net.NetworkUtil;
 import com.cx.tools.util.UserUtil;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 
 	private RelativeLayout topGroup;
 
-	private RelativeLayout loadingLayout;
+	RelativeLayout loadingLayout;
 
 	private boolean hasFocus;
 	private GifMovieView loadingView;
@@ -82,7 +82,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 
 	private QuestListView deviceList;
 
-	private DeviceGroupAdapter deviceAdapter;
+	DeviceGroupAdapter deviceAdapter;
 
 	Context context16;
 
@@ -118,14 +118,15 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 	boolean canLoad = true;
 
 	private void registerLauncher() {
-		LauncherManager.getInstance(this).registerCallback(this);
-		LauncherManager.getInstance(this).requestData(16, false, null);
+		LauncherManager.getInstance(this).addCallback(this);
+		LauncherManager.getInstance(this).requestData(16);
 	}
 
 	private void initViews() {
 		findViewById(IdRes.tv_face2face_huanji).setOnClickListener(this);
 		findViewById(IdRes.tv_cloud_backups).setOnClickListener(this);
 		findViewById(IdRes.tv_near_hot).setOnClickListener(this);
+		findViewById(IdRes.share_my_phone).setOnClickListener(this);
 		topGroup = (RelativeLayout) findViewById(IdRes.topGroup);
 		deviceList = (QuestListView) findViewById(IdRes.device_room);
 		deviceAdapter = new DeviceGroupAdapter(this, groups, deviceList, this);
@@ -247,7 +248,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 		if (null != deviceLoader) {
 			deviceLoader.removeCallback("getDevice");
 		}
-		LauncherManager.getInstance(this).unregisterCallback(this);
+		LauncherManager.getInstance(this).removeCallback(this);
 		LauncherManager.getInstance(this).release();
 	}
 
@@ -406,9 +407,9 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 	}
 
 	@Override
-	public void onResult(int action, Object object) {
+	public void onGameDataReceived(int action, Object object) {
 		switch (action) {
-		case 1:
+		case LauncherManager.TYPE_MY_DEVICES:
 			deviceAdapter.setLoading(false);
 			// An empty or non-DeviceResult result leaves the current list untouched.
 			if (deviceAdapter == null || object == null)
@@ -474,7 +475,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 		}
 	}
 	@Override
-	public void onLoadError(LoadError loadError, int dataType) {
+	public void onError(LoadError loadError, int dataType) {
 		switch (dataType) {
 		case 40:
 			canLoad = false;
@@ -491,7 +492,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 	}
 
 	@Override
-	public void onDevicesLoaded(Object result, int action) {
+	public void onResult(Object result, int action) {
 		switch (action) {
 		case 40:
 			// Results are appended, so repeated requests add to both lists. authType 1 marks fan

@@ -28,7 +28,7 @@ import java.util.Iterator;
  * checked items have a positive total size.
  */
 public class QuestMainShareActivity extends CXActivity implements OnClickListener {
-	private final ArrayList items = new ArrayList();
+	public final ArrayList items = new ArrayList();
 
 	private boolean finished = false;
 

@@ -1,0 +1,138 @@
+package com.cx.launcher.oldphone.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cx.huanji.R;
+import com.cx.module.launcher.model.Device;
+import com.cx.module.quest.callback.QuestCallback;
+import com.cx.module.quest.data.DeviceGroup;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * The My phone device list: group headers (old_phone_head_view, also the pinned header) and one
+ * row per device. While loading, each new set of groups asks the screen for the next entry.
+ */
+public class DeviceGroupAdapter extends BaseExpandableListAdapter {
+	private final Context context;
+	private ArrayList groups;
+	private final ExpandableListView listView;
+	private final QuestCallback callback;
+	private boolean loading;
+
+	public DeviceGroupAdapter(Context context, ArrayList groups, ExpandableListView listView, QuestCallback callback) {
+		this.context = context;
+		this.groups = groups;
+		this.listView = listView;
+		this.callback = callback;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	public void setGroups(ArrayList groups) {
+		this.groups = new ArrayList(groups);
+		notifyDataSetChanged();
+		for (int i = 0; i < getGroupCount(); i++) {
+			listView.expandGroup(i);
+			callback.onCountChanged(getGroup(i).type, getChildrenCount(i));
+		}
+		if (loading && getGroupCount() > 0) {
+			final int lastType = getGroup(getGroupCount() - 1).type;
+			listView.post(new Runnable() {
+				@Override
+				public void run() {
+					if (loading)
+						callback.onPageRequest(lastType);
+				}
+			});
+		}
+	}
+
+	@Override
+	public int getGroupCount() {
+		return groups.size();
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		return getGroup(groupPosition).devices.size();
+	}
+
+	@Override
+	public DeviceGroup getGroup(int groupPosition) {
+		return (DeviceGroup) groups.get(groupPosition);
+	}
+
+	@Override
+	public Device getChild(int groupPosition, int childPosition) {
+		return (Device) getGroup(groupPosition).devices.get(childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
+		if (view == null)
+			view = LayoutInflater.from(context).inflate(R.layout.old_phone_head_view, parent, false);
+		if (groupPosition >= 0 && groupPosition < getGroupCount()) {
+			DeviceGroup group = getGroup(groupPosition);
+			((TextView) view.findViewById(R.id.tv_group_name)).setText(group.name);
+			((TextView) view.findViewById(R.id.tv_group_count)).setText(String.valueOf(group.devices.size()));
+		}
+		return view;
+	}
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
+		if (view == null)
+			view = LayoutInflater.from(context).inflate(R.layout.old_phone_device_item, parent, false);
+		Device device = getChild(groupPosition, childPosition);
+		TextView name = (TextView) view.findViewById(R.id.tv_device_name);
+		TextView model = (TextView) view.findViewById(R.id.tv_device_model);
+		if (groupPosition == 0 && childPosition == 0) {
+			name.setText(TextUtils.isEmpty(device.nickName) ? context.getString(R.string.laun_my_phone) : device.nickName);
+			model.setText(device.phoneModel);
+		} else {
+			name.setText(firstOf(device.deviceName, device.nickName, device.model));
+			model.setText(firstOf(device.model, device.phoneModel, ""));
+		}
+		ImageView avatar = (ImageView) view.findViewById(R.id.iv_device_avatar);
+		avatar.setImageResource(R.drawable.ic_phone);
+		if (!TextUtils.isEmpty(device.avatar) && ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().displayImage(device.avatar, avatar);
+		return view;
+	}
+
+	private static String firstOf(String a, String b, String c) {
+		return !TextUtils.isEmpty(a) ? a : !TextUtils.isEmpty(b) ? b : c;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+}

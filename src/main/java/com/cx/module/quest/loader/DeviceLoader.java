@@ -1,0 +1,103 @@
+package com.cx.module.quest.loader;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.cx.base.config.ApiConfig;
+import com.cx.module.launcher.model.Device;
+import com.cx.tools.log.Logger;
+import com.cx.tools.net.LoadError;
+import com.cx.tools.net.NetworkUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads the shared phones from the server: request type 40 is the list of phones that users share
+ * (List of Device). Answers go, on the main thread, to the callback registered under the request's key.
+ */
+public class DeviceLoader {
+	private static DeviceLoader instance;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Map<String, LoadCallback> callbacks = new HashMap<String, LoadCallback>();
+	/** The last answers by name, kept while useCache is on. */
+	private final Map<String, Object> cache = new HashMap<String, Object>();
+	private boolean useCache = true;
+
+	public static synchronized DeviceLoader getInstance(Context context) {
+		if (instance == null)
+			instance = new DeviceLoader();
+		return instance;
+	}
+
+	public void setUseCache(boolean useCache) {
+		this.useCache = useCache;
+	}
+
+	public Map<String, Object> getCache() {
+		return cache;
+	}
+
+	public synchronized void addCallback(LoadCallback callback, String key) {
+		callbacks.put(key, callback);
+	}
+
+	public synchronized void removeCallback(String key) {
+		callbacks.remove(key);
+	}
+
+	/** Requests type with the given parameters (may be null); the answer goes to the callback of key. */
+	public void request(final Map params, final int type, final String key) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Object result = null;
+				LoadError error = null;
+				try {
+					JSONObject body = new JSONObject(params == null ? new HashMap() : params).put("type", type);
+					String answer = NetworkUtil.post(ApiConfig.url("quest/devices"), body.toString());
+					if (answer == null) {
+						error = new LoadError(LoadError.ERROR_NETWORK);
+					} else {
+						JSONArray list = new JSONObject(answer).getJSONArray("list");
+						ArrayList<Device> devices = new ArrayList<Device>();
+						for (int i = 0; i < list.length(); i++)
+							devices.add(Device.fromJson(list.getJSONObject(i)));
+						if (devices.isEmpty())
+							error = new LoadError(LoadError.ERROR_EMPTY);
+						result = devices;
+						if (useCache)
+							cache.put("devices", devices);
+					}
+				} catch (Exception e) {
+					Logger.warn("DeviceLoader", "request ", type, " failed: ", e.getMessage());
+					error = new LoadError(LoadError.ERROR_NETWORK);
+				}
+				deliver(key, type, result, error);
+			}
+		}, "devices-" + type).start();
+	}
+
+	private void deliver(final String key, final int type, final Object result, final LoadError error) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				LoadCallback callback;
+				synchronized (DeviceLoader.this) {
+					callback = callbacks.get(key);
+				}
+				if (callback == null)
+					return;
+				if (error != null)
+					callback.onError(error, type);
+				else
+					callback.onResult(result, type);
+			}
+		});
+	}
+}
