@@ -32,4 +32,5 @@ public final class StringRes {
 	public static final int share_kind_ebooks = R.string.share_kind_ebooks;
 	public static final int share_kind_videos = R.string.share_kind_videos;
 	public static final int share_kind_apps = R.string.share_kind_apps;
+	public static final int my_phone_title = R.string.my_phone_title;
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cx.huanji.IdRes;
+import com.cx.huanji.StringRes;
+import com.cx.launcher.oldphone.ui.MyPhoneDataActivity;
+import com.cx.launcher.shortcut.ShortcutHelper;
 
 /**
  * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、二维码、下载管理……）进入构建时在这里接上。
@@ -19,6 +22,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.moreMenuWindow.dismiss();
 		switch (v.getId()) {
+			case IdRes.more_item_shortcut:
+				ShortcutHelper.addShortcut(activity, MyPhoneDataActivity.class, StringRes.my_phone_title);
+				break;
 			case IdRes.more_item_downloadtask:
 				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
 				break;

@@ -52,8 +52,7 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
 			listView.post(new Runnable() {
 				@Override
 				public void run() {
-					if (loading)
-						callback.onPageRequest(lastType);
+					callback.onPageRequest(lastType);
 				}
 			});
 		}
@@ -121,7 +120,7 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
 			model.setText(firstOf(device.model, device.phoneModel, ""));
 		}
 		ImageView avatar = (ImageView) view.findViewById(R.id.iv_device_avatar);
-		avatar.setImageResource(R.drawable.ic_phone);
+		avatar.setImageResource(R.drawable.ic_device);
 		if (!TextUtils.isEmpty(device.avatar) && ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().displayImage(device.avatar, avatar);
 		return view;
