@@ -8,4 +8,7 @@ public final class DrawableRes {
 	public static final int quest_device_loading = R.drawable.quest_device_loading;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
+	public static final int launcher_cloud_img_1 = R.drawable.launcher_cloud_img_1;
+	public static final int virtual_device_img = R.drawable.virtual_device_img;
+	public static final int function_description_img = R.drawable.function_description_img;
 }

@@ -97,11 +97,20 @@ public final class IdRes {
 	public static final int pull_to_refresh_progress = R.id.pull_to_refresh_progress;
 	public static final int iv_bottom_anim = R.id.iv_bottom_anim;
 	public static final int grid = R.id.grid;
-	public static final int btn_title_goback = R.id.btn_title_goback;
-	public static final int tv_header_title_text = R.id.tv_header_title_text;
 	public static final int ll_buttom_opreate = R.id.ll_buttom_opreate;
 	public static final int iv_check = R.id.iv_check;
-	public static final int ch_btn_confirm = R.id.ch_btn_confirm;
 	public static final int view_buttom = R.id.view_buttom;
 	public static final int typeIcon = R.id.typeIcon;
+	public static final int tv_goto_feedback = R.id.tv_goto_feedback;
+	public static final int function_description_title = R.id.function_description_title;
+	public static final int function_description = R.id.function_description;
+	public static final int function_description_img = R.id.function_description_img;
+	public static final int ll_launcher_qq = R.id.ll_launcher_qq;
+	public static final int ll_launcher_weibo = R.id.ll_launcher_weibo;
+	public static final int ll_launcher_weixin = R.id.ll_launcher_weixin;
+	public static final int tv_send = R.id.tv_send;
+	public static final int launcher_feedback_title = R.id.launcher_feedback_title;
+	public static final int launcher_feedback_body = R.id.launcher_feedback_body;
+	public static final int lv_tips_list = R.id.lv_tips_list;
+	public static final int wb_tip_info = R.id.wb_tip_info;
 }

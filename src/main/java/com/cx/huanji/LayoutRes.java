@@ -16,4 +16,8 @@ public final class LayoutRes {
 	public static final int old_phone_head_view = R.layout.old_phone_head_view;
 	public static final int quest_share_activity = R.layout.quest_share_activity;
 	public static final int perfect_item = R.layout.perfect_item;
+	public static final int activity_cloud_contacts = R.layout.activity_cloud_contacts;
+	public static final int activity_launcher_feedback = R.layout.activity_launcher_feedback;
+	public static final int activity_launcher_tips = R.layout.activity_launcher_tips;
+	public static final int activity_launcher_tipinfo = R.layout.activity_launcher_tipinfo;
 }

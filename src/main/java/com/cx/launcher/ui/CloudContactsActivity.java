@@ -15,7 +15,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.launcher.ContactShortcutHelper;
-import com.cx.launcher.ui.widget.ConfirmDialogBuilder;
+import com.cx.huanji.ui.widget.ConfirmDialogBuilder;
 import com.umeng.analytics.MobclickAgent;
 
 /**

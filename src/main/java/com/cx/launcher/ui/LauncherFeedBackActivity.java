@@ -85,7 +85,7 @@ public class LauncherFeedBackActivity extends CXActivity implements View.OnClick
         }
         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
         // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+        imm.hideSoftInputFromWindow(this.feedbackBody.getApplicationWindowToken(), 2);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class LauncherFeedBackActivity extends CXActivity implements View.OnClick
             // An empty body is rejected, and so is one shorter than 10 characters, with 10 shown
             // in the message. A valid reply is the title line, a newline, then the body.
             if (MessageNotifier.isEmpty(this.feedbackBody.getText().toString())) {
-                ToastUtil.showToast(this.activityContext, StringRes.feedback_null);
+                ToastUtil.show(this.activityContext, StringRes.feedback_null);
             } else if (this.feedbackBody.getText().length() < 10) {
-                ToastUtil.showToast(this.activityContext, this.activityContext.getString(StringRes.feedback_content, 10));
+                ToastUtil.show(this.activityContext, this.activityContext.getString(StringRes.feedback_content, 10));
             } else {
                 this.feedbackAgent.getDefaultConversation().addUserReply(this.feedbackTitle.getText().toString() + "\n" + this.feedbackBody.getText().toString());
-                ToastUtil.showToast(this.activityContext, StringRes.feedback_commit_success);
+                ToastUtil.show(this.activityContext, StringRes.feedback_commit_success);
                 // The body is cleared before finish() so onDestroy stores an empty draft after a
                 // send.
                 this.feedbackBody.setText("");

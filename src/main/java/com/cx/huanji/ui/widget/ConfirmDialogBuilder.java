@@ -13,6 +13,7 @@ public class ConfirmDialogBuilder {
 	private final Context context;
 	private CharSequence message;
 	private int positiveText, negativeText;
+	private CharSequence positiveLabel, negativeLabel;
 	private DialogInterface.OnClickListener positiveListener, negativeListener;
 
 	public ConfirmDialogBuilder(Context context) {
@@ -36,23 +37,41 @@ public class ConfirmDialogBuilder {
 		return this;
 	}
 
+	public ConfirmDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+		positiveLabel = text;
+		positiveListener = listener;
+		return this;
+	}
+
+	public ConfirmDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+		negativeLabel = text;
+		negativeListener = listener;
+		return this;
+	}
+
 	public BaseDialog create() {
 		BaseDialog dialog = new BaseDialog(context);
 		dialog.setContentView(R.layout.dialog_confirm);
 		((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-		bindButton(dialog, R.id.dialog_positive, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-		bindButton(dialog, R.id.dialog_negative, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+		bindButton(dialog, R.id.dialog_positive, positiveLabel != null ? positiveLabel : label(positiveText), positiveListener,
+				DialogInterface.BUTTON_POSITIVE);
+		bindButton(dialog, R.id.dialog_negative, negativeLabel != null ? negativeLabel : label(negativeText), negativeListener,
+				DialogInterface.BUTTON_NEGATIVE);
 		return dialog;
 	}
 
-	private static void bindButton(final BaseDialog dialog, int id, int textId,
+	private CharSequence label(int textId) {
+		return textId == 0 ? null : context.getText(textId);
+	}
+
+	private static void bindButton(final BaseDialog dialog, int id, CharSequence text,
 			final DialogInterface.OnClickListener listener, final int which) {
 		TextView button = (TextView) dialog.findViewById(id);
 		if (listener == null) {
 			button.setVisibility(View.GONE);
 			return;
 		}
-		button.setText(textId);
+		button.setText(text);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
