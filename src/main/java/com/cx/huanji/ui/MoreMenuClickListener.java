@@ -25,6 +25,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 			case IdRes.more_item_shortcut:
 				ShortcutHelper.addShortcut(activity, MyPhoneDataActivity.class, StringRes.my_phone_title);
 				break;
+			case IdRes.more_item_record:
+				activity.startActivity(new Intent(activity, InboxActivity.class));
+				break;
 			case IdRes.more_item_downloadtask:
 				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
 				break;
