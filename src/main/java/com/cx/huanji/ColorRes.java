@@ -10,5 +10,6 @@ public final class ColorRes {
 	public static final int sms_color = R.color.sms_color;
 	public static final int gray_one = R.color.gray_one;
 	public static final int transparent = R.color.transparent;
+	public static final int holo_red_dark = R.color.holo_red_dark;
 	public static final int video_color = R.color.video_color;
 }

@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cx.huanji.IdRes;
+import com.cx.huanji.valuedeivce.ui.DeviceValueActivity;
 import com.cx.launcher.cloud.CloudAccountManager;
 
 /**
- * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签。
- * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、估价、接收的应用、邀请装机）在各自界面进入构建时接上。
+ * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、估价。
+ * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、接收的应用、邀请装机）在各自界面进入构建时接上。
  */
 class ViewClickListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -33,6 +34,9 @@ class ViewClickListener implements View.OnClickListener {
 			case IdRes.rl_item_tidy:
 				activity.dragLayout.close();
 				activity.showMergeTab();
+				break;
+			case IdRes.rl_item_devicevalue:
+				activity.startActivity(new Intent(activity, DeviceValueActivity.class));
 				break;
 			case IdRes.rl_item_hj:
 				activity.dragLayout.close();
