@@ -27,6 +27,10 @@ public final class MessageNotifier {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+
 	public static int getInt(Context context, String key, int defValue) {
 		return prefs(context).getInt(key, defValue);
 	}
