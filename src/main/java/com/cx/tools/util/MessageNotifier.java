@@ -10,11 +10,6 @@ public final class MessageNotifier {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 
-	/** Null, empty or only blanks. */
-	public static boolean isEmpty(String text) {
-		return text == null || text.trim().length() == 0;
-	}
-
 	public static Boolean getBoolean(Context context, String key, Boolean defValue) {
 		return prefs(context).getBoolean(key, defValue);
 	}
