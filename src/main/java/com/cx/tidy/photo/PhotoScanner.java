@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.cx.module.data.model.ImageItem;
+import com.cx.module.photo.PhotoGroup;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -13,9 +14,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 找出可以整理的照片（相机和图片目录下的 jpg / png）：
@@ -56,6 +59,37 @@ public class PhotoScanner {
 
 	public ArrayList<ImageItem> getPoorPhotos() {
 		return poorPhotos;
+	}
+
+	/** 按天分组（新的在前），组的标题是日期 */
+	public static ArrayList<PhotoGroup> groupPhotos(ArrayList<ImageItem> photos) {
+		ArrayList<ImageItem> sorted = new ArrayList<ImageItem>(photos);
+		Collections.sort(sorted, ImageItem.SORT_COMPARATOR);
+		ArrayList<PhotoGroup> groups = new ArrayList<PhotoGroup>();
+		Calendar day = Calendar.getInstance();
+		for (ImageItem photo : sorted) {
+			day.setTimeInMillis(photo.getTime());
+			day.set(Calendar.HOUR_OF_DAY, 0);
+			day.set(Calendar.MINUTE, 0);
+			day.set(Calendar.SECOND, 0);
+			day.set(Calendar.MILLISECOND, 0);
+			PhotoGroup last = groups.isEmpty() ? null : groups.get(groups.size() - 1);
+			if (last == null || last.getTimestamp() != day.getTimeInMillis()) {
+				last = new PhotoGroup(day.getTimeInMillis(),
+						String.format(Locale.CHINA, "%1$tY-%1$tm-%1$td", day), new ArrayList());
+				groups.add(last);
+			}
+			last.getPhotos().add(photo);
+		}
+		return groups;
+	}
+
+	/** 各组里的全部照片 */
+	public static ArrayList collectPaths(ArrayList groups) {
+		ArrayList photos = new ArrayList();
+		for (Object group : groups)
+			photos.addAll(((PhotoGroup) group).getPhotos());
+		return photos;
 	}
 
 	/** 在调用的线程上扫描；扫完（或被停下）返回 */

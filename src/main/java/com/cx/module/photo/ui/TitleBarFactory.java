@@ -1,0 +1,11 @@
+package com.cx.module.photo.ui;
+
+import android.content.Context;
+import android.view.View;
+
+/** 照片页的标题栏 */
+public final class TitleBarFactory {
+	public static TitleBar create(Context context, View root) {
+		return new TitleBar(root);
+	}
+}

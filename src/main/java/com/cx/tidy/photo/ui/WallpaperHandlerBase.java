@@ -1,0 +1,16 @@
+package com.cx.tidy.photo.ui;
+
+/** 截屏删了以后重新分行、显示 */
+public class WallpaperHandlerBase implements PhotoChangeListener {
+	private final CheckImgScreenShotActivity activity;
+
+	WallpaperHandlerBase(CheckImgScreenShotActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPhotosChanged() {
+		activity.regroupPhotos();
+		activity.showContent();
+	}
+}
