@@ -1,14 +1,18 @@
 package com.cx.tidy.photo.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.cx.module.data.model.ImageItem;
 import com.cx.module.data.source.FileManager;
 import com.cx.module.launcher.util.ImageUtils;
+import com.cx.module.photo.PhotoGroup;
 import com.cx.module.photo.PhotoIds;
+import com.cx.module.photo.PhotoLayouts;
 import com.cx.module.photo.listener.SelectionListener;
 
 import java.util.ArrayList;
@@ -91,6 +95,30 @@ public class PhotoChecks implements View.OnClickListener {
 		changed |= deleted > 0;
 		notifyListener();
 		return deleted;
+	}
+
+	/** 删掉各行里所选的照片，空了的行去掉；返回删掉的张数 */
+	int deleteFromRows(ArrayList rows) {
+		int deleted = 0;
+		for (Object row : rows)
+			deleted += deleteSelected(((PhotoGroup) row).getPhotos());
+		for (int i = rows.size() - 1; i >= 0; i--)
+			if (((PhotoGroup) rows.get(i)).getPhotos().isEmpty())
+				rows.remove(i);
+		return deleted;
+	}
+
+	/** 一行照片：columnCount 格，照片不够时后面的格子空着 */
+	void bindRow(LinearLayout cells, PhotoGroup row, int columnCount, int width) {
+		cells.removeAllViews();
+		for (int i = 0; i < columnCount; i++) {
+			View cell = LayoutInflater.from(context).inflate(PhotoLayouts.photo_cell, cells, false);
+			cells.addView(cell, new LinearLayout.LayoutParams(0, width / columnCount, 1));
+			if (i < row.getPhotos().size())
+				bind(cell, (ImageItem) row.getPhotos().get(i));
+			else
+				cell.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	private void notifyListener() {

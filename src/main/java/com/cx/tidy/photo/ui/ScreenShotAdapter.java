@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cx.module.data.model.ImageItem;
 import com.cx.module.photo.PhotoGroup;
 import com.cx.module.photo.PhotoIds;
 import com.cx.module.photo.PhotoLayouts;
@@ -63,12 +62,7 @@ public class ScreenShotAdapter extends BaseAdapter {
 
 	/** 删掉所选照片，空了的行去掉，界面重排 */
 	public int deleteSelected() {
-		int deleted = 0;
-		for (Object group : groups)
-			deleted += checks.deleteSelected(((PhotoGroup) group).getPhotos());
-		for (int i = groups.size() - 1; i >= 0; i--)
-			if (((PhotoGroup) groups.get(i)).getPhotos().isEmpty())
-				groups.remove(i);
+		int deleted = checks.deleteFromRows(groups);
 		changed |= deleted > 0;
 		changeListener.onPhotosChanged();
 		return deleted;
@@ -99,15 +93,7 @@ public class ScreenShotAdapter extends BaseAdapter {
 		time.setVisibility(first ? View.VISIBLE : View.GONE);
 		time.setText(group.getTitle());
 		LinearLayout cells = (LinearLayout) view.findViewById(PhotoIds.cells);
-		cells.removeAllViews();
-		for (int i = 0; i < columnCount; i++) {
-			View cell = LayoutInflater.from(context).inflate(PhotoLayouts.photo_cell, cells, false);
-			cells.addView(cell, new LinearLayout.LayoutParams(0, parent.getWidth() / columnCount, 1));
-			if (i < group.getPhotos().size())
-				checks.bind(cell, (ImageItem) group.getPhotos().get(i));
-			else
-				cell.setVisibility(View.INVISIBLE);
-		}
+		checks.bindRow(cells, group, columnCount, parent.getWidth());
 		return view;
 	}
 }

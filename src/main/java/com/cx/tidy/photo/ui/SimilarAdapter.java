@@ -8,7 +8,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cx.module.data.model.ImageItem;
 import com.cx.module.photo.PhotoGroup;
 import com.cx.module.photo.PhotoIds;
 import com.cx.module.photo.PhotoLayouts;
@@ -73,12 +72,7 @@ public class SimilarAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int deleteSelected() {
-		int deleted = 0;
-		for (Object group : groups)
-			deleted += checks.deleteSelected(((PhotoGroup) group).getPhotos());
-		for (int i = groups.size() - 1; i >= 0; i--)
-			if (((PhotoGroup) groups.get(i)).getPhotos().isEmpty())
-				groups.remove(i);
+		int deleted = checks.deleteFromRows(groups);
 		changed |= deleted > 0;
 		changeListener.onPhotosChanged();
 		return deleted;
@@ -138,15 +132,7 @@ public class SimilarAdapter extends BaseExpandableListAdapter {
 		view.findViewById(PhotoIds.time).setVisibility(View.GONE);
 		PhotoGroup row = sets.get(groupPosition).get(childPosition);
 		LinearLayout cells = (LinearLayout) view.findViewById(PhotoIds.cells);
-		cells.removeAllViews();
-		for (int i = 0; i < columnCount; i++) {
-			View cell = LayoutInflater.from(context).inflate(PhotoLayouts.photo_cell, cells, false);
-			cells.addView(cell, new LinearLayout.LayoutParams(0, parent.getWidth() / columnCount, 1));
-			if (i < row.getPhotos().size())
-				checks.bind(cell, (ImageItem) row.getPhotos().get(i));
-			else
-				cell.setVisibility(View.INVISIBLE);
-		}
+		checks.bindRow(cells, row, columnCount, parent.getWidth());
 		return view;
 	}
 
