@@ -36,4 +36,11 @@ public final class DrawableRes {
 	public static final int launcher_cloud_img_1 = R.drawable.launcher_cloud_img_1;
 	public static final int virtual_device_img = R.drawable.virtual_device_img;
 	public static final int function_description_img = R.drawable.function_description_img;
+	public static final int cloud_data_item_finished = R.drawable.cloud_data_item_finished;
+	public static final int cloud_more_menu_triangle = R.drawable.cloud_more_menu_triangle;
+	public static final int cloud_transport_download_n = R.drawable.cloud_transport_download_n;
+	public static final int cloud_transport_download_p = R.drawable.cloud_transport_download_p;
+	public static final int cloud_transport_upload_n = R.drawable.cloud_transport_upload_n;
+	public static final int cloud_transport_upload_p = R.drawable.cloud_transport_upload_p;
+	public static final int contact_nodata_cantact = R.drawable.contact_nodata_cantact;
 }

@@ -56,6 +56,10 @@ public final class LayoutRes {
 	public static final int activity_launcher_feedback = R.layout.activity_launcher_feedback;
 	public static final int activity_launcher_tips = R.layout.activity_launcher_tips;
 	public static final int activity_launcher_tipinfo = R.layout.activity_launcher_tipinfo;
+	public static final int cloud_contact_list_layout = R.layout.cloud_contact_list_layout;
+	public static final int cloud_data_import_layout = R.layout.cloud_data_import_layout;
+	public static final int cloud_transport_main_layout = R.layout.cloud_transport_main_layout;
+	public static final int cloud_transport_more_menu = R.layout.cloud_transport_more_menu;
 	public static final int launcher_game_guide = R.layout.launcher_game_guide;
 	public static final int game_guide_item = R.layout.game_guide_item;
 	public static final int base_web_activity = R.layout.base_web_activity;
