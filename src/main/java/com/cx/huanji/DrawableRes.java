@@ -30,8 +30,19 @@ public final class DrawableRes {
 	public static final int btn_video = R.drawable.btn_video;
 	public static final int pic_shiping = R.drawable.pic_shiping;
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
+	public static final int quest_device_loading = R.drawable.quest_device_loading;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 	public static final int pic_wendang = R.drawable.pic_wendang;
 	public static final int w_download_task_icon_selector = R.drawable.w_download_task_icon_selector;
+	public static final int launcher_cloud_img_1 = R.drawable.launcher_cloud_img_1;
+	public static final int virtual_device_img = R.drawable.virtual_device_img;
+	public static final int function_description_img = R.drawable.function_description_img;
+	public static final int cloud_data_item_finished = R.drawable.cloud_data_item_finished;
+	public static final int cloud_more_menu_triangle = R.drawable.cloud_more_menu_triangle;
+	public static final int cloud_transport_download_n = R.drawable.cloud_transport_download_n;
+	public static final int cloud_transport_download_p = R.drawable.cloud_transport_download_p;
+	public static final int cloud_transport_upload_n = R.drawable.cloud_transport_upload_n;
+	public static final int cloud_transport_upload_p = R.drawable.cloud_transport_upload_p;
+	public static final int contact_nodata_cantact = R.drawable.contact_nodata_cantact;
 }

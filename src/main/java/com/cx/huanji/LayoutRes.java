@@ -48,6 +48,9 @@ public final class LayoutRes {
 	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
+	public static final int launcher_old_activity = R.layout.launcher_old_activity;
+	public static final int old_phone_head_view = R.layout.old_phone_head_view;
+	public static final int quest_share_activity = R.layout.quest_share_activity;
 	public static final int perfect_item = R.layout.perfect_item;
 	public static final int activity_medio_music = R.layout.activity_medio_music;
 	public static final int activity_medio_video = R.layout.activity_medio_video;
@@ -59,6 +62,14 @@ public final class LayoutRes {
 	public static final int activity_myapp = R.layout.activity_myapp;
 	public static final int myapp_tab_item = R.layout.myapp_tab_item;
 	public static final int fragment_app_list = R.layout.fragment_app_list;
+	public static final int activity_cloud_contacts = R.layout.activity_cloud_contacts;
+	public static final int activity_launcher_feedback = R.layout.activity_launcher_feedback;
+	public static final int activity_launcher_tips = R.layout.activity_launcher_tips;
+	public static final int activity_launcher_tipinfo = R.layout.activity_launcher_tipinfo;
+	public static final int cloud_contact_list_layout = R.layout.cloud_contact_list_layout;
+	public static final int cloud_data_import_layout = R.layout.cloud_data_import_layout;
+	public static final int cloud_transport_main_layout = R.layout.cloud_transport_main_layout;
+	public static final int cloud_transport_more_menu = R.layout.cloud_transport_more_menu;
 	public static final int launcher_game_guide = R.layout.launcher_game_guide;
 	public static final int game_guide_item = R.layout.game_guide_item;
 	public static final int base_web_activity = R.layout.base_web_activity;
