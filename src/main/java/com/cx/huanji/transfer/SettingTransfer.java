@@ -57,9 +57,9 @@ public class SettingTransfer {
 			rings = readRings();
 			wifiList = readWifis();
 			wallpapers = new ArrayList();
-			if (WallpaperManager.getInstance(context).getDrawable() != null)
+			if (currentWallpaper() != null)
 				wallpapers.add("wallpaper.png");
-			totalCount = (rings.isEmpty() ? 0 : 1) + (wifiList == null || wifiList.isEmpty() ? 0 : 1) + 1;
+			totalCount = (rings.isEmpty() ? 0 : 1) + (wifiList == null || wifiList.isEmpty() ? 0 : 1) + wallpapers.size();
 		}
 		return rings;
 	}
@@ -201,8 +201,18 @@ public class SettingTransfer {
 		return info;
 	}
 
+	/** The wallpaper shown now; null when the wallpaper service can't be reached (as under Robolectric on SDK 35). */
+	private Drawable currentWallpaper() {
+		try {
+			return WallpaperManager.getInstance(context).getDrawable();
+		} catch (RuntimeException | LinkageError e) {
+			Logger.warn("SettingTransfer", "wallpaper ", e);
+			return null;
+		}
+	}
+
 	private boolean saveWallpaper(File target) throws IOException {
-		Drawable drawable = WallpaperManager.getInstance(context).getDrawable();
+		Drawable drawable = currentWallpaper();
 		if (drawable == null)
 			return false;
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),

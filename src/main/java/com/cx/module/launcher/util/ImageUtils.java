@@ -20,7 +20,7 @@ public final class ImageUtils {
 		ImageLoader.getInstance().displayImage(url, view, OPTIONS);
 	}
 
-	/** 把图片按屏幕宽高缩小后设为桌面壁纸；读不出图片或设置失败时返回 false */
+	/** 把图片按屏幕宽高缩小后设为桌面壁纸；读不出图片、没有壁纸服务时返回 false */
 	public static boolean setWallpaper(Context context, String path, int width, int height) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -32,7 +32,12 @@ public final class ImageUtils {
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null)
 			return false;
-		WallpaperManager.getInstance(context).setBitmap(bitmap);
-		return true;
+		try {
+			WallpaperManager.getInstance(context).setBitmap(bitmap);
+			return true;
+		} catch (LinkageError e) {
+			// The wallpaper service's classes are missing (as under Robolectric on SDK 35).
+			return false;
+		}
 	}
 }
