@@ -5,4 +5,15 @@ public final class DrawableRes {
 	public static final int shadow = R.drawable.shadow;
 	public static final int slidingmenu_tx = R.drawable.slidingmenu_tx;
 	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
+	public static final int btn_mobile_large_reciver = R.drawable.btn_mobile_large_reciver;
+	public static final int btn_mobile_large_send = R.drawable.btn_mobile_large_send;
+	public static final int mobile_small_reciver_selector = R.drawable.mobile_small_reciver_selector;
+	public static final int mobile_small_send_selector = R.drawable.mobile_small_send_selector;
+	public static final int myphone_reciver = R.drawable.myphone_reciver;
+	public static final int myphone_send = R.drawable.myphone_send;
+	public static final int wifi_disvocer = R.drawable.wifi_disvocer;
+	public static final int wifi_no = R.drawable.wifi_no;
+	public static final int wifi_ok = R.drawable.wifi_ok;
+	public static final int youphone_reciver = R.drawable.youphone_reciver;
+	public static final int youphone_send = R.drawable.youphone_send;
 }

@@ -11,4 +11,6 @@ public final class LayoutRes {
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
 	public static final int activity_hottest = R.layout.activity_hottest;
+	public static final int activity_transport = R.layout.activity_transport;
+	public static final int dialog_selector = R.layout.dialog_selector;
 }

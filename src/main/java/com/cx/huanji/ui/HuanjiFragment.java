@@ -1,15 +1,18 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cx.base.model.PhoneRole;
 import com.cx.huanji.R;
+import com.cx.module.huanji.HuanjiDataManager;
 
 /**
- * 首页的换机页：我是旧手机（发送）、我是新手机（接收）。两个入口在换机界面进入构建时接上。
+ * 首页的换机页：我是旧手机（发送）、我是新手机（接收）。旧手机的入口在选择界面进入构建时接上。
  */
 public class HuanjiFragment extends Fragment {
 	HuanjiFragmentListener listener;
@@ -28,6 +31,15 @@ public class HuanjiFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_huanji, container, false);
+		View view = inflater.inflate(R.layout.fragment_huanji, container, false);
+		// 我是新手机：以新手机的角色进入换机页，搜索并接收
+		view.findViewById(R.id.huanji_new_phone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HuanjiDataManager.getInstance(getActivity()).setRole(PhoneRole.NEW_PHONE.getValue());
+				startActivity(new Intent(getActivity(), TransportActivity.class));
+			}
+		});
+		return view;
 	}
 }

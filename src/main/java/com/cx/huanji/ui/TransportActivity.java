@@ -35,12 +35,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.d.PathUtils;
-import com.cx.base.f.CloudDataType;
-import com.cx.base.f.DeviceInfo;
-import com.cx.base.f.DeviceType;
-import com.cx.base.f.PhoneRole;
-import com.cx.base.f.TransferFileInfo;
+import com.cx.base.util.PathUtils;
+import com.cx.base.model.CloudDataType;
+import com.cx.base.model.DeviceInfo;
+import com.cx.base.model.DeviceType;
+import com.cx.base.model.PhoneRole;
+import com.cx.base.model.TransferFileInfo;
 import com.cx.base.widgets.BaseDialog;
 import com.cx.huanji.AnimRes;
 import com.cx.huanji.DrawableRes;
@@ -48,25 +48,25 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.RawRes;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.h.AnimationHelper;
-import com.cx.huanji.tel.g.DataAccessor;
-import com.cx.huanji.tel.g.a.CallLogStore;
-import com.cx.huanji.tel.g.a.ContactStore;
-import com.cx.huanji.tel.g.a.SmsStore;
-import com.cx.huanji.ui.a.PhoneListAdapter;
+import com.cx.huanji.util.AnimationHelper;
+import com.cx.huanji.tel.data.DataAccessor;
+import com.cx.huanji.tel.data.store.CallLogStore;
+import com.cx.huanji.tel.data.store.ContactStore;
+import com.cx.huanji.tel.data.store.SmsStore;
+import com.cx.huanji.ui.adapter.PhoneListAdapter;
 import com.cx.huanji.ui.widget.ConfirmDialogBuilder;
 import com.cx.huanji.ui.widget.DialogBuilder;
 import com.cx.huanji.ui.widget.RingView;
 import com.cx.huanji.ui.widget.SelectorDialogBuilder;
 import com.cx.huanji.ui.widget.TransportAnimSurfaceView;
-import com.cx.module.data.a.DataFactory;
+import com.cx.module.data.source.DataFactory;
 import com.cx.module.huanji.HuanjiDataManager;
-import com.cx.module.huanji.a.TransportTask;
-import com.cx.module.huanji.f.HuanjiHelper;
-import com.cx.module.launcher.e.ToastUtil;
+import com.cx.module.huanji.model.TransportTask;
+import com.cx.module.huanji.util.HuanjiHelper;
+import com.cx.module.launcher.util.ToastUtil;
 import com.cx.tools.log.EventTracker;
 import com.cx.tools.log.Logger;
-import com.cx.tools.i.FileContentReader;
+import com.cx.tools.util.FileContentReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class TransportActivity extends CXActivity
     LinearLayout centerLine;
     TransportAnimSurfaceView transportAnim;
     TextView precentSizeTxt;
-    private TextView transCancelBtn;
+    TextView transCancelBtn;
     TextView youPhonePrecent;
     TextView myPhonePrecent;
     ProgressBar youPhoneProgress;
@@ -201,7 +201,7 @@ public class TransportActivity extends CXActivity
     /**
      * 开始传输但实际传输前，获取要传输的内容数据。
      */
-    private void collectTransferData(final List transferList) {
+    void collectTransferData(final List transferList) {
         final String phoneinfoPath = PathUtils.getRootPath(getApplicationContext()) + "/huanji/";
         if (MainActivity.sSelectedList != null) {
             transferList.addAll(MainActivity.sSelectedList);
@@ -283,7 +283,7 @@ public class TransportActivity extends CXActivity
      * Animations are stopped and the status is set to 0 before the manager is released. The main
      * screen is started before this activity finishes.
      */
-    private void finishTransport(final boolean needEnterMain)
+    void finishTransport(final boolean needEnterMain)
     {
         /** 清理动画 */
         stopMobileAnimation();

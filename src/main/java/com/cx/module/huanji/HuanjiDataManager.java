@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
 public class HuanjiDataManager {
 	private static final String TAG = "HuanjiDataManager";
 	static final String THREAD_NAME = "huanji-discovery";
-	private static HuanjiDataManager instance;
+	static HuanjiDataManager instance;
 
 	/** 听到的一台对端：设备、回发地址和最后听到的时间。 */
 	static class Peer {
@@ -112,7 +112,7 @@ public class HuanjiDataManager {
 	private volatile int command = -1;
 	private volatile boolean transporting;
 	private volatile DeviceInfo targetDevice;
-	private ServerSocket server;
+	ServerSocket server;
 	private volatile Socket transferSocket;
 	private volatile boolean cancelled;
 	private final Object endLock = new Object();
@@ -313,8 +313,9 @@ public class HuanjiDataManager {
 		return peer == null ? null : peer.device;
 	}
 
-	/** 发现没在运行时开始（换机页用），每秒通告一次。 */
+	/** 进入换机阶段（phase 1，首页停下时发现不停）；发现没在运行时开始，每秒通告一次。 */
 	public synchronized void init() {
+		phase = 1;
 		if (executor == null)
 			start(0, 1000);
 	}
@@ -532,8 +533,9 @@ public class HuanjiDataManager {
 		for (int i = 0; i < list.length(); i++)
 			total += list.getJSONObject(i).getLong("size");
 		task.start(total);
-		targetDevice = from;
-		post(101, 0, from);
+		DeviceInfo known = findDevice(from.getUuid());
+		targetDevice = known != null ? known : from;
+		post(101, 0, targetDevice);
 		Map<CloudDataType, ImportGroup> groups = new LinkedHashMap<>();
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject item = list.getJSONObject(i);

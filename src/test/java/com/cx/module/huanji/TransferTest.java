@@ -34,11 +34,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 	/** 在发消息的线程上记下消息（不经 Looper），onProgress 在第一条进度时运行。 */
-	static class Recorder extends Handler {
+	public static class Recorder extends Handler {
 		final BlockingQueue<Message> messages = new LinkedBlockingQueue<>();
 		Runnable onProgress;
 
-		Recorder() {
+		public Recorder() {
 			super(Looper.getMainLooper());
 		}
 

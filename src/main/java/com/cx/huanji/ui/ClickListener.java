@@ -1,0 +1,50 @@
+package com.cx.huanji.ui;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.cx.base.model.DeviceInfo;
+import com.cx.base.model.PhoneRole;
+import com.cx.huanji.IdRes;
+
+/** 换机页的点击：返回、点一台手机开始、取消（传输中先确认，传完时离开，新手机搜索时重新扫描）、点头像重开雷达。 */
+class ClickListener implements View.OnClickListener {
+	private final TransportActivity activity;
+
+	ClickListener(TransportActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		TransportActivity a = activity;
+		int id = v.getId();
+		if (id == IdRes.back_btn) {
+			a.onBackPressed();
+		} else if (id == IdRes.device_1 || id == IdRes.device_2 || id == IdRes.device_3) {
+			if (a.beginTransport(a.deviceButtons.indexOf(v))) {
+				a.pendingDeviceBtn = (ImageButton) v;
+				v.setEnabled(false);
+			}
+		} else if (id == IdRes.trans_cancel_btn) {
+			switch (a.transportManager.getStatus()) {
+			case 2:
+				a.createDialog(2, (DeviceInfo) null).show();
+				break;
+			case 1:
+				if (a.role == PhoneRole.NEW_PHONE.getValue()) {
+					a.updateStatus(1);
+					a.transportManager.startDiscovery(1000, 1000);
+				} else {
+					a.finishTransport(true);
+				}
+				break;
+			default:
+				a.finishTransport(true);
+				break;
+			}
+		} else if (id == IdRes.myphone_discover_img) {
+			a.showDiscoverAnimation();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.cx.huanji.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/** 我的手机滑到下方后：换成传输时的"我的手机"区域，量好两台手机间的高度，开始传输动画。 */
+class SlideAnimationListener implements Animation.AnimationListener {
+	private final TransportActivity activity;
+
+	SlideAnimationListener(TransportActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		TransportActivity a = activity;
+		a.myPhoneDiscoverLayout.clearAnimation();
+		a.myPhoneDiscoverLayout.setVisibility(View.INVISIBLE);
+		a.myPhoneLayout.setVisibility(View.VISIBLE);
+		a.centerLine.setVisibility(View.VISIBLE);
+		a.resetViewForTransport();
+		a.transportAnim.start();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}

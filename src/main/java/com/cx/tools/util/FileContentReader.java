@@ -1,0 +1,24 @@
+package com.cx.tools.util;
+
+import com.cx.tools.log.Logger;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** 把一个文本文件整个读成字符串。 */
+public final class FileContentReader {
+	private FileContentReader() {
+	}
+
+	/** UTF-8 读出 path 的内容；读不了时为 null。 */
+	public static String read(String path) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			Logger.warn("FileContentReader", "read " + path + ": ", e);
+			return null;
+		}
+	}
+}
