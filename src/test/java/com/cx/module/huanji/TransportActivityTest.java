@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -149,5 +151,26 @@ public class TransportActivityTest {
 		assertEquals(2, otherPhone.getImportSummary().getCount());
 		assertTrue(new File(root + "contactinfo.xml").exists());
 		assertEquals(200 * 1024, new File(root + "IMAGE/q.jpg").length());
+	}
+
+	@Test
+	public void moreThanThreePhonesGoToTheSelectorAndAnOldVersionIsRefused() throws Exception {
+		for (int i = 0; i < 3; i++)
+			know(thisPhone, "phone-" + i, "Phone" + i, otherPhone);
+		thisPhone.peers.put("phone-0", new HuanjiDataManager.Peer(new DeviceInfo("phone-0", "Phone0", DeviceType.ANDROID, 11),
+				new InetSocketAddress("127.0.0.1", 1), Long.MAX_VALUE / 2, 1));
+		thisPhone.setRole(PhoneRole.NEW_PHONE.getValue());
+		controller = Robolectric.buildActivity(TransportActivity.class).setup();
+		TransportActivity activity = controller.get();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		assertEquals(4, list.getAdapter().getCount());
+		int old = 0;
+		while (!"Phone0".equals(((DeviceInfo) list.getAdapter().getItem(old)).getName()))
+			old++;
+		shadowOf(list).performItemClick(old);
+		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+		assertEquals("Phone0 上的换机版本过低，请在 Phone0 上升级换机后再试", message.getText().toString());
+		assertEquals(-1, thisPhone.getCommand());
 	}
 }
