@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.cx.huanji.R;
 import com.cx.tools.config.UserConfig;
 
 import org.json.JSONObject;
@@ -23,10 +22,11 @@ public class HuanjiDataManagerTest {
 	@Test
 	public void announcesOnTheConfiguredPortAndKeepsPeersItHearsUntilStale() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		// 另一台手机占着配置的端口，本机只能用任意端口，靠回发听到对方
-		DatagramSocket other = new DatagramSocket(context.getResources().getInteger(R.integer.huanji_peer_port));
+		HuanjiDataManager.getInstance(context);
+		// 另一台手机占着本机要用的端口，本机只能用任意端口，靠回发听到对方（端口是空闲的一个：不与本机上别的测试串话）
+		DatagramSocket other = new DatagramSocket();
 		other.setSoTimeout(5000);
-		HuanjiDataManager manager = HuanjiDataManager.getInstance(context);
+		HuanjiDataManager manager = new HuanjiDataManager(context, UserConfig.userId, other.getLocalPort());
 		manager.start(0, 50);
 		manager.stop();
 		manager.start(0, 50);
