@@ -26,7 +26,6 @@ public final class DrawableRes {
 	public static final int btn_video = R.drawable.btn_video;
 	public static final int pic_shiping = R.drawable.pic_shiping;
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
-	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
 	public static final int btn_mobile_large_reciver = R.drawable.btn_mobile_large_reciver;
 	public static final int btn_mobile_large_send = R.drawable.btn_mobile_large_send;
 	public static final int mobile_small_reciver_selector = R.drawable.mobile_small_reciver_selector;

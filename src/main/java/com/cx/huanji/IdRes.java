@@ -152,12 +152,6 @@ public final class IdRes {
 	public static final int tv_tidy_contact_count = R.id.tv_tidy_contact_count;
 	public static final int tv_tidy_contact_type = R.id.tv_tidy_contact_type;
 	public static final int tv_tidy_contact_unit = R.id.tv_tidy_contact_unit;
-	public static final int tv_title = R.id.tv_title;
-	public static final int near = R.id.near;
-	public static final int net_error = R.id.net_error;
-	public static final int tv_tips = R.id.tv_tips;
-	public static final int tryAgain = R.id.tryAgain;
-	public static final int group_room = R.id.group_room;
 	public static final int back_btn = R.id.back_btn;
 	public static final int center_line = R.id.center_line;
 	public static final int conneting_msg_layout = R.id.conneting_msg_layout;

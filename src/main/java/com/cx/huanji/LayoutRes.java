@@ -26,7 +26,6 @@ public final class LayoutRes {
 	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
-	public static final int activity_hottest = R.layout.activity_hottest;
 	public static final int activity_transport = R.layout.activity_transport;
 	public static final int dialog_selector = R.layout.dialog_selector;
 	public static final int perfect_item = R.layout.perfect_item;

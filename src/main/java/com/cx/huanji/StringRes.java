@@ -144,10 +144,6 @@ public final class StringRes {
 	public static final int tel_phone = R.string.tel_phone;
 	public static final int tel_please_choose_name = R.string.tel_please_choose_name;
 	public static final int tel_please_choose_phone = R.string.tel_please_choose_phone;
-	public static final int net_error_tip = R.string.net_error_tip;
-	public static final int net_timeout_tip = R.string.net_timeout_tip;
-	public static final int hottest_empty = R.string.hottest_empty;
-	public static final int hottest_error = R.string.hottest_error;
 	public static final int cancel_reciver = R.string.cancel_reciver;
 	public static final int cancel_send = R.string.cancel_send;
 	public static final int click_to_reciver = R.string.click_to_reciver;
