@@ -12,7 +12,7 @@ import com.cx.huanji.R;
 import com.cx.module.huanji.HuanjiDataManager;
 
 /**
- * 首页的换机页：我是旧手机（发送）、我是新手机（接收）。旧手机的入口在选择界面进入构建时接上。
+ * 首页的换机页：我是旧手机（发送）打开选择要发送的数据；我是新手机（接收）进入换机页搜索并接收。
  */
 public class HuanjiFragment extends Fragment {
 	HuanjiFragmentListener listener;
@@ -38,6 +38,12 @@ public class HuanjiFragment extends Fragment {
 			public void onClick(View v) {
 				HuanjiDataManager.getInstance(getActivity()).setRole(PhoneRole.NEW_PHONE.getValue());
 				startActivity(new Intent(getActivity(), TransportActivity.class));
+			}
+		});
+		view.findViewById(R.id.huanji_old_phone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), ChooseInterfaceActivity.class));
 			}
 		});
 		return view;
