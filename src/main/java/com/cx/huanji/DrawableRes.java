@@ -30,6 +30,17 @@ public final class DrawableRes {
 	public static final int btn_video = R.drawable.btn_video;
 	public static final int pic_shiping = R.drawable.pic_shiping;
 	public static final int pic_yinyue = R.drawable.pic_yinyue;
+	public static final int btn_mobile_large_reciver = R.drawable.btn_mobile_large_reciver;
+	public static final int btn_mobile_large_send = R.drawable.btn_mobile_large_send;
+	public static final int mobile_small_reciver_selector = R.drawable.mobile_small_reciver_selector;
+	public static final int mobile_small_send_selector = R.drawable.mobile_small_send_selector;
+	public static final int myphone_reciver = R.drawable.myphone_reciver;
+	public static final int myphone_send = R.drawable.myphone_send;
+	public static final int wifi_disvocer = R.drawable.wifi_disvocer;
+	public static final int wifi_no = R.drawable.wifi_no;
+	public static final int wifi_ok = R.drawable.wifi_ok;
+	public static final int youphone_reciver = R.drawable.youphone_reciver;
+	public static final int youphone_send = R.drawable.youphone_send;
 	public static final int quest_device_loading = R.drawable.quest_device_loading;
 	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
 	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;

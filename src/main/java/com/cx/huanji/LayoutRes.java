@@ -48,6 +48,8 @@ public final class LayoutRes {
 	public static final int dialog_mode_detail = R.layout.dialog_mode_detail;
 	public static final int dialog_mode_menu = R.layout.dialog_mode_menu;
 	public static final int dialog_mode_rename = R.layout.dialog_mode_rename;
+	public static final int activity_transport = R.layout.activity_transport;
+	public static final int dialog_selector = R.layout.dialog_selector;
 	public static final int launcher_old_activity = R.layout.launcher_old_activity;
 	public static final int old_phone_head_view = R.layout.old_phone_head_view;
 	public static final int quest_share_activity = R.layout.quest_share_activity;

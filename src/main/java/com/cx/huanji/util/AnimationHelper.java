@@ -12,4 +12,9 @@ public final class AnimationHelper {
 		fade.setDuration(300);
 		layout.startAnimation(fade);
 	}
+
+	/** dp 换成像素，四舍五入。 */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }
