@@ -4,18 +4,26 @@ import android.content.Context;
 
 import com.umeng.fb.model.Conversation;
 
-/** Stand-in for the umeng feedback agent: one conversation whose replies go to the app's server. */
+/**
+ * Stand-in for the umeng feedback agent: the user's replies go to the app's own server
+ * (POST feedback, through the server setting), see Conversation.
+ */
 public class FeedbackAgent {
-	private final Conversation conversation = new Conversation();
+	private static Conversation conversation;
 
 	public FeedbackAgent(Context context) {
-	}
-
-	/** Nothing waits on the server: the stand-in keeps no replies from it. */
-	public void sync() {
+		synchronized (FeedbackAgent.class) {
+			if (conversation == null)
+				conversation = new Conversation(context.getApplicationContext());
+		}
 	}
 
 	public Conversation getDefaultConversation() {
 		return conversation;
+	}
+
+	/** Sends the replies not sent yet. */
+	public void sync() {
+		conversation.sync();
 	}
 }

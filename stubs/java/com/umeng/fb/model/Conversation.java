@@ -1,50 +1,75 @@
 package com.umeng.fb.model;
 
+import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.cx.base.config.ApiConfig;
+import com.cx.tools.config.UserConfig;
 import com.cx.tools.net.NetworkUtil;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** Stand-in for a feedback conversation: sync POSTs the unsent user replies to the app's server (user/feedback). */
+/** The user's feedback thread (stand-in): each reply is POSTed to the server's feedback; unsent ones wait for sync. */
 public class Conversation {
 	public interface SyncListener {
 		void onSynced(boolean sent);
 	}
 
-	private final ArrayList<String> unsent = new ArrayList<String>();
+	private final Context context;
+	private final List<String> unsent = new ArrayList<String>();
 
-	public synchronized void addUserReply(String reply) {
-		unsent.add(reply);
+	public Conversation(Context context) {
+		this.context = context;
 	}
 
+	public void addUserReply(String content) {
+		try {
+			synchronized (unsent) {
+				unsent.add(new JSONObject().put("usr", UserConfig.userId).put("model", Build.MODEL)
+						.put("pkg", context.getPackageName()).put("content", content).toString());
+			}
+		} catch (Exception e) {
+			return;
+		}
+		sync();
+	}
+
+	public void sync() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (unsent) {
+					while (!unsent.isEmpty() && NetworkUtil.post(ApiConfig.url("feedback"), unsent.get(0)) != null)
+						unsent.remove(0);
+				}
+			}
+		}, "feedback").start();
+	}
+
+	/** Sends the replies not sent yet, then tells the listener on the main thread whether all went. */
 	public void sync(final SyncListener listener) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean sent = true;
-				synchronized (Conversation.this) {
-					while (sent && !unsent.isEmpty()) {
-						String body = JSONObject.quote(unsent.get(0));
-						sent = NetworkUtil.post(ApiConfig.url("user/feedback"), "{\"content\":" + body + "}") != null;
-						if (sent) {
-							unsent.remove(0);
-						}
-					}
+				final boolean sent;
+				synchronized (unsent) {
+					while (!unsent.isEmpty() && NetworkUtil.post(ApiConfig.url("feedback"), unsent.get(0)) != null)
+						unsent.remove(0);
+					sent = unsent.isEmpty();
 				}
-				final boolean result = sent;
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						listener.onSynced(result);
+						listener.onSynced(sent);
 					}
 				});
 			}
-		}, "feedback-sync").start();
+		}, "feedback").start();
 	}
 }

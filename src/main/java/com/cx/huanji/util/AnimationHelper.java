@@ -22,4 +22,9 @@ public final class AnimationHelper {
 		String country = locale.getCountry();
 		return "TW".equals(country) || "HK".equals(country) || "MO".equals(country) ? 1 : 0;
 	}
+
+	/** dp 换成像素，四舍五入。 */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

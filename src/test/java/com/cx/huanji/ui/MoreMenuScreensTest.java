@@ -57,7 +57,7 @@ public class MoreMenuScreensTest {
 		content.setText("太慢了吧");
 		activity.findViewById(R.id.feedback_submit).performClick();
 		assertEquals(activity.getString(R.string.feedback_content), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.held("user/feedback").isEmpty());
+		assertTrue(server.held("feedback").isEmpty());
 
 		content.setText("传输到一半断开了，请看看");
 		((EditText) activity.findViewById(R.id.et_feedback_way_contact)).setText("qq 10001");
@@ -67,8 +67,8 @@ public class MoreMenuScreensTest {
 				return activity.isFinishing();
 			}
 		});
-		assertEquals(1, server.held("user/feedback").size());
-		assertTrue(server.held("user/feedback").get(0).contains("传输到一半断开了，请看看\\nqq 10001"));
+		assertEquals(1, server.held("feedback").size());
+		assertTrue(server.held("feedback").get(0).contains("传输到一半断开了，请看看\\nqq 10001"));
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.cx.huanji.R;
+import com.cx.tools.config.UserConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,10 +22,11 @@ public class HuanjiDataManagerTest {
 	@Test
 	public void announcesOnTheConfiguredPortAndKeepsPeersItHearsUntilStale() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		// 另一台手机占着配置的端口，本机只能用任意端口，靠回发听到对方
-		DatagramSocket other = new DatagramSocket(context.getResources().getInteger(R.integer.huanji_peer_port));
+		HuanjiDataManager.getInstance(context);
+		// 另一台手机占着本机要用的端口，本机只能用任意端口，靠回发听到对方（端口是空闲的一个：不与本机上别的测试串话）
+		DatagramSocket other = new DatagramSocket();
 		other.setSoTimeout(5000);
-		HuanjiDataManager manager = HuanjiDataManager.getInstance(context);
+		HuanjiDataManager manager = new HuanjiDataManager(context, UserConfig.userId, other.getLocalPort());
 		manager.start(0, 50);
 		manager.stop();
 		manager.start(0, 50);
@@ -34,7 +35,6 @@ public class HuanjiDataManagerTest {
 			DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
 			other.receive(packet);
 			JSONObject json = new JSONObject(new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
-			// 单例在它创建时取本机的 uuid
 			assertEquals(manager.self.getUuid(), json.getString("uuid"));
 			// 本机自己的通告回到本机时不算对端
 			other.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
