@@ -312,8 +312,6 @@ public final class IdRes {
 	public static final int ll_buttom_opreate = R.id.ll_buttom_opreate;
 	public static final int iv_check = R.id.iv_check;
 	public static final int view_buttom = R.id.view_buttom;
-	public static final int video = R.id.video;
-	public static final int typeIcon = R.id.typeIcon;
 	public static final int gridView = R.id.gridView;
 	public static final int menu_options = R.id.menu_options;
 	public static final int del_bottom = R.id.del_bottom;
@@ -341,7 +339,6 @@ public final class IdRes {
 	public static final int app_list = R.id.app_list;
 	public static final int app_empty = R.id.app_empty;
 	public static final int arrange_title = R.id.arrange_title;
-	public static final int problem = R.id.problem;
 	public static final int titleprompt = R.id.titleprompt;
 	public static final int tv_goto_feedback = R.id.tv_goto_feedback;
 	public static final int function_description_title = R.id.function_description_title;

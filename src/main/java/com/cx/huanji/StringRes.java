@@ -281,8 +281,6 @@ public final class StringRes {
 	public static final int launcher_clip_weibo_not_exist_msg = R.string.launcher_clip_weibo_not_exist_msg;
 	public static final int launcher_clip_weixin_exist_msg = R.string.launcher_clip_weixin_exist_msg;
 	public static final int launcher_clip_weixin_not_exist_msg = R.string.launcher_clip_weixin_not_exist_msg;
-	public static final int feedback_null = R.string.feedback_null;
-	public static final int feedback_content = R.string.feedback_content;
 	public static final int feedback_commit_success = R.string.feedback_commit_success;
 	public static final int cloud_call_record_delete_failed = R.string.cloud_call_record_delete_failed;
 	public static final int cloud_call_record_delete_success = R.string.cloud_call_record_delete_success;
