@@ -82,5 +82,10 @@ public class InboxActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.music).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.video).getVisibility());
 		assertTrue(((TextView) activity.findViewById(R.id.all_size)).getText().toString().startsWith("剩余空间："));
+
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		android.content.Intent music = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MyMedioMusicActivity.class.getName(), music.getComponent().getClassName());
+		assertEquals(1, music.getIntExtra("fm_flag", 0));
 	}
 }

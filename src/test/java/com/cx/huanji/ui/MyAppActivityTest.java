@@ -14,6 +14,7 @@ import com.cx.base.util.PathUtils;
 import com.cx.huanji.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,11 @@ import java.io.File;
 public class MyAppActivityTest {
 	private final File folder = new File(PathUtils.getRootPath(RuntimeEnvironment.getApplication()) + "/Download");
 
+	/** The storage root is one per process and the list reads all of it: start it empty, leave it so. */
+	@Before
 	@After
 	public void clear() {
-		InboxActivityTest.clear(folder);
+		InboxActivityTest.clear(folder.getParentFile());
 	}
 
 	@Test
