@@ -3,4 +3,15 @@ package com.cx.huanji;
 public final class LayoutRes {
 	public static final int activity_main = R.layout.activity_main;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int activity_iosdatareciver = R.layout.activity_iosdatareciver;
+	public static final int activity_iosdatasend = R.layout.activity_iosdatasend;
+	public static final int activity_qr_code = R.layout.activity_qr_code;
+	public static final int activity_qr_code_that = R.layout.activity_qr_code_that;
+	public static final int dialog_connectwifi = R.layout.dialog_connectwifi;
+	public static final int dialog_connectwifi_pwd = R.layout.dialog_connectwifi_pwd;
+	public static final int install_help_content = R.layout.install_help_content;
+	public static final int install_help_layout = R.layout.install_help_layout;
+	public static final int item_wifi = R.layout.item_wifi;
+	public static final int pop_scan = R.layout.pop_scan;
+	public static final int receive_help_layout = R.layout.receive_help_layout;
 }

@@ -1,7 +1,11 @@
 package com.cx.base.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
+
+import java.io.File;
 
 /** 存储根目录：SD 卡可用时用 SD 卡，否则用应用自己的目录 */
 public final class PathUtils {
@@ -19,5 +23,10 @@ public final class PathUtils {
 				rootPath = context.getFilesDir().getAbsolutePath();
 		}
 		return rootPath;
+	}
+
+	/** 文件不存在或无法解码时为 null */
+	public static Bitmap loadBitmap(String path) {
+		return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
 	}
 }

@@ -55,7 +55,7 @@ public class IosDataTransiSendAPActivity extends CXActivity {
     }
 
     private void setupListeners() {
-        backButton.setOnClickListener(new FinishOnClickListener(IosDataTransiSendAPActivity.this));
+        backButton.setOnClickListener(new BackClickListener(IosDataTransiSendAPActivity.this));
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.cx.base.CXActivity;
 import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
+import com.cx.huanji.R;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.StyleRes;
 import com.cx.module.huanji.HuanjiDataManager;
@@ -51,7 +52,7 @@ public class IosDataTransitActivity extends CXActivity {
     private TextView titleText;
     LoadingDialog progressDialog;
     TextView connectWifiText;
-    private WifiManager wifiManager;
+    WifiManager wifiManager;
     private TextView describeText;
     private long startTime = SystemClock.currentThreadTimeMillis();
     HuanjiDataManager wifiController = null;
@@ -85,6 +86,7 @@ public class IosDataTransitActivity extends CXActivity {
 
     @Override
     protected void onDestroy() {
+		this.wifiController.setHandler(null);
 		this.wifiController = null;
 		super.onDestroy();
 		unregisterReceiver(wifiReceiver);
@@ -113,7 +115,7 @@ public class IosDataTransitActivity extends CXActivity {
 	/**
 	 * 点击wifi后操作（无密码，有密码但已保存，有密码但未保存）
 	 */
-	private void connectToWifi(final TransportTask wifi) {
+	void connectToWifi(final TransportTask wifi) {
 		if (wifi.getConfiguration() == null) { // 没有保存
 			if (wifi.security != 0) { // 有密码
 				// 弹出连接密码对话框
@@ -122,7 +124,8 @@ public class IosDataTransitActivity extends CXActivity {
 			} else {
 				Logger.debug(pageName, "meiyouPwd");
 				// 连接wifi
-				String		s				= wifiInfo.getSSID().replace("\"", "");
+				// 没连网络时 SSID 可能为 null，和 "0x" 一样直接连接
+				String		s				= wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
 				String		rssCheck		= wifi.getSsid();
 				if(s.equals("0x"))
 				{
@@ -149,7 +152,8 @@ public class IosDataTransitActivity extends CXActivity {
 
 			} else {
 				// 连接wifi
-				String		s				= wifiInfo.getSSID().replace("\"", "");
+				// 没连网络时 SSID 可能为 null，和 "0x" 一样直接连接
+				String		s				= wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
 				String		rssCheck		= wifi.getSsid();
 				if(s.equals("0x"))
 				{
@@ -215,6 +219,7 @@ public class IosDataTransitActivity extends CXActivity {
 
 		TextView wifiNamedes = (TextView) view.findViewById(IdRes.tv_wifidialog_Security);
         TextView wifiLeveldes = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
+        wifiLeveldes.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
         wifiLevel.getPaint().setFakeBoldText(true);
         wifiLeveldes.getPaint().setFakeBoldText(true);
         // A level of -1 disables confirm so no password can be sent to an out-of-range network;
@@ -301,7 +306,7 @@ public class IosDataTransitActivity extends CXActivity {
 					// Entries whose security is 3 are removed from the shown list.
 					if(((TransportTask) wifiList.get(i)).security == 3 || !wifiList.contains(wifiList.get(i)))
 					{
-						wifiList.remove(wifiList.get(i));
+						wifiList.remove(i--);
 					}
 				}
 			}
@@ -344,9 +349,10 @@ public class IosDataTransitActivity extends CXActivity {
 
 		TextView wifiNamedes = (TextView) view.findViewById(IdRes.tv_wifidialog_Security);
         TextView wifiLeveldes = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
+        wifiLeveldes.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
         wifiLeveldes.getPaint().setFakeBoldText(true);
-		confirmBtn.setOnClickListener(new ConnectConfirmListener(this, wifi));
-		cancelBtn.setOnClickListener(new ConnectCancelListener(this));
+		confirmBtn.setOnClickListener(new PasswordConfirmListener(this, wifi, null));
+		cancelBtn.setOnClickListener(new PasswordCancelListener(this));
 		cancelSaveBtn.setOnClickListener(new SaveCancelListener(this, wifi));
 		dialog = new Dialog(context7, StyleRes.Dialog);
 		dialog.setContentView(view);

@@ -1,9 +1,12 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.cx.huanji.IdRes;
+
 /**
- * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、二维码、下载管理……）进入构建时在这里接上。
+ * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、下载管理……）进入构建时在这里接上。
  */
 class MoreMenuClickListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -15,5 +18,7 @@ class MoreMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.moreMenuWindow.dismiss();
+		if (v.getId() == IdRes.more_item_erweima)
+			activity.startActivity(new Intent(activity, QrCodeActivity.class).putExtra("type", 1));
 	}
 }

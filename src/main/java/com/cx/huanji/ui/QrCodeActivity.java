@@ -46,8 +46,8 @@ public class QrCodeActivity extends CXActivity {
 
 	private void initView() {
 		Intent it = getIntent();
-		// Only type 1 or 2 sets a layout and assigns the views.
-		int qrcode_flag = it.getIntExtra("type", 0);
+		// With no type the app's QR code (type 1) is shown.
+		int qrcode_flag = it.getIntExtra("type", 1);
 		if (qrcode_flag == 1) {
 			setContentView(LayoutRes.activity_qr_code);
 			qrImage = (ImageView) findViewById(IdRes.iv_qr_code);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cx.base.CXActivity;
 import com.cx.base.util.PathUtils;
-import com.cx.base.util.QrCodeUtils;
+import com.cx.base.util.QrCodeUtil;
 import com.cx.base.util.StorageUtils;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
@@ -37,10 +37,10 @@ public class ScanActivity extends CXActivity implements View.OnClickListener {
 	/**
 	 * One progress message per string slot, filled in onCreate.
 	 */
-	private final int itemCount = 4;
+	final int itemCount = 4;
 	int index = 0;
 	String[] messages = new String[itemCount];
-	private final int delayMillis = 600;
+	final int delayMillis = 600;
 	private boolean started = false;
 
 	final void showSavedCode() {
@@ -76,9 +76,9 @@ public class ScanActivity extends CXActivity implements View.OnClickListener {
 					} else {
 						url = "http://" + downloadUrl;
 					}
-					bitmap = QrCodeUtils.createQrCode(url);
+					bitmap = QrCodeUtil.createQrCode(url);
 				} catch (Exception e) {
-					Logger.debug(TAG, "setTopCode,url=" + downloadUrl + ",ex:"
+					Logger.debug(pageName, "setTopCode,url=" + downloadUrl + ",ex:"
 							+ e.toString());
 				}
 			}
@@ -98,7 +98,7 @@ public class ScanActivity extends CXActivity implements View.OnClickListener {
 	public void showLocalBottomCode(String netName,
 			Bitmap codeBitmap,
 			String netDownload) {
-		Logger.debug(TAG, "showLocalBottomCode,netName=" + netName
+		Logger.debug(pageName, "showLocalBottomCode,netName=" + netName
 				+ ",codeBitmap=" + codeBitmap + ",netDownload=" + netDownload);
 		// Removes pending messages with code 0, the code onCreate sends when the hotspot is not
 		// ready.
@@ -118,7 +118,7 @@ public class ScanActivity extends CXActivity implements View.OnClickListener {
 	public void finish() {
 
 		super.finish();
-		AnimationHelper.applyExitAnimation(
+		AnimationHelper.applyTransition(
 				this, false, true);
 	}
 

@@ -75,9 +75,9 @@ public class SendHelpActivity extends CXFragmentActivity implements View.OnClick
 				// Add the help fragment lazily on first expansion
 				if(!helpAdded)
 				{
-					f().a()
-					.a(R.id.installHelpContent,new InstallHelpFragment())
-					.a();
+					getSupportFragmentManager().beginTransaction()
+					.add(R.id.installHelpContent,new InstallHelpFragment())
+					.commit();
 					// Without this flag every expansion would run the chain again with a fresh
 					// InstallHelpFragment.
 					helpAdded = true;

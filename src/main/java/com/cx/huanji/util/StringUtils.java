@@ -11,4 +11,8 @@ public final class StringUtils {
 	public static boolean isBusinessChannel(Context context, String channel) {
 		return Arrays.asList(context.getResources().getStringArray(R.array.business_channels)).contains(channel);
 	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
 }

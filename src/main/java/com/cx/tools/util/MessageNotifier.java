@@ -22,6 +22,10 @@ public final class MessageNotifier {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("cx_prefs", Context.MODE_PRIVATE);
 	}

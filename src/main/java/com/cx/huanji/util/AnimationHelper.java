@@ -1,0 +1,18 @@
+package com.cx.huanji.util;
+
+import android.app.Activity;
+
+import com.cx.huanji.AnimRes;
+
+/** 界面动画 */
+public final class AnimationHelper {
+	/** 弹出页的切换动画：exit 为 false 时新页从下方滑入，为 true 时关闭的页向下滑出；horizontal 时左右滑动 */
+	public static void applyTransition(Activity activity, boolean horizontal, boolean exit) {
+		if (horizontal)
+			activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		else if (exit)
+			activity.overridePendingTransition(0, AnimRes.push_bottom_out);
+		else
+			activity.overridePendingTransition(AnimRes.push_bottom_in, 0);
+	}
+}
