@@ -8,4 +8,7 @@ public final class DrawableRes {
 	public static final int fm_cb_uncheck = R.drawable.fm_cb_uncheck;
 	public static final int j_install_help_down = R.drawable.j_install_help_down;
 	public static final int j_install_help_up = R.drawable.j_install_help_up;
+	public static final int launcher_near_bg = R.drawable.launcher_near_bg;
+	public static final int w_perfect_top_title_negative_icon = R.drawable.w_perfect_top_title_negative_icon;
+	public static final int w_perfect_top_title_positive_icon = R.drawable.w_perfect_top_title_positive_icon;
 }

@@ -3,7 +3,7 @@ package com.cx.huanji.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cx.module.huanji.model.TransportTask;
+import com.cx.module.huanji.model.AccessPoint;
 
 /** 点中网络列表的一项：连接它 */
 class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -15,6 +15,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.connectToWifi((TransportTask) activity.wifiList.get(position));
+		activity.connectToWifi((AccessPoint) activity.wifiList.get(position));
 	}
 }

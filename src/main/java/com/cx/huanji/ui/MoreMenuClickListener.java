@@ -18,7 +18,15 @@ class MoreMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.moreMenuWindow.dismiss();
-		if (v.getId() == IdRes.more_item_erweima)
-			activity.startActivity(new Intent(activity, QrCodeActivity.class).putExtra("type", 1));
+		switch (v.getId()) {
+			case IdRes.more_item_erweima:
+				activity.startActivity(new Intent(activity, QrCodeActivity.class).putExtra("type", 1));
+				break;
+			case IdRes.more_item_downloadtask:
+				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
+				break;
+			default:
+				break;
+		}
 	}
 }

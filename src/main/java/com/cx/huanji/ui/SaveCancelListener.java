@@ -2,14 +2,14 @@ package com.cx.huanji.ui;
 
 import android.view.View;
 
-import com.cx.module.huanji.model.TransportTask;
+import com.cx.module.huanji.model.AccessPoint;
 
 /** 已保存网络对话框的“取消保存”：忘掉这个网络 */
 class SaveCancelListener implements View.OnClickListener {
 	private final IosDataTransitActivity activity;
-	private final TransportTask wifi;
+	private final AccessPoint wifi;
 
-	SaveCancelListener(IosDataTransitActivity activity, TransportTask wifi) {
+	SaveCancelListener(IosDataTransitActivity activity, AccessPoint wifi) {
 		this.activity = activity;
 		this.wifi = wifi;
 	}

@@ -48,7 +48,7 @@ public class ScanActivity extends CXActivity implements View.OnClickListener {
 		// The hotspot name is preferred while the hotspot is on; nothing is shown when the name is
 		// null.
 		if (hotspotManager.isHotspotEnabled()) {
-			netData = hotspotManager.getHotspotName();
+			netData = hotspotManager.getHotspotInfo();
 		} else {
 			netData = hotspotManager.getNetworkName();
 		}
@@ -157,7 +157,7 @@ public class ScanActivity extends CXActivity implements View.OnClickListener {
 				getString(StringRes.creating_ap_4));
 
 		// The handler is registered before start() so it receives state messages from the start.
-		hotspotManager.setHandler(handler);
+		hotspotManager.setUiHandler(handler);
 		hotspotManager.start();
 		// started makes onDestroy call stop() exactly once, and only after start().
 		started = true;

@@ -10,7 +10,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.R;
 import com.cx.huanji.StringRes;
-import com.cx.module.huanji.model.TransportTask;
+import com.cx.module.huanji.model.AccessPoint;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ class WifiListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : View.inflate(context, LayoutRes.item_wifi, null);
-		TransportTask ap = (TransportTask) list.get(position);
+		AccessPoint ap = (AccessPoint) list.get(position);
 		((TextView) view.findViewById(IdRes.tv_wifi_ssid)).setText(ap.getSsid());
 		((TextView) view.findViewById(IdRes.tv_wifi_state)).setText(context.getString(LEVELS[ap.getLevel() + 1]) + "  "
 				+ context.getResources().getStringArray(R.array.wifi_securities)[ap.security]);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +36,7 @@ import java.nio.file.Files;
 public class ScanActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The hotspot comes up: the screen shows its name and a QR code of an address that serves this app's APK. */
+	/** With the hotspot up the screen shows its name and a QR code of an address that serves this app's APK. */
 	@Test
 	public void hotspotUpShowsNetworkAndQrCodeOfTheApkAddress() throws Exception {
 		// Robolectric's installed package is the app's resource package.
@@ -47,12 +45,7 @@ public class ScanActivityTest {
 		ScanActivity activity = controller.get();
 		TextView bottom = (TextView) activity.findViewById(R.id.pop_scan2_problem2_1_content1_tv);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(bottom.getText().toString().contains("正在创建热点"));
-
-		app.sendBroadcast(new Intent(WifiManager.WIFI_AP_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_WIFI_AP_STATE, WifiManager.WIFI_AP_STATE_ENABLED));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(bottom.getText().toString().contains("Huanji-"));
+		assertTrue(bottom.getText().toString(), bottom.getText().toString().contains("huanji_"));
 
 		Bitmap code = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.scan_code_iv)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];

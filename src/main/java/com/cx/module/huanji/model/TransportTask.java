@@ -1,37 +1,38 @@
 package com.cx.module.huanji.model;
 
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiManager;
-
-/**
- * 一个看得到的 Wi-Fi 接入点。security：0 开放，1 WEP，2 WPA/WPA2，3 EAP（列表里不显示）；
- * configuration 是本机保存的同名网络，没有时为 null。
- */
+/** 一次传输的进度：总字节、已传字节和开始时间；进度 10000 为满。 */
 public class TransportTask {
-	public final int security;
-	private final String ssid;
-	private final int rssi;
-	private final WifiConfiguration configuration;
+	private long totalSize;
+	private long doneSize;
+	private long startTime;
 
-	public TransportTask(ScanResult result, WifiConfiguration configuration) {
-		ssid = result.SSID;
-		rssi = result.level;
-		String caps = result.capabilities == null ? "" : result.capabilities;
-		security = caps.contains("EAP") ? 3 : caps.contains("PSK") ? 2 : caps.contains("WEP") ? 1 : 0;
-		this.configuration = configuration;
+	public synchronized void start(long totalSize) {
+		this.totalSize = totalSize;
+		doneSize = 0;
+		startTime = System.currentTimeMillis();
 	}
 
-	public String getSsid() {
-		return ssid;
+	public synchronized void add(long bytes) {
+		doneSize += bytes;
 	}
 
-	/** 0（差）到 3（强），不在范围内为 -1 */
-	public int getLevel() {
-		return rssi == Integer.MAX_VALUE ? -1 : WifiManager.calculateSignalLevel(rssi, 4);
+	public synchronized long getTotalSize() {
+		return totalSize;
 	}
 
-	public WifiConfiguration getConfiguration() {
-		return configuration;
+	public synchronized long getDoneSize() {
+		return doneSize;
+	}
+
+	public synchronized int getProgress() {
+		return totalSize <= 0 ? 10000 : (int) (doneSize * 10000 / totalSize);
+	}
+
+	/** 按已用时间的平均速度估计的剩余秒数；还没传出字节时为 -1。 */
+	public synchronized long getRemainingSeconds() {
+		if (doneSize <= 0)
+			return -1;
+		long used = System.currentTimeMillis() - startTime;
+		return (totalSize - doneSize) * used / doneSize / 1000;
 	}
 }
