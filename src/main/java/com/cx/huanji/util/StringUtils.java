@@ -25,10 +25,6 @@ public final class StringUtils {
 		return Arrays.asList(context.getResources().getStringArray(R.array.business_channels)).contains(channel);
 	}
 
-	public static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
-	}
-
 	/** 本机当前的默认短信应用 */
 	public static String getDefaultSmsApp(Context context) {
 		return Telephony.Sms.getDefaultSmsPackage(context);
