@@ -1,9 +1,10 @@
 package com.cx.huanji;
 
 public final class LayoutRes {
-	public static final int activity_contact_detail = R.layout.activity_contact_detail;
 	public static final int activity_download_task = R.layout.activity_download_task;
 	public static final int activity_hottest = R.layout.activity_hottest;
+	public static final int activity_inbox = R.layout.activity_inbox;
+	public static final int activity_contact_detail = R.layout.activity_contact_detail;
 	public static final int act_fm_merge_music = R.layout.act_fm_merge_music;
 	public static final int activity_main = R.layout.activity_main;
 	public static final int activity_perfect_phone = R.layout.activity_perfect_phone;
@@ -14,6 +15,7 @@ public final class LayoutRes {
 	public static final int default_sms_activity = R.layout.default_sms_activity;
 	public static final int download_task_group = R.layout.download_task_group;
 	public static final int download_task_item = R.layout.download_task_item;
+	public static final int inbox_grid_item = R.layout.inbox_grid_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
 	public static final int activity_iosdatareciver = R.layout.activity_iosdatareciver;
 	public static final int activity_iosdatasend = R.layout.activity_iosdatasend;

@@ -30,6 +30,20 @@ public final class StringRes {
 	public static final int download_task_title = R.string.download_task_title;
 	public static final int hottest_empty = R.string.hottest_empty;
 	public static final int hottest_error = R.string.hottest_error;
+	public static final int inbox = R.string.inbox;
+	public static final int inbox_app = R.string.inbox_app;
+	public static final int inbox_contact = R.string.inbox_contact;
+	public static final int inbox_contactrecord = R.string.inbox_contactrecord;
+	public static final int inbox_doc = R.string.inbox_doc;
+	public static final int inbox_img = R.string.inbox_img;
+	public static final int inbox_loading = R.string.inbox_loading;
+	public static final int inbox_lock = R.string.inbox_lock;
+	public static final int inbox_music = R.string.inbox_music;
+	public static final int inbox_old_size = R.string.inbox_old_size;
+	public static final int inbox_sms = R.string.inbox_sms;
+	public static final int inbox_surplus_size = R.string.inbox_surplus_size;
+	public static final int inbox_surplus_size_indata = R.string.inbox_surplus_size_indata;
+	public static final int inbox_video = R.string.inbox_video;
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
@@ -150,6 +164,7 @@ public final class StringRes {
 	public static final int tel_phone = R.string.tel_phone;
 	public static final int tel_please_choose_name = R.string.tel_please_choose_name;
 	public static final int tel_please_choose_phone = R.string.tel_please_choose_phone;
+	public static final int storagePath = R.string.storagePath;
 	public static final int tel_select_calllog = R.string.tel_select_calllog;
 	public static final int tel_website = R.string.tel_website;
 }

@@ -22,6 +22,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 			case IdRes.more_item_erweima:
 				activity.startActivity(new Intent(activity, QrCodeActivity.class).putExtra("type", 1));
 				break;
+			case IdRes.more_item_record:
+				activity.startActivity(new Intent(activity, InboxActivity.class));
+				break;
 			case IdRes.more_item_downloadtask:
 				activity.startActivity(new Intent(activity, DownloadTaskActivity.class));
 				break;
