@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.cx.huanji.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -28,6 +30,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class IosDataTransitActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The manager is a singleton: one made in an earlier test holds that test's Application. */
+	@Before
+	public void freshManager() {
+		ReflectionHelpers.setStaticField(com.cx.module.huanji.HuanjiDataManager.class, "instance", null);
+	}
 
 	private static ScanResult ap(String ssid, String capabilities, int level) {
 		ScanResult result = new ScanResult();

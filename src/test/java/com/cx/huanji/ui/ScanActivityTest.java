@@ -18,11 +18,13 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +37,12 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** The manager is a singleton: one made in an earlier test holds that test's Application. */
+	@Before
+	public void freshManager() {
+		ReflectionHelpers.setStaticField(com.cx.module.huanji.HuanjiDataManager.class, "instance", null);
+	}
 
 	/** With the hotspot up the screen shows its name and a QR code of an address that serves this app's APK. */
 	@Test
