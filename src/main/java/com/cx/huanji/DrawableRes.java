@@ -19,6 +19,10 @@ public final class DrawableRes {
 	public static final int fm_cb_uncheck = R.drawable.fm_cb_uncheck;
 	public static final int j_install_help_down = R.drawable.j_install_help_down;
 	public static final int j_install_help_up = R.drawable.j_install_help_up;
+	public static final int j_phonevalue_step_1 = R.drawable.j_phonevalue_step_1;
+	public static final int j_phonevalue_step_2 = R.drawable.j_phonevalue_step_2;
+	public static final int j_phonevalue_step_3 = R.drawable.j_phonevalue_step_3;
+	public static final int sidebar_background = R.drawable.sidebar_background;
 	public static final int btn_app = R.drawable.btn_app;
 	public static final int btn_callrecords = R.drawable.btn_callrecords;
 	public static final int btn_documentation = R.drawable.btn_documentation;

@@ -22,8 +22,8 @@ public final class MessageNotifier {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
-	public static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
 	}
 
 	public static int getInt(Context context, String key, int defValue) {
