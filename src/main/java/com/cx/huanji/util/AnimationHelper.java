@@ -26,4 +26,9 @@ public final class AnimationHelper {
 		else
 			activity.overridePendingTransition(AnimRes.push_bottom_in, 0);
 	}
+
+	/** dp 换成像素，四舍五入。 */
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }
