@@ -1,9 +1,13 @@
 package com.cx.huanji;
 
 public final class StringRes {
+	public static final int apk_uninstall = R.string.apk_uninstall;
+	public static final int apk_unofficial = R.string.apk_unofficial;
+	public static final int apk_upgradable = R.string.apk_upgradable;
 	public static final int app_choose_chongfu = R.string.app_choose_chongfu;
 	public static final int app_choose_shanzai = R.string.app_choose_shanzai;
 	public static final int app_choose_wuyong = R.string.app_choose_wuyong;
+	public static final int calllog = R.string.calllog;
 	public static final int cancel = R.string.cancel;
 	public static final int ch_cloudbackup_day_format = R.string.ch_cloudbackup_day_format;
 	public static final int ch_cloudbackup_hour_format = R.string.ch_cloudbackup_hour_format;
@@ -13,6 +17,10 @@ public final class StringRes {
 	public static final int ch_onckybackup_login = R.string.ch_onckybackup_login;
 	public static final int choose_sure = R.string.choose_sure;
 	public static final int confirm = R.string.confirm;
+	public static final int contact_same_name = R.string.contact_same_name;
+	public static final int contact_same_number = R.string.contact_same_number;
+	public static final int desc_uninstall_app = R.string.desc_uninstall_app;
+	public static final int finish = R.string.finish;
 	public static final int fmapp_ge = R.string.fmapp_ge;
 	public static final int fmdoc_title = R.string.fmdoc_title;
 	public static final int fmdoc_title2 = R.string.fmdoc_title2;
@@ -28,8 +36,10 @@ public final class StringRes {
 	public static final int download_pause = R.string.download_pause;
 	public static final int download_resume = R.string.download_resume;
 	public static final int download_task_title = R.string.download_task_title;
+	public static final int has_recognized = R.string.has_recognized;
 	public static final int hottest_empty = R.string.hottest_empty;
 	public static final int hottest_error = R.string.hottest_error;
+	public static final int importnofinish = R.string.importnofinish;
 	public static final int inbox = R.string.inbox;
 	public static final int inbox_app = R.string.inbox_app;
 	public static final int inbox_contact = R.string.inbox_contact;
@@ -46,6 +56,8 @@ public final class StringRes {
 	public static final int inbox_video = R.string.inbox_video;
 	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
 	public static final int main_check_switch = R.string.main_check_switch;
+	public static final int mark_calllog_desc_none = R.string.mark_calllog_desc_none;
+	public static final int mark_sms_desc_none = R.string.mark_sms_desc_none;
 	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
 	public static final int average_price_fromat = R.string.average_price_fromat;
 	public static final int change_device_tryagain = R.string.change_device_tryagain;
@@ -74,12 +86,27 @@ public final class StringRes {
 	public static final int my_orders_title = R.string.my_orders_title;
 	public static final int network_connect_error = R.string.network_connect_error;
 	public static final int no_match_merchant = R.string.no_match_merchant;
+	public static final int none = R.string.none;
+	public static final int none_calllog = R.string.none_calllog;
+	public static final int none_sms = R.string.none_sms;
 	public static final int now_days_ago_price_format = R.string.now_days_ago_price_format;
 	public static final int on_the_market_title = R.string.on_the_market_title;
+	public static final int photo_screenshot = R.string.photo_screenshot;
+	public static final int photo_similar = R.string.photo_similar;
+	public static final int photo_useless = R.string.photo_useless;
 	public static final int recyle_num_format2 = R.string.recyle_num_format2;
 	public static final int sell_car_title = R.string.sell_car_title;
 	public static final int share_subject = R.string.share_subject;
 	public static final int share_title2 = R.string.share_title2;
+	public static final int sms = R.string.sms;
+	public static final int tidy_apk_uninstall = R.string.tidy_apk_uninstall;
+	public static final int tidy_apk_unofficial = R.string.tidy_apk_unofficial;
+	public static final int tidy_apk_upgradable = R.string.tidy_apk_upgradable;
+	public static final int tidy_checking_apps = R.string.tidy_checking_apps;
+	public static final int tidy_prompt = R.string.tidy_prompt;
+	public static final int tidy_start = R.string.tidy_start;
+	public static final int title_fm_merge = R.string.title_fm_merge;
+	public static final int uninstall_n_tip = R.string.uninstall_n_tip;
 	public static final int write_order = R.string.write_order;
 	public static final int net_error_tip = R.string.net_error_tip;
 	public static final int net_timeout_tip = R.string.net_timeout_tip;

@@ -24,6 +24,8 @@ public class ScanEngine {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<PerfectItem> items = new ArrayList<PerfectItem>();
 	private PerfectListener listener;
+	private ScanResultListener resultListener;
+	private volatile boolean scanning;
 
 	private ScanEngine(Context context) {
 		this.context = context;
@@ -59,6 +61,34 @@ public class ScanEngine {
 							listener.onError();
 						else
 							listener.onItemLoaded(loaded.get(0));
+					}
+				});
+			}
+		}).start();
+	}
+
+	public void setResultListener(ScanResultListener resultListener) {
+		this.resultListener = resultListener;
+	}
+
+	public void setScanning(boolean scanning) {
+		this.scanning = scanning;
+	}
+
+	/** 后台问服务器有没有推荐（整理页用），结果交给 ScanResultListener */
+	public void startScan(final List<PackageInfo> apps) {
+		if (scanning)
+			return;
+		scanning = true;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<PerfectItem> loaded = request(apps);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (resultListener != null)
+							resultListener.onPerfectPhoneResult(loaded != null && !loaded.isEmpty());
 					}
 				});
 			}
@@ -131,6 +161,7 @@ public class ScanEngine {
 
 	public void release() {
 		listener = null;
+		resultListener = null;
 		synchronized (items) {
 			items.clear();
 		}

@@ -324,6 +324,10 @@ public class HuanjiDataManager {
 			handlers.add(handler);
 	}
 
+	public void unregisterHandler(Handler handler) {
+		handlers.remove(handler);
+	}
+
 	public void setUiHandler(Handler handler) {
 		uiHandler = handler;
 	}

@@ -22,6 +22,10 @@ public final class MessageNotifier {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
+	public static String getString(Context context, String key, String defValue) {
+		return prefs(context).getString(key, defValue);
+	}
+
 	public static boolean isEmpty(String text) {
 		return text == null || text.length() == 0;
 	}

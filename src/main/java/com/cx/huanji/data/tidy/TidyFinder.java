@@ -23,6 +23,8 @@ import com.cx.huanji.ui.FmMergeAppActivity;
 import com.cx.huanji.ui.FmMergeDocActivity;
 import com.cx.huanji.ui.FmMergeMusicActivity;
 import com.cx.huanji.ui.FmMergeVideoActivity;
+import com.cx.module.data.apk.ApkCache;
+import com.cx.module.data.apk.ApkDataManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -205,6 +207,25 @@ class TidyFinder {
 			item.subItems = files;
 			item.title = context.getString(titleRes, extra);
 			item.intent = new Intent(context, screen).putExtra("totidyitemid", request).putExtra("itemlist", files);
+			items.add(item);
+		}
+	}
+
+	/** 还没安装的、非官方的、可升级的安装包（组 1） */
+	List<TidyItem> findApps() {
+		List<TidyItem> items = new ArrayList<TidyItem>();
+		addApps(items, ApkCache.getInstance(context).getUninstalledApps(), 12, StringRes.tidy_apk_uninstall);
+		addApps(items, ApkDataManager.getInstance(context).getUnofficialApks(), 11, StringRes.tidy_apk_unofficial);
+		addApps(items, ApkDataManager.getInstance(context).getUpgradableApks(), 13, StringRes.tidy_apk_upgradable);
+		return items;
+	}
+
+	private void addApps(List<TidyItem> items, List<File> apks, int request, int titleRes) {
+		if (!apks.isEmpty()) {
+			TidyItem item = newItem(1, request);
+			item.count = apks.size();
+			item.subItems = new ArrayList<File>(apks);
+			item.title = context.getString(titleRes, apks.size());
 			items.add(item);
 		}
 	}

@@ -1,10 +1,14 @@
 package com.cx.huanji.data.tidy;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cx.base.model.CloudDataType;
+import com.cx.base.util.ConfigItem;
 import com.cx.huanji.StringRes;
+import com.cx.huanji.ui.PerfectPhoneActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +92,36 @@ public class TidyManager {
 		return context.getSharedPreferences("tidy", Context.MODE_PRIVATE).getBoolean("tidied", false);
 	}
 
-	/** 6 整理应用，4 整理音乐、视频、文档和照片，其他整理全部 */
+	/** 完善手机的一行（下发的开关 okey_tidy_manual_perfectphone 开着时） */
+	public static TidyItem buildItem(Context context, ConfigItem configItem) {
+		TidyItem item = new TidyItem();
+		item.type = 1;
+		item.requestCode = 56;
+		item.title = context.getString(StringRes.perfect_phone_title);
+		item.description = "";
+		item.actionText = context.getString(StringRes.to_tidy);
+		item.intent = new Intent(context, PerfectPhoneActivity.class);
+		return item;
+	}
+
+	/** 只整理给出的类别（CloudDataType 的值）：联系人、短信、通话记录一组，音乐、视频、文档一组，照片一组 */
+	public void tidyTypes(List<Integer> types) {
+		List<Integer> groups = new ArrayList<Integer>();
+		for (Integer type : types) {
+			int group = type <= CloudDataType.CALLLOG.getValue() ? 2 : type == CloudDataType.IMAGE.getValue() ? 4
+					: type <= CloudDataType.DOC.getValue() ? 3 : 0;
+			if (group > 0 && !groups.contains(group))
+				groups.add(group);
+		}
+		int[] list = new int[groups.size()];
+		for (int i = 0; i < list.length; i++)
+			list[i] = groups.get(i);
+		start(list);
+	}
+
+	/** 6 整理应用和安装包，4 整理音乐、视频、文档和照片，其他整理全部 */
 	public void tidyByType(int type) {
-		start(type == 6 ? new int[] { 3 } : type == 4 ? new int[] { 3, 4 } : new int[] { 2, 3, 4 });
+		start(type == 6 ? new int[] { 1, 3 } : type == 4 ? new int[] { 3, 4 } : new int[] { 2, 1, 3, 4 });
 	}
 
 	private void start(final int[] groups) {
@@ -109,10 +140,11 @@ public class TidyManager {
 				for (int group : groups) {
 					if (!running)
 						break;
-					post(context.getString(group == 2 ? StringRes.tidy_checking_contacts
-							: group == 3 ? StringRes.tidy_checking_files : StringRes.tidy_checking_photos), null);
-					for (TidyItem item : group == 2 ? finder.findContacts() : group == 3 ? finder.findFiles()
-							: finder.findPhotos(tidyData = new TidyData(context)))
+					post(context.getString(group == 2 ? StringRes.tidy_checking_contacts : group == 1
+							? StringRes.tidy_checking_apps : group == 3 ? StringRes.tidy_checking_files
+									: StringRes.tidy_checking_photos), null);
+					for (TidyItem item : group == 2 ? finder.findContacts() : group == 1 ? finder.findApps()
+							: group == 3 ? finder.findFiles() : finder.findPhotos(tidyData = new TidyData(context)))
 						post(null, item);
 				}
 				handler.post(new Runnable() {

@@ -3,8 +3,12 @@ package com.cx.module.data.apk;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** 本机的应用 */
@@ -20,6 +24,65 @@ public class ApkDataManager {
 		if (instance == null)
 			instance = new ApkDataManager(context.getApplicationContext());
 		return instance;
+	}
+
+	/** 装了的全部应用 */
+	public List<PackageInfo> getAppList() {
+		return context.getPackageManager().getInstalledPackages(0);
+	}
+
+	/** 存储上比已装版本新的安装包 */
+	public List<File> getUpgradableApks() {
+		List<File> list = new ArrayList<File>();
+		PackageManager pm = context.getPackageManager();
+		for (File apk : findApkFiles(Environment.getExternalStorageDirectory(), 0)) {
+			PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), 0);
+			PackageInfo installed = archive == null ? null : installed(pm, archive.packageName, 0);
+			if (installed != null && archive.versionCode > installed.versionCode)
+				list.add(apk);
+		}
+		return list;
+	}
+
+	/** 存储上和已装应用同包名、签名却不同的安装包（非官方版本） */
+	public List<File> getUnofficialApks() {
+		List<File> list = new ArrayList<File>();
+		PackageManager pm = context.getPackageManager();
+		for (File apk : findApkFiles(Environment.getExternalStorageDirectory(), 0)) {
+			PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+			PackageInfo installed = archive == null ? null : installed(pm, archive.packageName, PackageManager.GET_SIGNATURES);
+			if (installed != null && archive.signatures != null && installed.signatures != null
+					&& !Arrays.equals(archive.signatures, installed.signatures))
+				list.add(apk);
+		}
+		return list;
+	}
+
+	static boolean isInstalled(PackageManager pm, String packageName) {
+		return installed(pm, packageName, 0) != null;
+	}
+
+	private static PackageInfo installed(PackageManager pm, String packageName, int flags) {
+		try {
+			return pm.getPackageInfo(packageName, flags);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** dir 下（不进隐藏目录，至多 8 层）的 .apk 文件 */
+	static List<File> findApkFiles(File dir, int depth) {
+		List<File> apks = new ArrayList<File>();
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && depth <= 8 && i < files.length; i++) {
+			if (files[i].getName().startsWith("."))
+				continue;
+			if (files[i].isDirectory())
+				apks.addAll(findApkFiles(files[i], depth + 1));
+			else if (files[i].getName().toLowerCase().endsWith(".apk"))
+				apks.add(files[i]);
+		}
+		return apks;
 	}
 
 	/** 用户装的应用（不含系统应用） */

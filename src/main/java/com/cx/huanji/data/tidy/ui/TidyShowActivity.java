@@ -19,15 +19,15 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.cx.base.CXFragmentActivity;
-import com.cx.base.data.CloudDataType;
+import com.cx.base.model.CloudDataType;
+import com.cx.base.helper.ConfigHelper;
 import com.cx.base.util.ConfigItem;
-import com.cx.base.util.ConfigUtil;
-import com.cx.base.util.ToastUtil;
+import com.cx.module.launcher.util.ToastUtil;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.scan.ScanEngine;
-import com.cx.huanji.scan.ScanResultListener;
+import com.cx.huanji.perfect.ScanEngine;
+import com.cx.huanji.perfect.ScanResultListener;
 import com.cx.huanji.data.adapter.ImportAdapter;
 import com.cx.huanji.data.tidy.TidyConfig;
 import com.cx.huanji.data.tidy.TidyEventListener;
@@ -43,11 +43,11 @@ import com.cx.huanji.data.view.ViewPagerDotIndicator;
 import com.cx.huanji.helper.ImportTaskRunner;
 import com.cx.huanji.helper.ItemListener;
 import com.cx.huanji.helper.ScanInfoItem;
-import com.cx.huanji.helper.StringUtils;
 import com.cx.huanji.helper.TidyCommandListener;
 import com.cx.huanji.ui.MainActivity;
 import com.cx.huanji.ui.SlidingFragmentListener;
 import com.cx.huanji.ui.UninstalledAppFragment;
+import com.cx.huanji.util.StringUtils;
 import com.cx.module.data.apk.ApkCache;
 import com.cx.module.data.apk.ApkDataManager;
 import com.cx.module.data.apk.ApkFileManager;
@@ -59,6 +59,7 @@ import com.cx.tidy.photo.ui.CheckImgSimilarActivity;
 import com.cx.tidy.photo.ui.CheckImgUselessActivity;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
 
     private int mExtra;
 
-    private JSlidingDrawer mSlidingDrawer;
+    JSlidingDrawer mSlidingDrawer;
     private TextView mSlidingContentTextView;
     private View mSlidingCollapesedLayout;
     private View mSlidingExpandedLayout;
@@ -87,7 +88,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
     // Pager适配器
     private TidyPagerAdapter mPagerAdapter;
     // 导入适配器
-    private ImportAdapter mImportAdapter;
+    ImportAdapter mImportAdapter;
     // 扫描引擎
     private ScanEngine mScanEngine;
 
@@ -99,8 +100,8 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
     // 显示进度
     private TextSwitcher mProcessTextSwitcher;
     private Button mProcessButton;
-    private BreathView mBreathView;
-    private View mTidyLayout;
+    BreathView mBreathView;
+    View mTidyLayout;
 
     private TextView mHeadTextView;
     private RelativeLayout mHeadView;
@@ -149,7 +150,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         emptyView = findViewById(IdRes.ll_show_empty);
         backView.setVisibility(View.VISIBLE);
         backView.setOnClickListener(this);
-        HuanjiDataManager.getInstance(context).prepare();
+        HuanjiDataManager.getInstance(context).init();
         String title = getIntent().getStringExtra("title");
         // A missing or empty "title" extra falls back to the default title.
         if (title == null || "".equals(title)) {
@@ -184,7 +185,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         // Stays hidden until onTidyEnd shows it with the finish text.
         mProcessButton.setVisibility(View.GONE);
         mTidyManager = TidyManager.getInstance(getApplicationContext());
-        Logger.verbose("TidyShowActivity", "mTidyManager.getScore()=" + mTidyManager.getScore());
+        Logger.debug("TidyShowActivity", "mTidyManager.getScore()=" + mTidyManager.getScore());
         mBreathView.setScore(mTidyManager.getScore());
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenW = metrics.widthPixels;
@@ -222,7 +223,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         mScanEngine.release();
         TidyPromptManager.getInstance(getApplicationContext()).removeListener(this);
         ApkFileManager.getInstance(context).removeListener(appInstallListener);
-        HuanjiDataManager.getInstance(context).unbind();
+        HuanjiDataManager.getInstance(context).unregisterHandler(mHuanjiDataListener);
     }
 
     @Override
@@ -264,13 +265,13 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
      */
     final void setDefaultSmsApp() {
         if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isDefaultSmsApp(this, getPackageName())) {
-            MessageNotifier.saveString(this, "mOldDefaultSMS", StringUtils.getDefaultSmsApp(this));
+            MessageNotifier.putString(this, "mOldDefaultSMS", StringUtils.getDefaultSmsApp(this));
             StringUtils.setDefaultSmsApp(this, getPackageName());
         }
     }
 
     private void resetDefaultSms() {
-        String oldSms = MessageNotifier.loadString(this, "mOldDefaultSMS", "");
+        String oldSms = MessageNotifier.getString(this, "mOldDefaultSMS", "");
         Logger.info("TidyShowActivity", MessageNotifier.isEmpty(oldSms) + "--"
                 + StringUtils.isDefaultSmsApp(this, getPackageName()));
         // The role is restored only on API 19+, when a previous package was saved and this app
@@ -313,22 +314,22 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         }
         // Each translation is start * offset - start. It equals -start at offset 0 and 0 at offset
         // 1. With startX1 = 100 and offset 0.5 the value is -50.
-        com.d.c.a_2.d(mBreathView, (startX1 * offset - startX1));
-        com.d.c.a_2.e(mBreathView, (startY1 * offset - startY1));
+        ViewHelper.setTranslationX(mBreathView, (startX1 * offset - startX1));
+        ViewHelper.setTranslationY(mBreathView, (startY1 * offset - startY1));
         // With startScale1 = 1 this reduces to the offset itself: 0 when collapsed, 1 when
         // expanded.
-        com.d.c.a_2.b(mBreathView, 1 - (startScale1 - startScale1 * offset));
-        com.d.c.a_2.c(mBreathView, 1 - (startScale1 - startScale1 * offset));
+        ViewHelper.setScaleX(mBreathView, 1 - (startScale1 - startScale1 * offset));
+        ViewHelper.setScaleY(mBreathView, 1 - (startScale1 - startScale1 * offset));
 
         // srcRect and distRect are only read here and must be non-null by the first slide
         // callback. The value passed is the centre distance times (offset - 1). It is the full
         // negative distance at offset 0 and zero at offset 1.
-        com.d.c.a_2.d(tidyListView, (distRect.exactCenterX() - srcRect.exactCenterX()) * offset
+        ViewHelper.setTranslationX(tidyListView, (distRect.exactCenterX() - srcRect.exactCenterX()) * offset
                 - (distRect.exactCenterX() - srcRect.exactCenterX()));
-        com.d.c.a_2.e(tidyListView, (distRect.exactCenterY() - srcRect.exactCenterY()) * offset
+        ViewHelper.setTranslationY(tidyListView, (distRect.exactCenterY() - srcRect.exactCenterY()) * offset
                 - (distRect.exactCenterY() - srcRect.exactCenterY()));
-        com.d.c.a_2.b(tidyListView, 1 - (dstScale - dstScale * offset));
-        com.d.c.a_2.c(tidyListView, 1 - (dstScale - dstScale * offset));
+        ViewHelper.setScaleX(tidyListView, 1 - (dstScale - dstScale * offset));
+        ViewHelper.setScaleY(tidyListView, 1 - (dstScale - dstScale * offset));
     }
 
     @Override
@@ -380,7 +381,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         mScanEngine.setScanning(false);
         if (result) {
             // The extra item is added only when the config entry exists and is enabled.
-            ConfigItem configItem = ConfigUtil.getConfigItem(this, "okey_tidy_manual_perfectphone");
+            ConfigItem configItem = ConfigHelper.getConfigItem(this, "okey_tidy_manual_perfectphone");
             if (configItem != null) {
                 if (configItem.enabled) {
                     TidyItem item = TidyManager.buildItem(context, configItem);
@@ -438,7 +439,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
             mSlidingDrawer.setVisibility(View.INVISIBLE);
 
             // 提示预处理
-            boolean urlShow = ConfigUtil.isEnabled(context, "okey_tidy_manual_openurl");
+            boolean urlShow = ConfigHelper.getSwitch(context, "okey_tidy_manual_openurl");
             Logger.info(TAG, "urlShow:" + urlShow);
             if (urlShow) {
                 Logger.info(TAG, "urlShow");
@@ -636,7 +637,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         mBreathView.updateProgress(100);
         List types = new ArrayList();
         ArrayList items = mImportAdapter.getItems();
-        Logger.dump(TAG, "reduceIntoCount,infoItems=", items);
+        Logger.debug(TAG, "reduceIntoCount,infoItems=", items);
         // Setting and app-data items are excluded from the reported types. Duplicate types are
         // kept.
         for (ScanInfoItem item : (ArrayList<ScanInfoItem>) items) {
@@ -903,15 +904,15 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
             mSlidingUninstalledAppFragment = new UninstalledAppFragment();
             Bundle args = new Bundle();
             args.putBoolean("autoinitdata_key", false);
-            mSlidingUninstalledAppFragment.g(args);
+            mSlidingUninstalledAppFragment.setArguments(args);
             mSlidingUninstalledAppFragment.setListener(this);
-            f().a().b(IdRes.sliding_place_older,
-                    mSlidingUninstalledAppFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.sliding_place_older,
+                    mSlidingUninstalledAppFragment).commit();
 
             HuanjiDataManager manager = HuanjiDataManager.getInstance(context);
             mHuanjiDataListener = new HuanjiDataListener(this, manager);
             // Bound here and unbound in onDestroy. prepare() in onCreate runs before this bind.
-            manager.bind(mHuanjiDataListener);
+            manager.registerHandler(mHuanjiDataListener);
         }
     }
 }

@@ -4,7 +4,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.cx.huanji.model.CacheContactItem;
+import com.cx.huanji.model.ContactField;
+import com.cx.huanji.tel.manager.ContactManager;
+
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 import java.io.IOException;
 
@@ -70,5 +79,26 @@ public final class ContactStore extends ProviderStore {
 		if (count > 0)
 			xml.endTag(null, itemTag);
 		return count;
+	}
+
+	/** 每个联系人（名字和各个号码）存进通讯录。 */
+	@Override
+	public int importFile(File file) throws IOException, XmlPullParserException {
+		List<Map<String, List<String>>> items = parse(file);
+		for (Map<String, List<String>> item : items) {
+			CacheContactItem contact = new CacheContactItem();
+			String name = item.containsKey("name") ? item.get("name").get(0) : null;
+			contact.setName(name);
+			contact.setNames(new String[] { name, null, null });
+			if (item.containsKey("phone"))
+				for (String number : item.get("phone"))
+					contact.getPhones().add(new ContactField(number, Phone.TYPE_MOBILE));
+			try {
+				ContactManager.getInstance().save(contact);
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		}
+		return items.size();
 	}
 }

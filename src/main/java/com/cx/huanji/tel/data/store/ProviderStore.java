@@ -1,5 +1,6 @@
 package com.cx.huanji.tel.data.store;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,12 +11,20 @@ import com.cx.base.util.PathUtils;
 import com.cx.huanji.tel.data.DataAccessor;
 import com.cx.tools.log.Logger;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 从一个 ContentProvider 读出一类数据，导出成 {@code <root>/huanji/<fileName>}：根元素 rootTag，
@@ -91,6 +100,42 @@ abstract class ProviderStore implements DataAccessor {
 			if (value != null)
 				xml.startTag(null, tags[i]).text(value).endTag(null, tags[i]);
 		}
+	}
+
+	/** 把导出的文件写回这部手机：每个 itemTag 元素一条；返回写入的条数。 */
+	public int importFile(File file) throws IOException, XmlPullParserException {
+		List<Map<String, List<String>>> items = parse(file);
+		String[] tags = tags();
+		for (Map<String, List<String>> item : items) {
+			ContentValues values = new ContentValues();
+			for (int i = 0; i < tags.length; i++)
+				if (item.containsKey(tags[i]))
+					values.put(columns()[i], item.get(tags[i]).get(0));
+			CXApplication.appContext.getContentResolver().insert(uri(), values);
+		}
+		return items.size();
+	}
+
+	/** 导出的文件：每条是子元素名到各个文本 */
+	final List<Map<String, List<String>>> parse(File file) throws IOException, XmlPullParserException {
+		List<Map<String, List<String>>> items = new ArrayList<>();
+		try (InputStream in = new FileInputStream(file)) {
+			XmlPullParser xml = Xml.newPullParser();
+			xml.setInput(in, "UTF-8");
+			Map<String, List<String>> item = null;
+			for (int e = xml.getEventType(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+				if (e == XmlPullParser.START_TAG && itemTag.equals(xml.getName())) {
+					items.add(item = new LinkedHashMap<>());
+				} else if (e == XmlPullParser.START_TAG && item != null) {
+					String tag = xml.getName();
+					String text = xml.nextText();
+					if (!item.containsKey(tag))
+						item.put(tag, new ArrayList<String>());
+					item.get(tag).add(text);
+				}
+			}
+		}
+		return items;
 	}
 
 	@Override
