@@ -1,61 +1,93 @@
 package com.cx.huanji.ui;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v4.app.ListFragment;
-import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.os.IBinder;
 
-import com.cx.module.data.apk.ApkCache;
+import com.cx.huanji.util.FileFormatter;
+import com.cx.module.data.apk.ApkAnalysisBinder;
+import com.cx.module.data.apk.ApkAnalysisService;
+import com.cx.module.data.model.ApkInfo;
+import com.cx.module.data.source.AppDataSource;
+import com.cx.module.data.source.DataFactory;
+import com.cx.module.data.source.StorageType;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 存储上还没安装的应用安装包；点一个去安装。参数 autoinitdata_key 为 false 时等 refresh 再读 */
-public class UninstalledAppFragment extends ListFragment {
+/**
+ * 存储上还没装的安装包；名称、版本和图标由 ApkAnalysisService 分析（没连上时显示文件名），点一个打开系统安装界面。
+ */
+public class UninstalledAppFragment extends AppRowsFragment implements ServiceConnection {
+	private volatile ApkAnalysisBinder analyzer;
 	private SlidingFragmentListener listener;
-	private final List<File> apks = new ArrayList<File>();
-	private boolean ready;
 
+	/** 整理页的抽屉：每次读完告诉它个数 */
 	public void setListener(SlidingFragmentListener listener) {
 		this.listener = listener;
 	}
 
-	public boolean isReady() {
-		return ready;
-	}
-
-	/** 列出的安装包个数 */
-	public int getChosenCount() {
-		return apks.size();
-	}
-
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		if (getArguments() == null || getArguments().getBoolean("autoinitdata_key", true))
-			refresh();
-	}
-
+	/** 重读还没装的安装包 */
 	public void refresh() {
-		apks.clear();
-		apks.addAll(ApkCache.getInstance(getActivity()).getUninstalledApps());
-		List<String> names = new ArrayList<String>();
-		for (File apk : apks)
-			names.add(apk.getName());
-		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
-		ready = true;
-		if (listener != null)
-			listener.setUninstallCount(apks.size());
+		reload();
 	}
 
 	@Override
-	public void onListItemClick(ListView list, View view, int position, long id) {
-		Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apks.get(position)),
-				"application/vnd.android.package-archive");
-		startActivity(install);
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		context.bindService(new Intent(context, ApkAnalysisService.class), this, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	public void onDetach() {
+		getActivity().unbindService(this);
+		super.onDetach();
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		analyzer = (ApkAnalysisBinder) service;
+		if (getView() != null)
+			reload();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		analyzer = null;
+	}
+
+	@Override
+	List<Row> loadRows() {
+		Context context = getActivity().getApplicationContext();
+		AppDataSource source = (AppDataSource) DataFactory.create(context, StorageType.SDCARD, AppDataSource.class);
+		ArrayList<Row> list = new ArrayList<Row>();
+		for (File file : source.getInstallList()) {
+			Row row = new Row();
+			ApkInfo info = analyzer != null ? analyzer.analyzeApk(file.getPath()) : null;
+			boolean known = info != null && info.label != null;
+			row.title = known ? info.label : file.getName();
+			row.info = (known ? info.versionName + "  " : "") + FileFormatter.formatSize(file.length());
+			row.icon = known && info.iconPath != null && info.iconPath.length() > 0
+					? Drawable.createFromPath(info.iconPath) : null;
+			row.intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+					"application/vnd.android.package-archive");
+			list.add(row);
+		}
+		final int count = list.size();
+		if (listener != null && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (listener != null)
+						listener.setUninstallCount(count);
+				}
+			});
+		}
+		return list;
 	}
 }

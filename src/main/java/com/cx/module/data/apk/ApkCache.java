@@ -1,12 +1,10 @@
 package com.cx.module.data.apk;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Environment;
+
+import com.cx.module.data.source.AppDataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** 存储上还没安装的应用安装包（收到或下载的），读过一次后记着，refresh 重读 */
@@ -26,15 +24,8 @@ public class ApkCache {
 	}
 
 	public synchronized List<File> getUninstalledApps() {
-		if (uninstalled == null) {
-			uninstalled = new ArrayList<File>();
-			PackageManager pm = context.getPackageManager();
-			for (File apk : ApkDataManager.findApkFiles(Environment.getExternalStorageDirectory(), 0)) {
-				PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
-				if (info != null && !ApkDataManager.isInstalled(pm, info.packageName))
-					uninstalled.add(apk);
-			}
-		}
+		if (uninstalled == null)
+			uninstalled = new AppDataSource(context).getInstallList();
 		return uninstalled;
 	}
 

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.cx.module.data.source.AppDataSource;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,15 +35,7 @@ public class ApkDataManager {
 
 	/** 存储上比已装版本新的安装包 */
 	public List<File> getUpgradableApks() {
-		List<File> list = new ArrayList<File>();
-		PackageManager pm = context.getPackageManager();
-		for (File apk : findApkFiles(Environment.getExternalStorageDirectory(), 0)) {
-			PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), 0);
-			PackageInfo installed = archive == null ? null : installed(pm, archive.packageName, 0);
-			if (installed != null && archive.versionCode > installed.versionCode)
-				list.add(apk);
-		}
-		return list;
+		return new AppDataSource(context).getUpdateList();
 	}
 
 	/** 存储上和已装应用同包名、签名却不同的安装包（非官方版本） */
@@ -56,10 +50,6 @@ public class ApkDataManager {
 				list.add(apk);
 		}
 		return list;
-	}
-
-	static boolean isInstalled(PackageManager pm, String packageName) {
-		return installed(pm, packageName, 0) != null;
 	}
 
 	private static PackageInfo installed(PackageManager pm, String packageName, int flags) {
