@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cx.base.model.CloudDataType;
 import com.cx.huanji.R;
 import com.cx.huanji.tel.TableProvider;
 import com.cx.huanji.ui.FmMergeMusicActivity;
@@ -70,6 +72,20 @@ public class TidyShowActivityTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FmMergeMusicActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, ((List) started.getSerializableExtra("itemlist")).size());
+	}
+
+	@Test
+	public void theHomeTidyTabRowsOpenTheTidyOfTheirKind() {
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TidyFragment.newInstance(-1))
+				.commitNow();
+		home.findViewById(R.id.tidy_row_sms).performClick();
+		Intent sms = shadowOf(home).getNextStartedActivity();
+		assertEquals(TidyShowActivity.class.getName(), sms.getComponent().getClassName());
+		assertEquals(17, sms.getIntExtra("tidyType", 0));
+		assertEquals(CloudDataType.SMSDATA.getValue(), (int) sms.getIntegerArrayListExtra("tidyTypeSet").get(0));
+		home.findViewById(R.id.tidy_row_app).performClick();
+		assertEquals(6, shadowOf(home).getNextStartedActivity().getIntExtra("tidyType", 0));
 	}
 
 	private static void contact(ContentResolver resolver, long rawId, String name, String number) {
