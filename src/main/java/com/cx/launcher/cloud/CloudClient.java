@@ -66,7 +66,7 @@ public class CloudClient {
 		parseListener = listener;
 	}
 
-	/** 在后台解析：根元素 contacts 给出 "_key_contact_data"，calllogs 给出 "_key_calllog_data" */
+	/** 在后台解析：根元素 contacts 给出 "_key_contact_data"，calllogs 给出 "_key_calllog_data"，messages 给出 "_key_sms_data" */
 	public void parseFile(final String path) {
 		final CloudCallLogListener listener = parseListener;
 		new Thread(new Runnable() {
@@ -104,6 +104,8 @@ public class CloudClient {
 		parser.setInput(in, "UTF-8");
 		ArrayList<CacheContactItem> contacts = new ArrayList<CacheContactItem>();
 		ArrayList<CallLogEntry> calls = new ArrayList<CallLogEntry>();
+		ArrayList<SmsItem> messages = new ArrayList<SmsItem>();
+		SmsItem sms = null;
 		CacheContactItem contact = null;
 		CallLogEntry call = null;
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -111,8 +113,23 @@ public class CloudClient {
 				continue;
 			String tag = parser.getName();
 			if (parser.getDepth() == 1) {
-				data.put(tag.equals("contacts") ? "_key_contact_data" : "_key_calllog_data",
-						tag.equals("contacts") ? contacts : calls);
+				if (tag.equals("messages"))
+					data.put("_key_sms_data", messages);
+				else
+					data.put(tag.equals("contacts") ? "_key_contact_data" : "_key_calllog_data",
+							tag.equals("contacts") ? contacts : calls);
+			} else if (tag.equals("message")) {
+				messages.add(sms = new SmsItem());
+			} else if (sms != null) {
+				String value = parser.nextText();
+				if (tag.equals("address"))
+					sms.address = value;
+				else if (tag.equals("body"))
+					sms.body = value;
+				else if (tag.equals("date"))
+					sms.date = Long.parseLong(value);
+				else if (tag.equals("type"))
+					sms.type = Integer.parseInt(value);
 			} else if (tag.equals("contact")) {
 				contacts.add(contact = new CacheContactItem());
 			} else if (tag.equals("calllog")) {

@@ -34,6 +34,8 @@ import com.cx.launcher.cloud.model.AccountInfo;
 import com.cx.launcher.cloud.model.AccountType;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.ui.CloudContactActivity;
+import com.cx.launcher.cloud.ui.CloudDeviceDetailActivity;
+import com.cx.launcher.cloud.ui.CloudEbookActivity;
 import com.cx.launcher.cloud.ui.CloudDataImportActivity;
 import com.cx.launcher.cloud.ui.CloudMainActivity;
 import com.cx.launcher.cloud.view.GridPagerView;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -185,5 +188,41 @@ public class CloudBackupTest {
 		await(() -> serverDevices().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		await(() -> main.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
+	}
+
+	/** A device in the grid opens its detail; its contact row opens the device's contacts. */
+	@Test
+	public void deviceOpensDetailWhoseRowsOpenTheBackups() throws Exception {
+		CloudMainActivity main = syncThisPhone();
+		GridPagerView grid = main.findViewById(R.id.cloud_device_container);
+		((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
+		Intent detailIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(CloudDeviceDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		CloudDeviceDetailActivity detail = Robolectric.buildActivity(CloudDeviceDetailActivity.class, detailIntent).setup().get();
+		detail.findViewById(R.id.ll_sms).performClick();
+		assertEquals(app.getString(R.string.cloud_sms_not_backup), ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.ll_contacts).performClick();
+		Intent contacts = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CloudContactActivity.class.getName(), contacts.getComponent().getClassName());
+		assertEquals(2, ((CloudDevice) contacts.getSerializableExtra("device")).getContactCount());
+	}
+
+	/** The e-book list shows the device's documents on the server; a checked book downloads into this phone. */
+	@Test
+	public void ebookListDownloadsTheCheckedBook() throws Exception {
+		syncThisPhone();
+		CloudDevice device = serverDevices().get(0);
+		CloudDataManager data = CloudDataManager.getInstance(app);
+		assertEquals(10001, CloudDataManager.request("POST", CloudDataManager.url("upload", data.buildRequestParams(device))
+				+ "&name=book.txt", "第一章".getBytes("UTF-8")).optInt("code"));
+		CloudEbookActivity books = Robolectric.buildActivity(CloudEbookActivity.class,
+				new Intent(app, CloudEbookActivity.class).putExtra("device", device)).setup().get();
+		ListView list = books.findViewById(R.id.lv_cloud_ebook);
+		await(() -> list.getAdapter().getCount() == 1);
+		shadowOf(list).populateItems();
+		list.getChildAt(0).performClick();
+		books.findViewById(R.id.tv_cloud_restore).performClick();
+		java.io.File file = new java.io.File(com.cx.launcher.cloud.util.CloudCacheUtil.getDownloadDir(app), "book.txt");
+		await(() -> file.isFile() && file.length() == "第一章".getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
 	}
 }

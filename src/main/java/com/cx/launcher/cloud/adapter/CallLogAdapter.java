@@ -26,13 +26,13 @@ public class CallLogAdapter extends CheckListAdapter {
 	}
 
 	@Override
-	String getTitle(Object item) {
+	protected String getTitle(Object item) {
 		CallLogEntry call = (CallLogEntry) item;
 		return call.name != null && call.name.length() > 0 ? call.name : call.getNumber();
 	}
 
 	@Override
-	String getSubTitle(Object item) {
+	protected String getSubTitle(Object item) {
 		CallLogEntry call = (CallLogEntry) item;
 		String[] types = context.getResources().getStringArray(R.array.cloud_call_types);
 		return types[Math.max(0, Math.min(call.type, types.length - 1))] + "  "

@@ -31,9 +31,9 @@ public abstract class CheckListAdapter extends BaseAdapter implements View.OnCli
 		this.context = context;
 	}
 
-	abstract String getTitle(Object item);
+	protected abstract String getTitle(Object item);
 
-	abstract String getSubTitle(Object item);
+	protected abstract String getSubTitle(Object item);
 
 	public void setData(List data) {
 		this.data = new ArrayList(data);

@@ -29,12 +29,12 @@ public class ContactAdapter extends CheckListAdapter {
 	}
 
 	@Override
-	String getTitle(Object item) {
+	protected String getTitle(Object item) {
 		return ((CacheContactItem) item).getName();
 	}
 
 	@Override
-	String getSubTitle(Object item) {
+	protected String getSubTitle(Object item) {
 		CacheContactItem contact = (CacheContactItem) item;
 		if (highlight.length() > 0 && contact.displayNumber != null)
 			return contact.displayNumber;

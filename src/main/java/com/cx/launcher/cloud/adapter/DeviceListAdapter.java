@@ -1,6 +1,8 @@
 package com.cx.launcher.cloud.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +11,16 @@ import android.widget.TextView;
 
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.model.CloudDevice;
+import com.cx.launcher.cloud.ui.CloudDeviceDetailActivity;
+import com.cx.launcher.cloud.ui.CloudDeviceSecondActivity;
+import com.cx.launcher.cloud.ui.CloudMainActivity;
 import com.cx.launcher.cloud.view.DeviceViewListener;
 import com.cx.launcher.cloud.view.GridPagerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** 云端设备的格子：图标、名字（昵称、机型或 IMEI）、联系人条数；删除模式下显示删除角标 */
+/** 云端设备的格子：图标、名字（昵称、机型或 IMEI）、各类条数；点开设备，删除模式下显示删除角标 */
 public class DeviceListAdapter extends BaseAdapter {
 	private final Context context;
 	private List devices = new ArrayList();
@@ -81,6 +86,24 @@ public class DeviceListAdapter extends BaseAdapter {
 					listener.onDeleteView(v);
 			}
 		});
+		final CloudDevice clicked = device;
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!deleteMode)
+					open(clicked);
+			}
+		});
 		return view;
+	}
+
+	/** 有子设备的打开子设备页，否则打开设备详情；从云备份首页打开的返回时刷新（请求 1） */
+	private void open(CloudDevice device) {
+		Intent intent = new Intent(context, device.getSubDevices().size() > 0 ? CloudDeviceSecondActivity.class
+				: CloudDeviceDetailActivity.class).putExtra("device", device);
+		if (context instanceof CloudMainActivity)
+			((Activity) context).startActivityForResult(intent, 1);
+		else
+			context.startActivity(intent);
 	}
 }

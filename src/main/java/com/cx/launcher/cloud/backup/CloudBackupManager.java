@@ -6,6 +6,7 @@ import com.cx.huanji.model.CacheContactItem;
 import com.cx.huanji.model.CallLogEntry;
 import com.cx.huanji.model.ContactField;
 import com.cx.launcher.cloud.model.AccountInfo;
+import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudBackupTask;
 import com.cx.launcher.cloud.model.CloudDevice;
 
@@ -70,7 +71,7 @@ public class CloudBackupManager {
 
 	/** 删掉一台设备取回本机的缓存 */
 	public void deleteDevice(CloudDevice device) {
-		for (String name : new String[] { "contacts", "calllogs" })
+		for (String name : new String[] { "contacts", "calllogs", "apps" })
 			new File(root, device.getId() + "." + name).delete();
 	}
 
@@ -118,6 +119,33 @@ public class CloudBackupManager {
 
 	public void deleteCallLogs(List removed, CloudDevice device, boolean all) {
 		remove(new File(root, device.getId() + ".calllogs"), removed, all);
+	}
+
+	public CloudBackupTask getBackupTask(CloudDevice device) {
+		return new CloudBackupTask(device);
+	}
+
+	public void saveApps(List apps, CloudDevice device) {
+		write(new File(root, device.getId() + ".apps"), new ArrayList(apps));
+	}
+
+	public List getApps(CloudDevice device) {
+		return (List) read(new File(root, device.getId() + ".apps"));
+	}
+
+	/** 从缓存的应用列表去掉删掉的应用 */
+	public void removeApps(List removed, CloudDevice device, boolean all) {
+		File file = new File(root, device.getId() + ".apps");
+		List<CloudApp> cached = (List<CloudApp>) read(file);
+		if (all || cached == null) {
+			file.delete();
+			return;
+		}
+		for (Object app : removed)
+			for (int i = cached.size() - 1; i >= 0; i--)
+				if (cached.get(i).packageName.equals(((CloudApp) app).packageName))
+					cached.remove(i);
+		write(file, new ArrayList<CloudApp>(cached));
 	}
 
 	/** 一类数据取回本机的条数 */

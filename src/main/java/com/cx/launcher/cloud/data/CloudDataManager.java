@@ -11,6 +11,8 @@ import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudClient;
 import com.cx.launcher.cloud.CloudLoadListener;
 import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.DataRequestCallback;
+import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -137,6 +139,80 @@ public class CloudDataManager {
 			files.add(file);
 		}
 		return files;
+	}
+
+	/** 一台设备备份的应用（类型 22）：先给缓存，再给服务器的列表 */
+	public void requestAppList(final CloudDevice device, final DataRequestCallback callback, boolean refresh) {
+		final CloudBackupManager backup = CloudBackupManager.getInstance(context);
+		callback.onRequestStart(22);
+		List cached = refresh ? null : backup.getApps(device);
+		if (cached != null)
+			callback.onRequestSuccess(22, false, cached);
+		synchronized (cancelled) {
+			cancelled.remove(CloudDataType.APP.getValue());
+		}
+		executor.submit(new Runnable() {
+			@Override
+			public void run() {
+				final JSONArray list = requestList("apps", device);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (isCancelled(CloudDataType.APP.getValue()))
+							return;
+						if (list == null) {
+							callback.onRequestError(22, -1);
+							return;
+						}
+						List<CloudApp> apps = new ArrayList<CloudApp>();
+						for (int i = 0; i < list.length(); i++) {
+							JSONObject json = list.optJSONObject(i);
+							CloudApp app = new CloudApp(CloudDataType.APP);
+							app.id = json.optString("id");
+							app.displayName = json.optString("name").replaceAll("\\.apk$", "");
+							app.packageName = app.displayName;
+							app.size = json.optLong("size");
+							app.url = json.optString("url");
+							apps.add(app);
+						}
+						backup.saveApps(apps, device);
+						callback.onRequestSuccess(22, true, apps);
+					}
+				});
+			}
+		});
+	}
+
+	/** 一台设备备份的电子书（类型 24），在调用的线程里取；取不到为 null */
+	public List<CloudEbookItem> loadEbooks(CloudDevice device) {
+		JSONArray list = requestList("ebooks", device);
+		if (list == null)
+			return null;
+		List<CloudEbookItem> books = new ArrayList<CloudEbookItem>();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject json = list.optJSONObject(i);
+			CloudEbookItem book = new CloudEbookItem();
+			book.id = json.optString("id");
+			book.name = json.optString("name");
+			book.path = json.optString("name");
+			book.size = json.optLong("size");
+			book.url = json.optString("url");
+			books.add(book);
+		}
+		return books;
+	}
+
+	private JSONArray requestList(String path, CloudDevice device) {
+		JSONObject answer = request("GET", url(path, buildRequestParams(device)), null);
+		return answer == null || answer.optInt("code") != SUCCESS ? null : answer.optJSONArray("list");
+	}
+
+	/** 删除应用（结果的类型是应用的类别号） */
+	public void deleteApps(List apps, CloudDevice device, CloudParseListener listener, boolean all) {
+		List<String> names = new ArrayList<String>();
+		for (Object app : apps)
+			names.add(((CloudApp) app).id);
+		deleteItems(device, "app", names, CloudDataType.APP.getValue(), listener);
 	}
 
 	/** 删除设备和它的子设备（类型 23） */

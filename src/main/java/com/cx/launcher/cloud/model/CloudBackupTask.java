@@ -1,12 +1,35 @@
 package com.cx.launcher.cloud.model;
 
-/** 一台设备一类数据在云端的条数和已取回本机的条数 */
+/** 一台设备在云端各类数据的条数，和一类数据已取回本机的条数 */
 public class CloudBackupTask {
-	private int totalCount;
+	private final int contactCount, smsCount, callLogCount, ebookCount;
 	private int downloadedCount;
 
+	public CloudBackupTask(CloudDevice device) {
+		contactCount = device.getContactCount();
+		smsCount = device.getSmsCount();
+		callLogCount = device.getCallLogCount();
+		ebookCount = device.getEbookCount();
+	}
+
+	public int getContactCount() {
+		return contactCount;
+	}
+
+	public int getSmsCount() {
+		return smsCount;
+	}
+
+	public int getCallLogCount() {
+		return callLogCount;
+	}
+
+	public int getEbookCount() {
+		return ebookCount;
+	}
+
 	public int getTotalCount() {
-		return totalCount;
+		return contactCount + smsCount + callLogCount + ebookCount;
 	}
 
 	public int getDownloadedCount() {

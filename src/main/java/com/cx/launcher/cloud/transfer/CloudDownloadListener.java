@@ -11,7 +11,9 @@ public interface CloudDownloadListener {
 
 	void onDownloadError(CloudTaskHandle handle, int errorCode, CloudApp cloudApp);
 
+	/** 下载完成；返回 true 时不再报状态变化 */
 	boolean onDownloadFinished(CloudApp cloudApp);
 
-	void onDownloadPaused(CloudTaskHandle handle, int code, CloudApp cloudApp);
+	/** 暂停（1）或完成（2） */
+	void onDownloadStatusChanged(CloudTaskHandle handle, int status, CloudApp cloudApp);
 }

@@ -26,10 +26,14 @@ public class CloudDownloadTask implements CloudTaskHandle, Runnable {
 	private volatile int state = STATE_PAUSED;
 	private volatile boolean stopped;
 	private int progress;
+	/** 回调里交出的任务（显示它的那一行）；没设时是任务自己 */
+	private CloudTaskHandle handle = this;
 
 	public CloudDownloadTask(Context context, CloudApp app, String localPath) {
 		this.app = app;
 		this.file = new File(localPath);
+		if (app.getFilePath() == null)
+			app.setFilePath(localPath);
 		this.tag = localPath;
 	}
 
@@ -44,6 +48,10 @@ public class CloudDownloadTask implements CloudTaskHandle, Runnable {
 
 	public void removeListener(CloudDownloadListener listener) {
 		listeners.remove(listener);
+	}
+
+	public void setHandle(CloudTaskHandle handle) {
+		this.handle = handle;
 	}
 
 	public void setTag(String tag) {
@@ -127,7 +135,7 @@ public class CloudDownloadTask implements CloudTaskHandle, Runnable {
 		}
 	}
 
-	/** what: -1 开始，或状态 */
+	/** what: -1 开始，或状态；完成时 onDownloadFinished 返回 true 的不再收到状态变化 */
 	private void post(final int what, final int value, final long size) {
 		handler.post(new Runnable() {
 			@Override
@@ -136,13 +144,13 @@ public class CloudDownloadTask implements CloudTaskHandle, Runnable {
 					if (what == -1)
 						l.onDownloadStart();
 					else if (what == STATE_RUNNING)
-						l.onDownloadProgress(CloudDownloadTask.this, value, size, app);
-					else if (what == STATE_DONE)
-						l.onDownloadFinished(app);
-					else if (what == STATE_PAUSED)
-						l.onDownloadPaused(CloudDownloadTask.this, value, app);
-					else
-						l.onDownloadError(CloudDownloadTask.this, value, app);
+						l.onDownloadProgress(handle, value, size, app);
+					else if (what == STATE_FAILED)
+						l.onDownloadError(handle, value, app);
+					else if (what == STATE_DONE && l.onDownloadFinished(app))
+						continue;
+					if (what == STATE_PAUSED || what == STATE_DONE)
+						l.onDownloadStatusChanged(handle, what, app);
 				}
 			}
 		});

@@ -59,6 +59,11 @@ public class CloudTransferManager {
 		stopTask(task, true);
 	}
 
+	public synchronized void removeTask(String tag) {
+		if (tasks.containsKey(tag))
+			stopTask(tasks.get(tag), true);
+	}
+
 	/** 暂停全部任务 */
 	public synchronized void stop() {
 		for (CloudDownloadTask task : tasks.values())

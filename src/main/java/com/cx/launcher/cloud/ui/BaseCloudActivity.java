@@ -153,7 +153,7 @@ public abstract class BaseCloudActivity extends CXActivity implements
 		loadingDialog = new LoadingDialog(context);
 		// Back cancels the dialog, and CancelListener receives the cancel.
 		loadingDialog.setCancelable(true);
-		loadingDialog.setOnCancelListener(new CancelListener(this));
+		loadingDialog.setOnKeyListener(new CancelListener(this));
 	}
 
 	/**

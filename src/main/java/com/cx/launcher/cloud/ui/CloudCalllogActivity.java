@@ -381,7 +381,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	}
 
 	@Override
-	public void onDownloadPaused(CloudTaskHandle handle, int resultCode, CloudApp app) {
+	public void onDownloadStatusChanged(CloudTaskHandle handle, int resultCode, CloudApp app) {
 
 	}
 

@@ -387,7 +387,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	}
 
 	@Override
-	public void onDownloadPaused(CloudTaskHandle handle, int code, CloudApp cloudApp) {
+	public void onDownloadStatusChanged(CloudTaskHandle handle, int code, CloudApp cloudApp) {
 	}
 
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cx.base.CXActivity;
-import com.cx.base.type.CloudDataType;
+import com.cx.base.model.CloudDataType;
 import com.cx.base.util.PathUtils;
 import com.cx.base.widgets.BaseDialog;
 import com.cx.base.widgets.DialogFactory;
@@ -26,12 +26,12 @@ import com.cx.launcher.cloud.DataRequestCallback;
 import com.cx.launcher.cloud.adapter.AppGridAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.data.CloudDataManager;
-import com.cx.launcher.cloud.data.CloudTransferManager;
+import com.cx.launcher.cloud.transfer.CloudTransferManager;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudBackupTask;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.util.CloudCacheUtil;
-import com.cx.launcher.cloud.util.ToastUtil;
+import com.cx.module.launcher.util.ToastUtil;
 import com.cx.launcher.cloud.view.DeleteResultPopup;
 import com.cx.launcher.cloud.view.GridPagerView;
 import com.cx.launcher.cloud.view.GridStateListener;
@@ -104,12 +104,12 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         // Auto-cancel is on, and the dismiss listener shows the delete-timeout tip whenever it
         // fires, whatever closed the dialog.
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setAutoCancel(true);
-        loadingDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setCancelable(true);
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                showMessage(context.getString(R.string.cloud_delete_timeout_tip));
+                ToastUtil.show(context, context.getString(R.string.cloud_delete_timeout_tip));
             }
         });
     }
@@ -375,7 +375,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
                 intent.putExtra("device", (Serializable) cloudDevice);
                 startActivity(intent);
             } else {
-                ToastUtil.show(this, getString(R.string.cloud_book_not_backup), Toast.LENGTH_SHORT);
+                ToastUtil.show(this, getString(R.string.cloud_book_not_backup));
             }
         } else if (id == R.id.ll_contacts) {
             if (backupTask != null && backupTask.getContactCount() > 0) {
@@ -384,7 +384,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
                 intent.putExtra("device", (Serializable) cloudDevice);
                 startActivity(intent);
             } else {
-                ToastUtil.show(this, getString(R.string.cloud_contact_not_backup), Toast.LENGTH_SHORT);
+                ToastUtil.show(this, getString(R.string.cloud_contact_not_backup));
             }
         } else if (id == R.id.ll_sms) {
             if (backupTask != null && backupTask.getSmsCount() > 0) {
@@ -393,7 +393,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
                 intent.putExtra("device", (Serializable) cloudDevice);
                 startActivity(intent);
             } else {
-                ToastUtil.show(this, getString(R.string.cloud_sms_not_backup), Toast.LENGTH_SHORT);
+                ToastUtil.show(this, getString(R.string.cloud_sms_not_backup));
             }
         } else if (id == R.id.ll_call_log) {
             if (backupTask != null && backupTask.getCallLogCount() > 0) {
@@ -402,7 +402,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
                 intent.putExtra("device", (Serializable) cloudDevice);
                 startActivity(intent);
             } else {
-                ToastUtil.show(this, getString(R.string.cloud_call_not_backup), Toast.LENGTH_SHORT);
+                ToastUtil.show(this, getString(R.string.cloud_call_not_backup));
             }
         } else if (id == R.id.iv_transport_list) {
             Intent intent = new Intent(context, CloudTransportListActivity.class);
@@ -496,7 +496,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
     public void onDeleteView(View view) {
         // Formatted with a count of 1, since one app is deleted per tap.
         String tip = String.format(context.getString(R.string.cloud_delete_app_tip), 1);
-        confirmDialog = DialogFactory.createDialog(context, tip, context.getString(R.string.cancel),
+        confirmDialog = DialogFactory.createConfirmDialog(context, tip, context.getString(R.string.cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

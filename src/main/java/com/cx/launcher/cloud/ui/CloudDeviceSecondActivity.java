@@ -26,10 +26,10 @@ import com.cx.launcher.cloud.view.DeleteResultPopup;
 import com.cx.launcher.cloud.view.GridPagerView;
 import com.cx.launcher.cloud.view.GridStateListener;
 import com.cx.launcher.cloud.view.PageChangeListener;
-import com.cx.module.launcher.image.ImageUtils;
+import com.cx.module.launcher.util.ImageUtils;
+import com.cx.module.launcher.util.ToastUtil;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
-import com.cx.tools.util.TextUtil;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -90,12 +90,12 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         loadingDialog = new LoadingDialog(context);
         // The message is set once here. showLoading never changes it.
         loadingDialog.setMessage(getString(R.string.cloud_data_deleting));
-        loadingDialog.setAutoCancel(true);
-        loadingDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setCancelable(true);
+        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                showMessage(context.getString(R.string.cloud_delete_timeout_tip));
+                ToastUtil.show(context, context.getString(R.string.cloud_delete_timeout_tip));
             }
         });
     }
@@ -125,9 +125,9 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         if (device != null) {
 
             String name;
-            if (!TextUtil.isEmpty(device.getNickName())) {
+            if (!StringUtils.isEmpty(device.getNickName())) {
                 name = device.getNickName();
-            } else if (!TextUtil.isEmpty(device.getModel())) { // 判断是否有机型
+            } else if (!StringUtils.isEmpty(device.getModel())) { // 判断是否有机型
                 name = device.getModel();
             } else { // 显示Imei
                 name = device.getImei();
@@ -140,7 +140,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
             syncDateText.setText(String.format(context.getString(R.string.cloud_sync_time), date));
 
             if (!StringUtils.isEmpty(device.getIconUrl())) {
-                ImageUtils.loadImage(device.getIconUrl(), localIconView, R.drawable.cloud_device_folder_icon);
+                ImageUtils.displayImage(localIconView, device.getIconUrl());
             } else {
                 localIconView.setImageResource(R.drawable.cloud_device_folder_icon);
             }
@@ -236,7 +236,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
 
         String message = context.getString(R.string.cloud_device_del_tip);
 
-        confirmDialog = DialogFactory.createDialog(context, message, context.getString(R.string.cancel),
+        confirmDialog = DialogFactory.createConfirmDialog(context, message, context.getString(R.string.cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cx.base.entity.CloudDataType;
+import com.cx.base.model.CloudDataType;
 import com.cx.base.widgets.DialogFactory;
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.CloudParseListener;
@@ -20,7 +20,7 @@ import com.cx.launcher.cloud.data.CloudFileManager;
 import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudTaskType;
-import com.cx.launcher.cloud.transfer.CloudDataManager;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.transfer.CloudDownloadListener;
 import com.cx.launcher.cloud.transfer.CloudDownloadTask;
 import com.cx.launcher.cloud.transfer.CloudTaskHandle;
@@ -96,7 +96,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     } else if (actionType == 2) {
       // The cancel text is paired with LoadSmsTask and the confirm text with
       // GroupSelectionListener. Swapping the argument order swaps what each button does.
-      progressDialog = DialogFactory.createDialog(context11, context11
+      progressDialog = DialogFactory.createConfirmDialog(context11, context11
           .getString(R.string.cloud_book_delete_confirm), context11
           .getString(R.string.cancel), new LoadSmsTask(this),
           context11.getString(R.string.confirm),
@@ -198,7 +198,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
                   holder.progressBar.setProgress(100);
                   break;
               }
-              task.setListener(this);
+              task.addListener(this);
               task.setHandle(holder);
             }
           }
@@ -223,8 +223,8 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
       loadTask.cancel(true);
     }
-    this.downloadManager.cancelTasks(24);
-    this.downloadManager.cancelTasks(CloudDataType.DOC.getValue());
+    this.downloadManager.cancelRequest(24);
+    this.downloadManager.cancelRequest(CloudDataType.DOC.getValue());
   }
 
   /**
@@ -232,47 +232,47 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
    * For an existing task, state 2 shows the already-downloaded toast and state 1 resumes; other
    * states are left alone.
    */
-  private void startDownload(EbookViewHolder holder, CloudEbookItem downloadItem) {
+  void startDownload(EbookViewHolder holder, CloudEbookItem downloadItem) {
     if (downloadItem != null) {
       String id = downloadItem.path;
       CloudDownloadTask task = transferManager.getTask(id);
       if (task == null) {
         CloudApp item = new CloudApp(CloudDataType.DOC);
-        item.typeValue = CloudDataType.DOC.getValue();
         item.setTaskType(CloudTaskType.DOWNLOAD);
-        item.setName(downloadItem.name);
-        item.setSize(downloadItem.size);
+        item.displayName = downloadItem.name;
+        item.url = downloadItem.url;
+        item.size = downloadItem.size;
         item.id = downloadItem.id;
         task = new CloudDownloadTask(context11, item,
             downloadPath + downloadItem.name);
         String identifier = CloudCacheUtil
             .getTaskTag(downloadItem);
         task.setTag(identifier);
-        transferManager.addTask(task, this.cloudDevice);
+        transferManager.startTask(task, this.cloudDevice);
       } else {
         int taskState = task.getState();
         if (taskState == 2) {
-          CloudApp app = task.getCloudApp();
+          CloudApp app = task.getApp();
           if (app != null) {
             Toast.makeText(
                 this,
-                app.title
+                app.displayName
                     + getString(R.string.cloud_book_already_download)
-                    + app.savePath, 0).show();
+                    + app.getFilePath(), 0).show();
           }
         } else if (taskState == 1) {
-          task.resume();
+          transferManager.startTask(task, this.cloudDevice);
         }
       }
       // Listener and handle are reset on every path, so progress goes to the row the user just
       // tapped.
-      task.setListener(this);
+      task.addListener(this);
       task.setHandle(holder);
     }
   }
 
   @Override
-  public boolean onDownloadPending(CloudApp item) {
+  public boolean onDownloadFinished(CloudApp item) {
     if (item != null) {
       CloudEbookItem downloadItem = findItemById(item.id);
       if (downloadItem != null) {
@@ -318,9 +318,9 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       if (status == 2) {
         Toast.makeText(
             this,
-            item.title
+            item.displayName
                 + getString(R.string.cloud_book_download_success)
-                + item.savePath, 0).show();
+                + item.getFilePath(), 0).show();
         holder.progressBar.setProgress(100);
       }
 
@@ -328,13 +328,13 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   }
 
   @Override
-  public void onDownloadFailed(CloudTaskHandle handle, int code, CloudApp item) {
+  public void onDownloadError(CloudTaskHandle handle, int code, CloudApp item) {
     // Failure hides the bar and shows the error tip only when the handle is a row holder. The list
     // item's state is not changed.
     if (handle != null && handle instanceof EbookViewHolder) {
       EbookViewHolder holder = (EbookViewHolder) handle;
       holder.progressBar.setVisibility(View.INVISIBLE);
-      CloudCacheUtil.showErrorTip(this, code);
+      CloudCacheUtil.handleError(this, code);
     }
   }
 
@@ -354,7 +354,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     setRestoreText(getString(R.string.cloud_download_txt));
   }
 
-  private void updateList(List list) {
+  void updateList(List list) {
     dismissLoading();
     // A null or empty result shows the empty state and leaves the current items untouched.
     if (list == null || list.size() == 0) {
@@ -406,9 +406,9 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   private void confirmDownload(final List list) {
     // On mobile data the user confirms first. CheckStateListener receives the list to download,
     // and GroupChildClickListener handles cancel.
-    if (NetworkUtil.isMobileConnected(context11)) {
+    if (NetworkUtil.isMobileNetwork(context11)) {
       dialog = DialogFactory
-          .createDialog(
+          .createConfirmDialog(
               context11,
               context11
                   .getString(R.string.launcher_not_wifi_status_tip),

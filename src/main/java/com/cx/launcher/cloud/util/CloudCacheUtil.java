@@ -2,7 +2,9 @@ package com.cx.launcher.cloud.util;
 
 import android.content.Context;
 
+import com.cx.base.util.PathUtils;
 import com.cx.huanji.R;
+import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.model.CloudDeviceType;
 import com.cx.module.launcher.util.ToastUtil;
@@ -27,6 +29,16 @@ public final class CloudCacheUtil {
 	/** 一台设备的备份下载任务的标记 */
 	public static String getTaskTag(CloudDevice device) {
 		return "device:" + device.getId();
+	}
+
+	/** 一本电子书的下载任务的标记：它在云端的文件名 */
+	public static String getTaskTag(CloudEbookItem book) {
+		return book.path;
+	}
+
+	/** 下载的文件放在 <root>/huanji/download/ */
+	public static String getDownloadDir(Context context) {
+		return PathUtils.getRootPath(context) + "/huanji/download/";
 	}
 
 	/** 请求失败的提示：连不上（-1）或服务器的错误码 */

@@ -13,10 +13,11 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 /**
- * 分页的格子：一页 3 列 2 行显示 adapter 的一段，左右滑动翻页；长按进入删除模式。
+ * 分页的格子：一页几列几行（默认 3 列 2 行）显示 adapter 的一段，左右滑动翻页；长按进入删除模式。
  */
 public class GridPagerView extends FrameLayout {
-	public static final int PAGE_SIZE = 6;
+	private int colCount = 3;
+	private int rowCount = 2;
 	private final GridView grid;
 	private final GestureDetector gestures;
 	private BaseAdapter adapter;
@@ -24,33 +25,34 @@ public class GridPagerView extends FrameLayout {
 	private boolean deleteMode;
 	private boolean delEnabled = true;
 	private PageChangeListener pageListener;
+	private int shownPages;
 
 	private final BaseAdapter pageAdapter = new BaseAdapter() {
 		@Override
 		public int getCount() {
-			return adapter == null ? 0 : Math.max(0, Math.min(PAGE_SIZE, adapter.getCount() - page * PAGE_SIZE));
+			return adapter == null ? 0 : Math.max(0, Math.min(pageSize(), adapter.getCount() - page * pageSize()));
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return adapter.getItem(page * PAGE_SIZE + position);
+			return adapter.getItem(page * pageSize() + position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return page * PAGE_SIZE + position;
+			return page * pageSize() + position;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return adapter.getView(page * PAGE_SIZE + position, null, parent);
+			return adapter.getView(page * pageSize() + position, null, parent);
 		}
 	};
 
 	public GridPagerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		grid = new GridView(context);
-		grid.setNumColumns(3);
+		grid.setNumColumns(colCount);
 		grid.setAdapter(pageAdapter);
 		grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
@@ -76,6 +78,29 @@ public class GridPagerView extends FrameLayout {
 		return gestures.onTouchEvent(ev) || super.onInterceptTouchEvent(ev);
 	}
 
+	private int pageSize() {
+		return colCount * rowCount;
+	}
+
+	public void setColCount(int colCount) {
+		this.colCount = colCount;
+		grid.setNumColumns(colCount);
+	}
+
+	public void setRowCount(int rowCount) {
+		this.rowCount = rowCount;
+	}
+
+	/** 当前页的最后一格 */
+	public View getLastView() {
+		return grid.getChildAt(grid.getChildCount() - 1);
+	}
+
+	/** 删掉的格子：先藏起，数据删掉后重排，后面的格子往前补 */
+	public void moveToEnd(View removedView, View targetView) {
+		removeDeviceView(removedView, removedView);
+	}
+
 	public void setAdapter(BaseAdapter adapter) {
 		if (this.adapter == adapter)
 			return;
@@ -94,7 +119,7 @@ public class GridPagerView extends FrameLayout {
 	}
 
 	public int getTotalPage() {
-		return adapter == null ? 0 : (adapter.getCount() + PAGE_SIZE - 1) / PAGE_SIZE;
+		return adapter == null ? 0 : (adapter.getCount() + pageSize() - 1) / pageSize();
 	}
 
 	public int getCurrentPage() {
@@ -120,6 +145,10 @@ public class GridPagerView extends FrameLayout {
 		if (page > 0 && page >= getTotalPage())
 			page = Math.max(0, getTotalPage() - 1);
 		pageAdapter.notifyDataSetChanged();
+		int total = getTotalPage();
+		if (total != shownPages && pageListener instanceof GridStateListener)
+			((GridStateListener) pageListener).onPageCountChanged(0, total > shownPages);
+		shownPages = total;
 	}
 
 	public boolean isDeleteMode() {

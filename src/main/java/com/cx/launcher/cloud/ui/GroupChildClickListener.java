@@ -1,0 +1,17 @@
+package com.cx.launcher.cloud.ui;
+
+import android.view.View;
+
+/** 用移动数据下载电子书的提示：取消 */
+class GroupChildClickListener implements View.OnClickListener {
+	private final CloudEbookActivity activity;
+
+	GroupChildClickListener(CloudEbookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dialog.dismiss();
+	}
+}
