@@ -314,7 +314,7 @@ public class ChooseInterfaceActivity extends CXActivity implements
 		int role = PhoneRole.OLD_PHONE.getValue();
 		HuanjiDataManager.getInstance(context).setRole(role);
 		Intent intent = new Intent();
-		intent.setClassName(context, "com.cx.huanji.ui.TransportActivity");
+		intent.setClass(context, TransportActivity.class);
 		context.startActivity(intent);
 		this.finish();
 		ToastUtil.cancel();
