@@ -25,6 +25,17 @@ import java.util.List;
  */
 public class UninstalledAppFragment extends AppRowsFragment implements ServiceConnection {
 	private volatile ApkAnalysisBinder analyzer;
+	private SlidingFragmentListener listener;
+
+	/** 整理页的抽屉：每次读完告诉它个数 */
+	public void setListener(SlidingFragmentListener listener) {
+		this.listener = listener;
+	}
+
+	/** 重读还没装的安装包 */
+	public void refresh() {
+		reload();
+	}
 
 	@Override
 	public void onAttach(Context context) {
@@ -66,6 +77,16 @@ public class UninstalledAppFragment extends AppRowsFragment implements ServiceCo
 			row.intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			list.add(row);
+		}
+		final int count = list.size();
+		if (listener != null && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (listener != null)
+						listener.setUninstallCount(count);
+				}
+			});
 		}
 		return list;
 	}
