@@ -8,8 +8,8 @@ import com.cx.huanji.valuedeivce.ui.DeviceValueActivity;
 import com.cx.launcher.cloud.CloudAccountManager;
 
 /**
- * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、估价。
- * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、接收的应用、邀请装机）在各自界面进入构建时接上。
+ * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、估价、邀请装机。
+ * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、接收的应用）在各自界面进入构建时接上。
  */
 class ViewClickListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -34,6 +34,9 @@ class ViewClickListener implements View.OnClickListener {
 			case IdRes.rl_item_tidy:
 				activity.dragLayout.close();
 				activity.showMergeTab();
+				break;
+			case IdRes.rl_item_invite_installation:
+				activity.startActivity(new Intent(activity, ScanWindowActivity.class));
 				break;
 			case IdRes.rl_item_devicevalue:
 				activity.startActivity(new Intent(activity, DeviceValueActivity.class));

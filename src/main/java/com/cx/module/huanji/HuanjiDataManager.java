@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -14,11 +15,13 @@ import com.cx.base.model.DeviceType;
 import com.cx.base.model.TransferFileInfo;
 import com.cx.base.util.PathUtils;
 import com.cx.huanji.R;
+import com.cx.module.huanji.model.AccessPoint;
 import com.cx.module.huanji.model.ImportGroup;
 import com.cx.module.huanji.model.ImportSummary;
 import com.cx.module.huanji.model.TransferGroup;
 import com.cx.module.huanji.model.TransferSnapshot;
 import com.cx.module.huanji.model.TransportTask;
+import com.cx.module.huanji.state.HotspotState;
 import com.cx.tools.config.UserConfig;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.ChannelUtil;
@@ -41,12 +44,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,6 +111,8 @@ public class HuanjiDataManager {
 	private final Context context;
 	private final List<Handler> handlers = new CopyOnWriteArrayList<>();
 	private volatile Handler uiHandler;
+	private HotspotState hotspotState = HotspotState.IDLE;
+	private ApkServer apkServer;
 	private ScheduledExecutorService wifiExecutor;
 	private volatile String currentSsid;
 	private volatile String connectedSsid;
@@ -172,6 +181,7 @@ public class HuanjiDataManager {
 
 	/** 停止通告和收听，等线程结束；听到的对端留着。 */
 	public synchronized void stop() {
+		stopHotspot();
 		if (executor == null)
 			return;
 		executor.shutdownNow();
@@ -323,6 +333,10 @@ public class HuanjiDataManager {
 	public void registerHandler(Handler handler) {
 		if (!handlers.contains(handler))
 			handlers.add(handler);
+	}
+
+	public void unregisterHandler(Handler handler) {
+		handlers.remove(handler);
 	}
 
 	public void setUiHandler(Handler handler) {
@@ -717,5 +731,99 @@ public class HuanjiDataManager {
 				return ((InetSocketAddress) peer.address).getAddress().getHostAddress();
 		}
 		return peerHost;
+	}
+
+	/** 给 setUiHandler 的 Handler 发消息：109 邀请装机的热点就绪，1 / 2 连接选中的网络成功 / 失败 */
+	private void postUi(int what) {
+		Handler handler = uiHandler;
+		if (handler != null)
+			handler.sendEmptyMessage(what);
+	}
+
+	/** 邀请装机：建本机热点，在上面用 HTTP 提供本机安装的 APK；热点建好即就绪（给 Handler 发 109）。 */
+	public synchronized void start() {
+		stopHotspot();
+		try {
+			apkServer = new ApkServer(new File(context.getApplicationInfo().sourceDir), 8899);
+		} catch (IOException e) {
+			Logger.error(TAG, "start: ", e);
+			return;
+		}
+		connect();
+		hotspotState = isHotspotEnabled() ? HotspotState.READY : HotspotState.STARTING;
+		if (hotspotState == HotspotState.READY)
+			postUi(109);
+	}
+
+	private synchronized void stopHotspot() {
+		if (apkServer == null)
+			return;
+		apkServer.close();
+		apkServer = null;
+		hotspotState = HotspotState.IDLE;
+	}
+
+	public HotspotState getState() {
+		return hotspotState;
+	}
+
+	/** 本机连着的 Wi-Fi 网络名，没连时为 null */
+	public String getNetworkName() {
+		WifiInfo info = getConnectionInfo();
+		String ssid = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+		return ssid.isEmpty() || ssid.equals("0x") || ssid.equals(WifiManager.UNKNOWN_SSID) ? null : ssid;
+	}
+
+	/** 热点上 APK 的下载地址（本机的局域网地址，没有时为本机回环地址），未开始时为 null */
+	public synchronized String getDownloadAddress() {
+		if (apkServer == null)
+			return null;
+		String host = InetAddress.getLoopbackAddress().getHostAddress();
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+				for (InetAddress a : Collections.list(ni.getInetAddresses()))
+					if (a instanceof Inet4Address && a.isSiteLocalAddress())
+						host = a.getHostAddress();
+		} catch (SocketException e) {
+			Logger.warn(TAG, "getDownloadAddress: ", e);
+		}
+		return "http://" + host + ":" + apkServer.getPort() + "/huanji.apk";
+	}
+
+	/** 扫描到的接入点，带本机保存的同名配置 */
+	public List<AccessPoint> getAccessPointList() {
+		List<AccessPoint> list = new ArrayList<>();
+		for (ScanResult result : wifi().getScanResults()) {
+			WifiConfiguration saved = null;
+			for (WifiConfiguration c : wifi().getConfiguredNetworks())
+				if (("\"" + result.SSID + "\"").equals(c.SSID))
+					saved = c;
+			list.add(new AccessPoint(result, saved));
+		}
+		return list;
+	}
+
+	public WifiInfo getConnectionInfo() {
+		return wifi().getConnectionInfo();
+	}
+
+	/** 连接接入点：没给密码时用保存的配置，否则按密码新建配置；结果发 1（成功）或 2（失败） */
+	public void connect(AccessPoint ap, String password) {
+		int networkId;
+		if (password == null && ap.getConfiguration() != null) {
+			networkId = ap.getConfiguration().networkId;
+		} else {
+			WifiConfiguration c = new WifiConfiguration();
+			c.SSID = "\"" + ap.getSsid() + "\"";
+			if (ap.security == 2) {
+				c.preSharedKey = "\"" + password + "\"";
+			} else {
+				c.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				if (ap.security == 1)
+					c.wepKeys[0] = "\"" + password + "\"";
+			}
+			networkId = wifi().addNetwork(c);
+		}
+		postUi(networkId != -1 && wifi().enableNetwork(networkId, true) && wifi().reconnect() ? 1 : 2);
 	}
 }
