@@ -19,9 +19,6 @@ public final class StringRes {
 	public static final int apk_uninstall = R.string.apk_uninstall;
 	public static final int apk_unofficial = R.string.apk_unofficial;
 	public static final int apk_upgradable = R.string.apk_upgradable;
-	public static final int app_choose_chongfu = R.string.app_choose_chongfu;
-	public static final int app_choose_shanzai = R.string.app_choose_shanzai;
-	public static final int app_choose_wuyong = R.string.app_choose_wuyong;
 	public static final int calllog = R.string.calllog;
 	public static final int cancel = R.string.cancel;
 	public static final int ch_cloudbackup_day_format = R.string.ch_cloudbackup_day_format;
@@ -81,12 +78,8 @@ public final class StringRes {
 	public static final int inbox_surplus_size = R.string.inbox_surplus_size;
 	public static final int inbox_surplus_size_indata = R.string.inbox_surplus_size_indata;
 	public static final int inbox_video = R.string.inbox_video;
-	public static final int laun_game_splash_screen_head = R.string.laun_game_splash_screen_head;
-	public static final int main_check_switch = R.string.main_check_switch;
 	public static final int mark_calllog_desc_none = R.string.mark_calllog_desc_none;
 	public static final int mark_sms_desc_none = R.string.mark_sms_desc_none;
-	public static final int more_back_once_to_exit = R.string.more_back_once_to_exit;
-	public static final int about_weixin_subscribe_name = R.string.about_weixin_subscribe_name;
 	public static final int creating_ap_1 = R.string.creating_ap_1;
 	public static final int creating_ap_2 = R.string.creating_ap_2;
 	public static final int creating_ap_3 = R.string.creating_ap_3;
