@@ -9,4 +9,8 @@ public final class AnimRes {
 	public static final int window_bottom_out = R.anim.window_bottom_out;
 	public static final int window_top_in = R.anim.window_top_in;
 	public static final int window_top_out = R.anim.window_top_out;
+	public static final int push_up_in = R.anim.push_up_in;
+	public static final int push_up_out = R.anim.push_up_out;
+	public static final int in_fromleft = R.anim.in_fromleft;
+	public static final int out_fromright = R.anim.out_fromright;
 }

@@ -320,4 +320,19 @@ public final class IdRes {
 	public static final int lv_game_guide = R.id.lv_game_guide;
 	public static final int tv_no_net_data = R.id.tv_no_net_data;
 	public static final int web_view = R.id.web_view;
+	public static final int container = R.id.container;
+	public static final int page_point_view = R.id.page_point_view;
+	public static final int back_old_phone = R.id.back_old_phone;
+	public static final int rl_old_page_bg = R.id.rl_old_page_bg;
+	public static final int ll_system = R.id.ll_system;
+	public static final int ll_contacts = R.id.ll_contacts;
+	public static final int ll_sms = R.id.ll_sms;
+	public static final int ll_call_log = R.id.ll_call_log;
+	public static final int wallpage_cover = R.id.wallpage_cover;
+	public static final int setting_parent = R.id.setting_parent;
+	public static final int radio = R.id.radio;
+	public static final int btn1 = R.id.btn1;
+	public static final int btn2 = R.id.btn2;
+	public static final int btn3 = R.id.btn3;
+	public static final int btn4 = R.id.btn4;
 }

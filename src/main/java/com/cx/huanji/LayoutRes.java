@@ -65,4 +65,6 @@ public final class LayoutRes {
 	public static final int launcher_game_guide = R.layout.launcher_game_guide;
 	public static final int game_guide_item = R.layout.game_guide_item;
 	public static final int base_web_activity = R.layout.base_web_activity;
+	public static final int launcher_oneold_data_activity = R.layout.launcher_oneold_data_activity;
+	public static final int contacts_main = R.layout.contacts_main;
 }

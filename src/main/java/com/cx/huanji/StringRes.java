@@ -302,4 +302,11 @@ public final class StringRes {
 	public static final int tel_select_calllog = R.string.tel_select_calllog;
 	public static final int tel_website = R.string.tel_website;
 	public static final int launcher_game_guide_title = R.string.launcher_game_guide_title;
+	public static final int launcher_old_version_data = R.string.launcher_old_version_data;
+	public static final int launcher_unkonw_device = R.string.launcher_unkonw_device;
+	public static final int shortcat_set_to_setting = R.string.shortcat_set_to_setting;
+	public static final int shortCatSysSetting = R.string.shortCatSysSetting;
+	public static final int shortcat_nodata_select = R.string.shortcat_nodata_select;
+	public static final int shortcat_set_done = R.string.shortcat_set_done;
+	public static final int shortcat_set_failed = R.string.shortcat_set_failed;
 }

@@ -15,6 +15,19 @@ public class PinyinHelper {
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 	}
 
+	private volatile boolean ready;
+
+	/** Whether pinyin4j's table is loaded (its first use is slow). */
+	public boolean isReady() {
+		return ready;
+	}
+
+	/** Loads the table (one lookup), off the main thread. */
+	public void load() {
+		getPinyin("中");
+		ready = true;
+	}
+
 	public static PinyinHelper getInstance() {
 		return instance;
 	}

@@ -240,4 +240,10 @@ public class SettingTransfer {
 			return text.toString("UTF-8");
 		}
 	}
+
+	/** The wallpaper received with an old phone's settings (folderName: where its data is), or null. */
+	public static File getWallpaperFile(Context context, String folderName) {
+		File wallpaper = new File(PathUtil.getFolder(context, folderName), "wallpaper.png");
+		return wallpaper.isFile() ? wallpaper : null;
+	}
 }

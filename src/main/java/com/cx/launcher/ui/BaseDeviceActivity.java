@@ -16,7 +16,7 @@ import com.cx.huanji.AnimRes;
 import com.cx.huanji.IdRes;
 import com.cx.module.photo.MyApplication;
 import com.cx.huanji.StringRes;
-import com.cx.huanji.util.SettingTransfer;
+import com.cx.huanji.transfer.SettingTransfer;
 import com.cx.launcher.ui.widget.DeviceHeadView;
 import com.cx.module.launcher.LauncherCallback;
 import com.cx.module.launcher.LauncherManager;
@@ -138,6 +138,7 @@ public abstract class BaseDeviceActivity extends CXActivity implements
         this.scrollLayout.setHeadView(headView);
 
         this.scrollLayout.initLayout();
+        this.pagePointView.setPageCount(this.scrollLayout.getPageCount(), 0);
 
     }
 
@@ -168,14 +169,13 @@ public abstract class BaseDeviceActivity extends CXActivity implements
     public void onAddPage(int count, boolean isAdd) {
         if (!isAdd) {
             this.currentPage -= 1;
-            this.pagePointView.update(this.currentPage, count);
+            this.pagePointView.setPageCount(count, this.currentPage);
         } else {
             this.currentPage += 1;
-            this.pagePointView.update(this.currentPage, 0);
+            this.pagePointView.setPageCount(this.pagePointView.getPageCount() + 1, this.currentPage);
         }
     }
 
-    @Override
     public void onItemLoaded(LauncherItem item) {
 
     }
@@ -274,7 +274,7 @@ public abstract class BaseDeviceActivity extends CXActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        File wallpaperPath = SettingTransfer.getWallpaperFile(this.context, this.oldPhone.type);
+        File wallpaperPath = SettingTransfer.getWallpaperFile(this.context, this.oldPhone.folderName);
         if (wallpaperPath != null) {
             WallpaperLoadTask loadTask = new WallpaperLoadTask(this, wallpaperPath);
             loadTask.execute(new Void[]{null});

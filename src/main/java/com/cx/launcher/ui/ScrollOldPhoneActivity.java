@@ -10,9 +10,9 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.localcontacts.view.ContactsFristActivity;
 import com.cx.launcher.helper.LauncherHelper;
-import com.cx.module.launcher.bean.LauncherItem;
+import com.cx.module.launcher.model.LauncherItem;
 import com.cx.module.launcher.util.DeviceNameResolver;
-import com.cx.tools.file.FileUtils;
+import com.cx.tools.util.FileUtils;
 import com.cx.tools.log.EventTracker;
 import com.cx.tools.log.Logger;
 
@@ -35,13 +35,13 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 	}
 
 	@Override
-	public void onError(int mType, int errorCode) {
+	public void onErrorCode(int mType, int errorCode) {
 		Logger.error(pageName, pageName + "===mType===" + mType
 				+ "===errorCode===" + errorCode);
 	}
 
 	@Override
-	public void onData(int mType, Object t) {
+	public void onGameDataReceived(int mType, Object t) {
 		switch (mType) {
 		case 4:
 			try {
@@ -82,7 +82,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 		if (id == IdRes.ll_system) {
 			EventTracker.track("click-event", new String[] { "one-old-phone-mustdata","oldDevicePosition" },
 					new String[] { "setting", oldPhonePosition+ "" });
-			Intent intent = new Intent(activity,
+			Intent intent = new Intent(activityContext,
 					ShortCatSysSettingActivity.class);
 			// 把info信息传递到另一个activity中
 			intent.putExtra("mFolderName", oldPhone.folderName);
@@ -91,7 +91,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 			EventTracker.track("click-event", new String[] { "one-old-phone-mustdata","oldDevicePosition" },
 					new String[] { "contacts", oldPhonePosition+ "" });
 			Intent intent = LauncherHelper.buildIntent(oldPhone);
-			intent.setClass(activity, ContactsFristActivity.class);
+			intent.setClass(activityContext, ContactsFristActivity.class);
 			intent.putExtra("type", 2);
 			intent.putExtra("device", oldPhone);
 			startActivity(intent);
@@ -99,7 +99,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 			EventTracker.track("click-event", new String[] { "one-old-phone-mustdata","oldDevicePosition" },
 					new String[] { "sms", oldPhonePosition+ "" });
 			Intent intent = LauncherHelper.buildIntent(oldPhone);
-			intent.setClass(activity, ContactsFristActivity.class);
+			intent.setClass(activityContext, ContactsFristActivity.class);
 			intent.putExtra("type", 3);
 			intent.putExtra("device", oldPhone);
 			startActivity(intent);
@@ -107,7 +107,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 			EventTracker.track("click-event", new String[] { "one-old-phone-mustdata","oldDevicePosition" },
 					new String[] { "callLog", oldPhonePosition+ "" });
 			Intent intent = LauncherHelper.buildIntent(oldPhone);
-			intent.setClass(activity, ContactsFristActivity.class);
+			intent.setClass(activityContext, ContactsFristActivity.class);
 			intent.putExtra("type", 1);
 			intent.putExtra("device", oldPhone);
 			startActivity(intent);

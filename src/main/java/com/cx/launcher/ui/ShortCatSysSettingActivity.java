@@ -16,7 +16,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.model.MediaItem;
-import com.cx.huanji.util.SettingTransfer;
+import com.cx.huanji.transfer.SettingTransfer;
 import com.cx.module.launcher.util.PathUtil;
 import com.cx.tools.log.Logger;
 import com.umeng.analytics.MobclickAgent;

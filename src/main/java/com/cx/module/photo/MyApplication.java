@@ -11,6 +11,8 @@ import com.cx.module.photo.loader.PhotoLoader;
 import com.cx.tools.log.Logger;
 
 public class MyApplication extends CXApplication {
+	/** This phone's wallpaper, drawn once for the old phones' launcher screens. */
+	public static java.lang.ref.Reference instanceRef;
 
 	@Override
 	protected void onAppCreate() {

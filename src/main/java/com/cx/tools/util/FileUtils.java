@@ -17,4 +17,9 @@ public final class FileUtils {
 		dir.mkdirs();
 		return dir.getAbsolutePath() + "/";
 	}
+
+	/** The storage root (shared storage, else the app's own folder), ending in "/". */
+	public static String getStoragePath(Context context) {
+		return com.cx.base.util.PathUtils.getRootPath(context) + "/";
+	}
 }

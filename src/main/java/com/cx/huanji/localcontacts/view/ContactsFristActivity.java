@@ -122,7 +122,7 @@ public class ContactsFristActivity extends CXFragmentActivity
    * buttons.
    */
   public void initPager() {
-    this.pagerAdapter = new ContactsPagerAdapter(f(), this.fragments);
+    this.pagerAdapter = new ContactsPagerAdapter(getSupportFragmentManager(), this.fragments);
 
     viewPager.setScrollable(true);
     viewPager.setAdapter(this.pagerAdapter);
@@ -149,13 +149,13 @@ public class ContactsFristActivity extends CXFragmentActivity
   public void onCheckedChanged(RadioGroup group, int checkedId)
   {
     if (checkedId == IdRes.btn1)
-      viewPager.a(0, false);
+      viewPager.setCurrentItem(0, false);
     else if (checkedId == IdRes.btn2)
-      viewPager.a(1, false);
+      viewPager.setCurrentItem(1, false);
     else if (checkedId == IdRes.btn3)
-      viewPager.a(2, false);
+      viewPager.setCurrentItem(2, false);
     else if (checkedId == IdRes.btn4)
-      viewPager.a(3, false);
+      viewPager.setCurrentItem(3, false);
   }
 
   @Override

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cx.huanji.R;
+import com.cx.launcher.helper.LauncherHelper;
+import com.cx.launcher.ui.ScrollOldPhoneActivity;
 import com.cx.module.launcher.model.Device;
 import com.cx.module.quest.callback.QuestCallback;
 import com.cx.module.quest.data.DeviceGroup;
@@ -34,6 +36,21 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
 		this.groups = groups;
 		this.listView = listView;
 		this.callback = callback;
+		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+				return openDevice(groupPosition, childPosition);
+			}
+		});
+	}
+
+	/** One of my old phones (not myself, the first) opens its launcher. */
+	boolean openDevice(int groupPosition, int childPosition) {
+		if (getGroup(groupPosition).type != 0 || childPosition == 0)
+			return false;
+		context.startActivity(LauncherHelper.buildIntent(getChild(groupPosition, childPosition))
+				.setClass(context, ScrollOldPhoneActivity.class).putExtra("oneOldphonePosition", childPosition - 1));
+		return true;
 	}
 
 	public void setLoading(boolean loading) {

@@ -38,4 +38,9 @@ public final class PathUtil {
 		}
 		return root;
 	}
+
+	/** The received system settings (sysSetting.conf and its files) of the old phone whose data is in folderName. */
+	public static File getFolder(Context context, String folderName) {
+		return getDirectory(context, "/" + (folderName == null ? "huanji" : folderName) + "/SETTING/");
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cx.base.config.ApiConfig;
 import com.cx.huanji.R;
 import com.cx.huanji.ui.MainActivity;
+import com.cx.launcher.ui.ScrollOldPhoneActivity;
 import com.cx.module.launcher.model.Device;
 import com.cx.stub.StubServer;
 
@@ -73,6 +74,12 @@ public class MyPhoneDataActivityTest {
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(2, started.getIntExtra("tohuanji", -1));
 		assertTrue(started.getBooleanExtra("fromMyPhoneData", false));
+
+		list.performItemClick(null, 3, 0); // my second old phone
+		Intent oldPhone = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScrollOldPhoneActivity.class.getName(), oldPhone.getComponent().getClassName());
+		assertEquals("妈妈的手机", ((Device) oldPhone.getSerializableExtra("oneOldphone")).deviceName);
+		assertEquals(1, oldPhone.getIntExtra("oneOldphonePosition", -1));
 		controller.destroy();
 	}
 

@@ -1,0 +1,6 @@
+package com.cx.module.quest.widget;
+
+/** ScrollLayout: A page was added (isAdd) or removed; count pages remain. */
+public interface OnAddPageListener {
+	void onAddPage(int count, boolean isAdd);
+}

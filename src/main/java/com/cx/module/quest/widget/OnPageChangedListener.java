@@ -1,0 +1,6 @@
+package com.cx.module.quest.widget;
+
+/** ScrollLayout: The shown page changed. */
+public interface OnPageChangedListener {
+	void onPageChanged(int oldPage, int newPage);
+}
