@@ -54,6 +54,16 @@ public final class LayoutRes {
 	public static final int old_phone_head_view = R.layout.old_phone_head_view;
 	public static final int quest_share_activity = R.layout.quest_share_activity;
 	public static final int perfect_item = R.layout.perfect_item;
+	public static final int activity_medio_music = R.layout.activity_medio_music;
+	public static final int activity_medio_video = R.layout.activity_medio_video;
+	public static final int activity_mediodoc = R.layout.activity_mediodoc;
+	public static final int manage_menu = R.layout.manage_menu;
+	public static final int dialog_sort_menu = R.layout.dialog_sort_menu;
+	public static final int medio_file_item = R.layout.medio_file_item;
+	public static final int recommend_item = R.layout.recommend_item;
+	public static final int activity_myapp = R.layout.activity_myapp;
+	public static final int myapp_tab_item = R.layout.myapp_tab_item;
+	public static final int fragment_app_list = R.layout.fragment_app_list;
 	public static final int activity_cloud_contacts = R.layout.activity_cloud_contacts;
 	public static final int activity_launcher_feedback = R.layout.activity_launcher_feedback;
 	public static final int activity_launcher_tips = R.layout.activity_launcher_tips;

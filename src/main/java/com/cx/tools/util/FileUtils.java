@@ -22,4 +22,11 @@ public final class FileUtils {
 	public static String getStoragePath(Context context) {
 		return com.cx.base.util.PathUtils.getRootPath(context) + "/";
 	}
+
+	/** The folder where the icons of analysed APK files are saved. */
+	public static File getIconDir(Context context) {
+		File dir = new File(context.getFilesDir(), "icons");
+		dir.mkdirs();
+		return dir;
+	}
 }
