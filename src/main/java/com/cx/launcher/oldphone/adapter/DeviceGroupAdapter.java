@@ -1,6 +1,7 @@
 package com.cx.launcher.oldphone.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.cx.launcher.ui.ScrollOldPhoneActivity;
 import com.cx.module.launcher.model.Device;
 import com.cx.module.quest.callback.QuestCallback;
 import com.cx.module.quest.data.DeviceGroup;
+import com.cx.module.quest.ui.QuestLinkDeviceActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -44,9 +46,14 @@ public class DeviceGroupAdapter extends BaseExpandableListAdapter {
 		});
 	}
 
-	/** One of my old phones (not myself, the first) opens its launcher. */
+	/** One of my old phones (not myself, the first) opens its launcher; a shared phone (fans, others) is linked to. */
 	boolean openDevice(int groupPosition, int childPosition) {
-		if (getGroup(groupPosition).type != 0 || childPosition == 0)
+		if (getGroup(groupPosition).type != 0) {
+			context.startActivity(new Intent(context, QuestLinkDeviceActivity.class).putExtra("curDevice",
+					getChild(groupPosition, childPosition)));
+			return true;
+		}
+		if (childPosition == 0)
 			return false;
 		context.startActivity(LauncherHelper.buildIntent(getChild(groupPosition, childPosition))
 				.setClass(context, ScrollOldPhoneActivity.class).putExtra("oneOldphonePosition", childPosition - 1));

@@ -19,9 +19,13 @@ import java.util.Map;
 
 /**
  * Loads the shared phones from the server: request type 40 is the list of phones that users share
- * (List of Device). Answers go, on the main thread, to the callback registered under the request's key.
+ * (List of Device), 41 links to one of them (params userId): what it shares (JSONObject, kept in the
+ * cache as "share"), or null while the server has nothing. Answers go, on the main thread, to the
+ * callback registered under the request's key.
  */
 public class DeviceLoader {
+	/** Links to a shared phone. */
+	public static final int TYPE_LINK = 41;
 	private static DeviceLoader instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, LoadCallback> callbacks = new HashMap<String, LoadCallback>();
@@ -60,9 +64,16 @@ public class DeviceLoader {
 				LoadError error = null;
 				try {
 					JSONObject body = new JSONObject(params == null ? new HashMap() : params).put("type", type);
-					String answer = NetworkUtil.post(ApiConfig.url("quest/devices"), body.toString());
+					String answer = NetworkUtil.post(ApiConfig.url(type == TYPE_LINK ? "quest/link" : "quest/devices"), body.toString());
 					if (answer == null) {
 						error = new LoadError(LoadError.ERROR_NETWORK);
+					} else if (type == TYPE_LINK) {
+						JSONObject json = new JSONObject(answer);
+						if (json.optInt("code") != 0)
+							error = new LoadError(json.optInt("code"));
+						result = json.optJSONObject("share");
+						if (result != null)
+							cache.put("share", result);
 					} else {
 						JSONArray list = new JSONObject(answer).getJSONArray("list");
 						ArrayList<Device> devices = new ArrayList<Device>();

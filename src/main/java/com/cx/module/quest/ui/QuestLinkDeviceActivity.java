@@ -18,7 +18,7 @@ import com.cx.module.quest.QuestLayoutRes;
 import com.cx.module.quest.QuestStringRes;
 import com.cx.module.quest.loader.DeviceLoader;
 import com.cx.module.quest.loader.LoadCallback;
-import com.cx.tools.request.LoadError;
+import com.cx.tools.net.LoadError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class QuestLinkDeviceActivity extends CXActivity implements LoadCallback 
     /**
      * 连接远程手机设备。
      */
-    private void linkDevice() {
+    void linkDevice() {
         // The "curDevice" extra must be present. onDestroy dereferences curDevice as well.
         curDevice = (Device) getIntent().getSerializableExtra("curDevice");
         Map params = RequestParams.addBaseParams(new HashMap(), context);
