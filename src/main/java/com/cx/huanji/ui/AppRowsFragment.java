@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 
@@ -68,7 +69,11 @@ abstract class AppRowsFragment extends Fragment implements AdapterView.OnItemCli
 				View row = convertView != null ? convertView
 						: LayoutInflater.from(parent.getContext()).inflate(LayoutRes.medio_file_item, parent, false);
 				Row item = rows.get(position);
-				((ImageView) row.findViewById(IdRes.file_icon)).setImageDrawable(item.icon);
+				ImageView icon = (ImageView) row.findViewById(IdRes.file_icon);
+				if (item.icon != null)
+					icon.setImageDrawable(item.icon);
+				else
+					icon.setImageResource(DrawableRes.ib_app);
 				((TextView) row.findViewById(IdRes.file_name)).setText(item.title);
 				((TextView) row.findViewById(IdRes.file_info)).setText(item.info);
 				return row;
