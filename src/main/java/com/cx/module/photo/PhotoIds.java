@@ -4,6 +4,7 @@ import com.cx.huanji.R;
 
 public final class PhotoIds {
 	public static final int back = R.id.back;
+	public static final int breathView = R.id.breathView;
 	public static final int btn = R.id.btn;
 	public static final int cells = R.id.cells;
 	public static final int check = R.id.check;
@@ -13,6 +14,7 @@ public final class PhotoIds {
 	public static final int gridview = R.id.gridview;
 	public static final int image = R.id.image;
 	public static final int listview = R.id.listview;
+	public static final int lv_show_tidy = R.id.lv_show_tidy;
 	public static final int msg = R.id.msg;
 	public static final int opt_chooseinfo = R.id.opt_chooseinfo;
 	public static final int opt_delete = R.id.opt_delete;
@@ -29,6 +31,7 @@ public final class PhotoIds {
 	public static final int title_content = R.id.title_content;
 	public static final int title_content_tip = R.id.title_content_tip;
 	public static final int title_tip_content = R.id.title_tip_content;
+	public static final int tv_process_content = R.id.tv_process_content;
 	public static final int useless_group = R.id.useless_group;
 	public static final int viewpager = R.id.viewpager;
 	public static final int viewstub_opt = R.id.viewstub_opt;

@@ -9,5 +9,6 @@ public final class PhotoStrings {
 	public static final int photo_useless = R.string.photo_useless;
 	public static final int select_all = R.string.select_all;
 	public static final int select_none = R.string.select_none;
+	public static final int tidy_photo_title = R.string.tidy_photo_title;
 	public static final int useless_group_tip = R.string.useless_group_tip;
 }

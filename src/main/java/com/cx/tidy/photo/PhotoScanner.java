@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * 找出可以整理的照片（相机和图片目录下的 jpg / png）：
- * 截屏（路径里有 screenshot）；相似照片（拍摄时间相差一分钟内、缩略图的差值哈希相差不多的两张以上）；
+ * 截屏（文件名或所在目录名里有 screenshot）；相似照片（拍摄时间相差一分钟内、缩略图的差值哈希相差不多的两张以上）；
  * 质量差的照片（太暗，或模糊：缩略图的亮度变化太小）。setRunning(false) 中途停下。
  */
 public class PhotoScanner {
@@ -55,6 +55,18 @@ public class PhotoScanner {
 
 	public ArrayList<ArrayList<ImageItem>> getSimilarSets() {
 		return similarSets;
+	}
+
+	/** 相似的各组，每组一个 PhotoGroup（时间为组里第一张的，标题为日期） */
+	public ArrayList<PhotoGroup> getSimilarGroups() {
+		ArrayList<PhotoGroup> groups = new ArrayList<PhotoGroup>();
+		for (int i = 0; i < similarSets.size(); i++) {
+			ArrayList<ImageItem> set = similarSets.get(i);
+			PhotoGroup group = new PhotoGroup(set.get(0).getTime(), groupPhotos(set).get(0).getTitle(), set);
+			group.setSimilarTag(i);
+			groups.add(group);
+		}
+		return groups;
 	}
 
 	public ArrayList<ImageItem> getPoorPhotos() {
@@ -108,7 +120,8 @@ public class PhotoScanner {
 		for (int i = 0; i < photos.size() && running; i++) {
 			ImageItem photo = photos.get(i);
 			progress = (float) i / photos.size();
-			if (photo.getPath().toLowerCase().contains("screenshot")) {
+			File file = new File(photo.getPath());
+			if ((file.getName() + "/" + file.getParentFile().getName()).toLowerCase().contains("screenshot")) {
 				screenshots.add(photo);
 				continue;
 			}

@@ -8,4 +8,8 @@ public final class TitleBarFactory {
 	public static TitleBar create(Context context, View root) {
 		return new TitleBar(root);
 	}
+
+	public static TidyTitleBar createTidy(Context context, View root) {
+		return new TidyTitleBar(root);
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.stats.CrashReporter;
+import com.cx.base.util.CrashReporter;
 import com.cx.module.photo.PhotoIds;
 import com.cx.module.photo.PhotoLayouts;
 import com.cx.module.photo.PhotoStrings;
@@ -126,9 +126,9 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
         	// Request codes 44 and 45 log an event before the screen opens. Other codes only
         	// launch.
         	if(item.getRequestCode() == 44){
-        		CrashReporter.logEvent("AppDelivery","TimesPhoto");
+        		CrashReporter.report("AppDelivery","TimesPhoto");
         	} else if(item.getRequestCode() == 45){
-        		CrashReporter.logEvent("OpenUrl","TimesPhoto");
+        		CrashReporter.report("OpenUrl","TimesPhoto");
         	}
             startActivityForResult(intent, item.getRequestCode());
         }
