@@ -349,4 +349,9 @@ public final class IdRes {
 	public static final int lv_game_guide = R.id.lv_game_guide;
 	public static final int tv_no_net_data = R.id.tv_no_net_data;
 	public static final int web_view = R.id.web_view;
+	public static final int local_device_container = R.id.local_device_container;
+	public static final int page_point_view = R.id.page_point_view;
+	public static final int rl_cloud_commom_title = R.id.rl_cloud_commom_title;
+	public static final int tv_select_all = R.id.tv_select_all;
+	public static final int tv_sync_to_cloud = R.id.tv_sync_to_cloud;
 }

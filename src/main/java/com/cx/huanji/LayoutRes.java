@@ -75,4 +75,5 @@ public final class LayoutRes {
 	public static final int launcher_game_guide = R.layout.launcher_game_guide;
 	public static final int game_guide_item = R.layout.game_guide_item;
 	public static final int base_web_activity = R.layout.base_web_activity;
+	public static final int cloud_device_choose_layout = R.layout.cloud_device_choose_layout;
 }

@@ -323,4 +323,6 @@ public final class StringRes {
 	public static final int mymedio = R.string.mymedio;
 	public static final int mymedio_zhengli = R.string.mymedio_zhengli;
 	public static final int launcher_game_guide_title = R.string.launcher_game_guide_title;
+	public static final int cloud_choose_device = R.string.cloud_choose_device;
+	public static final int cloud_start_sync = R.string.cloud_start_sync;
 }

@@ -16,6 +16,7 @@ import com.cx.huanji.model.ContactField;
 import com.cx.huanji.tel.ImportCallback;
 import com.cx.huanji.tel.entity.SmsItem;
 import com.cx.huanji.tel.manager.ContactManager;
+import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.tools.config.UserConfig;
 
@@ -60,6 +61,12 @@ public class CloudClient {
 		List<CloudDevice> devices = new ArrayList<CloudDevice>();
 		devices.add(new CloudDevice(UserConfig.userId, Build.MODEL, Build.MODEL));
 		return devices;
+	}
+
+	/** 1：这台本机设备已在云端（上次取到的设备列表里有它），0：没有 */
+	public int getCloudState(CloudDevice device) {
+		List devices = CloudBackupManager.getInstance(context).getDevices(CloudAccountManager.getInstance(context).getAccount());
+		return devices != null && devices.contains(device) ? 1 : 0;
 	}
 
 	public void setParseListener(CloudCallLogListener listener) {

@@ -6,5 +6,6 @@ public interface DataRequestCallback {
 
 	void onRequestSuccess(int type, boolean isFromNet, Object object);
 
-	void onRequestError(int type, int code);
+	default void onRequestError(int type, int code) {
+	}
 }

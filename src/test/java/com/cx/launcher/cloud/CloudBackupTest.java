@@ -36,6 +36,7 @@ import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.ui.CloudContactActivity;
 import com.cx.launcher.cloud.ui.CloudDeviceDetailActivity;
 import com.cx.launcher.cloud.ui.CloudEbookActivity;
+import com.cx.launcher.cloud.ui.DeviceChooseActivity;
 import com.cx.launcher.cloud.ui.CloudDataImportActivity;
 import com.cx.launcher.cloud.ui.CloudMainActivity;
 import com.cx.launcher.cloud.view.GridPagerView;
@@ -224,5 +225,20 @@ public class CloudBackupTest {
 		books.findViewById(R.id.tv_cloud_restore).performClick();
 		java.io.File file = new java.io.File(com.cx.launcher.cloud.util.CloudCacheUtil.getDownloadDir(app), "book.txt");
 		await(() -> file.isFile() && file.length() == "第一章".getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
+	}
+
+	/** The device chooser lists this phone; choosing it hands it back to the caller. */
+	@Test
+	public void deviceChooserReturnsTheChosenDevices() throws Exception {
+		DeviceChooseActivity chooser = Robolectric.buildActivity(DeviceChooseActivity.class).setup().get();
+		TextView sync = chooser.findViewById(R.id.tv_sync_to_cloud);
+		assertTrue(!sync.isEnabled());
+		shadowOf(Looper.getMainLooper()).idle();
+		chooser.findViewById(R.id.tv_select_all).performClick();
+		assertEquals(app.getString(R.string.cloud_start_sync) + "(1)", sync.getText().toString());
+		sync.performClick();
+		List<CloudDevice> chosen = (List<CloudDevice>) shadowOf(chooser).getResultIntent().getSerializableExtra("deviceList");
+		assertEquals(CloudClient.getInstance(app).getSyncDevices(), chosen);
+		assertTrue(chooser.isFinishing());
 	}
 }

@@ -125,6 +125,17 @@ public class CloudDataManager {
 		finish(21, false, getUploadFiles());
 	}
 
+	/** 可同步到云端的本机设备（类型 21）随后交给 callback */
+	public void registerCallback(final DataRequestCallback callback) {
+		callback.onRequestStart(21);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onRequestSuccess(21, false, CloudClient.getInstance(context).getSyncDevices());
+			}
+		});
+	}
+
 	/** 本机导出的联系人、短信、通话记录（换机导出的同一位置） */
 	private List<CloudApp> getUploadFiles() {
 		List<CloudApp> files = new ArrayList<CloudApp>();

@@ -13,6 +13,8 @@ public class CloudDevice implements Serializable {
 	private CloudDeviceType type = CloudDeviceType.OLD_PHONE;
 	private long syncTime;
 	private boolean isNew;
+	/** 本机设备是否已同步到云端：1 是，0 否 */
+	private int cloudState;
 	private int contactCount, smsCount, callLogCount, ebookCount;
 	private final ArrayList<CloudDevice> subDevices = new ArrayList<CloudDevice>();
 
@@ -80,6 +82,14 @@ public class CloudDevice implements Serializable {
 
 	public void setNew(boolean isNew) {
 		this.isNew = isNew;
+	}
+
+	public int getCloudState() {
+		return cloudState;
+	}
+
+	public void setCloudState(int cloudState) {
+		this.cloudState = cloudState;
 	}
 
 	public int getContactCount() {

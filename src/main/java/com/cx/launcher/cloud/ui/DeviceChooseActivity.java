@@ -74,11 +74,11 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 		devicePager.setAdapter(deviceAdapter);
 		devicePager.setOnPageChangedListener(this);
 		// Draws the still-empty grid; the device list arrives later through onDataLoadFinish.
-		devicePager.refresh();
+		devicePager.refreshViews();
 	}
 
 	@Override
-	public void onDataLoadStart(int type) {
+	public void onRequestStart(int type) {
 		
 	}
 
@@ -93,10 +93,10 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 		// 0.
 		if(!selected){
 			selectedCount--;
-			pagePointView.setPageInfo(selectedCount,deviceIndex);
+			pagePointView.setPageCount(selectedCount,deviceIndex);
 		}else{
 			selectedCount++;
-			pagePointView.setPageInfo(selectedCount, 0);
+			pagePointView.setPageCount(selectedCount, 0);
 		}
 		
 	}
@@ -107,7 +107,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageSelected(int currentPage, int totalPage) {
+	public void onPageChanged(int currentPage, int totalPage) {
 		
 	}
 
@@ -117,7 +117,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onDataLoadFinish(int type, boolean update, Object obj) {
+	public void onRequestSuccess(int type, boolean update, Object obj) {
 		List devices=(List) obj;
 		Logger.debug(TAG, "onDeviceLoadFinish():"+(devices!=null?devices.size():0));
 		// type 21 delivers the local device list
@@ -136,7 +136,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 				this.selectAllText.setVisibility(View.GONE);
 			}
 			this.deviceAdapter.setDevices(devices);
-			this.devicePager.refresh();
+			this.devicePager.refreshViews();
 		}
 	}
 
@@ -179,7 +179,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 			}else{
 				this.deviceAdapter.unselectAll();
 			}
-			this.devicePager.refresh();
+			this.devicePager.refreshViews();
 		}
 	}
 
