@@ -19,6 +19,17 @@ public final class LayoutRes {
 	public static final int download_task_item = R.layout.download_task_item;
 	public static final int inbox_grid_item = R.layout.inbox_grid_item;
 	public static final int main_more_menu = R.layout.main_more_menu;
+	public static final int activity_iosdatareciver = R.layout.activity_iosdatareciver;
+	public static final int activity_iosdatasend = R.layout.activity_iosdatasend;
+	public static final int activity_qr_code = R.layout.activity_qr_code;
+	public static final int activity_qr_code_that = R.layout.activity_qr_code_that;
+	public static final int dialog_connectwifi = R.layout.dialog_connectwifi;
+	public static final int dialog_connectwifi_pwd = R.layout.dialog_connectwifi_pwd;
+	public static final int install_help_content = R.layout.install_help_content;
+	public static final int install_help_layout = R.layout.install_help_layout;
+	public static final int item_wifi = R.layout.item_wifi;
+	public static final int pop_scan = R.layout.pop_scan;
+	public static final int receive_help_layout = R.layout.receive_help_layout;
 	public static final int activity_device_choose = R.layout.activity_device_choose;
 	public static final int activity_device_model_choose = R.layout.activity_device_model_choose;
 	public static final int activity_devicevalue_webview = R.layout.activity_devicevalue_webview;
@@ -76,4 +87,8 @@ public final class LayoutRes {
 	public static final int game_guide_item = R.layout.game_guide_item;
 	public static final int base_web_activity = R.layout.base_web_activity;
 	public static final int cloud_device_choose_layout = R.layout.cloud_device_choose_layout;
+	public static final int launcher_oneold_data_activity = R.layout.launcher_oneold_data_activity;
+	public static final int contacts_main = R.layout.contacts_main;
+	public static final int tidy_item = R.layout.tidy_item;
+	public static final int tidy_show = R.layout.tidy_show;
 }

@@ -18,6 +18,11 @@ public final class FileUtils {
 		return dir.getAbsolutePath() + "/";
 	}
 
+	/** The storage root (shared storage, else the app's own folder), ending in "/". */
+	public static String getStoragePath(Context context) {
+		return com.cx.base.util.PathUtils.getRootPath(context) + "/";
+	}
+
 	/** The folder where the icons of analysed APK files are saved. */
 	public static File getIconDir(Context context) {
 		File dir = new File(context.getFilesDir(), "icons");
