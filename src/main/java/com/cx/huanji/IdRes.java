@@ -402,7 +402,6 @@ public final class IdRes {
 	public static final int tv_select_all = R.id.tv_select_all;
 	public static final int tv_sync_to_cloud = R.id.tv_sync_to_cloud;
 	public static final int container = R.id.container;
-	public static final int page_point_view = R.id.page_point_view;
 	public static final int back_old_phone = R.id.back_old_phone;
 	public static final int rl_old_page_bg = R.id.rl_old_page_bg;
 	public static final int ll_system = R.id.ll_system;
