@@ -21,10 +21,11 @@ import com.cx.base.CXActivity;
 import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
+import com.cx.huanji.R;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.StyleRes;
 import com.cx.module.huanji.HuanjiDataManager;
-import com.cx.module.huanji.model.TransportTask;
+import com.cx.module.huanji.model.AccessPoint;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
 
@@ -37,7 +38,7 @@ import java.util.List;
 public class IosDataTransitActivity extends CXActivity {
 
 	/**
-	 * Holds TransportTask entries shown by the list; refreshWifiList clears and refills this same
+	 * Holds AccessPoint entries shown by the list; refreshWifiList clears and refills this same
 	 * instance.
 	 */
 	List wifiList = new ArrayList();
@@ -51,7 +52,7 @@ public class IosDataTransitActivity extends CXActivity {
     private TextView titleText;
     LoadingDialog progressDialog;
     TextView connectWifiText;
-    private WifiManager wifiManager;
+    WifiManager wifiManager;
     private TextView describeText;
     private long startTime = SystemClock.currentThreadTimeMillis();
     HuanjiDataManager wifiController = null;
@@ -71,7 +72,7 @@ public class IosDataTransitActivity extends CXActivity {
         setContentView(LayoutRes.activity_iosdatareciver);
         context7 = this;
 		this.wifiController = HuanjiDataManager.getInstance(context7);
-		this.wifiController.setHandler(handler);
+		this.wifiController.setUiHandler(handler);
 
         // initViews must run before initWifi, because refreshWifiList writes into connectWifiText.
         initViews();
@@ -85,6 +86,7 @@ public class IosDataTransitActivity extends CXActivity {
 
     @Override
     protected void onDestroy() {
+		this.wifiController.setUiHandler(null);
 		this.wifiController = null;
 		super.onDestroy();
 		unregisterReceiver(wifiReceiver);
@@ -113,7 +115,7 @@ public class IosDataTransitActivity extends CXActivity {
 	/**
 	 * 点击wifi后操作（无密码，有密码但已保存，有密码但未保存）
 	 */
-	private void connectToWifi(final TransportTask wifi) {
+	void connectToWifi(final AccessPoint wifi) {
 		if (wifi.getConfiguration() == null) { // 没有保存
 			if (wifi.security != 0) { // 有密码
 				// 弹出连接密码对话框
@@ -122,7 +124,8 @@ public class IosDataTransitActivity extends CXActivity {
 			} else {
 				Logger.debug(pageName, "meiyouPwd");
 				// 连接wifi
-				String		s				= wifiInfo.getSSID().replace("\"", "");
+				// 没连网络时 SSID 可能为 null，和 "0x" 一样直接连接
+				String		s				= wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
 				String		rssCheck		= wifi.getSsid();
 				if(s.equals("0x"))
 				{
@@ -149,7 +152,8 @@ public class IosDataTransitActivity extends CXActivity {
 
 			} else {
 				// 连接wifi
-				String		s				= wifiInfo.getSSID().replace("\"", "");
+				// 没连网络时 SSID 可能为 null，和 "0x" 一样直接连接
+				String		s				= wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
 				String		rssCheck		= wifi.getSsid();
 				if(s.equals("0x"))
 				{
@@ -170,7 +174,7 @@ public class IosDataTransitActivity extends CXActivity {
     /**
      * Needs a saved configuration, so it is only called from the saved branch of connectToWifi.
      */
-    private boolean hasPassword(TransportTask wifi)
+    private boolean hasPassword(AccessPoint wifi)
     {
     	if((wifi.getConfiguration().preSharedKey != null) && !"".equals(wifi.getConfiguration().preSharedKey))
     	{
@@ -206,7 +210,7 @@ public class IosDataTransitActivity extends CXActivity {
 	/**
 	 * 显示WIFI输入密码对话框
 	 */
-	private void showPasswordDialog(final TransportTask wifi) {
+	private void showPasswordDialog(final AccessPoint wifi) {
 		View view = View.inflate(getApplicationContext(), LayoutRes.dialog_connectwifi_pwd, null);
 		Button cancelBtn = (Button) view.findViewById(IdRes.btn_wifidialog_cancel);
 		Button	confirmBtn = (Button) view.findViewById(IdRes.btn_wifidialog_confirm);
@@ -215,6 +219,7 @@ public class IosDataTransitActivity extends CXActivity {
 
 		TextView wifiNamedes = (TextView) view.findViewById(IdRes.tv_wifidialog_Security);
         TextView wifiLeveldes = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
+        wifiLeveldes.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
         wifiLevel.getPaint().setFakeBoldText(true);
         wifiLeveldes.getPaint().setFakeBoldText(true);
         // A level of -1 disables confirm so no password can be sent to an out-of-range network;
@@ -281,27 +286,27 @@ public class IosDataTransitActivity extends CXActivity {
 				// Exchange sort by level, strongest first; levels [1,3,2] become [3,2,1].
 				for (int i = 0; i < wifiList.size() - 1; i++) { // ap点排序
 					for (int j = i + 1; j < wifiList.size(); j++) {
-						if (((TransportTask) wifiList.get(i)).getLevel() < ((TransportTask) wifiList.get(j)).getLevel()) {
-							TransportTask tmp = (TransportTask) wifiList.get(i);
+						if (((AccessPoint) wifiList.get(i)).getLevel() < ((AccessPoint) wifiList.get(j)).getLevel()) {
+							AccessPoint tmp = (AccessPoint) wifiList.get(i);
 							wifiList.set(i, wifiList.get(j));
 							wifiList.set(j, tmp);
 						}
 					}
 				}
 				for (int i = 0; i < wifiList.size(); i++) {
-					System.out.println(((TransportTask) wifiList.get(i)).getSsid() + ":"
-						+ ((TransportTask) wifiList.get(i)).security);
+					System.out.println(((AccessPoint) wifiList.get(i)).getSsid() + ":"
+						+ ((AccessPoint) wifiList.get(i)).security);
 					// 当前连接的wifi移到最前面
-					if (sn.equals(((TransportTask) wifiList.get(i)).getSsid())
-						&& !sn.equals(((TransportTask) wifiList.get(0)).getSsid())) {
-						TransportTask	tmpWifi	= (TransportTask) wifiList.get(i);
+					if (sn.equals(((AccessPoint) wifiList.get(i)).getSsid())
+						&& !sn.equals(((AccessPoint) wifiList.get(0)).getSsid())) {
+						AccessPoint	tmpWifi	= (AccessPoint) wifiList.get(i);
 						wifiList.remove(wifiList.get(i));
 						wifiList.add(0, tmpWifi);
 					}
 					// Entries whose security is 3 are removed from the shown list.
-					if(((TransportTask) wifiList.get(i)).security == 3 || !wifiList.contains(wifiList.get(i)))
+					if(((AccessPoint) wifiList.get(i)).security == 3 || !wifiList.contains(wifiList.get(i)))
 					{
-						wifiList.remove(wifiList.get(i));
+						wifiList.remove(i--);
 					}
 				}
 			}
@@ -311,7 +316,7 @@ public class IosDataTransitActivity extends CXActivity {
 	/**
 	 * Wifi已保存时显示链接对话框
 	 */
-	private void showConnectDialog(final TransportTask wifi) {
+	private void showConnectDialog(final AccessPoint wifi) {
 		View view = View.inflate(getApplicationContext(), LayoutRes.dialog_connectwifi,
 			null);
 		Button cancelBtn = (Button) view.findViewById(IdRes.btn_wifidialog_cancel);
@@ -344,9 +349,10 @@ public class IosDataTransitActivity extends CXActivity {
 
 		TextView wifiNamedes = (TextView) view.findViewById(IdRes.tv_wifidialog_Security);
         TextView wifiLeveldes = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
+        wifiLeveldes.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
         wifiLeveldes.getPaint().setFakeBoldText(true);
-		confirmBtn.setOnClickListener(new ConnectConfirmListener(this, wifi));
-		cancelBtn.setOnClickListener(new ConnectCancelListener(this));
+		confirmBtn.setOnClickListener(new PasswordConfirmListener(this, wifi, null));
+		cancelBtn.setOnClickListener(new PasswordCancelListener(this));
 		cancelSaveBtn.setOnClickListener(new SaveCancelListener(this, wifi));
 		dialog = new Dialog(context7, StyleRes.Dialog);
 		dialog.setContentView(view);
@@ -364,8 +370,8 @@ public class IosDataTransitActivity extends CXActivity {
     public List removeDuplicates(List list) {
         for (int i = 0; i < list.size() - 1; i++) {
             for (int j = list.size() - 1; j > i; j--) {
-                if (((TransportTask) list.get(j)).getSsid().equals(
-                        ((TransportTask) list.get(i)).getSsid())) {
+                if (((AccessPoint) list.get(j)).getSsid().equals(
+                        ((AccessPoint) list.get(i)).getSsid())) {
                     list.remove(j);
                 }
             }
