@@ -370,6 +370,8 @@ public final class StringRes {
 	public static final int mymedio = R.string.mymedio;
 	public static final int mymedio_zhengli = R.string.mymedio_zhengli;
 	public static final int launcher_game_guide_title = R.string.launcher_game_guide_title;
+	public static final int cloud_choose_device = R.string.cloud_choose_device;
+	public static final int cloud_start_sync = R.string.cloud_start_sync;
 	public static final int launcher_old_version_data = R.string.launcher_old_version_data;
 	public static final int launcher_unkonw_device = R.string.launcher_unkonw_device;
 	public static final int shortcat_set_to_setting = R.string.shortcat_set_to_setting;
