@@ -397,4 +397,13 @@ public final class StringRes {
 	public static final int mymedio = R.string.mymedio;
 	public static final int mymedio_zhengli = R.string.mymedio_zhengli;
 	public static final int launcher_game_guide_title = R.string.launcher_game_guide_title;
+	public static final int cloud_choose_device = R.string.cloud_choose_device;
+	public static final int cloud_start_sync = R.string.cloud_start_sync;
+	public static final int launcher_old_version_data = R.string.launcher_old_version_data;
+	public static final int launcher_unkonw_device = R.string.launcher_unkonw_device;
+	public static final int shortcat_set_to_setting = R.string.shortcat_set_to_setting;
+	public static final int shortCatSysSetting = R.string.shortCatSysSetting;
+	public static final int shortcat_nodata_select = R.string.shortcat_nodata_select;
+	public static final int shortcat_set_done = R.string.shortcat_set_done;
+	public static final int shortcat_set_failed = R.string.shortcat_set_failed;
 }
