@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -33,12 +34,14 @@ import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.AccountInfo;
 import com.cx.launcher.cloud.model.AccountType;
 import com.cx.launcher.cloud.model.CloudDevice;
+import com.cx.launcher.cloud.ui.CloudCalllogActivity;
 import com.cx.launcher.cloud.ui.CloudContactActivity;
 import com.cx.launcher.cloud.ui.CloudDeviceDetailActivity;
 import com.cx.launcher.cloud.ui.CloudEbookActivity;
 import com.cx.launcher.cloud.ui.DeviceChooseActivity;
 import com.cx.launcher.cloud.ui.CloudDataImportActivity;
 import com.cx.launcher.cloud.ui.CloudMainActivity;
+import com.cx.launcher.cloud.ui.CloudTransportListActivity;
 import com.cx.launcher.cloud.view.GridPagerView;
 import com.cx.stub.StubServer;
 import com.cx.tools.net.NetworkUtil;
@@ -240,5 +243,61 @@ public class CloudBackupTest {
 		List<CloudDevice> chosen = (List<CloudDevice>) shadowOf(chooser).getResultIntent().getSerializableExtra("deviceList");
 		assertEquals(CloudClient.getInstance(app).getSyncDevices(), chosen);
 		assertTrue(chooser.isFinishing());
+	}
+
+	/** The call log goes up with the sync; the device's call-log screen restores it into an emptied phone. */
+	@Test
+	public void callLogBackupRestoresIntoAnEmptiedPhone() throws Exception {
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, "13700000007");
+		call.put(CallLog.Calls.DATE, 1700000000000L);
+		call.put(CallLog.Calls.DURATION, 42);
+		call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+		resolver.insert(CallLog.Calls.CONTENT_URI, call);
+		syncThisPhone();
+		CloudDevice device = serverDevices().get(0);
+		assertEquals(1, device.getCallLogCount());
+		resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
+
+		CloudCalllogActivity calls = Robolectric.buildActivity(CloudCalllogActivity.class,
+				new Intent(app, CloudCalllogActivity.class).putExtra("device", device)).setup().get();
+		ListView list = calls.findViewById(R.id.lv_cloud_calllog);
+		await(() -> list.getAdapter().getCount() == 1);
+		calls.findViewById(R.id.tv_select_all).performClick();
+		calls.findViewById(R.id.tv_cloud_restore).performClick();
+		Intent restore = shadowOf(calls).getNextStartedActivityForResult().intent;
+		assertEquals(CloudDataType.CALLLOG.getValue(), restore.getIntExtra("dataType", -1));
+		CloudDataImportActivity importer = Robolectric.buildActivity(CloudDataImportActivity.class, restore).setup().get();
+		TextView message = importer.findViewById(R.id.tv_import_msg);
+		await(() -> message.getText().toString().equals(app.getString(R.string.cloud_callog_import_stop, 1)));
+		Cursor c = resolver.query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls.NUMBER, CallLog.Calls.DURATION, CallLog.Calls.TYPE },
+				null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("13700000007", c.getString(0));
+		assertEquals(42, c.getInt(1));
+		assertEquals(CallLog.Calls.OUTGOING_TYPE, c.getInt(2));
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	/** The transfer list shows the sync's uploads; a batch delete of all of them empties the list. */
+	@Test
+	public void transferListBatchDeletesTheUploads() throws Exception {
+		syncThisPhone();
+		CloudTransportListActivity transfers = Robolectric.buildActivity(CloudTransportListActivity.class,
+				new Intent(app, CloudTransportListActivity.class).putExtra("tabIndex", 0)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView tasks = transfers.findViewById(R.id.lv_transport_task);
+		assertEquals(3, tasks.getAdapter().getCount());
+		transfers.findViewById(R.id.iv_more_menu).performClick();
+		android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.tv_batch_operate).performClick();
+		transfers.findViewById(R.id.tv_batch_select).performClick();
+		assertEquals(String.format(app.getString(R.string.cloud_transport_selecte_count), 3),
+				((TextView) transfers.findViewById(R.id.tv_select_count)).getText().toString());
+		transfers.findViewById(R.id.iv_batch_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		assertEquals(0, tasks.getAdapter().getCount());
+		assertTrue(com.cx.launcher.cloud.net.UploadManager.getInstance(app).getTasks().isEmpty());
 	}
 }

@@ -1,15 +1,16 @@
 package com.cx.launcher.cloud.ui;
 
+import com.cx.base.CXApplication;
 import com.cx.launcher.cloud.transfer.CloudDownloadTask;
 import com.cx.launcher.cloud.transfer.CloudTaskHandle;
 import com.cx.launcher.cloud.transfer.CloudTransferManager;
 
 import java.util.List;
 
-/** 传输列表的下载页 */
+/** 传输列表的下载页（没显示时也能给出任务数） */
 public class DownloadTaskFragment extends TransportTaskFragment {
 	private CloudTransferManager manager() {
-		return CloudTransferManager.getInstance(getActivity());
+		return CloudTransferManager.getInstance(CXApplication.appContext);
 	}
 
 	@Override

@@ -1,15 +1,16 @@
 package com.cx.launcher.cloud.ui;
 
+import com.cx.base.CXApplication;
 import com.cx.launcher.cloud.net.UploadManager;
 import com.cx.launcher.cloud.transfer.CloudTaskHandle;
 
 import java.io.File;
 import java.util.List;
 
-/** 传输列表的上传页 */
+/** 传输列表的上传页（没显示时也能给出任务数） */
 public class UploadTaskFragment extends TransportTaskFragment {
 	private UploadManager manager() {
-		return UploadManager.getInstance(getActivity());
+		return UploadManager.getInstance(CXApplication.appContext);
 	}
 
 	@Override
