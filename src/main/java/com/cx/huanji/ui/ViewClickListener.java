@@ -6,6 +6,7 @@ import android.view.View;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.valuedeivce.ui.DeviceValueActivity;
 import com.cx.launcher.cloud.CloudAccountManager;
+import com.cx.module.photo.ui.PhotoMainActivity;
 
 /**
  * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、估价。
@@ -44,6 +45,9 @@ class ViewClickListener implements View.OnClickListener {
 				break;
 			case IdRes.rl_item_received_application:
 				activity.startActivity(new Intent(activity, MyAppActivity.class));
+				break;
+			case IdRes.rl_item_photo:
+				activity.startActivity(new Intent(activity, PhotoMainActivity.class));
 				break;
 			case IdRes.rl_item_record:
 				activity.startActivity(new Intent(activity, InboxActivity.class));

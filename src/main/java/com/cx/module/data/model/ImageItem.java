@@ -28,8 +28,12 @@ public class ImageItem extends MediaFile implements Parcelable {
 		}
 	};
 
+	/** 修改时间（秒，媒体库的 date_modified） */
+	public long modifiedTime;
+
 	public ImageItem(File file) {
 		super(file);
+		modifiedTime = getTime() / 1000;
 	}
 
 	@Override

@@ -13,8 +13,6 @@ import android.widget.PopupWindow;
 
 import com.cx.base.config.ImageConfig;
 import com.cx.base.ui.ShortCutBaseActivity;
-import com.cx.base.util.ImageLoaderHolder;
-import com.cx.base.util.ViewHelper;
 import com.cx.base.widgets.LoadingDataLayout;
 import com.cx.module.data.model.ImageItem;
 import com.cx.module.photo.PhotoIds;
@@ -25,6 +23,9 @@ import com.cx.module.photo.loader.PhotoLoadCallback;
 import com.cx.tidy.photo.ui.PhotoChangeListener;
 import com.cx.tidy.photo.ui.TidyPhotoActivity;
 import com.cx.tools.log.Logger;
+import com.cx.tidy.view.ViewHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +44,7 @@ public class PhotoMainActivity extends ShortCutBaseActivity implements
 	PopupWindow menuPopup;
 	PhotoAdapter photoAdapter;
 	Handler handler = new Handler();
-	private boolean tidyLaunched = false;
+	boolean tidyLaunched = false;
 
 	// 数据分组
 	final ArrayList groupByDate(ArrayList data) {
@@ -256,8 +257,7 @@ public class PhotoMainActivity extends ShortCutBaseActivity implements
 		bottomOptStub = (ViewStub) findViewById(PhotoIds.viewstub_photo_opt_bar);
 
 		// 列表滚动的时候停止加载图片
-		listView.setOnScrollListener(new com.e.a.b.f.c_2(ImageLoaderHolder.getInstance(
-				getApplicationContext()).getImageLoader(), false, true));
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
 		listView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ListLayoutListener(this));

@@ -5,8 +5,8 @@ import android.view.View;
 
 /** 照片页的标题栏 */
 public final class TitleBarFactory {
-	public static TitleBar create(Context context, View root) {
-		return new TitleBar(root);
+	public static TitleBarHelper create(Context context, View root) {
+		return new TitleBarHelper(root);
 	}
 
 	public static TidyTitleBar createTidy(Context context, View root) {
