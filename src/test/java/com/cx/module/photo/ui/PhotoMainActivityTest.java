@@ -1,6 +1,7 @@
 package com.cx.module.photo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,6 +59,10 @@ public class PhotoMainActivityTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+		// The title is in the photo screens' own font.
+		TextView title = activity.findViewById(R.id.title);
+		assertEquals(HYTextView.class, title.getClass());
+		assertNotNull(title.getTypeface());
 		// Seven on the 14th make a row of six and a row of one; the 11th has its own row.
 		assertEquals(3, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
