@@ -3,6 +3,7 @@ package com.cx.huanji.data.tidy;
 import android.content.Context;
 
 import com.cx.module.data.model.ImageItem;
+import com.cx.module.photo.PhotoGroup;
 import com.cx.tidy.photo.PhotoScanner;
 
 import java.util.ArrayList;
@@ -13,12 +14,15 @@ public class TidyData {
 	private final ArrayList<ImageItem> similar = new ArrayList<ImageItem>();
 	private final ArrayList<ImageItem> poor;
 	private final ArrayList<ImageItem> screenshots;
+	/** 相似的各组（CheckImgSimilarActivity 用） */
+	final ArrayList<PhotoGroup> similarGroups;
 
 	TidyData(Context context) {
 		PhotoScanner scanner = new PhotoScanner(context);
 		scanner.scan();
 		for (List<ImageItem> set : scanner.getSimilarSets())
 			similar.addAll(set);
+		similarGroups = scanner.getSimilarGroups();
 		poor = scanner.getPoorPhotos();
 		screenshots = scanner.getScreenshots();
 	}

@@ -25,6 +25,9 @@ import com.cx.huanji.ui.FmMergeMusicActivity;
 import com.cx.huanji.ui.FmMergeVideoActivity;
 import com.cx.module.data.apk.ApkCache;
 import com.cx.module.data.apk.ApkDataManager;
+import com.cx.tidy.photo.ui.CheckImgScreenShotActivity;
+import com.cx.tidy.photo.ui.CheckImgSimilarActivity;
+import com.cx.tidy.photo.ui.CheckImgUselessActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,18 +236,23 @@ class TidyFinder {
 	/** 相似、质量差的照片和截屏（组 4） */
 	List<TidyItem> findPhotos(TidyData data) {
 		List<TidyItem> items = new ArrayList<TidyItem>();
-		addPhotos(items, data.getOtherImages(), 40, StringRes.tidy_photo_similar);
-		addPhotos(items, data.getFavouriteImages(), 41, StringRes.tidy_photo_poor);
-		addPhotos(items, data.getScreenshotImages(), 42, StringRes.tidy_photo_shot);
+		addPhotos(items, data.similarGroups, data.getOtherImages().size(), 40, StringRes.tidy_photo_similar,
+				CheckImgSimilarActivity.class);
+		addPhotos(items, data.getFavouriteImages(), data.getFavouriteImages().size(), 41, StringRes.tidy_photo_poor,
+				CheckImgUselessActivity.class);
+		addPhotos(items, data.getScreenshotImages(), data.getScreenshotImages().size(), 42, StringRes.tidy_photo_shot,
+				CheckImgScreenShotActivity.class);
 		return items;
 	}
 
-	private void addPhotos(List<TidyItem> items, List photos, int request, int titleRes) {
-		if (!photos.isEmpty()) {
+	/** 一类照片一行；subItems 是交给查看页的照片（相似的为各组） */
+	private void addPhotos(List<TidyItem> items, List photos, int count, int request, int titleRes, Class<?> screen) {
+		if (count > 0) {
 			TidyItem item = newItem(4, request);
-			item.count = photos.size();
+			item.count = count;
 			item.subItems = new ArrayList(photos);
-			item.title = context.getString(titleRes, photos.size());
+			item.title = context.getString(titleRes, count);
+			item.intent = new Intent(context, screen);
 			items.add(item);
 		}
 	}

@@ -1,6 +1,11 @@
 package com.cx.huanji.data.tidy;
 
+import android.content.Context;
 import android.content.Intent;
+
+import com.cx.tidy.photo.ui.CheckImgScreenShotActivity;
+import com.cx.tidy.photo.ui.CheckImgSimilarActivity;
+import com.cx.tidy.photo.ui.CheckImgUselessActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +26,17 @@ public class TidyItem {
 	public List subItems = new ArrayList();
 	/** 操作打开的界面，null 时这一行只是提示 */
 	public Intent intent;
+
+	/** 打开这一行的界面；照片的查看页经静态字段拿照片，每次打开时交过去 */
+	public Intent getIntent(Context context) {
+		if (requestCode == 40)
+			return CheckImgSimilarActivity.createIntent(context, new ArrayList(subItems), null);
+		if (requestCode == 41)
+			return CheckImgUselessActivity.createIntent(context, new ArrayList(subItems), null);
+		if (requestCode == 42)
+			return CheckImgScreenShotActivity.createIntentForPhotos(context, new ArrayList(subItems), null);
+		return intent;
+	}
 
 	@Override
 	public String toString() {

@@ -102,6 +102,6 @@ public class TidyAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		TidyItem item = (TidyItem) v.getTag();
-		activity.startActivityForResult(item.intent, item.requestCode);
+		activity.startActivityForResult(item.getIntent(activity), item.requestCode);
 	}
 }

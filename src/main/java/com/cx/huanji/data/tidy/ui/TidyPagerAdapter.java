@@ -91,6 +91,6 @@ public class TidyPagerAdapter extends PagerAdapter implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		TidyItem item = (TidyItem) v.getTag();
-		activity.startActivityForResult(item.intent, item.requestCode);
+		activity.startActivityForResult(item.getIntent(activity), item.requestCode);
 	}
 }
