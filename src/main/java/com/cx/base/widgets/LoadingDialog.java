@@ -16,6 +16,11 @@ public class LoadingDialog extends BaseDialog {
 		setCancelable(false);
 	}
 
+	/** 转圈的显示与否 */
+	public void setShowProgress(boolean show) {
+		findViewById(R.id.loading_progress).setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+	}
+
 	public void setMessage(CharSequence message) {
 		messageView.setText(message);
 	}

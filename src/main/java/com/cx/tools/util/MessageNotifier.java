@@ -4,10 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.cx.tools.net.NetworkUtil;
+
 /** Short notices, and the app's small saved values (the preferences file "cx_prefs"). */
 public final class MessageNotifier {
 	public static void show(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 0 没有网络，1 Wi-Fi，2 其他网络 */
+	public static int getNetworkState(Context context) {
+		return !NetworkUtil.isNetworkAvailable(context) ? 0 : NetworkUtil.isWifiConnected(context) ? 1 : 2;
 	}
 
 	public static Boolean getBoolean(Context context, String key, Boolean defValue) {

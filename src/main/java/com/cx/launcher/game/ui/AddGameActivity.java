@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
+import com.cx.base.model.GameItem;
 import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.R;
 import com.cx.huanji.ui.DownloadTaskActivity;
@@ -36,7 +37,6 @@ import com.cx.module.data.model.ApkInfo;
 import com.cx.module.launcher.LauncherCallback;
 import com.cx.module.launcher.LauncherManager;
 import com.cx.module.launcher.store.LauncherDataStore;
-import com.cx.module.launcher.model.LauncherItem;
 import com.cx.module.launcher.util.LauncherItemConverter;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
@@ -78,8 +78,8 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	LocalAppAdapter mLocalAppGameAdapter;
 	private ViewGroup mOverlayLayout;
 	List localAppList = new ArrayList();
-	final ArrayList<LauncherItem> moreGameList = new ArrayList<LauncherItem>();
-	private ArrayList<LauncherItem> installedGameList = new ArrayList<LauncherItem>(); 
+	final ArrayList<GameItem> moreGameList = new ArrayList<GameItem>();
+	private ArrayList<GameItem> installedGameList = new ArrayList<GameItem>(); 
 	private ImageView iv_downManager;
 	private LauncherManager launcherManager;
 	private final byte stateIdle = 1;
@@ -117,11 +117,11 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		return overlayView;
 	}
 
-	private void setupMoreList(ListView lv) {
+	void setupMoreList(ListView lv) {
 		if (launcherManager == null) {
 			launcherManager = LauncherManager.getInstance(context);
 		}
-		launcherManager.registerCallback((LauncherCallback) this);
+		launcherManager.addCallback((LauncherCallback) this);
 		moreGameListAdapter = new MoreAppAdapter(this, lv,this);
 		lv.setAdapter(moreGameListAdapter);
 
@@ -130,7 +130,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		if (moreGameList == null || (moreGameList != null && moreGameList.size() < 1)) {
 			showLoading();
 			// Request type 6 must match the reqType checks in both response callbacks.
-			launcherManager.request(6);
+			launcherManager.requestData(6);
 		} else {
 			netErrorLayout.setVisibility(8);
 			moreGameListAdapter.setData(moreGameList);
@@ -189,7 +189,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		TranslateAnimation tl2 = new TranslateAnimation(0f, 0f, 0f, deltaY);
 		tl2.setInterpolator(new AccelerateInterpolator());
 		tl2.setRepeatCount(0);
-		tl1.setFillAfter(true);
+		tl2.setFillAfter(true);
 
 		ScaleAnimation sl = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
@@ -304,14 +304,12 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	 */
 	private void loadLocalApps() {
 		localAppList.addAll(ApkDataManager.getInstance(this.context).getLocalGames());
-		// With no local games the loaded runnable is never posted, so nothing on this path shows
-		// the empty tip.
 		if(localAppList.size()>0){
 			ArrayList list=mLauncherDataStore.getLauncherItems(true);
 			if(list.size()>0){	
 				List<ApkInfo> apkList=new ArrayList<ApkInfo>();
 				this.installedGameList = list;
-				for(LauncherItem item:installedGameList){
+				for(GameItem item:installedGameList){
 					// Local games whose package name matches a launcher item are collected here
 					// and removed together below, so the list is never changed while it is being
 					// iterated.
@@ -322,8 +320,8 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 				}
 				localAppList.removeAll(apkList);
 			}
-			runOnUiThread(new LocalAppsLoadedRunnable(this));
 		}
+		runOnUiThread(new LocalAppsLoadedRunnable(this));
 	}
 
 	/**
@@ -359,7 +357,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onGameDataResponse(int reqType, Object data) {
+	public void onGameDataReceived(int reqType, Object data) {
 		if(reqType == 6){
 			try{
 				hideLoading();
@@ -387,7 +385,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onGameDataErrorResponse(int reqType, int errorCode) {
+	public void onErrorCode(int reqType, int errorCode) {
 		if(reqType == 6){
 			hideLoading();
 			switch (errorCode) {
@@ -468,7 +466,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		// The callback is unregistered before release, so no response arrives on this destroyed
 		// activity.
 		if(launcherManager != null){
-			launcherManager.unregisterCallback(this);
+			launcherManager.removeCallback(this);
 			launcherManager.release();
 		}
 	}
@@ -476,7 +474,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();		
 		// Only retries when the network state is positive and no games are cached yet.
-		if(MessageNotifier.getNetworkState(context)>0&&(moreGameList == null || (moreGameList != null &&  moreGameList.size()<=0))){
+		if(MessageNotifier.getNetworkState(context)>0&&(loadingDialog == null || !loadingDialog.isShowing())&&(moreGameList == null || (moreGameList != null &&  moreGameList.size()<=0))){
 			setupMoreList(moreGameListView);
 		}
 		if(moreGameListAdapter != null){
@@ -490,7 +488,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onGameAdded(String packageName) {
-		for (LauncherItem workspace : moreGameList) {
+		for (GameItem workspace : moreGameList) {
 			if (packageName.equals(workspace.packageName)) {
                 // Removing from moreGameList inside its own for-each only works because the loop
                 // breaks right after. Dropping the break throws ConcurrentModificationException on
