@@ -9,7 +9,7 @@ import com.cx.launcher.oldphone.ui.MyPhoneDataActivity;
 import com.cx.launcher.shortcut.ShortcutHelper;
 
 /**
- * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、二维码、下载管理……）进入构建时在这里接上。
+ * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、下载管理……）进入构建时在这里接上。
  */
 class MoreMenuClickListener implements View.OnClickListener {
 	private final MainActivity activity;
@@ -22,6 +22,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.moreMenuWindow.dismiss();
 		switch (v.getId()) {
+			case IdRes.more_item_erweima:
+				activity.startActivity(new Intent(activity, QrCodeActivity.class).putExtra("type", 1));
+				break;
 			case IdRes.more_item_shortcut:
 				ShortcutHelper.addShortcut(activity, MyPhoneDataActivity.class, StringRes.my_phone_title);
 				break;
