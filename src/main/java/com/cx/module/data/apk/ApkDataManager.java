@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.cx.module.data.model.ApkInfo;
 import com.cx.module.data.source.AppDataSource;
 
 import java.io.File;
@@ -83,5 +84,24 @@ public class ApkDataManager {
 				apps.add(info);
 		}
 		return apps;
+	}
+
+	/** 用户装的游戏（应用分类为游戏的） */
+	public List<ApkInfo> getLocalGames() {
+		PackageManager pm = context.getPackageManager();
+		List<ApkInfo> games = new ArrayList<ApkInfo>();
+		for (PackageInfo info : getLocalApps()) {
+			ApplicationInfo app = info.applicationInfo;
+			if (app == null || (app.category != ApplicationInfo.CATEGORY_GAME && (app.flags & ApplicationInfo.FLAG_IS_GAME) == 0))
+				continue;
+			ApkInfo apk = new ApkInfo();
+			apk.setPackageName(info.packageName);
+			apk.setVersionCode(info.versionCode);
+			apk.setVersionName(info.versionName);
+			apk.setLabel(String.valueOf(app.loadLabel(pm)));
+			apk.setPath(app.sourceDir);
+			games.add(apk);
+		}
+		return games;
 	}
 }
