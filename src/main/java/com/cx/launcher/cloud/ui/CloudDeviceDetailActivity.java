@@ -104,8 +104,8 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         // Auto-cancel is on, and the dismiss listener shows the delete-timeout tip whenever it
         // fires, whatever closed the dialog.
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setCancelable(true);
-        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setAutoCancel(true);
+        loadingDialog.setDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -90,8 +90,8 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         loadingDialog = new LoadingDialog(context);
         // The message is set once here. showLoading never changes it.
         loadingDialog.setMessage(getString(R.string.cloud_data_deleting));
-        loadingDialog.setCancelable(true);
-        loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loadingDialog.setAutoCancel(true);
+        loadingDialog.setDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
