@@ -1,5 +1,6 @@
 package com.cx.huanji.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -7,7 +8,7 @@ import com.cx.base.model.DeviceInfo;
 import com.cx.base.model.PhoneRole;
 import com.cx.huanji.IdRes;
 
-/** 换机页的点击：返回、点一台手机开始、取消（传输中先确认，传完时离开，新手机搜索时重新扫描）、点头像重开雷达。 */
+/** 换机页的点击：返回、点一台手机开始、取消（传输中先确认，传完时离开，新手机搜索时重新扫描）、点头像重开雷达、帮助（旧手机看接收帮助，新手机看发送帮助）和与 iPhone 互传（旧手机发送、新手机接收）。 */
 class ClickListener implements View.OnClickListener {
 	private final TransportActivity activity;
 
@@ -45,6 +46,14 @@ class ClickListener implements View.OnClickListener {
 			}
 		} else if (id == IdRes.myphone_discover_img) {
 			a.showDiscoverAnimation();
+		} else if (id == IdRes.helpBtn) {
+			a.startActivity(new Intent(a, a.role == PhoneRole.OLD_PHONE.getValue() ? ReceiveHelpActivity.class : SendHelpActivity.class));
+		} else if (id == IdRes.ios_transport) {
+			if (a.role == PhoneRole.OLD_PHONE.getValue())
+				a.startActivity(new Intent(a, IosDataTransiSendAPActivity.class)
+						.putExtra("mCurrentCreatedAp", a.transportManager.getHotspotInfo()));
+			else
+				a.startActivity(new Intent(a, IosDataTransitActivity.class));
 		}
 	}
 }

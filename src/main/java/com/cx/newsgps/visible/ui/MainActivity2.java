@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -21,11 +21,11 @@ import com.cx.newsgps.entity.DefaultAdItem;
 import com.cx.newsgps.entity.NewsItem;
 import com.cx.newsgps.presenter.NewsPresenter;
 import com.cx.newsgps.util.ApkInstaller;
-import com.cx.newsgps.util.StorageUtils;
 import com.cx.newsgps.visible.adapter.NewsAdapter;
 import com.cx.newsgps.visible.view.RefreshFooterView;
 import com.cx.newsgps.visible.view.RefreshHeaderView;
 import com.cx.tidy.R;
+import com.cx.tools.util.FileUtils;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * News feed screen. News is only requested after an action-3 response turns huanjiEnabled on.
  * Until then, pulls on the list skip the presenter entirely.
  */
-public class MainActivity2 extends c implements View.OnClickListener, RequestCallback {
+public class MainActivity2 extends AppCompatActivity implements View.OnClickListener, RequestCallback {
 
     private RecyclerView newsList;
     private AppBarLayout appBar;
@@ -275,7 +275,7 @@ public class MainActivity2 extends c implements View.OnClickListener, RequestCal
         // When the bar is collapsed, Back first expands it and does not count toward exiting.
         if (appBarCollapsed) {
             appBar.setExpanded(true);
-            newsList.a(0);
+            newsList.scrollToPosition(0);
         } else if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             Toast.makeText(getApplicationContext(), R.string.exit_test, Toast.LENGTH_SHORT).show();
             lastBackPressTime = System.currentTimeMillis();
@@ -299,7 +299,7 @@ public class MainActivity2 extends c implements View.OnClickListener, RequestCal
                 public void onClick(View v) {
                     // Installs only an apk already present in the download directory. Otherwise
                     // the user is told to try again later.
-                    File apk = new File(StorageUtils.getDownloadDir(MyApplication.appContext), "huanji.apk");
+                    File apk = new File(FileUtils.getDownloadDir(MyApplication.appContext), "huanji.apk");
                     if (apk.exists()) {
                         ApkInstaller.getInstance(MyApplication.appContext)
                                 .install(apk.getAbsolutePath(), 43, "com.cx.huanjisdk", null);
