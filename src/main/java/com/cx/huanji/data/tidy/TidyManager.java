@@ -176,6 +176,8 @@ public class TidyManager {
 						listener.onTidyGroupTitle(title);
 					if (item != null) {
 						listener.onItemShown(item);
+						if (listener instanceof TidyEventListener)
+							((TidyEventListener) listener).onTidyItemUpdated(item);
 						if (listener instanceof TidyCallback)
 							((TidyCallback) listener).onTidyProgress(item.type, item, 0, 1f);
 					}
