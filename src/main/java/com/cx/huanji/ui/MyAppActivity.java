@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cx.base.CXFragmentActivity;
 import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
+import com.cx.huanji.data.tidy.ui.TidyShowActivity;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.data.tidy.TidyCallback;
@@ -223,7 +224,7 @@ public class MyAppActivity extends CXFragmentActivity implements
 		if (id == IdRes.btn_title_goback) {
 			finish();
 		} else if( id== IdRes.tv_totidy){
-			Intent intent = new Intent().setClassName(this, "com.cx.huanji.data.tidy.ui.TidyShowActivity");
+			Intent intent = new Intent(this, TidyShowActivity.class);
 			intent.putExtra("tidyType", 6);
 			startActivityForResult(intent,0);
 		} else if( id == IdRes.rightOperateBtn){

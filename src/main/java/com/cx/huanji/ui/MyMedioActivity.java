@@ -20,6 +20,7 @@ import com.cx.huanji.AnimRes;
 import com.cx.huanji.ColorRes;
 import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
+import com.cx.huanji.data.tidy.ui.TidyShowActivity;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.data.tidy.TidyCallback;
@@ -334,7 +335,7 @@ public class MyMedioActivity extends CXActivity implements View.OnClickListener,
 		if (id == IdRes.back_btn_goback) {
 			finish();
 		} else if (id == IdRes.problem) {
-			Intent intent = new Intent().setClassName(MyMedioActivity.this, "com.cx.huanji.data.tidy.ui.TidyShowActivity");
+			Intent intent = new Intent(MyMedioActivity.this, TidyShowActivity.class);
 			intent.putExtra("tidyType", 4);
 			startActivity(intent);
 		}
