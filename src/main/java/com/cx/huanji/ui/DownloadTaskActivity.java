@@ -93,7 +93,7 @@ public class DownloadTaskActivity extends CXActivity implements
         if (paramView.getId() == IdRes.back_btn_goback) {
             finish();
         } else if (paramView.getId() == IdRes.recommend) {
-            startActivity(new Intent().setClassName(this, "com.cx.huanji.ui.BusinessActivity").putExtra(
+            startActivity(new Intent(this, BusinessActivity.class).putExtra(
                     "intent,from", "download"));
         }
     }

@@ -9,7 +9,7 @@ import com.cx.launcher.oldphone.ui.MyPhoneDataActivity;
 import com.cx.launcher.shortcut.ShortcutHelper;
 
 /**
- * 更多菜单的一项：先收起菜单。各项的界面（设置、关于、下载管理……）进入构建时在这里接上。
+ * 更多菜单的一项：先收起菜单，再打开它的界面（设置、关于、下载管理……）。
  */
 class MoreMenuClickListener implements View.OnClickListener {
 	private final MainActivity activity;

@@ -9,8 +9,8 @@ import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.module.photo.ui.PhotoMainActivity;
 
 /**
- * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、估价、邀请装机。
- * 云备份头部打开云备份（没登录时先登录）。其余菜单项（换机记录、相册、接收的应用）在各自界面进入构建时接上。
+ * 首页的点击：更多菜单、头像打开侧滑菜单、菜单里的换机/整理切换页签、换机记录、相册、估价、接收的应用、邀请装机。
+ * 云备份头部打开云备份（没登录时先登录）。
  */
 class ViewClickListener implements View.OnClickListener {
 	private final MainActivity activity;
