@@ -7,7 +7,6 @@ import com.cx.huanji.valuedeivce.model.DeviceValuation;
 import com.cx.huanji.valuedeivce.model.GoodsInfo;
 import com.cx.huanji.valuedeivce.model.Merchant;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 向服务器要一个机型的估价：收购商家、市场均价和用来比较的商品 */
@@ -32,13 +31,8 @@ public class DeviceValueManager {
 
 	public void requestValuation(String language, String brandCode, String modelCode, String channel,
 			String merchantId) {
-		JSONObject body = new JSONObject();
-		try {
-			body.put("language", language).put("brand", brandCode).put("model", modelCode).put("channel", channel)
-					.put("merchant", merchantId);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		JSONObject body = ValueClient.body("language", language, "brand", brandCode, "model", modelCode, "channel", channel,
+				"merchant", merchantId);
 		ValueClient.post("value/valuation", body, new ValueClient.Answer() {
 			@Override
 			public void onAnswer(JSONObject answer) {

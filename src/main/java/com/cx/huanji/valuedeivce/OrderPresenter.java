@@ -8,7 +8,6 @@ import com.cx.huanji.valuedeivce.model.PriceQuote;
 import com.cx.huanji.valuedeivce.model.StepData;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -82,11 +81,7 @@ public class OrderPresenter {
 	}
 
 	private static JSONObject request(Merchant merchant, DeviceModel model, String selections) {
-		try {
-			return new JSONObject().put("merchant", merchant.id).put("brand", model.brandCode)
-					.put("model", model.modelCode).putOpt("options", selections);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		return ValueClient.body("merchant", merchant.id, "brand", model.brandCode, "model", model.modelCode, "options",
+				selections);
 	}
 }

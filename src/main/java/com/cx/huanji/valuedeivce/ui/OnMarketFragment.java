@@ -16,7 +16,6 @@ import com.cx.huanji.valuedeivce.ValueClient;
 import com.cx.tools.config.UserConfig;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -48,12 +47,7 @@ public class OnMarketFragment extends Fragment {
 
 	private void load() {
 		hint.setText(StringRes.loading);
-		JSONObject body;
-		try {
-			body = new JSONObject().put("usr", UserConfig.userId).put("state", state()).put("merchant", merchant());
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		JSONObject body = ValueClient.body("usr", UserConfig.userId, "state", state(), "merchant", merchant());
 		ValueClient.post("value/orders", body, new ValueClient.Answer() {
 			@Override
 			public void onAnswer(JSONObject answer) {

@@ -20,7 +20,6 @@ import com.cx.huanji.valuedeivce.model.OrderSummary;
 import com.cx.tools.config.UserConfig;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -61,12 +60,7 @@ public class ReceiveClickListener extends Fragment implements View.OnClickListen
 	}
 
 	private void loadOptions() {
-		JSONObject body;
-		try {
-			body = new JSONObject().put("usr", UserConfig.userId).put("merchant", info.merchant.id);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		JSONObject body = ValueClient.body("usr", UserConfig.userId, "merchant", info.merchant.id);
 		ValueClient.post("value/orderform", body, new ValueClient.Answer() {
 			@Override
 			public void onAnswer(JSONObject answer) {
@@ -126,19 +120,13 @@ public class ReceiveClickListener extends Fragment implements View.OnClickListen
 
 	private void submit() {
 		submitButton.setEnabled(false);
-		JSONObject order;
-		try {
-			order = new JSONObject().put("usr", UserConfig.userId).put("merchant", info.merchant.id)
-					.put("merchantName", info.merchant.name).put("model", info.model.modelCode)
-					.put("modelName", info.name).put("price", info.quote.price).put("quoteId", info.quote.quoteId)
-					.put("name", nameEdit.getText().toString().trim())
-					.put("phone", phoneEdit.getText().toString().trim())
-					.put("address", addressEdit.getText().toString().trim())
-					.put("card", options.cards.contains(cardText.getText().toString()) ? cardText.getText().toString() : "")
-					.put("note", noteEdit.getText().toString().trim());
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
+		JSONObject order = ValueClient.body("usr", UserConfig.userId, "merchant", info.merchant.id,
+				"merchantName", info.merchant.name, "model", info.model.modelCode, "modelName", info.name,
+				"price", info.quote.price, "quoteId", info.quote.quoteId,
+				"name", nameEdit.getText().toString().trim(), "phone", phoneEdit.getText().toString().trim(),
+				"address", addressEdit.getText().toString().trim(),
+				"card", options.cards.contains(cardText.getText().toString()) ? cardText.getText().toString() : "",
+				"note", noteEdit.getText().toString().trim());
 		ValueClient.post("value/order", order, new ValueClient.Answer() {
 			@Override
 			public void onAnswer(JSONObject answer) {
