@@ -16,4 +16,6 @@ public final class ColorRes {
 	public static final int cloud_transport_list_top_txt_color = R.color.cloud_transport_list_top_txt_color;
 	public static final int holo_red_dark = R.color.holo_red_dark;
 	public static final int video_color = R.color.video_color;
+	public static final int lau_game_download_progress = R.color.lau_game_download_progress;
+	public static final int black = R.color.black;
 }

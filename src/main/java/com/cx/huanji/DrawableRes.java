@@ -68,4 +68,7 @@ public final class DrawableRes {
 	public static final int cloud_transport_upload_n = R.drawable.cloud_transport_upload_n;
 	public static final int cloud_transport_upload_p = R.drawable.cloud_transport_upload_p;
 	public static final int contact_nodata_cantact = R.drawable.contact_nodata_cantact;
+	public static final int image_import_no_data = R.drawable.image_import_no_data;
+	public static final int lau_game_archive_file_button_border = R.drawable.lau_game_archive_file_button_border;
+	public static final int lau_game_archive_file_button_border_pass = R.drawable.lau_game_archive_file_button_border_pass;
 }

@@ -442,4 +442,9 @@ public final class IdRes {
 	public static final int btn2 = R.id.btn2;
 	public static final int btn3 = R.id.btn3;
 	public static final int btn4 = R.id.btn4;
+	public static final int down_manager = R.id.down_manager;
+	public static final int send_game_data = R.id.send_game_data;
+	public static final int game_unifed_view = R.id.game_unifed_view;
+	public static final int tv_menu = R.id.tv_menu;
+	public static final int game_send_restore_list = R.id.game_send_restore_list;
 }

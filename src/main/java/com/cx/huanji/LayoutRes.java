@@ -97,4 +97,8 @@ public final class LayoutRes {
 	public static final int contacts_main = R.layout.contacts_main;
 	public static final int tidy_item = R.layout.tidy_item;
 	public static final int tidy_show = R.layout.tidy_show;
+	public static final int launcher_game_pull_unifed_activity = R.layout.launcher_game_pull_unifed_activity;
+	public static final int launcher_game_send_activity = R.layout.launcher_game_send_activity;
+	public static final int launcher_game_imp_unifed_activity = R.layout.launcher_game_imp_unifed_activity;
+	public static final int launcher_game_restore_activity = R.layout.launcher_game_restore_activity;
 }

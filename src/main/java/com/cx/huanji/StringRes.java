@@ -406,4 +406,18 @@ public final class StringRes {
 	public static final int shortcat_nodata_select = R.string.shortcat_nodata_select;
 	public static final int shortcat_set_done = R.string.shortcat_set_done;
 	public static final int shortcat_set_failed = R.string.shortcat_set_failed;
+	public static final int launcher_game_file_extract_title = R.string.launcher_game_file_extract_title;
+	public static final int game_pro_pull_send_new_phone = R.string.game_pro_pull_send_new_phone;
+	public static final int game_pro_pull_choose_send = R.string.game_pro_pull_choose_send;
+	public static final int game_pro_pull_new_phone = R.string.game_pro_pull_new_phone;
+	public static final int game_pro_pull_choose_all = R.string.game_pro_pull_choose_all;
+	public static final int game_pro_pull_choose_not_all = R.string.game_pro_pull_choose_not_all;
+	public static final int game_pro_pull_choose_not = R.string.game_pro_pull_choose_not;
+	public static final int game_pro_pull_choose_data_send = R.string.game_pro_pull_choose_data_send;
+	public static final int game_pro_send_can_data_null = R.string.game_pro_send_can_data_null;
+	public static final int game_pro_send_can_data_null_try_pull = R.string.game_pro_send_can_data_null_try_pull;
+	public static final int launcher_game_file_save_title = R.string.launcher_game_file_save_title;
+	public static final int game_pro_import_data = R.string.game_pro_import_data;
+	public static final int launcher_game_progress_imp = R.string.launcher_game_progress_imp;
+	public static final int game_pro_import_can_data = R.string.game_pro_import_can_data;
 }

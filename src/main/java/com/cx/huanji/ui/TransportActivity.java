@@ -61,6 +61,7 @@ import com.cx.huanji.ui.widget.SelectorDialogBuilder;
 import com.cx.huanji.ui.widget.TransportAnimSurfaceView;
 import com.cx.module.data.source.DataFactory;
 import com.cx.module.huanji.HuanjiDataManager;
+import com.cx.module.huanji.model.TransferMode;
 import com.cx.module.huanji.model.TransportTask;
 import com.cx.module.huanji.util.HuanjiHelper;
 import com.cx.module.launcher.util.ToastUtil;
@@ -206,8 +207,10 @@ public class TransportActivity extends CXActivity
         if (MainActivity.sSelectedList != null) {
             transferList.addAll(MainActivity.sSelectedList);
         }
-        final HashMap cacheMap = MainActivity.sCacheMap;
-        final List dataList = MainActivity.sDataList;
+        // A game transfer sends only the chosen archives, not an earlier choice of the choose screen.
+        final boolean game = transportManager.getTransferMode() == TransferMode.GAME_TRANS;
+        final HashMap cacheMap = game ? null : MainActivity.sCacheMap;
+        final List dataList = game ? null : MainActivity.sDataList;
         if (dataList != null) {
             for (int i = 0; i < dataList.size(); i++) {
                 // Entries are compared as strings, so they must be non-null. A repeated code adds

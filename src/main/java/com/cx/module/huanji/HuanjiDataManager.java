@@ -19,6 +19,7 @@ import com.cx.module.huanji.model.AccessPoint;
 import com.cx.module.huanji.model.ImportGroup;
 import com.cx.module.huanji.model.ImportSummary;
 import com.cx.module.huanji.model.TransferGroup;
+import com.cx.module.huanji.model.TransferMode;
 import com.cx.module.huanji.model.TransferSnapshot;
 import com.cx.module.huanji.model.TransportTask;
 import com.cx.module.huanji.state.HotspotState;
@@ -391,6 +392,7 @@ public class HuanjiDataManager {
 
 	/** 离开换机页：停传输、关服务、停 Wi-Fi 步骤，不再给页面发消息。 */
 	public synchronized void release() {
+		transferMode = TransferMode.NORMAL;
 		stopTransport();
 		stopWifi();
 		handlers.clear();
@@ -825,5 +827,16 @@ public class HuanjiDataManager {
 			networkId = wifi().addNetwork(c);
 		}
 		postUi(networkId != -1 && wifi().enableNetwork(networkId, true) && wifi().reconnect() ? 1 : 2);
+	}
+
+	private volatile TransferMode transferMode = TransferMode.NORMAL;
+
+	/** 游戏进度发送时为 GAME_TRANS：换机页只发 MainActivity.sSelectedList；离开换机页（release）后回到 NORMAL */
+	public void setTransferMode(TransferMode transferMode) {
+		this.transferMode = transferMode;
+	}
+
+	public TransferMode getTransferMode() {
+		return transferMode;
 	}
 }

@@ -128,4 +128,9 @@ public class LauncherManager {
 		}
 		return games;
 	}
+
+	/** 记下用户的一个动作（8：打开游戏进度提取，37：打开收到的游戏进度），随统计上传 */
+	public void recordAction(int action) {
+		com.cx.tools.log.EventTracker.track("launcher-action", "action", String.valueOf(action));
+	}
 }

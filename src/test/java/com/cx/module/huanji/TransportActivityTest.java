@@ -61,14 +61,14 @@ public class TransportActivityTest {
 		}
 	}
 
-	private static int freePort() throws Exception {
+	static int freePort() throws Exception {
 		try (ServerSocket free = new ServerSocket(0)) {
 			return free.getLocalPort();
 		}
 	}
 
 	/** 让 phone 知道 other（听到的时间在将来：测试中不因久未听到而被去掉）。 */
-	private static void know(HuanjiDataManager phone, String uuid, String name, HuanjiDataManager other) {
+	static void know(HuanjiDataManager phone, String uuid, String name, HuanjiDataManager other) {
 		int port = other.server.getLocalPort();
 		phone.peers.put(uuid, new HuanjiDataManager.Peer(new DeviceInfo(uuid, name, DeviceType.ANDROID, 20),
 				new InetSocketAddress("127.0.0.1", port), Long.MAX_VALUE / 2, port));

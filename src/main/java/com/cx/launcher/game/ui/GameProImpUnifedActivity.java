@@ -27,7 +27,6 @@ import com.cx.huanji.StringRes;
 import com.cx.huanji.util.ConfigReader;
 import com.cx.huanji.service.ConnectionChangeReceiver;
 import com.cx.huanji.ui.DownloadTaskActivity;
-import com.cx.launcher.data.local.LauncherDataStore;
 import com.cx.launcher.shortcut.ShortcutHelper;
 import com.cx.launcher.game.view.GameProImpUnifedListener;
 import com.cx.launcher.game.view.GameProImpUnifedView;
@@ -36,7 +35,7 @@ import com.cx.module.huanji.model.TransferGroup;
 import com.cx.module.huanji.model.TransferSnapshot;
 import com.cx.module.launcher.LauncherManager;
 import com.cx.module.launcher.model.AppInfo;
-import com.cx.module.launcher.model.LauncherTask;
+import com.cx.module.launcher.store.LauncherDataStore;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
 
@@ -142,7 +141,7 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
                 path = file.getPath();
                 // An empty path ends the loop for the current group, so that group's later files
                 // are not read, while the next group is still processed.
-                if (!MessageNotifier.isEmptyString(path)) {
+                if (!MessageNotifier.isEmpty(path)) {
                     File destFile = new File(path);
                     String json;
                     try {
@@ -171,15 +170,14 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
                         appInfo.versionName = versionName;
                         appInfo.apkSize = apkSize;
                         appInfo.path = path;
-                        appInfo.sourceType = file.getSourceType();
+                        appInfo.sourceType = file.getType().getValue();
                         // Holds the time of this import, not the time the file was made.
                         appInfo.createTime = System.currentTimeMillis();
                         appInfo.dataMd5 = dataMd5;
-                        // The device id and totalSize come from the sender's device info, so they
-                        // are the same for every file in the snapshot.
-                        appInfo.deviceId = deviceInfo.getExtra().getValue();
+                        // The device id is the sender's, the same for every file in the snapshot.
+                        appInfo.deviceId = deviceInfo.getUuid();
                         appInfo.status = 0;
-                        appInfo.totalSize = deviceInfo.getSize();
+                        appInfo.totalSize = file.getSize();
                         appInfo.setSourcePaths(sourcePaths);
                         appInfo.setPathsAtData((ArrayList) PathUtils.parsePathList(mPathsAtData));
                         appInfo.setPathsAtSdCard((ArrayList) PathUtils.parsePathList(mPathsAtSDCard));
@@ -291,7 +289,7 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
         translateAndScaleAnim.addAnimation(alphaAnim);
         translateAndScaleAnim.setDuration(500);
         redImageView.startAnimation(translateAndScaleAnim);
-        translateAndScaleAnim.setAnimationListener(new GroupGroupClickListener(this, redImageView));
+        translateAndScaleAnim.setAnimationListener(new FlyAnimationListener(this, redImageView));
     }
 
     @Override
@@ -326,11 +324,11 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
      * buttons as they are.
      */
     private void refreshButtons() {
-        List<LauncherTask> taskList = LauncherDataStore.getInstance(context).getPendingTasks();
+        List<AppInfo> taskList = LauncherDataStore.getInstance(context).getPendingTasks();
         if (taskList != null && !taskList.isEmpty()) {
             File f;
-            for (LauncherTask task : taskList) {
-                if (!MessageNotifier.isEmptyString(task.path)) {
+            for (AppInfo task : taskList) {
+                if (!MessageNotifier.isEmpty(task.path)) {
                     f = new File(task.path);
                     if (f.exists()) {
                         downManagerView.setVisibility(View.GONE);

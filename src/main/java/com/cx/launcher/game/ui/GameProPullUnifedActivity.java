@@ -22,14 +22,13 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.DownloadTaskActivity;
-import com.cx.launcher.data.local.LauncherDataStore;
+import com.cx.launcher.data.manager.GameDataManager;
 import com.cx.launcher.game.view.GameProPullUnifedListener;
 import com.cx.launcher.game.view.GameProPullUnifedView;
-import com.cx.module.data.DataStorage;
 import com.cx.module.launcher.LauncherManager;
 import com.cx.module.launcher.model.AppInfo;
+import com.cx.module.launcher.store.LauncherDataStore;
 import com.cx.tools.log.Logger;
-import com.cx.tools.util.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -108,7 +107,7 @@ public class GameProPullUnifedActivity extends CXActivity implements View.OnClic
         // The send button is shown only when an app has status 4 and its data file exists under
         // the root's "/huanji/.appdata/". For example, package "com.example.game" with versionCode
         // 12 must have "com.example.game-v12.appdata".
-        File appdata = FileUtils.getChildFile(DataStorage.getRootDir(), "/huanji/.appdata/");
+        File appdata = GameDataManager.getArchiveDir(context);
         List<AppInfo> appInfoList = LauncherDataStore.getInstance(context).getAppInfoList();
         if (appInfoList != null && !appInfoList.isEmpty()) {
             for (AppInfo appInfo : appInfoList) {
@@ -205,7 +204,7 @@ public class GameProPullUnifedActivity extends CXActivity implements View.OnClic
         translateAndScaleAnim.addAnimation(alphaAnim);
         translateAndScaleAnim.setDuration(500);
         redImageView.startAnimation(translateAndScaleAnim);
-        translateAndScaleAnim.setAnimationListener(new GroupAdapter(this, redImageView));
+        translateAndScaleAnim.setAnimationListener(new FlyAnimationListener(this, redImageView));
     }
 
     @Override
@@ -219,7 +218,7 @@ public class GameProPullUnifedActivity extends CXActivity implements View.OnClic
     public void showDialog() {
         if (null == loadingDialog) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.setIndeterminate(true);
+            loadingDialog.setShowProgress(true);
             // 点击外围不消失
             loadingDialog.setCanceledOnTouchOutside(false);
         }

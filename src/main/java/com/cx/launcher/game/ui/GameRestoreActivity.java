@@ -28,7 +28,7 @@ public class GameRestoreActivity extends CXActivity implements View.OnClickListe
 
     private void initView() {
         findViewById(IdRes.iv_back).setOnClickListener(this);
-        ((TextView) findViewById(IdRes.tv_title)).setText(mContext.getString(StringRes.game_pro_import_can_data));
+        ((TextView) findViewById(IdRes.tv_title)).setText(context.getString(StringRes.game_pro_import_can_data));
         restoreView = (GameRestoreView) findViewById(IdRes.game_send_restore_list);
     }
 

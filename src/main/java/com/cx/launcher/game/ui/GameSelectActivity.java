@@ -7,9 +7,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cx.base.CXActivity;
-import com.cx.base.transfer.CloudDataType;
-import com.cx.base.transfer.PhoneRole;
-import com.cx.base.transfer.TransferFileInfo;
+import com.cx.base.model.CloudDataType;
+import com.cx.base.model.PhoneRole;
+import com.cx.base.model.TransferFileInfo;
 import com.cx.huanji.ColorRes;
 import com.cx.huanji.DrawableRes;
 import com.cx.huanji.IdRes;
@@ -23,7 +23,7 @@ import com.cx.launcher.game.view.GameSelectView;
 import com.cx.launcher.game.view.GameSelectViewListener;
 import com.cx.module.huanji.HuanjiDataManager;
 import com.cx.module.huanji.model.TransferMode;
-import com.cx.module.launcher.model.AppGameInfo;
+import com.cx.module.launcher.model.AppInfo;
 import com.cx.module.launcher.util.ToastUtil;
 import com.cx.tools.log.Logger;
 
@@ -65,10 +65,10 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
      * or empty result, the items already held are kept.
      */
     private void refreshSendableData() {
-        List<AppGameInfo> appGames = GameDataManager.getInstance(context).getAppGames();
+        List<AppInfo> appGames = GameDataManager.getInstance(context).getAppGames();
         if (!(appGames == null || appGames.isEmpty())) {
             this.gameSelectView.gameItems.clear();
-            for (AppGameInfo appGame : appGames) {
+            for (AppInfo appGame : appGames) {
                 GameSelectItem gameData = new GameSelectItem(appGame);
                 // Archive name is "<packageName>-v<versionCode>.appdata" inside archiveDir, e.g.
                 // package "a.b" at version 12 gives "a.b-v12.appdata".
@@ -181,8 +181,8 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
         int phoneRole = PhoneRole.OLD_PHONE.getValue();
         HuanjiDataManager.getInstance(this.context).setTransferMode(TransferMode.GAME_TRANS);
         HuanjiDataManager.getInstance(this.context).resetState();
-        HuanjiDataManager.getInstance(this.context).resetRecords();
-        HuanjiDataManager.getInstance(this.context).setPhoneRole(phoneRole);
+        HuanjiDataManager.getInstance(this.context).prepareData();
+        HuanjiDataManager.getInstance(this.context).setRole(phoneRole);
         Intent intent = new Intent();
         intent.setClass(this.context, TransportActivity.class);
         startActivityForResult(intent, 1);

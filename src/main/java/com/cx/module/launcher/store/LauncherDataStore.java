@@ -55,4 +55,54 @@ public class LauncherDataStore {
 		}
 		return items;
 	}
+
+	// 游戏进度（旧手机提取的、新手机收到的）：偏好文件 "launcher_appdata"，键为 "type:包名"
+
+	private static SharedPreferences appData() {
+		return com.cx.base.CXApplication.appContext.getSharedPreferences("launcher_appdata", Context.MODE_PRIVATE);
+	}
+
+	/** 记下一份游戏进度，同类同包名的旧记录被替换 */
+	public Boolean save(com.cx.module.launcher.model.AppInfo info) {
+		try {
+			JSONObject json = info.toConfig().put("type", info.type).put("status", info.status).put("path", info.path)
+					.put("sourceType", info.sourceType).put("createTime", info.createTime)
+					.put("deviceId", info.deviceId).put("totalSize", info.totalSize);
+			return appData().edit().putString(info.type + ":" + info.packageName, json.toString()).commit();
+		} catch (Exception e) {
+			Logger.warn("LauncherDataStore", "save ", info.packageName, " failed: ", e.getMessage());
+			return false;
+		}
+	}
+
+	/** 记下的全部游戏进度 */
+	public java.util.List<com.cx.module.launcher.model.AppInfo> getAppInfoList() {
+		java.util.List<com.cx.module.launcher.model.AppInfo> list = new ArrayList<com.cx.module.launcher.model.AppInfo>();
+		for (Object value : appData().getAll().values()) {
+			try {
+				JSONObject json = new JSONObject((String) value);
+				com.cx.module.launcher.model.AppInfo info = com.cx.module.launcher.model.AppInfo.fromConfig(json);
+				info.type = json.optInt("type");
+				info.status = json.optInt("status");
+				info.path = json.optString("path");
+				info.sourceType = json.optInt("sourceType");
+				info.createTime = json.optLong("createTime");
+				info.deviceId = json.optString("deviceId");
+				info.totalSize = json.optLong("totalSize");
+				list.add(info);
+			} catch (Exception e) {
+				Logger.warn("LauncherDataStore", "bad app data: ", e.getMessage());
+			}
+		}
+		return list;
+	}
+
+	/** 收到而还没恢复的游戏进度 */
+	public java.util.List<com.cx.module.launcher.model.AppInfo> getPendingTasks() {
+		java.util.List<com.cx.module.launcher.model.AppInfo> list = new ArrayList<com.cx.module.launcher.model.AppInfo>();
+		for (com.cx.module.launcher.model.AppInfo info : getAppInfoList())
+			if (info.type == 1 && info.status == 0)
+				list.add(info);
+		return list;
+	}
 }

@@ -1,0 +1,148 @@
+package com.cx.module.huanji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cx.base.model.CloudDataType;
+import com.cx.base.model.PhoneRole;
+import com.cx.base.model.TransferFileInfo;
+import com.cx.base.util.PathUtils;
+import com.cx.huanji.R;
+import com.cx.huanji.ui.MainActivity;
+import com.cx.huanji.ui.TransportActivity;
+import com.cx.huanji.util.ConfigReader;
+import com.cx.launcher.game.ui.GameProPullUnifedActivity;
+import com.cx.launcher.game.ui.GameSelectActivity;
+import com.cx.module.huanji.model.TransferMode;
+import com.cx.tools.config.UserConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/** 游戏进度：旧手机提取成存档、选了发送，新手机（同一进程里的另一个实例）收到。 */
+@RunWith(RobolectricTestRunner.class)
+public class GameProgressTransferTest {
+	static final String GAME = "com.cx.game.chess";
+	Context context = RuntimeEnvironment.getApplication();
+	HuanjiDataManager oldPhone, newPhone;
+	File dataDir, sdDir;
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** 装着的游戏：私有数据目录和 SD 卡上的目录里各有一个进度文件 */
+	@Before
+	public void installGame() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+		dataDir = new File(context.getCacheDir(), "data/" + GAME);
+		sdDir = new File(PathUtils.getRootPath(context) + "/Android/data/" + GAME);
+		new File(dataDir, "shared_prefs").mkdirs();
+		new File(sdDir, "files").mkdirs();
+		Files.write(new File(dataDir, "shared_prefs/save.xml").toPath(), "<level>12</level>".getBytes("UTF-8"));
+		Files.write(new File(sdDir, "files/map.dat").toPath(), new byte[3000]);
+		PackageInfo info = new PackageInfo();
+		info.packageName = GAME;
+		info.versionCode = 3;
+		info.versionName = "1.3";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = GAME;
+		info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+		info.applicationInfo.nonLocalizedLabel = "中国象棋";
+		info.applicationInfo.dataDir = dataDir.getPath();
+		shadowOf(context.getPackageManager()).installPackage(info);
+		HuanjiDataManager.getInstance(context).destroy();
+		oldPhone = new HuanjiDataManager(context, UserConfig.userId, TransportActivityTest.freePort());
+		HuanjiDataManager.instance = oldPhone;
+		newPhone = new HuanjiDataManager(context, "new-phone", TransportActivityTest.freePort());
+		oldPhone.registerListeners();
+		newPhone.registerListeners();
+		TransportActivityTest.know(oldPhone, "new-phone", "NewModel", newPhone);
+		TransportActivityTest.know(newPhone, UserConfig.userId, "OldModel", oldPhone);
+	}
+
+	@After
+	public void release() {
+		oldPhone.destroy();
+		newPhone.destroy();
+		HuanjiDataManager.instance = null;
+	}
+
+	/** 第 0 行（排好版的）的按钮 */
+	static void clickRow(ListView list) throws Exception {
+		await(() -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.more_game_action).performClick();
+	}
+
+	@Test
+	public void pullWritesTheArchiveAndSelectSendsItToTheNewPhone() throws Exception {
+		ActivityController<GameProPullUnifedActivity> pull = Robolectric.buildActivity(GameProPullUnifedActivity.class).setup();
+		ListView games = pull.get().findViewById(R.id.game_data_list);
+		clickRow(games);
+		File archive = new File(PathUtils.getRootPath(context) + "/huanji/.appdata/" + GAME + "-v3.appdata");
+		View send = pull.get().findViewById(R.id.send_game_data);
+		await(() -> send.getVisibility() == View.VISIBLE);
+		JSONObject conf = new JSONObject(ConfigReader.readFileText(archive, "conf.init"));
+		assertEquals(GAME, conf.getString("packageName"));
+		assertEquals("中国象棋", conf.getString("app_name"));
+		assertEquals(dataDir.getPath(), conf.getString("pathsAtData"));
+		assertEquals(sdDir.getPath(), conf.getString("pathsAtSDCard"));
+		assertEquals(32, conf.getString("dataMD5").length());
+
+		// 发送到新手机：选择页选上这份存档，以旧手机的身份开换机页
+		send.performClick();
+		Intent selectIntent = shadowOf(pull.get()).getNextStartedActivity();
+		ActivityController<GameSelectActivity> select = Robolectric.buildActivity(GameSelectActivity.class, selectIntent).setup();
+		TextView sendButton = select.get().findViewById(R.id.send_game_data);
+		assertEquals(View.VISIBLE, sendButton.getVisibility());
+		clickRow((ListView) select.get().findViewById(R.id.game_data_list));
+		assertEquals("全不选", ((TextView) select.get().findViewById(R.id.tv_menu)).getText().toString());
+		sendButton.performClick();
+		Intent transportIntent = shadowOf(select.get()).getNextStartedActivity();
+		assertEquals(TransportActivity.class.getName(), transportIntent.getComponent().getClassName());
+		assertEquals(TransferMode.GAME_TRANS, oldPhone.getTransferMode());
+		assertEquals(PhoneRole.OLD_PHONE.getValue(), oldPhone.getRole());
+		assertEquals(CloudDataType.APPDATA, ((TransferFileInfo) MainActivity.sSelectedList.get(0)).getType());
+
+		// 新手机要接收：旧手机只发这份存档，新手机收在 huanji/APPDATA/ 下
+		MainActivity.sDataList = java.util.Arrays.asList("0");
+		ActivityController<TransportActivity> transport = Robolectric.buildActivity(TransportActivity.class, transportIntent).setup();
+		TextView done = transport.get().findViewById(R.id.trans_cancel_btn);
+		newPhone.setTargetDevice(newPhone.findDevice(UserConfig.userId));
+		newPhone.sendAction("transPort");
+		await(() -> "完成".equals(done.getText().toString()));
+		TransferFileInfo received = newPhone.getSnapshot().getGroups().get(0).getFiles().get(0);
+		assertEquals(1, newPhone.getImportSummary().getCount());
+		assertEquals(CloudDataType.APPDATA, received.getType());
+		assertEquals(archive.length(), new File(received.getPath()).length());
+		transport.pause().stop().destroy();
+		select.pause().stop().destroy();
+		pull.pause().stop().destroy();
+	}
+}
