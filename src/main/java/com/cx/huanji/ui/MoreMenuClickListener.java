@@ -6,6 +6,7 @@ import android.view.View;
 import com.cx.huanji.IdRes;
 import com.cx.huanji.StringRes;
 import com.cx.launcher.oldphone.ui.MyPhoneDataActivity;
+import com.cx.launcher.oldphone.ui.QuestMainShareActivity;
 import com.cx.launcher.shortcut.ShortcutHelper;
 
 /**
@@ -42,6 +43,9 @@ class MoreMenuClickListener implements View.OnClickListener {
 				break;
 			case IdRes.more_item_business:
 				activity.startActivity(new Intent(activity, BusinessActivity.class));
+				break;
+			case IdRes.quest_collect:
+				activity.startActivity(new Intent(activity, QuestMainShareActivity.class));
 				break;
 			default:
 				break;

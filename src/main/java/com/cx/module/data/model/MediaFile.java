@@ -48,4 +48,22 @@ public class MediaFile implements Serializable {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	/** A file a shared phone shares (quest): its icon, and the address the server serves it at. */
+	public String iconPath;
+	private String urlPath;
+
+	public String getTitle() {
+		return name;
+	}
+
+	public String getUrlPath() {
+		return urlPath;
+	}
+
+	/** Makes this the shared file of size bytes that the server serves at urlPath. */
+	public void setShared(String urlPath, long size) {
+		this.urlPath = urlPath;
+		this.size = size;
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.IOException;
 
@@ -39,5 +40,10 @@ public final class ImageUtils {
 			// The wallpaper service's classes are missing (as under Robolectric on SDK 35).
 			return false;
 		}
+	}
+
+	/** Fetches a picture (cached as displayImage does); the listener gets the Bitmap. */
+	public static void loadImage(String url, ImageLoadingListener listener) {
+		ImageLoader.getInstance().loadImage(url, OPTIONS, listener);
 	}
 }

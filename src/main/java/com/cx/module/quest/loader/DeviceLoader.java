@@ -5,6 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cx.base.config.ApiConfig;
+import com.cx.module.data.model.Ebook;
+import com.cx.module.data.model.ImageItem;
+import com.cx.module.data.model.MediaFile;
+import com.cx.module.data.model.Song;
 import com.cx.module.launcher.model.Device;
 import com.cx.tools.log.Logger;
 import com.cx.tools.net.LoadError;
@@ -13,6 +17,8 @@ import com.cx.tools.net.NetworkUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +26,8 @@ import java.util.Map;
 /**
  * Loads the shared phones from the server: request type 40 is the list of phones that users share
  * (List of Device), 41 links to one of them (params userId): what it shares (JSONObject, kept in the
- * cache as "share"), or null while the server has nothing. Answers go, on the main thread, to the
+ * cache as "share", its pictures, songs and e-books as "images", "songs", "ebooks"), or null while the
+ * server has nothing. Answers go, on the main thread, to the
  * callback registered under the request's key.
  */
 public class DeviceLoader {
@@ -71,9 +78,14 @@ public class DeviceLoader {
 						JSONObject json = new JSONObject(answer);
 						if (json.optInt("code") != 0)
 							error = new LoadError(json.optInt("code"));
-						result = json.optJSONObject("share");
-						if (result != null)
-							cache.put("share", result);
+						JSONObject share = json.optJSONObject("share");
+						result = share;
+						if (share != null) {
+							cache.put("share", share);
+							cache.put("images", sharedFiles(share, "images"));
+							cache.put("songs", sharedFiles(share, "songs"));
+							cache.put("ebooks", sharedFiles(share, "ebooks"));
+						}
 					} else {
 						JSONArray list = new JSONObject(answer).getJSONArray("list");
 						ArrayList<Device> devices = new ArrayList<Device>();
@@ -92,6 +104,22 @@ public class DeviceLoader {
 				deliver(key, type, result, error);
 			}
 		}, "devices-" + type).start();
+	}
+
+	/** The files of one kind of a share, each with the address the server serves it at. */
+	private static ArrayList<MediaFile> sharedFiles(JSONObject share, String kind) throws Exception {
+		ArrayList<MediaFile> list = new ArrayList<MediaFile>();
+		JSONObject item = share.getJSONObject("items").optJSONObject(kind);
+		JSONArray files = item == null ? null : item.optJSONArray("files");
+		for (int i = 0; files != null && i < files.length(); i++) {
+			JSONObject file = files.getJSONObject(i);
+			File name = new File(file.optString("name"));
+			MediaFile shared = kind.equals("images") ? new ImageItem(name) : kind.equals("songs") ? new Song(name) : new Ebook(name);
+			shared.setShared(ApiConfig.url("quest/file?userId=" + URLEncoder.encode(share.optString("userId"), "UTF-8")
+					+ "&name=" + URLEncoder.encode(file.optString("path"), "UTF-8")), file.optLong("size"));
+			list.add(shared);
+		}
+		return list;
 	}
 
 	private void deliver(final String key, final int type, final Object result, final LoadError error) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cx.base.CXActivity;
 import com.cx.module.data.model.Ebook;
-import com.cx.module.launcher.image.ImageUtils;
+import com.cx.module.launcher.util.ImageUtils;
 import com.cx.module.quest.QuestDrawableRes;
 import com.cx.module.quest.QuestIdRes;
 import com.cx.module.quest.QuestLayoutRes;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cx.base.CXActivity;
-import com.cx.base.util.DisplayUtil;
+import com.cx.huanji.data.view.DensityUtil;
 import com.cx.module.quest.QuestDrawableRes;
 import com.cx.module.quest.QuestIdRes;
 import com.cx.module.quest.QuestLayoutRes;
@@ -22,7 +22,8 @@ import com.cx.module.quest.loader.DeviceLoader;
 import com.cx.module.quest.widget.ProgressDialog2;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,7 +159,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
         tidyText.setOnClickListener(this);
 
         picGrid = (GridView) findViewById(QuestIdRes.gv_pic_room);
-        picGrid.setOnScrollListener(new com.e.a.b.f.c_2(g_2.a(), false, true));
+        picGrid.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         // Selection changes come back through onSelectionChanged.
         adapter = new ImageAdapter(images, this);
         adapter.setSelectionListener(this);
@@ -338,8 +339,8 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
             updateConfirmButton(examineImages.size());
         } else if (id == QuestIdRes.ch_btn_confirm) {
             // The dialog is 100 × 80 dp, converted to pixels for the current screen.
-            progressDialog = new ProgressDialog2(context, DisplayUtil.dipToPx(context, 100.0F),
-                    DisplayUtil.dipToPx(context, 80.0F));
+            progressDialog = new ProgressDialog2(context, DensityUtil.dipToPx(context, 100.0F),
+                    DensityUtil.dipToPx(context, 80.0F));
             // Progress starts at 0 of the selected count, e.g. 0 of 5.
             progressDialog.setMessage(String.format(getString(QuestStringRes.quest_pic_save_progress), 0,
                     examineImages.size()));

@@ -38,4 +38,10 @@ public class ProgressDialog2 extends PopupWindow {
 		getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		showAtLocation(anchor, Gravity.NO_GRAVITY, at[0], at[1] - getContentView().getMeasuredHeight());
 	}
+
+	/** Shows the notice in the middle of parent's window. */
+	public void show(View parent) {
+		if (parent.getWindowToken() != null)
+			showAtLocation(parent, Gravity.CENTER, 0, 0);
+	}
 }

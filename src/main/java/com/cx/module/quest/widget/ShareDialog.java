@@ -9,18 +9,27 @@ import android.widget.TextView;
 import com.cx.base.config.ApiConfig;
 import com.cx.base.widgets.BaseDialog;
 import com.cx.huanji.R;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.oldphone.adapter.ShareGridAdapter;
 import com.cx.launcher.oldphone.ui.QuestMainShareActivity;
 import com.cx.module.launcher.util.ToastUtil;
 import com.cx.tools.config.UserConfig;
 import com.cx.tools.net.NetworkUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.Map;
+
 /**
- * Confirms "share my phone" and sends the checked kinds of the share screen to the server
- * (POST quest/share) under this phone: who shares, the phone's name and model, and per kind the
- * chosen count, size and keys. Others then find the phone among the shared phones.
+ * Confirms "share my phone" and puts the checked kinds of the share screen on the server under this
+ * phone: the chosen files themselves, then the share (POST quest/share): who shares, the phone's name
+ * and model, and per kind the chosen count, size and files. Others then find the phone among the shared
+ * phones and get its files.
  */
 public class ShareDialog extends BaseDialog implements View.OnClickListener {
 	private final QuestMainShareActivity activity;
@@ -46,24 +55,10 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	private void share() {
-		final String body;
-		try {
-			JSONObject kinds = new JSONObject();
-			for (Object o : activity.items) {
-				ShareGridAdapter.Entry item = (ShareGridAdapter.Entry) o;
-				if (item.isChecked())
-					kinds.put(item.getKind(), new JSONObject().put("count", item.getCount()).put("size", item.getSize())
-							.put("keys", item.getKeys() == null ? "" : String.valueOf(item.getKeys())));
-			}
-			body = new JSONObject().put("userId", UserConfig.userId).put("deviceName", Build.MODEL)
-					.put("model", Build.MODEL).put("manufacturer", Build.MANUFACTURER).put("items", kinds).toString();
-		} catch (Exception e) {
-			return;
-		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String answer = NetworkUtil.post(ApiConfig.url("quest/share"), body);
+				final String answer = send();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -74,5 +69,44 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 				});
 			}
 		}, "quest-share").start();
+	}
+
+	/**
+	 * Uploads the chosen files (POST quest/file, path "<kind>/<n>/<file name>"), then the share, whose kinds list
+	 * their files (name, size, path) or, for apps, the package names. The server's answer, or null on a failure.
+	 */
+	private String send() {
+		try {
+			String user = URLEncoder.encode(UserConfig.userId, "UTF-8");
+			JSONObject kinds = new JSONObject();
+			for (Object o : activity.items) {
+				ShareGridAdapter.Entry item = (ShareGridAdapter.Entry) o;
+				if (!item.isChecked())
+					continue;
+				JSONObject kind = new JSONObject().put("count", item.getCount()).put("size", item.getSize());
+				if (item.getKeys() instanceof Map) {
+					JSONArray files = new JSONArray();
+					for (Object paths : ((Map) item.getKeys()).values())
+						for (Object path : (Collection) paths) {
+							File file = new File((String) path);
+							String name = item.getKind() + "/" + files.length() + "/" + file.getName();
+							JSONObject sent = CloudDataManager.request("POST", ApiConfig.url("quest/file?userId=" + user + "&name="
+									+ URLEncoder.encode(name, "UTF-8")), Files.readAllBytes(file.toPath()));
+							if (sent == null)
+								return null;
+							files.put(new JSONObject().put("name", file.getName()).put("size", file.length()).put("path", name));
+						}
+					kind.put("files", files);
+				} else if (item.getKeys() != null) {
+					kind.put("keys", new JSONArray((Collection) item.getKeys()));
+				}
+				kinds.put(item.getKind(), kind);
+			}
+			return NetworkUtil.post(ApiConfig.url("quest/share"), new JSONObject().put("userId", UserConfig.userId)
+					.put("deviceName", Build.MODEL).put("model", Build.MODEL).put("manufacturer", Build.MANUFACTURER)
+					.put("items", kinds).toString());
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

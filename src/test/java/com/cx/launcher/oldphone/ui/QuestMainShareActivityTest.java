@@ -7,18 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.cx.base.config.ApiConfig;
 import com.cx.huanji.R;
+import com.cx.huanji.ui.MainActivity;
 import com.cx.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,17 @@ public class QuestMainShareActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void theMoreMenusQuestCollectRowOpensShareMyPhoneWhenItsSwitchIsOn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config_switch", Context.MODE_PRIVATE).edit()
+				.putBoolean("menu_questCollect_on", true).commit();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		main.findViewById(R.id.bar_more_button).performClick();
+		View row = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quest_collect_parent);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.findViewById(R.id.quest_collect).performClick();
+		assertEquals(QuestMainShareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
