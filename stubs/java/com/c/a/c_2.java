@@ -85,4 +85,60 @@ public class c_2 {
 			}
 		});
 	}
+
+	/** Sends a GET and hands the answer's text to callback on the main thread. */
+	public void a(com.c.a.d.b.d method, String url, RequestCallBack<String> callback) {
+		a(method, url, null, callback);
+	}
+
+	/** Sends a GET or a POST of params as a form, and hands the answer's text to callback on the main thread. */
+	public void a(final com.c.a.d.b.d method, final String url, final com.c.a.d.f params,
+			final RequestCallBack<String> callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final String text = send(method, url, params);
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onSuccess(text);
+						}
+					});
+				} catch (final IOException e) {
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callback.onFailure(e);
+						}
+					});
+				}
+			}
+		}, "http").start();
+	}
+
+	private static String send(com.c.a.d.b.d method, String url, com.c.a.d.f params) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setRequestMethod(method.name());
+			if (params != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(params.body().getBytes("UTF-8"));
+				out.close();
+			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
+			InputStream in = conn.getInputStream();
+			java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) != -1;)
+				text.write(buf, 0, n);
+			in.close();
+			return text.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
 }

@@ -104,4 +104,16 @@ public class ApkDataManager {
 		}
 		return games;
 	}
+
+	/** 用户装的应用：包名和版本号 */
+	public List<ApkInfo> getItems() {
+		List<ApkInfo> items = new ArrayList<ApkInfo>();
+		for (PackageInfo info : getLocalApps()) {
+			ApkInfo apk = new ApkInfo();
+			apk.setPackageName(info.packageName);
+			apk.setVersionCode(info.versionCode);
+			items.add(apk);
+		}
+		return items;
+	}
 }

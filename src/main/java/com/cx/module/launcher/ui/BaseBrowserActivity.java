@@ -53,7 +53,7 @@ public abstract class BaseBrowserActivity extends CXActivity {
     /**
      * 参数
      */
-    public HashMap getParams() {
+    public HashMap getRequestParams() {
         HashMap params = (HashMap) getIntent().getSerializableExtra("extra_params");
         Logger.debug("webview", "params --> " + params);
         return params;
@@ -201,7 +201,7 @@ public abstract class BaseBrowserActivity extends CXActivity {
     }
 
     public void loadWithGet() {
-        String params = buildQueryString(getParams());
+        String params = buildQueryString(getRequestParams());
         String url = getUrl();
         if (!TextUtils.isEmpty(params)) {
             if (url.contains("?")) {
@@ -216,7 +216,7 @@ public abstract class BaseBrowserActivity extends CXActivity {
 
     public void loadWithPost() {
         String url = getUrl();
-        Map<String, String> map = getParams();
+        Map<String, String> map = getRequestParams();
         f params = new f();
 
         if (map != null) {

@@ -65,12 +65,12 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
 
     @Override
     public String getUrl() {
-        Logger.debug("webview", "url --> " + ApiConfig.nearbyHotUrl);
-        return ApiConfig.nearbyHotUrl;
+        Logger.debug("webview", "url --> " + ApiConfig.url(ApiConfig.nearbyHotUrl));
+        return ApiConfig.url(ApiConfig.nearbyHotUrl);
     }
 
     @Override
-    public HashMap getParams() {
+    public HashMap getRequestParams() {
 
         HashMap params = new HashMap();
         Locale locale = Locale.CHINESE;
@@ -200,7 +200,7 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
                     } else {
                         url += "?" + "isPressBack";
                     }
-                    String params = buildQueryString(getParams());
+                    String params = buildQueryString(getRequestParams());
                     webView.postUrl(url, params.getBytes());
                 } else {
                     //GET
@@ -312,7 +312,7 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (CXApplication.appContext == null) {
-            Logger.error(tag, "onCreate check application is null.");
+            Logger.error(pageName, "onCreate check application is null.");
             android.os.Process.killProcess(android.os.Process.myPid());
         }
         if (getIntent().getIntExtra(extraType, 0) != 1) {
