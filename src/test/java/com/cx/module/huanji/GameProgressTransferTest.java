@@ -1,6 +1,8 @@
 package com.cx.module.huanji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +23,19 @@ import com.cx.huanji.R;
 import com.cx.huanji.ui.MainActivity;
 import com.cx.huanji.ui.TransportActivity;
 import com.cx.huanji.util.ConfigReader;
+import com.cx.launcher.game.ui.GameProImpUnifedActivity;
 import com.cx.launcher.game.ui.GameProPullUnifedActivity;
+import com.cx.launcher.game.ui.GameRestoreActivity;
 import com.cx.launcher.game.ui.GameSelectActivity;
 import com.cx.module.huanji.model.TransferMode;
 import com.cx.tools.config.UserConfig;
+
+import com.cx.base.config.ApiConfig;
+import com.cx.base.download.DownloadTask;
+import com.cx.base.download.DownloadTaskManager;
+import com.cx.module.launcher.model.AppInfo;
+import com.cx.module.launcher.store.LauncherDataStore;
+import com.cx.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,10 +47,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /** 游戏进度：旧手机提取成存档、选了发送，新手机（同一进程里的另一个实例）收到。 */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +113,7 @@ public class GameProgressTransferTest {
 
 	/** 第 0 行（排好版的）的按钮 */
 	static void clickRow(ListView list) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		await(() -> list.getChildCount() > 0);
 		list.getChildAt(0).findViewById(R.id.more_game_action).performClick();
 	}
@@ -142,7 +160,83 @@ public class GameProgressTransferTest {
 		assertEquals(CloudDataType.APPDATA, received.getType());
 		assertEquals(archive.length(), new File(received.getPath()).length());
 		transport.pause().stop().destroy();
+
+		// 新手机：收到的存档读进游戏进度，菜单打开恢复页，恢复后数据回到游戏的目录
+		HuanjiDataManager.instance = newPhone;
+		Files.delete(new File(dataDir, "shared_prefs/save.xml").toPath());
+		Files.delete(new File(sdDir, "files/map.dat").toPath());
+		ActivityController<GameProImpUnifedActivity> imp = Robolectric.buildActivity(GameProImpUnifedActivity.class,
+				new Intent(context, GameProImpUnifedActivity.class).putExtra("entry_from", 1)).setup();
+		ListView receivedGames = imp.get().findViewById(R.id.game_data_list);
+		await(() -> receivedGames.getChildCount() == 1);
+		assertEquals("中国象棋", ((TextView) receivedGames.getChildAt(0).findViewById(R.id.more_game_name)).getText().toString());
+		TextView menu = imp.get().findViewById(R.id.tv_menu);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		menu.performClick();
+		ActivityController<GameRestoreActivity> restore = Robolectric.buildActivity(GameRestoreActivity.class,
+				shadowOf(imp.get()).getNextStartedActivity()).setup();
+		ListView restorable = restore.get().findViewById(R.id.game_data_list);
+		clickRow(restorable);
+		await(() -> "已恢复".equals(((TextView) restorable.getChildAt(0).findViewById(R.id.more_game_action)).getText().toString()));
+		assertEquals("<level>12</level>", new String(Files.readAllBytes(new File(dataDir, "shared_prefs/save.xml").toPath()), "UTF-8"));
+		assertEquals(3000, new File(sdDir, "files/map.dat").length());
+		restore.pause().stop().destroy();
+		imp.pause().stop().destroy();
 		select.pause().stop().destroy();
 		pull.pause().stop().destroy();
+	}
+
+	/** 收到的存档与 dataMD5 不符时不恢复；相符时写回，游戏没装时从 downloadURL 下载安装包 */
+	@Test
+	public void restoreRefusesAMismatchedArchiveAndDownloadsAMissingGame() throws Exception {
+		StubServer server = new StubServer(0).start();
+		ApiConfig.baseUrl = server.url();
+		try {
+			ActivityController<GameProPullUnifedActivity> pull = Robolectric.buildActivity(GameProPullUnifedActivity.class).setup();
+			clickRow((ListView) pull.get().findViewById(R.id.game_data_list));
+			File archive = new File(PathUtils.getRootPath(context) + "/huanji/.appdata/" + GAME + "-v3.appdata");
+			await(() -> pull.get().findViewById(R.id.send_game_data).getVisibility() == View.VISIBLE);
+			pull.pause().stop().destroy();
+			shadowOf(context.getPackageManager()).deletePackage(GAME);
+			Files.delete(new File(sdDir, "files/map.dat").toPath());
+			// 收到的一份存档里进度文件被改过
+			File changed = new File(context.getCacheDir(), "changed.appdata");
+			try (ZipFile in = new ZipFile(archive); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(changed))) {
+				for (ZipEntry entry : Collections.list(in.entries())) {
+					out.putNextEntry(new ZipEntry(entry.getName()));
+					byte[] bytes = in.getInputStream(entry).readAllBytes();
+					if (entry.getName().endsWith("map.dat"))
+						bytes[0] = 1;
+					out.write(bytes);
+				}
+			}
+			AppInfo received = AppInfo.fromConfig(new JSONObject(ConfigReader.readFileText(archive, "conf.init")));
+			received.type = 1;
+			received.path = changed.getPath();
+			LauncherDataStore store = LauncherDataStore.getInstance(context);
+			store.save(received);
+
+			ActivityController<GameRestoreActivity> restore = Robolectric.buildActivity(GameRestoreActivity.class).setup();
+			ListView list = restore.get().findViewById(R.id.game_data_list);
+			clickRow(list);
+			await(() -> "进度数据校验不符，未恢复".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(new File(sdDir, "files/map.dat").exists());
+			assertEquals(1, store.getPendingTasks().size());
+			assertNull(DownloadTaskManager.getInstance(context).getTask(GAME));
+
+			received.path = archive.getPath();
+			store.save(received);
+			restore.pause().resume();
+			clickRow(list);
+			await(() -> store.getPendingTasks().isEmpty());
+			assertEquals(3000, new File(sdDir, "files/map.dat").length());
+			DownloadTask download = DownloadTaskManager.getInstance(context).getTask(GAME);
+			assertEquals(server.url() + "files/" + GAME + ".apk", download.item.downloadUrl);
+			await(() -> download.state == DownloadTask.DONE);
+			assertTrue(download.file.length() > 0);
+			restore.pause().stop().destroy();
+		} finally {
+			server.stop();
+		}
 	}
 }
