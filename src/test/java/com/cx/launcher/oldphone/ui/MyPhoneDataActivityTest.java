@@ -15,6 +15,7 @@ import com.cx.huanji.R;
 import com.cx.huanji.ui.MainActivity;
 import com.cx.launcher.ui.ScrollOldPhoneActivity;
 import com.cx.module.launcher.model.Device;
+import com.cx.module.quest.ui.QuestLinkDeviceActivity;
 import com.cx.stub.StubServer;
 
 import org.junit.After;
@@ -98,6 +99,13 @@ public class MyPhoneDataActivityTest {
 		// the next page: a tap on the load-more icon reveals the seventh
 		activity.onTouch(activity.findViewById(R.id.iv_bottom_anim), null);
 		await(() -> list.getExpandableListAdapter().getChildrenCount(list.getExpandableListAdapter().getGroupCount() - 1) == 7);
+		// a shared phone is linked to; the share row shares my phone
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(last, 0)), 0);
+		Intent linked = shadowOf(activity).getNextStartedActivity();
+		assertEquals(QuestLinkDeviceActivity.class.getName(), linked.getComponent().getClassName());
+		assertEquals("p1", ((Device) linked.getSerializableExtra("curDevice")).userId);
+		activity.findViewById(R.id.share_my_phone).performClick();
+		assertEquals(QuestMainShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		controller.destroy();
 	}
 
