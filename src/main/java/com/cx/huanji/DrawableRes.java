@@ -68,4 +68,9 @@ public final class DrawableRes {
 	public static final int cloud_transport_upload_n = R.drawable.cloud_transport_upload_n;
 	public static final int cloud_transport_upload_p = R.drawable.cloud_transport_upload_p;
 	public static final int contact_nodata_cantact = R.drawable.contact_nodata_cantact;
+	public static final int cloud_main_bg = R.drawable.cloud_main_bg;
+	public static final int lau_game_gplus_search_bg = R.drawable.lau_game_gplus_search_bg;
+	public static final int lau_game_locus_round_click = R.drawable.lau_game_locus_round_click;
+	public static final int lau_game_gplus_search_args = R.drawable.lau_game_gplus_search_args;
+	public static final int lau_game_gplus_search_bg2 = R.drawable.lau_game_gplus_search_bg2;
 }

@@ -442,4 +442,18 @@ public final class IdRes {
 	public static final int btn2 = R.id.btn2;
 	public static final int btn3 = R.id.btn3;
 	public static final int btn4 = R.id.btn4;
+	public static final int blurfilter_bg = R.id.blurfilter_bg;
+	public static final int ll_footer_content = R.id.ll_footer_content;
+	public static final int radar_scaning_view = R.id.radar_scaning_view;
+	public static final int sv_content = R.id.sv_content;
+	public static final int footer_tips = R.id.footer_tips;
+	public static final int gv_group_button = R.id.gv_group_button;
+	public static final int gridview_local_games = R.id.gridview_local_games;
+	public static final int tv_nearby_view_infor = R.id.tv_nearby_view_infor;
+	public static final int down_manager_center = R.id.down_manager_center;
+	public static final int clear_data_result = R.id.clear_data_result;
+	public static final int pb_clear_cache = R.id.pb_clear_cache;
+	public static final int game_up_loading = R.id.game_up_loading;
+	public static final int near_top_layout = R.id.near_top_layout;
+	public static final int near_bottom_layout = R.id.near_bottom_layout;
 }

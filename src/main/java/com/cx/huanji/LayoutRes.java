@@ -97,4 +97,5 @@ public final class LayoutRes {
 	public static final int contacts_main = R.layout.contacts_main;
 	public static final int tidy_item = R.layout.tidy_item;
 	public static final int tidy_show = R.layout.tidy_show;
+	public static final int launcher_game_activity = R.layout.launcher_game_activity;
 }

@@ -406,4 +406,11 @@ public final class StringRes {
 	public static final int shortcat_nodata_select = R.string.shortcat_nodata_select;
 	public static final int shortcat_set_done = R.string.shortcat_set_done;
 	public static final int shortcat_set_failed = R.string.shortcat_set_failed;
+	public static final int game_main_activity_loosen_text = R.string.game_main_activity_loosen_text;
+	public static final int laun_game_splash_screen_text = R.string.laun_game_splash_screen_text;
+	public static final int launcher_game_add_speed = R.string.launcher_game_add_speed;
+	public static final int launcher_game_speed_result = R.string.launcher_game_speed_result;
+	public static final int game_nearby_count = R.string.game_nearby_count;
+	public static final int game_nearby_empty = R.string.game_nearby_empty;
+	public static final int game_nearby_error = R.string.game_nearby_error;
 }

@@ -2,6 +2,7 @@ package com.cx.base.store;
 
 import android.content.Context;
 
+import com.cx.base.model.GameItem;
 import com.cx.module.launcher.model.LauncherItem;
 import com.cx.tools.log.Logger;
 
@@ -13,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/** Saves the launcher items a user keeps (packages and titles) as launcher_items.json in a folder. */
+/** Saves the launcher items a user keeps (packages and titles), or a list of games (packages, names, download URLs), as launcher_items.json in a folder. */
 public class ListStore {
 	private static ListStore instance;
 
@@ -27,6 +28,11 @@ public class ListStore {
 		try {
 			JSONArray list = new JSONArray();
 			for (Object o : items) {
+				if (o instanceof GameItem) {
+					GameItem game = (GameItem) o;
+					list.put(new JSONObject().put("packageName", game.packageName).put("title", game.name).put("url", game.downloadUrl));
+					continue;
+				}
 				LauncherItem item = (LauncherItem) o;
 				list.put(new JSONObject().put("packageName", item.packageName).put("title", item.title).put("path", item.path));
 			}

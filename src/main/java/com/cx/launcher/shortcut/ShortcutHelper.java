@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cx.huanji.R;
+import com.cx.launcher.game.ui.GameFolderActivity;
 
 /** Home-screen shortcuts to the launcher screens (ShortCutBaseActivity subclasses). */
 public final class ShortcutHelper {
@@ -20,5 +21,10 @@ public final class ShortcutHelper {
 		install.putExtra("duplicate", false);
 		install.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
 		context.sendBroadcast(install);
+	}
+
+	/** Asks the home screen for the game folder's shortcut (the launcher keeps one: no duplicate). */
+	public static void checkShortcut(Context context) {
+		addShortcut(context, GameFolderActivity.class, R.string.game_folder_title);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.cx.base.config.ApiConfig;
 import com.cx.base.model.GameItem;
+import com.cx.module.launcher.model.DesktopInfo;
 import com.cx.module.launcher.model.Device;
 import com.cx.module.launcher.model.DeviceResult;
 import com.cx.module.launcher.model.GuideListResult;
@@ -28,6 +29,8 @@ public class LauncherManager {
 	public static final int TYPE_MY_DEVICES = 16;
 	/** 游戏攻略 */
 	public static final int TYPE_GUIDES = 34;
+	/** 桌面列表：游戏文件夹的分组按钮 */
+	public static final int TYPE_DESKTOP = 2;
 	private static LauncherManager instance;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<LauncherCallback> callbacks = new ArrayList<LauncherCallback>();
@@ -67,7 +70,7 @@ public class LauncherManager {
 		this.device = device;
 	}
 
-	/** 请求 type 类的数据（47：首页游戏推送，38：热门，34：游戏攻略，16：我的设备） */
+	/** 请求 type 类的数据（47：首页游戏推送，46：游戏文件夹的推送，33：推荐，5：附近，6：更多游戏，38：热门，34：游戏攻略，16：我的设备，2：桌面列表） */
 	public void requestData(final int type) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			deliver(type, null, ERROR_NO_NETWORK);
@@ -89,7 +92,8 @@ public class LauncherManager {
 						code = json.optInt("code");
 						if (code == 0)
 							data = type == TYPE_MY_DEVICES ? DeviceResult.fromJson(json)
-									: type == TYPE_GUIDES ? GuideListResult.fromJson(json) : parseGames(json.getJSONArray("list"));
+									: type == TYPE_GUIDES ? GuideListResult.fromJson(json)
+									: type == TYPE_DESKTOP ? DesktopInfo.fromJson(answer) : parseGames(json.getJSONArray("list"));
 					}
 				} catch (Exception e) {
 					Logger.warn("LauncherManager", "request ", type, " failed: ", e.getMessage());

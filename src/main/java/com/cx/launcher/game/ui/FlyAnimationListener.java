@@ -1,5 +1,6 @@
 package com.cx.launcher.game.ui;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -8,7 +9,7 @@ import android.view.animation.Animation;
 class FlyAnimationListener implements Animation.AnimationListener {
 	private final View overlayView;
 
-	FlyAnimationListener(AddGameActivity activity, View overlayView) {
+	FlyAnimationListener(Activity activity, View overlayView) {
 		this.overlayView = overlayView;
 	}
 

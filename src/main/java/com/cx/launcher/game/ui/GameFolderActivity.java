@@ -27,12 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cx.base.b.ImageConfig;
-import com.cx.base.c.GameDataManager;
-import com.cx.base.c.GameDownloadTask;
-import com.cx.base.f.GameItem;
-import com.cx.base.h.CrashReporter;
-import com.cx.base.h.PreferenceHelper;
+import com.cx.base.config.ImageConfig;
+import com.cx.base.download.DownloadTask;
+import com.cx.base.download.DownloadTaskManager;
+import com.cx.base.helper.ConfigHelper;
+import com.cx.base.model.GameItem;
+import com.cx.base.store.ListStore;
+import com.cx.base.util.CrashReporter;
 import com.cx.base.ui.ShortCutBaseActivity;
 import com.cx.base.widgets.BaseDialog;
 import com.cx.base.widgets.LoadingDialog;
@@ -42,41 +43,39 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.DownloadTaskActivity;
-import com.cx.launcher.game.a.GameCallback;
-import com.cx.launcher.game.a.GameGridAdapter;
-import com.cx.launcher.game.a.GroupButtonAdapter;
-import com.cx.launcher.game.a.GameItemListener;
-import com.cx.launcher.game.a.IconListener;
-import com.cx.launcher.game.a.ItemClickListener;
-import com.cx.launcher.game.a.ItemSelectionListener;
-import com.cx.launcher.game.a.LocalGamesAdapter;
+import com.cx.launcher.game.adapter.GameAnimationCallback;
+import com.cx.launcher.game.adapter.GameCallback;
+import com.cx.launcher.game.adapter.GroupButtonAdapter;
+import com.cx.launcher.game.adapter.ItemClickListener;
+import com.cx.launcher.game.adapter.ItemSelectionListener;
+import com.cx.launcher.game.adapter.LocalGamesAdapter;
 import com.cx.launcher.game.ui.widget.GameMainTextProgress;
 import com.cx.launcher.game.ui.widget.RadarScanView;
+import com.cx.launcher.ui.ImageLoadListener;
 import com.cx.launcher.ui.widget.CustomScrollView;
-import com.cx.launcher.ui.widget.GrapeGridview;
+import com.cx.launcher.ui.widget.NotSlipGridView;
 import com.cx.launcher.ui.widget.ScrollListener;
 import com.cx.module.data.apk.ApkDataManager;
 import com.cx.module.data.apk.ApkMonitor;
 import com.cx.module.data.apk.ApkState;
-import com.cx.module.data.d.ApkEvent;
-import com.cx.module.data.d.ApkInfo;
+import com.cx.module.data.model.ApkInfo;
 import com.cx.module.launcher.LauncherCallback;
 import com.cx.module.launcher.LauncherLoader;
 import com.cx.module.launcher.LauncherManager;
 import com.cx.module.launcher.LoaderCallback;
-import com.cx.module.launcher.b.LauncherDataListener;
-import com.cx.module.launcher.b.LauncherDataStore;
-import com.cx.module.launcher.c.DesktopInfo;
-import com.cx.module.launcher.c.LauncherItem;
-import com.cx.module.launcher.e.DeviceNameResolver;
-import com.cx.module.launcher.e.LauncherItemConverter;
-import com.cx.module.launcher.e.LauncherQuery;
+import com.cx.module.launcher.model.DesktopInfo;
+import com.cx.module.launcher.store.LauncherDataListener;
+import com.cx.module.launcher.store.LauncherDataStore;
+import com.cx.module.launcher.util.DeviceNameResolver;
+import com.cx.module.launcher.util.LauncherItemConverter;
+import com.cx.module.launcher.util.LauncherQuery;
 import com.cx.tidy.view.ViewHelper;
 import com.cx.tools.log.EventTracker;
 import com.cx.tools.log.Logger;
-import com.cx.tools.i.MessageNotifier;
-import com.cx.tools.i.NetworkUtil;
-import com.e.a.b.g_2;
+import com.cx.tools.net.NetworkUtil;
+import com.cx.tools.util.MessageNotifier;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,21 +88,21 @@ import java.util.List;
  * start-up.
  */
 public class GameFolderActivity extends ShortCutBaseActivity implements
-        View.OnClickListener, GameCallback, IconListener, GameItemListener,
+        View.OnClickListener, GameCallback, GameAnimationCallback,
         ItemClickListener, ItemSelectionListener, ScrollListener,
         LauncherDataListener, LoaderCallback, LauncherCallback {
     private static final String TAG = GameFolderActivity.class.getSimpleName();
     ImageView downloadManagerButton;
     LauncherDataStore dataStore;
     private LauncherLoader launcherLoader;
-    private DesktopInfo desktopInfo;
+    DesktopInfo desktopInfo;
     private GroupButtonAdapter groupButtonAdapter;
     LauncherManager desktopManager;
-    private GridView splashGrid;
-    private SplashPopup splashPopup;
+    GridView splashGrid;
+    private GameDialog splashPopup;
     int pendingCount = 0;
     private LoadingDialog progressDialog;
-    private Toaster splashAdapter;
+    private GameGridAdapter splashAdapter;
     private long startTime;
     private boolean destroyed = false;
     boolean footerExpanded = false;
@@ -112,32 +111,32 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     Context context12;
     Boolean skipSync = false;
     LinearLayout footerContent;
-    private Boolean scrollFlag = false;
+    Boolean scrollFlag = false;
     ArrayList installedGames = new ArrayList();
     TextView clearDataResult;
-    private final ArrayList nearbyList = new ArrayList<LauncherItem>();
-    private GrapeGridview groupButtonGrid;
-    private RadarScanView radarScanView;
-    private GrapeGridview localGamesGrid;
-    private LinearLayout nearTopLayout;
+    private final ArrayList nearbyList = new ArrayList<GameItem>();
+    NotSlipGridView groupButtonGrid;
+    RadarScanView radarScanView;
+    NotSlipGridView localGamesGrid;
+    LinearLayout nearTopLayout;
     private LinearLayout nearBottomLayout;
     GameMainTextProgress clearCacheProgress;
     ViewGroup.LayoutParams footerLayoutParams;
     CustomScrollView scrollView;
-    private GrapeGridview topGrid;
+    NotSlipGridView topGrid;
     GameGridAdapter topGridAdapter;
     LocalGamesAdapter localGamesAdapter;
     ImageView backgroundImage = null;
-    private TextView footerTips;
+    TextView footerTips;
     ImageView loadingImage;
-    private ViewGroup overlayLayer;
-    final ArrayList nearbyApps = new ArrayList<LauncherItem>();
-    final ArrayList<LauncherItem> recommendedApps = new ArrayList<LauncherItem>();
+    ViewGroup overlayLayer;
+    final ArrayList nearbyApps = new ArrayList<GameItem>();
+    final ArrayList<GameItem> recommendedApps = new ArrayList<GameItem>();
 
-    private ArrayList<GameItem> splashItems = new ArrayList<GameItem>();
+    ArrayList<GameItem> splashItems = new ArrayList<GameItem>();
     Boolean gameSplashChosen = false;
     Boolean backConfirmEnabled = false;
-    private BaseDialog splashDialog = null;
+    BaseDialog splashDialog = null;
     int scrollOffset = 0;
     int footerCollapsedHeight = 130;
     TextView nearbyViewInfo;
@@ -208,11 +207,11 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      * Edit mode stays on while games remain. Removing the last one turns editing off and refreshes
      * the adapter with the recommendations.
      */
-    private void removeGameItem(LauncherItem item) {
+    private void removeGameItem(GameItem item) {
         installedGames.remove(item);
-        ApkInfo localApkInfo = LauncherItemConverter.convert(item, context12);
-        localApkInfo.setInstalled(false);
-        dataStore.update(localApkInfo);
+        ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(item, context12);
+        localApkInfo.setAddedToLauncher(false);
+        dataStore.addApp(localApkInfo);
         localGamesAdapter.setInstalledApps(installedGames);
         if (installedGames != null && installedGames.size() > 0) {
             localGamesAdapter.setEditMode(true);
@@ -257,6 +256,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         initAdapters();
         loadBackground();
         CrashReporter.report("GameCut", "Launcher");
+        this.backConfirmEnabled = true;
     }
 
     /**
@@ -264,9 +264,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      * the push switch is off and a splash choice has already been stored.
      */
     private Boolean shouldShowSplash() {
-        if ((!NetworkUtil.isConnected(this.context12))
-                || (NetworkUtil.isWifi(this.context12))
-                || ((!PreferenceHelper.getBoolean(this.context12,
+        if ((!NetworkUtil.isNetworkAvailable(this.context12))
+                || (NetworkUtil.isWifiConnected(this.context12))
+                || ((!ConfigHelper.getSwitch(this.context12,
                         "game_push_switch")) && (this.gameSplashChosen
                             .booleanValue()))) {
             return Boolean.valueOf(false);
@@ -279,11 +279,11 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(-1,
                 -1));
         View localView = findViewById(IdRes.blurfilter_bg);
-        g_2.a()
-                .a(com.e.a.b.h.a(this));
-        g_2.a().a("drawable://" + DrawableRes.cloud_main_bg,
+        ImageLoader.getInstance()
+                .init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().displayImage("drawable://" + DrawableRes.cloud_main_bg,
                 this.backgroundImage,
-                new BackgroundLoadListener(this, localView));
+                new ImageLoadListener(this, localView));
 
     };
 
@@ -301,9 +301,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             // 2 is OVER_SCROLL_NEVER, which the platform offers only from API 9.
             this.scrollView.setOverScrollMode(2);
         }
-        this.topGrid = ((GrapeGridview) findViewById(IdRes.gridview));
-        this.groupButtonGrid = ((GrapeGridview) findViewById(IdRes.gv_group_button));
-        this.localGamesGrid = ((GrapeGridview) findViewById(IdRes.gridview_local_games));
+        this.topGrid = ((NotSlipGridView) findViewById(IdRes.gridview));
+        this.groupButtonGrid = ((NotSlipGridView) findViewById(IdRes.gv_group_button));
+        this.localGamesGrid = ((NotSlipGridView) findViewById(IdRes.gridview_local_games));
         this.nearbyViewInfo = ((TextView) findViewById(IdRes.tv_nearby_view_infor));
         this.overlayLayer = createOverlayLayer();
         this.downloadManagerButton = (ImageView) findViewById(IdRes.down_manager_center);
@@ -332,7 +332,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     @SuppressLint("InflateParams")
     private void showSplashPopup() {
         if (splashPopup == null) {
-            splashPopup = new SplashPopup(GameFolderActivity.this);
+            splashPopup = new GameDialog(GameFolderActivity.this);
             buildSplashGrid();
         }
     }
@@ -352,10 +352,10 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         splashGrid.setPadding(
                 ViewHelper.getPxForDp(getApplicationContext(), 10), 0,
                 ViewHelper.getPxForDp(getApplicationContext(), 10), 0);
-        splashAdapter = new Toaster(GameFolderActivity.this, splashItems);
+        splashAdapter = new GameGridAdapter(GameFolderActivity.this, splashItems);
         splashGrid.setAdapter(splashAdapter);
 
-        splashPopup.setGridView(splashGrid);
+        splashPopup.setContent(splashGrid);
         splashPopup.setShowText(getBaseContext().getResources().getString(
                 StringRes.laun_game_splash_screen_text));
         ViewGroup.LayoutParams params = splashGrid.getLayoutParams();
@@ -373,7 +373,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
         splashGrid.setLayoutParams(params);
         checkImage = (ImageView) splashPopup.findViewById(IdRes.iImCheck);
-        splashDialog = ReceiveClickListener.createDialog(context12,
+        splashDialog = GameDialogFactory.create(this,
                 splashPopup);
         splashDialog.setCancelable(false);
         splashDialog.setCanceledOnTouchOutside(false);
@@ -410,23 +410,23 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     final void saveSplashItems() {
-        // Each item is marked with status 3. A package the download manager has no record of is
-        // enqueued, while one it already knows is removed from it instead.
+        // Each item is marked with state 3. A package the download manager has no record of is
+        // enqueued, while one it already knows is resumed.
         if ((splashItems == null) || splashItems.isEmpty()) {
             return;
         }
 
         int tempnum = splashItems.size();
         for (int i = 0; i < tempnum; i++) {
-            splashItems.get(i).status = 3;
-            if (GameDataManager.getInstance(context12).findByPackage(
+            splashItems.get(i).state = 3;
+            if (DownloadTaskManager.getInstance(context12).getTask(
                     splashItems.get(i).packageName) == null) {
-                GameDataManager.getInstance(this.getApplicationContext())
-                        .enqueue(new GameDownloadTask(splashItems.get(i),
-                                DeviceNameResolver.getSavePath(context12)),
+                DownloadTaskManager.getInstance(this.getApplicationContext())
+                        .addTask(new DownloadTask(splashItems.get(i),
+                                DeviceNameResolver.getDownloadDir(context12)),
                                 true);
             } else {
-                GameDataManager.getInstance(context12).removeByPackage(
+                DownloadTaskManager.getInstance(context12).resumeTask(
                         splashItems.get(i).packageName);
             }
         }
@@ -446,7 +446,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             this.desktopManager = LauncherManager.getInstance(this.context12);
             this.desktopManager.addCallback(this);
         }
-        this.desktopManager.load(46);
+        this.desktopManager.requestData(46);
         showProgressDialog();
     }
 
@@ -459,7 +459,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onError(int type, int errorCode) {
+    public void onErrorCode(int type, int errorCode) {
         Logger.debug(TAG, TAG + ":===mType===" + type + ":===errorCode==="
                 + errorCode);
         if (type == 5) {// 周围的
@@ -482,7 +482,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onDataLoaded(int type, Object tempData) {
+    public void onGameDataReceived(int type, Object tempData) {
         long duration2 = 0;
         Logger.debug(TAG, TAG + ":===mType===" + type + ":===tempData==="
                 + tempData.toString());
@@ -490,10 +490,10 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         switch (type) {
 
             case 5:
-                List<LauncherItem> nearbyList = null;
+                List<GameItem> nearbyList = null;
                 try {
                     nearbyList = LauncherQuery.mergeLists(this.nearbyApps,
-                            (List<LauncherItem>) tempData);
+                            (List<GameItem>) tempData);
                     long duration = System.currentTimeMillis()
                             - this.lastLoadTime;
                     // Same minimum display time as in onError. A result that arrives 300 ms after
@@ -510,16 +510,16 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 }
                 // The nearby list is saved even when the merge threw, so the previous contents are
                 // written again.
-                GameDataManager.getInstance(context12).save(
+                ListStore.get(context12).save(
                         this.nearbyApps,
-                        DeviceNameResolver.getSavePath(context12)
+                        DeviceNameResolver.getDownloadDir(context12)
                                 + File.separator);
                 break;
 
             case 33: {// 推荐
-                List<LauncherItem> items;
+                List<GameItem> items;
                 try {
-                    items = (List<LauncherItem>) tempData;
+                    items = (List<GameItem>) tempData;
                     // A null or empty recommendation list leaves the previous recommendations in
                     // place. This break leaves the whole switch, so the save below is skipped too.
                     if (items == null || items.size() < 1) {
@@ -542,9 +542,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             + e);
                 }
 
-                GameDataManager.getInstance(context12).save(
+                ListStore.get(context12).save(
                         this.recommendedApps,
-                        DeviceNameResolver.getSavePath(context12)
+                        DeviceNameResolver.getDownloadDir(context12)
                                 + File.separator);
 
                 break;
@@ -574,45 +574,25 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void getFlyView(ImageView imageView) {
+    public void playDownloadAnimation(ImageView imageView) {
         animateToDesktop(imageView);
     }
 
     @Override
-    public void onGameItemSelected(GameItem item) {
-
-    }
-
-    @Override
-    public void onApkInfoChanged(ApkInfo paramApkInfo) {
-
-    }
-
-    @Override
-    public void onApkInfoRemoved(ApkInfo paramApkInfo) {
-
-    }
-
-    @Override
-    public void onApkEvent(ApkEvent paramApkEvent) {
-
-    }
-
-    @Override
-    public void onLauncherItemRemoved(LauncherItem item) {
+    public void onLauncherItemRemoved(GameItem item) {
         removeGameItem(item);
     }
 
     @Override
     public void onPackageInstalled(String packageName) {
-        LauncherItem localItem = null;
+        GameItem localItem = null;
 
         // Nearby apps are searched first. The recommended list is checked only when the package
         // was not found there.
         if ((this.nearbyApps != null) && (this.nearbyApps.size() > 0)) {
-            Iterator<LauncherItem> localIterator = this.nearbyApps.iterator();
+            Iterator<GameItem> localIterator = this.nearbyApps.iterator();
             while (localIterator.hasNext()) {
-                LauncherItem temp = localIterator.next();
+                GameItem temp = localIterator.next();
                 if (packageName.equals(temp.packageName)) {
                     localItem = temp;
                     break;
@@ -632,19 +612,19 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                     this.localGamesAdapter.refresh(this.installedGames,
                             this.recommendedApps);
 
-                ApkInfo localApkInfo = LauncherItemConverter.convert(
+                ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
                         localItem, context12);
-                localApkInfo.setInstalled(true);
-                this.dataStore.update(localApkInfo);
+                localApkInfo.setAddedToLauncher(true);
+                this.dataStore.addApp(localApkInfo);
             }
 
             // Posted whether or not a matching nearby item was found.
-            uiHandler.postDelayed(new InstalledNearbyRunnable(this), 50L);
+            uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
         }
 
         if ((localItem == null) && (this.recommendedApps != null)
                 && (this.recommendedApps.size() > 0)) {
-            for (LauncherItem item : this.recommendedApps) {
+            for (GameItem item : this.recommendedApps) {
                 if (packageName.equals(item.packageName)) {
                     localItem = item;
                     break;
@@ -664,13 +644,13 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             this.recommendedApps);
                 }
 
-                ApkInfo localApkInfo = LauncherItemConverter.convert(
+                ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
                         localItem, context12);
-                localApkInfo.setInstalled(true);
-                this.dataStore.update(localApkInfo);
+                localApkInfo.setAddedToLauncher(true);
+                this.dataStore.addApp(localApkInfo);
             }
 
-            this.uiHandler.postDelayed(new InstalledRecommendRunnable(this), 50L);
+            this.uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
         }
     }
 
@@ -680,7 +660,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         this.scrollFlag = flag;
         if (this.localGamesAdapter != null) {
             this.localGamesAdapter.setEditMode(flag);
-            this.uiHandler.postDelayed(new ScrollFlagRunnable(this), 50L);
+            this.uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
         }
     }
 
@@ -702,7 +682,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onScroll(int offset) {
+    public void onScrollBy(int offset) {
         this.scrollOffset = offset;
         // The pull feedback applies only while the footer is collapsed and sync is not skipped.
         if (!this.footerExpanded) {
@@ -754,7 +734,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void expandFooter() {
+    public void onScrollStop() {
         if (this.footerExpanded)
             return;
         else if (this.scrollOffset >= footerCollapsedHeight) {
@@ -773,7 +753,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             this.lastLoadTime = System.currentTimeMillis();
             if (!this.skipSync)
                 this.desktopManager
-                        .load(5);
+                        .requestData(5);
         } else {
 
             this.footerContent.setVisibility(View.GONE);
@@ -830,7 +810,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         animationSet.setDuration(500L);
         itemIcon.startAnimation(animationSet);
         animationSet
-                .setAnimationListener(new AnimationEndListener(this, itemIcon));
+                .setAnimationListener(new FlyAnimationListener(this, itemIcon));
     }
 
     public ViewGroup createOverlayLayer() {
@@ -868,6 +848,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         this.gameSplashChosen = MessageNotifier.getBoolean(this.context12,
                 "GAME_SPLASH_IS_CHOOSE", Boolean.valueOf(false));
         this.dataStore = LauncherDataStore.getInstance(this.context12);
+        // When launched through a shortcut, none of the setup below runs.
+        if (shortCutIntent != null)
+            return;
         // On the splash path, initLauncherData is deferred until the type-46 request finishes.
         // That happens in onDataLoaded, onError or finishSplash, so views and adapters are not set
         // up before then.
@@ -906,8 +889,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // With backConfirmEnabled false, every key is consumed. When it is enabled, back while
-        // editing leaves edit mode instead of the activity.
+        // Until initLauncherData has built the views (backConfirmEnabled), every key is consumed.
+        // Then back while editing leaves edit mode instead of the activity.
         if (this.backConfirmEnabled) {
             if ((paramInt != KeyEvent.KEYCODE_BACK)
                     || (!this.localGamesAdapter.editing)) {
@@ -918,7 +901,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             if (this.localGamesAdapter != null) {
                 this.localGamesAdapter.refresh(this.installedGames,
                         this.recommendedApps);
-                this.uiHandler.postDelayed(new ExitEditRunnable(this), 50L);
+                this.uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
             }
 
         } else

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.cx.module.data.model.ApkInfo;
+import com.cx.module.launcher.store.LauncherDataStore;
 import com.cx.module.data.source.AppDataSource;
 
 import java.io.File;
@@ -17,7 +18,7 @@ import java.util.List;
 /** 本机的应用 */
 public class ApkDataManager {
 	private static ApkDataManager instance;
-	private final Context context;
+	private Context context;
 
 	private ApkDataManager(Context context) {
 		this.context = context;
@@ -26,6 +27,7 @@ public class ApkDataManager {
 	public static synchronized ApkDataManager getInstance(Context context) {
 		if (instance == null)
 			instance = new ApkDataManager(context.getApplicationContext());
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
@@ -103,5 +105,19 @@ public class ApkDataManager {
 			games.add(apk);
 		}
 		return games;
+	}
+
+	/** 扫本机的游戏：游戏文件夹里还没有记录的（新装的）放进文件夹，移出过文件夹的不再放回 */
+	public void scan() {
+		ApkMonitor monitor = ApkMonitor.getInstance(context);
+		monitor.state = ApkState.ING;
+		LauncherDataStore store = LauncherDataStore.getInstance(context);
+		for (ApkInfo game : getLocalGames()) {
+			if (!store.contains(game.packageName)) {
+				game.setAddedToLauncher(true);
+				store.addApp(game);
+			}
+		}
+		monitor.state = ApkState.IDLE;
 	}
 }

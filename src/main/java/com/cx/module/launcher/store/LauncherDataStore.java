@@ -2,25 +2,64 @@ package com.cx.module.launcher.store;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.cx.base.model.GameItem;
+import com.cx.module.data.apk.ApkFileManager;
 import com.cx.module.data.model.ApkInfo;
 import com.cx.tools.log.Logger;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** 游戏文件夹的应用：每个包名一条（偏好文件 "launcher_store"），addedToLauncher 为真的在文件夹里 */
-public class LauncherDataStore {
+/**
+ * 游戏文件夹的应用：每个包名一条（偏好文件 "launcher_store"），addedToLauncher 为真的在文件夹里。
+ * 有听众时听着应用的安装（ApkFileManager），装上的包告诉听众。
+ */
+public class LauncherDataStore implements ApkFileManager.Listener {
 	private static LauncherDataStore instance;
 	private SharedPreferences prefs;
+	private Context context;
+	private final List<LauncherDataListener> listeners = new CopyOnWriteArrayList<LauncherDataListener>();
 
 	public static synchronized LauncherDataStore getInstance(Context context) {
 		if (instance == null)
 			instance = new LauncherDataStore();
-		instance.prefs = context.getApplicationContext().getSharedPreferences("launcher_store", Context.MODE_PRIVATE);
+		instance.context = context.getApplicationContext();
+		instance.prefs = instance.context.getSharedPreferences("launcher_store", Context.MODE_PRIVATE);
 		return instance;
+	}
+
+	public void addListener(LauncherDataListener listener) {
+		if (listeners.isEmpty())
+			ApkFileManager.getInstance(context).addListener(this);
+		if (!listeners.contains(listener))
+			listeners.add(listener);
+	}
+
+	public void removeListener(LauncherDataListener listener) {
+		listeners.remove(listener);
+		if (listeners.isEmpty())
+			ApkFileManager.getInstance(context).removeListener(this);
+	}
+
+	@Override
+	public void onAppChanged(String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return;
+		}
+		for (LauncherDataListener listener : listeners)
+			listener.onPackageInstalled(packageName);
+	}
+
+	/** 有没有这个包的记录（在不在文件夹里都算） */
+	public boolean contains(String packageName) {
+		return prefs.contains(packageName);
 	}
 
 	/** 记下一个应用，同包名的旧记录被替换 */

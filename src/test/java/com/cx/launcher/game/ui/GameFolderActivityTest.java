@@ -1,0 +1,190 @@
+package com.cx.launcher.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.cx.base.config.ApiConfig;
+import com.cx.base.download.DownloadTask;
+import com.cx.base.download.DownloadTaskManager;
+import com.cx.base.model.GameItem;
+import com.cx.huanji.R;
+import com.cx.module.data.apk.ApkFileManager;
+import com.cx.module.launcher.store.LauncherDataStore;
+import com.cx.stub.StubServer;
+import com.cx.tools.util.MessageNotifier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameFolderActivityTest {
+	private StubServer server;
+	private ActivityController<GameFolderActivity> folder;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0).start();
+		ApiConfig.baseUrl = server.url();
+		for (String pkg : new String[] { "com.cx.game.tetris", "com.cx.game.racing", "com.cx.game.chess" })
+			DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication()).deleteTask(pkg);
+	}
+
+	@After
+	public void stopServer() {
+		folder.pause().stop().destroy();
+		server.stop();
+	}
+
+	@Test
+	public void theFolderShowsAnInstalledGameBesideTheServersRecommendedGames() throws Exception {
+		install("com.cx.game.tetris", ApplicationInfo.CATEGORY_GAME);
+		install("com.cx.notes", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+		GameFolderActivity activity = openFolder();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview_local_games);
+		await(() -> grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3);
+		assertEquals("[com.cx.game.tetris, com.cx.game.racing, com.cx.game.chess]", packages(grid).toString());
+		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.game_recommend).getVisibility());
+		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.game_recommend).getVisibility());
+		assertEquals("极速赛车", ((TextView) grid.getChildAt(1).findViewById(R.id.game_name)).getText().toString());
+	}
+
+	@Test
+	public void editModeRemovesAGameFromTheFolderAndAnInstalledRecommendationMovesIn() throws Exception {
+		install("com.cx.game.tetris", ApplicationInfo.CATEGORY_GAME);
+		GameFolderActivity activity = openFolder();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview_local_games);
+		await(() -> grid.getChildCount() == 3);
+		LauncherDataStore store = LauncherDataStore.getInstance(activity);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertTrue("a recommended game is queued for download", DownloadTaskManager.getInstance(activity).getTask("com.cx.game.racing") != null);
+		install("com.cx.game.racing", ApplicationInfo.CATEGORY_GAME);
+		// the system's broadcast, handed to the app's receiver (a singleton that may date from an earlier test's application)
+		ApkFileManager.getInstance(activity).onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.cx.game.racing")));
+		assertEquals("[com.cx.game.racing, com.cx.game.tetris, com.cx.game.chess]", packages(grid).toString());
+		assertEquals(2, store.getLauncherItems(true).size());
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		assertTrue(activity.localGamesAdapter.editing);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals("[com.cx.game.racing]", itemPackages(store.getLauncherItems(true)).toString());
+		assertTrue("still editing while a game is left", activity.localGamesAdapter.editing);
+		assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK)));
+		assertFalse("back leaves edit mode first", activity.localGamesAdapter.editing);
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aLongPullScansForNearbyGamesAndAShortOneDoesNot() throws Exception {
+		GameFolderActivity activity = openFolder();
+		activity.onScrollBy(10);
+		activity.onScrollStop();
+		assertFalse(activity.footerExpanded);
+		activity.onScrollBy(activity.footerCollapsedHeight + 50);
+		assertEquals(activity.footerCollapsedHeight + 20, activity.footerLayoutParams.height);
+		activity.onScrollStop();
+		assertTrue(activity.footerExpanded);
+		assertEquals(View.VISIBLE, activity.radarScanView.getVisibility());
+		GridView nearby = (GridView) activity.findViewById(R.id.gridview);
+		await(() -> nearby.getAdapter().getCount() == 2);
+		assertEquals("附近的人在玩 2 款游戏", ((TextView) activity.findViewById(R.id.tv_nearby_view_infor)).getText().toString());
+		assertEquals(View.GONE, activity.radarScanView.getVisibility());
+		assertFalse(activity.footerExpanded);
+	}
+
+	@Test
+	public void theSplashQueuesItsGamesAndResumesOneAlreadyQueued() throws Exception {
+		GameItem racing = new GameItem();
+		racing.packageName = "com.cx.game.racing";
+		racing.downloadUrl = server.url() + "files/com.cx.game.racing.apk";
+		DownloadTaskManager downloads = DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication());
+		downloads.addTask(new DownloadTask(racing, RuntimeEnvironment.getApplication().getCacheDir().getPath()), false);
+		folder = Robolectric.buildActivity(GameFolderActivity.class).setup();
+		GameFolderActivity activity = folder.get();
+		await(() -> activity.splashDialog != null && activity.splashDialog.isShowing());
+		activity.splashDialog.findViewById(R.id.iFrChecek).performClick();
+		activity.splashDialog.findViewById(R.id.iTxSure).performClick();
+		assertFalse(activity.splashDialog.isShowing());
+		assertTrue(MessageNotifier.getBoolean(activity, "GAME_SPLASH_IS_CHOOSE", false));
+		for (String pkg : new String[] { "com.cx.game.tetris", "com.cx.game.racing", "com.cx.game.chess" })
+			assertTrue(pkg, downloads.getTask(pkg) != null);
+		assertTrue("the queued task is resumed, not dropped", downloads.getTask("com.cx.game.racing").state != DownloadTask.WAITING);
+		GridView grid = (GridView) activity.findViewById(R.id.gridview_local_games);
+		await(() -> grid.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void theGroupButtonsOpenAddGameAndTheGuides() throws Exception {
+		GameFolderActivity activity = openFolder();
+		GridView buttons = (GridView) activity.findViewById(R.id.gv_group_button);
+		await(() -> buttons.getVisibility() == View.VISIBLE && buttons.getChildCount() == 4);
+		buttons.getChildAt(0).performClick();
+		assertEquals(AddGameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		buttons.getChildAt(1).performClick();
+		assertEquals(GameGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.down_manager_center).performClick();
+		assertEquals("com.cx.huanji.ui.DownloadTaskActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The folder as the user opens it once the splash was declined ("no more"). */
+	private GameFolderActivity openFolder() {
+		MessageNotifier.putBoolean(RuntimeEnvironment.getApplication(), "GAME_SPLASH_IS_CHOOSE", true);
+		folder = Robolectric.buildActivity(GameFolderActivity.class).setup();
+		return folder.get();
+	}
+
+	private static void install(String pkg, int category) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.category = category;
+		info.applicationInfo.nonLocalizedLabel = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	private static List<String> packages(GridView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			names.add(((GameItem) grid.getAdapter().getItem(i)).packageName);
+		return names;
+	}
+
+	private static List<String> itemPackages(List<GameItem> items) {
+		List<String> names = new ArrayList<String>();
+		for (GameItem item : items)
+			names.add(item.packageName);
+		return names;
+	}
+
+	private static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.call());
+	}
+}
