@@ -456,4 +456,9 @@ public final class IdRes {
 	public static final int game_up_loading = R.id.game_up_loading;
 	public static final int near_top_layout = R.id.near_top_layout;
 	public static final int near_bottom_layout = R.id.near_bottom_layout;
+	public static final int down_manager = R.id.down_manager;
+	public static final int send_game_data = R.id.send_game_data;
+	public static final int game_unifed_view = R.id.game_unifed_view;
+	public static final int tv_menu = R.id.tv_menu;
+	public static final int game_send_restore_list = R.id.game_send_restore_list;
 }
