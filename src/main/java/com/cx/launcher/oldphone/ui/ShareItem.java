@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.cx.launcher.oldphone.adapter.ShareGridAdapter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * One kind of data that "share my phone" offers. Its chooser (a Choose* screen, started for result
@@ -59,8 +60,12 @@ abstract class ShareItem implements ShareGridAdapter.Entry {
 		return keys;
 	}
 
+	/** Opens the chooser in choose mode (fm_flag 2) with the earlier choice. */
 	void choose() {
-		activity.startActivityForResult(new Intent().setClassName(activity, chooser), requestCode);
+		Intent intent = new Intent().setClassName(activity, chooser).putExtra("fm_flag", 2);
+		if (keys != null)
+			intent.putExtra(keys instanceof ArrayList ? "selected_key_strs" : "selected_key_mapids", keys);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	void handleResult(Intent data) {

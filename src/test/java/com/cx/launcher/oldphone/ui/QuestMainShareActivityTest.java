@@ -38,6 +38,7 @@ public class QuestMainShareActivityTest {
 			shadowOf(grid).performItemClick(0);
 			Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 			assertEquals("com.cx.huanji.ui.ChooseImageActivity", chooser.getComponent().getClassName());
+			assertEquals(2, chooser.getIntExtra("fm_flag", 0));
 
 			shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
 					new Intent().putExtra("selected_count", 2).putExtra("selected_size", 2048L));
