@@ -98,7 +98,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     DesktopInfo desktopInfo;
     private GroupButtonAdapter groupButtonAdapter;
     LauncherManager desktopManager;
-    GridView splashGrid;
+    private GridView splashGrid;
     private GameDialog splashPopup;
     int pendingCount = 0;
     private LoadingDialog progressDialog;
@@ -111,14 +111,14 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     Context context12;
     Boolean skipSync = false;
     LinearLayout footerContent;
-    Boolean scrollFlag = false;
+    private Boolean scrollFlag = false;
     ArrayList installedGames = new ArrayList();
     TextView clearDataResult;
     private final ArrayList nearbyList = new ArrayList<GameItem>();
     NotSlipGridView groupButtonGrid;
     RadarScanView radarScanView;
     NotSlipGridView localGamesGrid;
-    LinearLayout nearTopLayout;
+    private LinearLayout nearTopLayout;
     private LinearLayout nearBottomLayout;
     GameMainTextProgress clearCacheProgress;
     ViewGroup.LayoutParams footerLayoutParams;
@@ -129,11 +129,11 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     ImageView backgroundImage = null;
     TextView footerTips;
     ImageView loadingImage;
-    ViewGroup overlayLayer;
+    private ViewGroup overlayLayer;
     final ArrayList nearbyApps = new ArrayList<GameItem>();
     final ArrayList<GameItem> recommendedApps = new ArrayList<GameItem>();
 
-    ArrayList<GameItem> splashItems = new ArrayList<GameItem>();
+    private ArrayList<GameItem> splashItems = new ArrayList<GameItem>();
     Boolean gameSplashChosen = false;
     Boolean backConfirmEnabled = false;
     BaseDialog splashDialog = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,6 +20,7 @@ import com.cx.base.download.DownloadTask;
 import com.cx.base.download.DownloadTaskManager;
 import com.cx.base.model.GameItem;
 import com.cx.huanji.R;
+import com.cx.launcher.shortcut.ShortcutHelper;
 import com.cx.module.data.apk.ApkFileManager;
 import com.cx.module.launcher.store.LauncherDataStore;
 import com.cx.stub.StubServer;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +56,7 @@ public class GameFolderActivityTest {
 
 	@After
 	public void stopServer() {
-		folder.pause().stop().destroy();
+		folder.destroy();
 		server.stop();
 	}
 
@@ -80,6 +83,7 @@ public class GameFolderActivityTest {
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertTrue("a recommended game is queued for download", DownloadTaskManager.getInstance(activity).getTask("com.cx.game.racing") != null);
+		await(() -> grid.getChildAt(1).findViewById(R.id.game_progress).getVisibility() == View.VISIBLE);
 		install("com.cx.game.racing", ApplicationInfo.CATEGORY_GAME);
 		// the system's broadcast, handed to the app's receiver (a singleton that may date from an earlier test's application)
 		ApkFileManager.getInstance(activity).onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.cx.game.racing")));
@@ -115,6 +119,19 @@ public class GameFolderActivityTest {
 	}
 
 	@Test
+	public void aScanWithNothingNearbySaysSo() throws Exception {
+		server.data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-lists");
+		GameFolderActivity activity = openFolder();
+		activity.onScrollBy(activity.footerCollapsedHeight);
+		activity.onScrollStop();
+		TextView tips = (TextView) activity.findViewById(R.id.footer_tips);
+		await(() -> !activity.footerExpanded);
+		assertEquals("附近没有发现游戏", tips.getText().toString());
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		assertEquals(0, ((GridView) activity.findViewById(R.id.gridview)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theSplashQueuesItsGamesAndResumesOneAlreadyQueued() throws Exception {
 		GameItem racing = new GameItem();
 		racing.packageName = "com.cx.game.racing";
@@ -146,6 +163,29 @@ public class GameFolderActivityTest {
 		assertEquals(GameGuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.down_manager_center).performClick();
 		assertEquals("com.cx.huanji.ui.DownloadTaskActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		folder.pause().stop().destroy();
+
+		GameFolderActivity again = openFolder();
+		GridView kept = (GridView) again.findViewById(R.id.gridview_local_games);
+		await(() -> kept.getAdapter().getCount() == 2);
+		assertEquals("the buttons come from the kept copy", View.VISIBLE, again.findViewById(R.id.gv_group_button).getVisibility());
+		int asked = 0;
+		for (String body : server.held("launcher/games"))
+			asked += body.contains("\"type\":2") ? 1 : 0;
+		assertEquals(1, asked);
+	}
+
+	@Test
+	public void theHomeScreenShortcutOpensTheFolderInATaskOfItsOwn() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShortcutHelper.checkShortcut(app);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent shortcut = sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		folder = Robolectric.buildActivity(GameFolderActivity.class, shortcut).create();
+		assertTrue(folder.get().isFinishing());
+		Intent again = shadowOf(folder.get()).getNextStartedActivity();
+		assertEquals(GameFolderActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("no setup in the launching instance", null, folder.get().localGamesAdapter);
 	}
 
 	/** The folder as the user opens it once the splash was declined ("no more"). */
