@@ -2,9 +2,9 @@ package com.cx.launcher.shortcut;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.cx.huanji.R;
+import com.cx.launcher.game.ui.GameFolderActivity;
 
 /** Home-screen shortcuts to the launcher screens (ShortCutBaseActivity subclasses). */
 public final class ShortcutHelper {
@@ -14,12 +14,7 @@ public final class ShortcutHelper {
 
 	/** Asks the home screen to add a shortcut, named by nameRes with the app's icon, that opens target. */
 	public static void addShortcut(Context context, Class<?> target, int nameRes) {
-		addShortcut(context, target.getName(), nameRes);
-	}
-
-	/** The same, with the screen named by its class name. */
-	static void addShortcut(Context context, String target, int nameRes) {
-		Intent open = new Intent(ACTION_SHORTCUT).setClassName(context.getPackageName(), target);
+		Intent open = new Intent(ACTION_SHORTCUT).setClassName(context.getPackageName(), target.getName());
 		Intent install = new Intent(ACTION_INSTALL);
 		install.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(nameRes));
 		install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, open);
@@ -28,12 +23,8 @@ public final class ShortcutHelper {
 		context.sendBroadcast(install);
 	}
 
-	/** After game progress is received: adds the game folder's shortcut unless it was added before. */
+	/** Asks the home screen for the game folder's shortcut (the launcher keeps one: no duplicate). */
 	public static void checkShortcut(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("shortcut", Context.MODE_PRIVATE);
-		if (!prefs.getBoolean("GameCut", false)) {
-			addShortcut(context, "com.cx.launcher.game.ui.GameFolderActivity", R.string.game_folder_shortcut);
-			prefs.edit().putBoolean("GameCut", true).apply();
-		}
+		addShortcut(context, GameFolderActivity.class, R.string.game_folder_title);
 	}
 }
