@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -103,12 +104,11 @@ public class GameFolderActivityTest {
 	@Test
 	public void aLongPullScansForNearbyGamesAndAShortOneDoesNot() throws Exception {
 		GameFolderActivity activity = openFolder();
-		activity.onScrollBy(10);
-		activity.onScrollStop();
+		pull(activity, 10, true);
 		assertFalse(activity.footerExpanded);
-		activity.onScrollBy(activity.footerCollapsedHeight + 50);
+		pull(activity, activity.footerCollapsedHeight + 50, false);
 		assertEquals(activity.footerCollapsedHeight + 20, activity.footerLayoutParams.height);
-		activity.onScrollStop();
+		pull(activity, 0, true);
 		assertTrue(activity.footerExpanded);
 		assertEquals(View.VISIBLE, activity.radarScanView.getVisibility());
 		GridView nearby = (GridView) activity.findViewById(R.id.gridview);
@@ -122,8 +122,7 @@ public class GameFolderActivityTest {
 	public void aScanWithNothingNearbySaysSo() throws Exception {
 		server.data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no-lists");
 		GameFolderActivity activity = openFolder();
-		activity.onScrollBy(activity.footerCollapsedHeight);
-		activity.onScrollStop();
+		pull(activity, activity.footerCollapsedHeight, true);
 		TextView tips = (TextView) activity.findViewById(R.id.footer_tips);
 		await(() -> !activity.footerExpanded);
 		assertEquals("附近没有发现游戏", tips.getText().toString());
@@ -186,6 +185,18 @@ public class GameFolderActivityTest {
 		Intent again = shadowOf(folder.get()).getNextStartedActivity();
 		assertEquals(GameFolderActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals("no setup in the launching instance", null, folder.get().localGamesAdapter);
+	}
+
+	/** A finger on the page moving distance pixels up, lifted when up is true. */
+	private static void pull(GameFolderActivity activity, int distance, boolean up) {
+		View page = activity.findViewById(R.id.sv_content);
+		if (distance > 0) {
+			page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+			page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
+			page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500 - distance, 0));
+		}
+		if (up)
+			page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500 - distance, 0));
 	}
 
 	/** The folder as the user opens it once the splash was declined ("no more"). */
