@@ -94,6 +94,8 @@ public class GameProgressTransferTest {
 		info.applicationInfo.nonLocalizedLabel = "中国象棋";
 		info.applicationInfo.dataDir = dataDir.getPath();
 		shadowOf(context.getPackageManager()).installPackage(info);
+		// 下载队列是单例：别的测试排过的同一个游戏去掉
+		DownloadTaskManager.getInstance(context).deleteTask(GAME);
 		HuanjiDataManager.getInstance(context).destroy();
 		oldPhone = new HuanjiDataManager(context, UserConfig.userId, TransportActivityTest.freePort());
 		HuanjiDataManager.instance = oldPhone;

@@ -43,7 +43,7 @@ import java.util.zip.ZipOutputStream;
 public class GameDataManager {
 	private static final String TAG = "GameDataManager";
 	private static GameDataManager instance;
-	private final Context context;
+	private Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -60,6 +60,7 @@ public class GameDataManager {
 	public static synchronized GameDataManager getInstance(Context context) {
 		if (instance == null)
 			instance = new GameDataManager(context);
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
