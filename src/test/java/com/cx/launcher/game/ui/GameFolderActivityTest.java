@@ -51,14 +51,15 @@ public class GameFolderActivityTest {
 	public void startServer() throws Exception {
 		server = new StubServer(0).start();
 		ApiConfig.baseUrl = server.url();
-		for (String pkg : new String[] { "com.cx.game.tetris", "com.cx.game.racing", "com.cx.game.chess" })
-			DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication()).deleteTask(pkg);
 	}
 
+	/** The download queue is one for the whole run: this class's games leave it. */
 	@After
 	public void stopServer() {
 		folder.destroy();
 		server.stop();
+		for (String pkg : new String[] { "com.cx.game.tetris", "com.cx.game.racing", "com.cx.game.chess" })
+			DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication()).deleteTask(pkg);
 	}
 
 	@Test
