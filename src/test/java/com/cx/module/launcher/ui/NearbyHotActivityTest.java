@@ -53,9 +53,11 @@ public class NearbyHotActivityTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 
+	/** The download queue is one for the whole run: the game queued here leaves it. */
 	@After
 	public void tearDown() {
 		server.stop();
+		DownloadTaskManager.getInstance(app).deleteTask("com.cx.game.chess");
 	}
 
 	private NearbyHotActivity start() throws Exception {
