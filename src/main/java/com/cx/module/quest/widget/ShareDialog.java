@@ -2,7 +2,14 @@ package com.cx.module.quest.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,13 +29,14 @@ import org.json.JSONObject;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
 /**
  * Confirms "share my phone" and puts the checked kinds of the share screen on the server under this
- * phone: the chosen files themselves, then the share (POST quest/share): who shares, the phone's name
- * and model, and per kind the chosen count, size and files. Others then find the phone among the shared
+ * phone: the chosen files themselves, then the share (POST quest/share): who shares, the phone's name,
+ * model and status bar, and per kind the chosen count, size and files. Others then find the phone among the shared
  * phones and get its files.
  */
 public class ShareDialog extends BaseDialog implements View.OnClickListener {
@@ -104,9 +112,40 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 			}
 			return NetworkUtil.post(ApiConfig.url("quest/share"), new JSONObject().put("userId", UserConfig.userId)
 					.put("deviceName", Build.MODEL).put("model", Build.MODEL).put("manufacturer", Build.MANUFACTURER)
-					.put("items", kinds).toString());
+					.put("status", status()).put("items", kinds).toString());
 		} catch (Exception e) {
 			return null;
 		}
 	}
+
+	/**
+	 * This phone's status bar as the viewer's screens show it: signalLevel 0-4, operatorType (0 Telecom, 1 CMCC,
+	 * 2 Unicom), netType (0 2G, 1 3G, 2 4G, 3 5G) and batteryLevel in percent; what the phone can't tell is left out.
+	 */
+	private JSONObject status() throws Exception {
+		JSONObject status = new JSONObject();
+		Intent battery = activity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		if (battery != null && battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0) > 0)
+			status.put("batteryLevel", battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+					/ battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0));
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		String operator = phone.getSimOperator();
+		for (int type = 0; type < OPERATORS.length; type++)
+			if (Arrays.asList(OPERATORS[type]).contains(operator))
+				status.put("operatorType", type);
+		SignalStrength signal = Build.VERSION.SDK_INT >= 28 ? phone.getSignalStrength() : null;
+		if (signal != null)
+			status.put("signalLevel", signal.getLevel());
+		NetworkInfo net = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (net != null && net.getType() == ConnectivityManager.TYPE_MOBILE) {
+			int sub = net.getSubtype();
+			status.put("netType", sub == TelephonyManager.NETWORK_TYPE_NR ? 3 : sub == TelephonyManager.NETWORK_TYPE_LTE ? 2
+					: Arrays.asList(1, 2, 4, 7, 11, 16).contains(sub) ? 0 : 1);
+		}
+		return status;
+	}
+
+	/** The SIM operator codes (MCC+MNC) of Telecom, CMCC and Unicom, by operatorType. */
+	private static final String[][] OPERATORS = { { "46003", "46005", "46011" }, { "46000", "46002", "46004", "46007", "46008" },
+			{ "46001", "46006", "46009" } };
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +50,7 @@ public class QuestPicActivityTest {
 			Files.write(first.toPath(), new byte[] { 1, 2, 3, 4 });
 			Files.write(second.toPath(), new byte[] { 5, 6 });
 			UserConfig.userId = "phoneA";
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 47).putExtra(BatteryManager.EXTRA_SCALE, 100));
 			QuestMainShareActivity share = Robolectric.setupActivity(QuestMainShareActivity.class);
 			shadowOf((GridView) share.findViewById(R.id.grid)).performItemClick(0);
 			Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
@@ -83,6 +86,8 @@ public class QuestPicActivityTest {
 					shadowOf(kinds).getNextStartedActivity()).setup().get();
 			GridView grid = (GridView) pictures.findViewById(R.id.gv_pic_room);
 			assertEquals(2, grid.getAdapter().getCount());
+			// Its status bar is phone A's, as A shared it.
+			assertEquals("47%", ((TextView) pictures.findViewById(R.id.battery_num)).getText().toString());
 
 			// It ticks the first picture and saves it.
 			pictures.findViewById(R.id.tv_totidy).performClick();
