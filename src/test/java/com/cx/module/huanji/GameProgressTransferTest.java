@@ -232,6 +232,8 @@ public class GameProgressTransferTest {
 			clickRow(list);
 			await(() -> store.getPendingTasks().isEmpty());
 			assertEquals(3000, new File(sdDir, "files/map.dat").length());
+			// The worker queues the APK just after it marks the game restored.
+			await(() -> DownloadTaskManager.getInstance(context).getTask(GAME) != null);
 			DownloadTask download = DownloadTaskManager.getInstance(context).getTask(GAME);
 			assertEquals(server.url() + "files/" + GAME + ".apk", download.item.downloadUrl);
 			await(() -> download.state == DownloadTask.DONE);
