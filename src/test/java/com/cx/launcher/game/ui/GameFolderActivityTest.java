@@ -167,8 +167,8 @@ public class GameFolderActivityTest {
 
 		GameFolderActivity again = openFolder();
 		GridView kept = (GridView) again.findViewById(R.id.gridview_local_games);
-		await(() -> kept.getAdapter().getCount() == 2);
-		assertEquals("the buttons come from the kept copy", View.VISIBLE, again.findViewById(R.id.gv_group_button).getVisibility());
+		// The kept buttons are bound 50 ms after the folder opens; the server is not asked again for them.
+		await(() -> kept.getAdapter().getCount() == 2 && again.findViewById(R.id.gv_group_button).getVisibility() == View.VISIBLE);
 		int asked = 0;
 		for (String body : server.held("launcher/games"))
 			asked += body.contains("\"type\":2") ? 1 : 0;
