@@ -66,6 +66,7 @@ public class QuestPicActivityTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			first.delete();
+			shadowOf(share).clearNextStartedActivities(); // the chooser, still listed as started
 
 			// Phone B links to phone A and opens its pictures.
 			UserConfig.userId = "phoneB";
