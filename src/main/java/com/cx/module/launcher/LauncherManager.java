@@ -10,6 +10,7 @@ import com.cx.module.launcher.model.DesktopInfo;
 import com.cx.module.launcher.model.Device;
 import com.cx.module.launcher.model.DeviceResult;
 import com.cx.module.launcher.model.GuideListResult;
+import com.cx.tools.log.EventTracker;
 import com.cx.tools.log.Logger;
 import com.cx.tools.net.NetworkUtil;
 
@@ -135,6 +136,6 @@ public class LauncherManager {
 
 	/** 记下用户的一个动作（8：打开游戏进度提取，37：打开收到的游戏进度），随统计上传 */
 	public void recordAction(int action) {
-		com.cx.tools.log.EventTracker.track("launcher-action", "action", String.valueOf(action));
+		EventTracker.track("launcher-action", "action", String.valueOf(action));
 	}
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.cx.base.model.GameItem;
 import com.cx.module.data.apk.ApkFileManager;
 import com.cx.module.data.model.ApkInfo;
+import com.cx.module.launcher.model.AppInfo;
 import com.cx.tools.log.Logger;
 
 import org.json.JSONObject;
@@ -97,12 +98,12 @@ public class LauncherDataStore implements ApkFileManager.Listener {
 
 	// 游戏进度（旧手机提取的、新手机收到的）：偏好文件 "launcher_appdata"，键为 "type:包名"
 
-	private static SharedPreferences appData() {
-		return com.cx.base.CXApplication.appContext.getSharedPreferences("launcher_appdata", Context.MODE_PRIVATE);
+	private SharedPreferences appData() {
+		return context.getSharedPreferences("launcher_appdata", Context.MODE_PRIVATE);
 	}
 
 	/** 记下一份游戏进度，同类同包名的旧记录被替换 */
-	public Boolean save(com.cx.module.launcher.model.AppInfo info) {
+	public Boolean save(AppInfo info) {
 		try {
 			JSONObject json = info.toConfig().put("type", info.type).put("status", info.status).put("path", info.path)
 					.put("sourceType", info.sourceType).put("createTime", info.createTime)
@@ -115,12 +116,12 @@ public class LauncherDataStore implements ApkFileManager.Listener {
 	}
 
 	/** 记下的全部游戏进度 */
-	public java.util.List<com.cx.module.launcher.model.AppInfo> getAppInfoList() {
-		java.util.List<com.cx.module.launcher.model.AppInfo> list = new ArrayList<com.cx.module.launcher.model.AppInfo>();
+	public List<AppInfo> getAppInfoList() {
+		List<AppInfo> list = new ArrayList<AppInfo>();
 		for (Object value : appData().getAll().values()) {
 			try {
 				JSONObject json = new JSONObject((String) value);
-				com.cx.module.launcher.model.AppInfo info = com.cx.module.launcher.model.AppInfo.fromConfig(json);
+				AppInfo info = AppInfo.fromConfig(json);
 				info.type = json.optInt("type");
 				info.status = json.optInt("status");
 				info.path = json.optString("path");
@@ -137,9 +138,9 @@ public class LauncherDataStore implements ApkFileManager.Listener {
 	}
 
 	/** 收到而还没恢复的游戏进度 */
-	public java.util.List<com.cx.module.launcher.model.AppInfo> getPendingTasks() {
-		java.util.List<com.cx.module.launcher.model.AppInfo> list = new ArrayList<com.cx.module.launcher.model.AppInfo>();
-		for (com.cx.module.launcher.model.AppInfo info : getAppInfoList())
+	public List<AppInfo> getPendingTasks() {
+		List<AppInfo> list = new ArrayList<AppInfo>();
+		for (AppInfo info : getAppInfoList())
 			if (info.type == 1 && info.status == 0)
 				list.add(info);
 		return list;
