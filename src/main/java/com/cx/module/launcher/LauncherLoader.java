@@ -54,7 +54,7 @@ public class LauncherLoader implements LauncherCallback {
 	}
 
 	@Override
-	public void onGameDataReceived(int type, Object data) {
+	public synchronized void onGameDataReceived(int type, Object data) {
 		if (pending.remove(type) && data instanceof DesktopInfo) {
 			LauncherQuery.saveDesktopInfo(context, type, (DesktopInfo) data);
 			if (callback != null)
@@ -63,7 +63,7 @@ public class LauncherLoader implements LauncherCallback {
 	}
 
 	@Override
-	public void onErrorCode(int type, int errorCode) {
+	public synchronized void onErrorCode(int type, int errorCode) {
 		if (pending.remove(type) && callback != null)
 			callback.onDesktopError(type, errorCode);
 	}

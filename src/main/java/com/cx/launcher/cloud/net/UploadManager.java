@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cx.base.util.DigestUtil;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudApp;
@@ -13,8 +14,8 @@ import com.cx.launcher.cloud.transfer.CloudTaskHandle;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +119,7 @@ public class UploadManager {
 		try {
 			JSONObject params = CloudDataManager.getInstance(context).buildRequestParams(device);
 			String url = CloudDataManager.url("upload", params) + "&name=" + URLEncoder.encode(new File(file.getFilePath()).getName(), "UTF-8");
-			JSONObject answer = CloudDataManager.request("POST", url, Files.readAllBytes(new File(file.getFilePath()).toPath()));
+			JSONObject answer = CloudDataManager.request("POST", url, DigestUtil.readStream(new FileInputStream(file.getFilePath())));
 			return answer != null && answer.optInt("code") == CloudDataManager.SUCCESS;
 		} catch (Exception e) {
 			return false;

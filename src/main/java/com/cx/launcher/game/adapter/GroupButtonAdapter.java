@@ -81,7 +81,7 @@ public class GroupButtonAdapter extends BaseAdapter implements View.OnClickListe
 			context.startActivity(new Intent(context, GameGuideActivity.class));
 		} else if ("download".equals(button.action)) {
 			context.startActivity(new Intent(context, DownloadTaskActivity.class));
-		} else if (button.url.length() > 0) {
+		} else if (button.url.length() > 0 && DownloadTaskManager.getInstance(context).getTask(button.pkg) == null) {
 			GameItem game = new GameItem();
 			game.packageName = button.pkg;
 			game.name = button.name;

@@ -496,8 +496,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             (List<GameItem>) tempData);
                     long duration = System.currentTimeMillis()
                             - this.lastLoadTime;
-                    // Same minimum display time as in onError. A result that arrives 300 ms after
-                    // expandFooter is applied after another 1000 ms.
+                    // Same minimum display time as in onErrorCode. A result that arrives 300 ms after
+                    // onScrollStop is applied after another 1000 ms.
                     long delay = duration < this.minSplashDuration ? this.minSplashDuration
                             - duration : duration2;
                     this.lastLoadTime = 0;
@@ -748,7 +748,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             this.footerContent.setLayoutParams(this.footerLayoutParams);
 
             this.uiHandler.postDelayed(new ShowRadarRunnable(this), 50L);
-            // Start time of the radar load. onDataLoaded and onError use it for the minimum
+            // Start time of the radar load. onGameDataReceived and onErrorCode use it for the minimum
             // display delay and reset it to 0.
             this.lastLoadTime = System.currentTimeMillis();
             if (!this.skipSync)
@@ -852,7 +852,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         if (shortCutIntent != null)
             return;
         // On the splash path, initLauncherData is deferred until the type-46 request finishes.
-        // That happens in onDataLoaded, onError or finishSplash, so views and adapters are not set
+        // That happens in onGameDataReceived, onErrorCode or finishSplash, so views and adapters are not set
         // up before then.
         if (shouldShowSplash().booleanValue()) {
             requestSplashLoad();

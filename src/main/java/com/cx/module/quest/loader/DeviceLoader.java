@@ -109,7 +109,8 @@ public class DeviceLoader {
 	/** The files of one kind of a share, each with the address the server serves it at. */
 	private static ArrayList<MediaFile> sharedFiles(JSONObject share, String kind) throws Exception {
 		ArrayList<MediaFile> list = new ArrayList<MediaFile>();
-		JSONObject item = share.getJSONObject("items").optJSONObject(kind);
+		JSONObject items = share.optJSONObject("items");
+		JSONObject item = items == null ? null : items.optJSONObject(kind);
 		JSONArray files = item == null ? null : item.optJSONArray("files");
 		for (int i = 0; files != null && i < files.length(); i++) {
 			JSONObject file = files.getJSONObject(i);

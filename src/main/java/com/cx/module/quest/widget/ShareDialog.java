@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cx.base.config.ApiConfig;
+import com.cx.base.util.DigestUtil;
 import com.cx.base.widgets.BaseDialog;
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.data.CloudDataManager;
@@ -27,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 							File file = new File((String) path);
 							String name = item.getKind() + "/" + files.length() + "/" + file.getName();
 							JSONObject sent = CloudDataManager.request("POST", ApiConfig.url("quest/file?userId=" + user + "&name="
-									+ URLEncoder.encode(name, "UTF-8")), Files.readAllBytes(file.toPath()));
+									+ URLEncoder.encode(name, "UTF-8")), DigestUtil.readStream(new FileInputStream(file)));
 							if (sent == null)
 								return null;
 							files.put(new JSONObject().put("name", file.getName()).put("size", file.length()).put("path", name));

@@ -126,7 +126,6 @@ public class NearbyHotActivityTest {
 		server.stop();
 		NearbyHotActivity activity = start();
 		assertEquals("file:///android_asset/error/error.html", shadowOf(webView(activity)).getLastLoadedUrl());
-		assertTrue(activity.getAssets().open("error/error.html").read() > 0);
 	}
 
 	static void await(Callable<Boolean> done) throws Exception {

@@ -11,7 +11,6 @@ import com.cx.base.model.GameItem;
 import com.cx.module.launcher.ResourceIds;
 import com.cx.module.launcher.ui.BaseBrowserActivity;
 import com.cx.module.launcher.util.DeviceNameResolver;
-import com.cx.tools.util.MessageNotifier;
 
 /**
  * 网页和应用之间：addPlan:// 链接把应用加进下载队列（已装的就打开它），
@@ -59,7 +58,6 @@ public class PlanBridge {
 		app.downloadUrl = card.downloadUrl;
 		app.size = card.size;
 		DownloadTaskManager.getInstance(activity).addTask(new DownloadTask(app, DeviceNameResolver.getDownloadDir(activity)), true);
-		MessageNotifier.show(activity, card.name + " 已加入下载");
 		card.refresh();
 		card.update();
 		return card;
