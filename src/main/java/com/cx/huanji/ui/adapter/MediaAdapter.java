@@ -68,8 +68,8 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, V
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final ArrayList<File> found = fmFlag == 1 ? source.getReceivedFiles() : source.getFiles();
 				final ArrayList<File> received = source.getReceivedFiles();
+				final ArrayList<File> found = fmFlag == 1 ? received : source.getFiles();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
