@@ -1,6 +1,7 @@
 package com.cx.huanji.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.cx.module.data.model.MediaFile;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /** The documents by type (the key is the type's index in TYPES) and the files of the open type. */
@@ -43,16 +43,13 @@ public class DocAdapter extends GroupedFilesAdapter<Integer> {
 	}
 
 	@Override
-	LinkedHashMap<Integer, ArrayList<MediaFile>> load(String path) {
-		LinkedHashMap<Integer, ArrayList<MediaFile>> found = new LinkedHashMap<>();
-		if (path == null) {
-			for (File file : MediaDao.listFiles(context.getContentResolver(), MediaStore.Files.getContentUri("external"),
-					allExtensions()))
-				add(found, file);
-		} else {
-			scan(found, new File(path));
-		}
-		return found;
+	Uri contentUri() {
+		return MediaStore.Files.getContentUri("external");
+	}
+
+	@Override
+	String[] extensions() {
+		return allExtensions();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cx.huanji.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -49,8 +50,22 @@ public abstract class GroupedFilesAdapter<K> extends BaseAdapter {
 		this.fmFlag = fmFlag;
 	}
 
+	/** The MediaStore table the files are read from when there is no path. */
+	abstract Uri contentUri();
+
+	abstract String[] extensions();
+
 	/** The groups found, each with its files, read from MediaStore (path null) or under path. */
-	abstract LinkedHashMap<K, ArrayList<MediaFile>> load(String path);
+	private LinkedHashMap<K, ArrayList<MediaFile>> load(String path) {
+		LinkedHashMap<K, ArrayList<MediaFile>> found = new LinkedHashMap<>();
+		if (path == null) {
+			for (File file : MediaDao.listFiles(context.getContentResolver(), contentUri(), extensions()))
+				add(found, file);
+		} else {
+			scan(found, new File(path));
+		}
+		return found;
+	}
 
 	abstract String groupTitle(K group);
 
@@ -100,7 +115,7 @@ public abstract class GroupedFilesAdapter<K> extends BaseAdapter {
 	}
 
 	/** Adds the files under dir, grouped by key (null: left out). */
-	final void scan(LinkedHashMap<K, ArrayList<MediaFile>> found, File dir) {
+	private void scan(LinkedHashMap<K, ArrayList<MediaFile>> found, File dir) {
 		File[] list = dir.listFiles();
 		if (list != null)
 			for (File file : list) {
@@ -115,7 +130,7 @@ public abstract class GroupedFilesAdapter<K> extends BaseAdapter {
 
 	abstract MediaFile newItem(File file);
 
-	final void add(LinkedHashMap<K, ArrayList<MediaFile>> found, File file) {
+	private void add(LinkedHashMap<K, ArrayList<MediaFile>> found, File file) {
 		K group = file.isFile() ? groupOf(file) : null;
 		if (group == null)
 			return;

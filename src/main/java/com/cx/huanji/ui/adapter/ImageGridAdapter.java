@@ -1,6 +1,7 @@
 package com.cx.huanji.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /** The albums of the picture screen (by folder name) and the grid of the open album. */
@@ -34,16 +33,13 @@ public class ImageGridAdapter extends GroupedFilesAdapter<String> {
 	}
 
 	@Override
-	LinkedHashMap<String, ArrayList<MediaFile>> load(String path) {
-		LinkedHashMap<String, ArrayList<MediaFile>> found = new LinkedHashMap<>();
-		if (path == null) {
-			for (File file : MediaDao.listFiles(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					EXTENSIONS))
-				add(found, file);
-		} else {
-			scan(found, new File(path));
-		}
-		return found;
+	Uri contentUri() {
+		return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+	}
+
+	@Override
+	String[] extensions() {
+		return EXTENSIONS;
 	}
 
 	@Override
