@@ -20,10 +20,12 @@ class WifiListAdapter extends BaseAdapter {
 			StringRes.wifi_state_ordinary, StringRes.wifi_state_strong };
 	private final Context context;
 	private final List list;
+	private final String[] securities;
 
 	WifiListAdapter(Context context, List list) {
 		this.context = context;
 		this.list = list;
+		this.securities = context.getResources().getStringArray(R.array.wifi_securities);
 	}
 
 	@Override
@@ -47,7 +49,7 @@ class WifiListAdapter extends BaseAdapter {
 		AccessPoint ap = (AccessPoint) list.get(position);
 		((TextView) view.findViewById(IdRes.tv_wifi_ssid)).setText(ap.getSsid());
 		((TextView) view.findViewById(IdRes.tv_wifi_state)).setText(context.getString(LEVELS[ap.getLevel() + 1]) + "  "
-				+ context.getResources().getStringArray(R.array.wifi_securities)[ap.security]);
+				+ securities[ap.security]);
 		return view;
 	}
 }

@@ -24,6 +24,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter implements View.O
 	private final Context context;
 	private final DownloadRefreshListener listener;
 	private final DownloadTaskManager manager;
+	private final String[] states;
 	private final Handler handler = new Handler();
 	private final ArrayList<Integer> groupTitles = new ArrayList<Integer>();
 	private final ArrayList<ArrayList<DownloadTask>> groups = new ArrayList<ArrayList<DownloadTask>>();
@@ -32,6 +33,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter implements View.O
 		this.context = context;
 		this.listener = listener;
 		this.manager = DownloadTaskManager.getInstance(context);
+		this.states = context.getResources().getStringArray(com.cx.huanji.R.array.download_states);
 	}
 
 	public void reload() {
@@ -134,7 +136,6 @@ public class DownloadAdapter extends BaseExpandableListAdapter implements View.O
 		long total = task.total > 0 ? task.total : task.item.size;
 		ProgressBar bar = (ProgressBar) view.findViewById(IdRes.task_progress);
 		bar.setProgress(task.state == DownloadTask.DONE ? 100 : total > 0 ? (int) (task.done * 100 / total) : 0);
-		String[] states = context.getResources().getStringArray(com.cx.huanji.R.array.download_states);
 		((TextView) view.findViewById(IdRes.task_state)).setText(states[task.state] + "  "
 				+ FileFormatter.formatSize(task.state == DownloadTask.DONE ? task.file.length() : task.done) + "/"
 				+ FileFormatter.formatSize(total));

@@ -12,11 +12,13 @@ public class TransportAnimSurfaceView extends View {
 	private static final long PERIOD = 1200;
 	public boolean isSending;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final float step;
 	private boolean running;
 
 	public TransportAnimSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(0xFFFFFFFF);
+		step = 12 * getResources().getDisplayMetrics().density;
 	}
 
 	public void start() {
@@ -33,7 +35,6 @@ public class TransportAnimSurfaceView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (!running)
 			return;
-		float step = 12 * getResources().getDisplayMetrics().density;
 		float phase = (SystemClock.uptimeMillis() % PERIOD) / (float) PERIOD * step;
 		float x = getWidth() / 2f;
 		for (float y = phase; y < getHeight(); y += step)
