@@ -30,10 +30,10 @@ class ChPictureItem extends MediaKindItem {
 
 	@Override
 	void recommend() {
-		setSelected(false);
-		loadTotals();
+		List<File> files = phoneFiles();
+		count(files);
 		selectedMap.clear();
-		for (File file : phoneFiles()) {
+		for (File file : files) {
 			String album = file.getParentFile().getName();
 			if (!selectedMap.containsKey(album))
 				selectedMap.put(album, new ArrayList<String>());

@@ -22,10 +22,13 @@ abstract class MediaKindItem extends ChItem {
 
 	@Override
 	void loadTotals() {
-		if (isSelected())
-			return;
+		if (!isSelected())
+			count(phoneFiles());
+	}
+
+	/** The totals are the count and size of these files. */
+	final void count(List<File> files) {
 		long total = 0;
-		List<File> files = phoneFiles();
 		for (File file : files)
 			total += file.length();
 		count = files.size();
