@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cx.base.model.CloudDataType;
 import com.cx.base.model.TransferFileInfo;
 import com.cx.huanji.R;
 import com.cx.huanji.ui.widget.HeaderUpdateListener;
@@ -60,14 +59,11 @@ public class ChAppAdapter extends BaseExpandableListAdapter implements HeaderUpd
 
 	/** The APKs of the ticked apps, to send. */
 	public ArrayList<TransferFileInfo> getSelectedItems() {
+		PackageManager pm = context.getPackageManager();
 		ArrayList<TransferFileInfo> items = new ArrayList<>();
 		for (ApplicationInfo app : apps)
-			if (selected.contains(app.packageName)) {
-				TransferFileInfo info = new TransferFileInfo(CloudDataType.APP, app.packageName + ".apk",
-						String.valueOf(app.loadLabel(context.getPackageManager())), app.sourceDir);
-				info.setSize(new File(app.sourceDir).length());
-				items.add(info);
-			}
+			if (selected.contains(app.packageName))
+				items.add(ChooseAppAdapter.apkOf(app, pm));
 		return items;
 	}
 

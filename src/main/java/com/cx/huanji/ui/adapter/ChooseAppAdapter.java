@@ -91,13 +91,17 @@ public class ChooseAppAdapter extends BaseAdapter {
 		PackageManager pm = context.getPackageManager();
 		ArrayList<TransferFileInfo> items = new ArrayList<>();
 		for (ApplicationInfo app : apps)
-			if (selected.contains(app.packageName)) {
-				TransferFileInfo info = new TransferFileInfo(CloudDataType.APP, app.packageName + ".apk",
-						String.valueOf(app.loadLabel(pm)), app.sourceDir);
-				info.setSize(new File(app.sourceDir).length());
-				items.add(info);
-			}
+			if (selected.contains(app.packageName))
+				items.add(apkOf(app, pm));
 		return items;
+	}
+
+	/** What is sent for an app: its APK, named after the package. */
+	static TransferFileInfo apkOf(ApplicationInfo app, PackageManager pm) {
+		TransferFileInfo info = new TransferFileInfo(CloudDataType.APP, app.packageName + ".apk",
+				String.valueOf(app.loadLabel(pm)), app.sourceDir);
+		info.setSize(new File(app.sourceDir).length());
+		return info;
 	}
 
 	public void toggleSelectAll() {
