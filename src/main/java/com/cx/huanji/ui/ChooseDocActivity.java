@@ -85,7 +85,7 @@ public class ChooseDocActivity extends CXActivity implements
 	private String deviceName = null;
 
 	@SuppressLint("HandlerLeak")
-	final Handler handler = new DocDeleteHandler(this);
+	final Handler handler = new ChooseDocDeleteHandler(this);
 	
 	final Runnable delayedTask = new DocDeleteTask(this);
 
