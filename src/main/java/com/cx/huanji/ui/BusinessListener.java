@@ -8,8 +8,6 @@ import com.cx.base.model.GameItem;
 import com.cx.huanji.ui.adapter.AppListener;
 import com.cx.tools.util.FileUtils;
 
-import java.io.File;
-
 /** 精品推荐：列表读到了就显示（抽屉的分类跟着刷新），失败显示重试；点下载就加进下载管理并飞向下载按钮 */
 final class BusinessListener implements AppListener {
 	private final BusinessActivity activity;
@@ -31,8 +29,7 @@ final class BusinessListener implements AppListener {
 
 	@Override
 	public void onDownload(GameItem app, ImageView icon) {
-		String dir = FileUtils.getRootPath(activity) + "download" + File.separator;
-		DownloadTaskManager.getInstance(activity).addTask(new DownloadTask(app, dir), true);
+		DownloadTaskManager.getInstance(activity).addTask(new DownloadTask(app, FileUtils.getDownloadDir(activity)), true);
 		activity.flyToDownloadButton(icon);
 	}
 }
