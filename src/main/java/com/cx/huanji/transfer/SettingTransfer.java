@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.cx.base.model.CloudDataType;
 import com.cx.base.model.TransferFileInfo;
+import com.cx.base.util.DigestUtil;
 import com.cx.huanji.model.MediaItem;
 import com.cx.module.launcher.util.PathUtil;
 import com.cx.tools.log.Logger;
@@ -241,14 +242,7 @@ public class SettingTransfer {
 
 	/** The whole text of a file (sysSetting.conf). */
 	public static String readContent(String path) throws IOException {
-		try (InputStream in = new FileInputStream(path)) {
-			java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0)
-				text.write(buffer, 0, n);
-			return text.toString("UTF-8");
-		}
+		return new String(DigestUtil.readStream(new FileInputStream(path)), "UTF-8");
 	}
 
 	/** The wallpaper received with an old phone's settings (folderName: where its data is), or null. */

@@ -1,10 +1,10 @@
 package com.cx.huanji.util;
 
-import java.io.ByteArrayOutputStream;
+import com.cx.base.util.DigestUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -15,13 +15,7 @@ public final class ConfigReader {
 			ZipEntry entry = zip.getEntry(name);
 			if (entry == null)
 				throw new FileNotFoundException(archive + ": no " + name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try (InputStream in = zip.getInputStream(entry)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;)
-					out.write(buffer, 0, n);
-			}
-			return out.toString("UTF-8");
+			return new String(DigestUtil.readStream(zip.getInputStream(entry)), "UTF-8");
 		}
 	}
 }
