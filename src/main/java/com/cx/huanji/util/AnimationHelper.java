@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 
 import com.cx.huanji.AnimRes;
+import com.cx.huanji.data.view.DensityUtil;
 
 /** 界面动画 */
 public final class AnimationHelper {
@@ -39,6 +40,6 @@ public final class AnimationHelper {
 
 	/** dp 换成像素，四舍五入。 */
 	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtil.dipToPx(context, dp);
 	}
 }
