@@ -11,10 +11,12 @@ import com.cx.huanji.tel.manager.DeletedRecords;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /** 读通话记录，按日期（yyyy-MM-dd）分组；记下要删的记录标为 DEL */
 final class LoadCallLogTask extends AsyncTask<Void, Void, Map> {
@@ -28,7 +30,7 @@ final class LoadCallLogTask extends AsyncTask<Void, Void, Map> {
 
 	@Override
 	protected Map doInBackground(Void... params) {
-		List<Integer> deleted = DeletedRecords.getIds();
+		Set<Integer> deleted = new HashSet<Integer>(DeletedRecords.getIds());
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		LinkedHashMap<String, List<CallLogRecord>> groups = new LinkedHashMap<String, List<CallLogRecord>>();
 		Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] { CallLog.Calls._ID,

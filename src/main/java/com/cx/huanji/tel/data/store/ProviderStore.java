@@ -106,11 +106,12 @@ abstract class ProviderStore implements DataAccessor {
 	public int importFile(File file) throws IOException, XmlPullParserException {
 		List<Map<String, List<String>>> items = parse(file);
 		String[] tags = tags();
+		String[] columns = columns();
 		for (Map<String, List<String>> item : items) {
 			ContentValues values = new ContentValues();
 			for (int i = 0; i < tags.length; i++)
 				if (item.containsKey(tags[i]))
-					values.put(columns()[i], item.get(tags[i]).get(0));
+					values.put(columns[i], item.get(tags[i]).get(0));
 			CXApplication.appContext.getContentResolver().insert(uri(), values);
 		}
 		return items.size();
