@@ -60,7 +60,9 @@ class BrandAdapter extends BaseAdapter {
 		final DeviceBrand brand = brands.get(position);
 		TextView letter = (TextView) view.findViewById(IdRes.catalog);
 		letter.setText(brand.letter);
-		letter.setVisibility(position == getPositionForSection(brand.letter.charAt(0)) ? View.VISIBLE : View.GONE);
+		// 品牌按索引字母排好（DeviceModelManager），同一字母的连在一起：和上一个比就知道是不是第一个
+		letter.setVisibility(position == 0 || brands.get(position - 1).letter.charAt(0) != brand.letter.charAt(0)
+				? View.VISIBLE : View.GONE);
 		TextView name = (TextView) view.findViewById(IdRes.title);
 		name.setText(brand.name);
 		name.setOnClickListener(new HotBrandClickListener(activity, brand));
