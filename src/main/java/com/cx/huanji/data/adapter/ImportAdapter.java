@@ -17,9 +17,14 @@ import java.util.ArrayList;
 public class ImportAdapter extends BaseAdapter {
 	private final Context context;
 	private final ArrayList<ScanInfoItem> items = new ArrayList<ScanInfoItem>();
+	/** 各类别和各状态的文字，每行都用，读一次 */
+	private final String[] typeNames;
+	private final String[] statusNames;
 
 	public ImportAdapter(Context context) {
 		this.context = context;
+		typeNames = context.getResources().getStringArray(com.cx.huanji.R.array.import_types);
+		statusNames = context.getResources().getStringArray(com.cx.huanji.R.array.import_status);
 	}
 
 	public void addItem(ScanInfoItem item) {
@@ -32,10 +37,8 @@ public class ImportAdapter extends BaseAdapter {
 	}
 
 	public void refreshView(View view, ScanInfoItem item) {
-		((TextView) view.findViewById(IdRes.tv_name)).setText(context.getResources()
-				.getStringArray(com.cx.huanji.R.array.import_types)[item.getType()] + " (" + item.weight + ")");
-		((TextView) view.findViewById(IdRes.tv_action)).setText(context.getResources()
-				.getStringArray(com.cx.huanji.R.array.import_status)[item.status]);
+		((TextView) view.findViewById(IdRes.tv_name)).setText(typeNames[item.getType()] + " (" + item.weight + ")");
+		((TextView) view.findViewById(IdRes.tv_action)).setText(statusNames[item.status]);
 	}
 
 	@Override
