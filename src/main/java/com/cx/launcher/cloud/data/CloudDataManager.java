@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.cx.base.config.ApiConfig;
 import com.cx.base.model.CloudDataType;
+import com.cx.base.util.DigestUtil;
 import com.cx.base.util.PathUtils;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudClient;
@@ -22,8 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -330,13 +329,7 @@ public class CloudDataManager {
 				out.write(body);
 				out.close();
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;)
-				bytes.write(buf, 0, n);
-			in.close();
-			return new JSONObject(bytes.toString("UTF-8"));
+			return new JSONObject(new String(DigestUtil.readStream(conn.getInputStream()), "UTF-8"));
 		} catch (Exception e) {
 			return null;
 		} finally {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.cx.base.download.DownloadTask;
 import com.cx.base.download.DownloadTaskManager;
 import com.cx.base.model.GameItem;
+import com.cx.base.util.DigestUtil;
 import com.cx.base.util.PathUtils;
 import com.cx.module.launcher.model.AppInfo;
 import com.cx.module.launcher.store.LauncherDataStore;
@@ -23,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -185,7 +185,7 @@ public class GameDataManager {
 				zipDir(zip, new File(paths.get(i)), i + "/", md5);
 			}
 			info.sourcePaths = sources;
-			info.dataMd5 = String.format("%032x", new BigInteger(1, md5.digest()));
+			info.dataMd5 = DigestUtil.toHexString(md5.digest());
 			zip.putNextEntry(new ZipEntry("conf.init"));
 			zip.write(info.toConfig().toString().getBytes("UTF-8"));
 		}
@@ -245,7 +245,7 @@ public class GameDataManager {
 					out.close();
 			}
 		}
-		return String.format("%032x", new BigInteger(1, md5.digest()));
+		return DigestUtil.toHexString(md5.digest());
 	}
 
 	private static void copy(InputStream in, OutputStream out, MessageDigest md5) throws IOException {
