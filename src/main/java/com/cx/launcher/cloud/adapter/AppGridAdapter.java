@@ -3,14 +3,12 @@ package com.cx.launcher.cloud.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.cx.base.util.PathUtils;
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -18,9 +16,10 @@ import com.cx.launcher.cloud.transfer.CloudDownloadListener;
 import com.cx.launcher.cloud.transfer.CloudDownloadTask;
 import com.cx.launcher.cloud.transfer.CloudTaskHandle;
 import com.cx.launcher.cloud.transfer.CloudTransferManager;
+import com.cx.launcher.cloud.util.CloudCacheUtil;
 import com.cx.launcher.cloud.view.GridStateListener;
+import com.cx.newsgps.util.ApkInstaller;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -121,7 +120,7 @@ public class AppGridAdapter extends BaseAdapter implements CloudDownloadListener
 		CloudTransferManager manager = CloudTransferManager.getInstance(activity);
 		CloudDownloadTask task = manager.getTask(app.packageName);
 		if (task == null) {
-			String path = PathUtils.getRootPath(activity) + "/huanji/download/" + app.packageName + ".apk";
+			String path = CloudCacheUtil.getDownloadDir(activity) + app.packageName + ".apk";
 			app.setFilePath(path);
 			task = new CloudDownloadTask(activity, app, path);
 			task.setTag(app.packageName);
@@ -134,9 +133,7 @@ public class AppGridAdapter extends BaseAdapter implements CloudDownloadListener
 
 	@Override
 	public boolean onDownloadFinished(CloudApp app) {
-		Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(app.getFilePath())),
-				"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(install);
+		ApkInstaller.getInstance(activity).install(app.getFilePath(), 0, app.packageName, null);
 		return true;
 	}
 
@@ -146,7 +143,7 @@ public class AppGridAdapter extends BaseAdapter implements CloudDownloadListener
 
 	@Override
 	public void onDownloadError(CloudTaskHandle handle, int errorCode, CloudApp app) {
-		com.cx.launcher.cloud.util.CloudCacheUtil.handleError(activity, errorCode);
+		CloudCacheUtil.handleError(activity, errorCode);
 	}
 
 	@Override
