@@ -12,8 +12,12 @@ import java.util.Locale;
 
 /** 云端备份的通话记录：号码（有名字时名字），类型和时间 */
 public class CallLogAdapter extends CheckListAdapter {
+	private final String[] types;
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
+
 	public CallLogAdapter(Context context) {
 		super(context);
+		types = context.getResources().getStringArray(R.array.cloud_call_types);
 	}
 
 	/** 搜索结果；matchType 为 phone 或 name */
@@ -34,8 +38,6 @@ public class CallLogAdapter extends CheckListAdapter {
 	@Override
 	protected String getSubTitle(Object item) {
 		CallLogEntry call = (CallLogEntry) item;
-		String[] types = context.getResources().getStringArray(R.array.cloud_call_types);
-		return types[Math.max(0, Math.min(call.type, types.length - 1))] + "  "
-				+ new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA).format(new Date(call.date));
+		return types[Math.max(0, Math.min(call.type, types.length - 1))] + "  " + dateFormat.format(new Date(call.date));
 	}
 }
