@@ -795,9 +795,10 @@ public class HuanjiDataManager {
 	/** 扫描到的接入点，带本机保存的同名配置 */
 	public List<AccessPoint> getAccessPointList() {
 		List<AccessPoint> list = new ArrayList<>();
+		List<WifiConfiguration> configured = wifi().getConfiguredNetworks();
 		for (ScanResult result : wifi().getScanResults()) {
 			WifiConfiguration saved = null;
-			for (WifiConfiguration c : wifi().getConfiguredNetworks())
+			for (WifiConfiguration c : configured)
 				if (("\"" + result.SSID + "\"").equals(c.SSID))
 					saved = c;
 			list.add(new AccessPoint(result, saved));
