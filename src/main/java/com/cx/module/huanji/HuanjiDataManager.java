@@ -233,9 +233,7 @@ public class HuanjiDataManager {
 		String uuid = json.getString("uuid");
 		if (uuid.equals(self.getUuid()))
 			return;
-		DeviceInfo device = new DeviceInfo(uuid, json.getString("name"), DeviceType.valueOf(json.getString("type")),
-				json.getInt("version"));
-		if (peers.put(uuid, new Peer(device, from, System.currentTimeMillis(), json.optInt("port", peerPort))) == null)
+		if (peers.put(uuid, new Peer(device(json), from, System.currentTimeMillis(), json.optInt("port", peerPort))) == null)
 			post(100, 0, null);
 	}
 
@@ -248,9 +246,8 @@ public class HuanjiDataManager {
 			}
 		}
 		try {
-			byte[] data = new JSONObject().put("uuid", self.getUuid()).put("name", self.getName())
-					.put("type", self.getDeviceType().name()).put("version", self.getVersionCode())
-					.put("port", server == null ? peerPort : server.getLocalPort()).toString().getBytes("UTF-8");
+			byte[] data = selfJson().put("port", server == null ? peerPort : server.getLocalPort()).toString()
+					.getBytes("UTF-8");
 			SocketAddress configured = new InetSocketAddress(peerHost, peerPort);
 			s.send(new DatagramPacket(data, data.length, configured));
 			for (Peer peer : peers.values()) {
@@ -450,8 +447,19 @@ public class HuanjiDataManager {
 	}
 
 	private JSONObject header(String cmd) throws JSONException {
-		return new JSONObject().put("cmd", cmd).put("uuid", self.getUuid()).put("name", self.getName())
+		return selfJson().put("cmd", cmd);
+	}
+
+	/** 本机在通告和连接头里的样子：uuid、机型名、系统类型、版本号。 */
+	private JSONObject selfJson() throws JSONException {
+		return new JSONObject().put("uuid", self.getUuid()).put("name", self.getName())
 				.put("type", self.getDeviceType().name()).put("version", self.getVersionCode());
+	}
+
+	/** 通告或连接头里的对端（selfJson 的样子）。 */
+	private static DeviceInfo device(JSONObject json) throws JSONException {
+		return new DeviceInfo(json.getString("uuid"), json.getString("name"), DeviceType.valueOf(json.getString("type")),
+				json.getInt("version"));
 	}
 
 	private static void writeJson(DataOutputStream out, JSONObject json) throws IOException {
@@ -516,8 +524,7 @@ public class HuanjiDataManager {
 		try (Socket s = c) {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 			JSONObject json = readJson(in);
-			DeviceInfo from = new DeviceInfo(json.getString("uuid"), json.getString("name"),
-					DeviceType.valueOf(json.getString("type")), json.getInt("version"));
+			DeviceInfo from = device(json);
 			String cmd = json.getString("cmd");
 			if ("transPort".equals(cmd)) {
 				post(103, 0, from);
