@@ -32,7 +32,6 @@ public class PhotoScanner {
 	private static final double BLUR_VARIANCE = 30;
 
 	private volatile boolean running = true;
-	private volatile float progress;
 	private final ArrayList<ImageItem> screenshots = new ArrayList<ImageItem>();
 	private final ArrayList<ArrayList<ImageItem>> similarSets = new ArrayList<ArrayList<ImageItem>>();
 	private final ArrayList<ImageItem> poorPhotos = new ArrayList<ImageItem>();
@@ -42,11 +41,6 @@ public class PhotoScanner {
 
 	public void setRunning(boolean running) {
 		this.running = running;
-	}
-
-	/** 0..1 */
-	public float getProgress() {
-		return progress;
 	}
 
 	public ArrayList<ImageItem> getScreenshots() {
@@ -119,7 +113,6 @@ public class PhotoScanner {
 		long lastHash = 0;
 		for (int i = 0; i < photos.size() && running; i++) {
 			ImageItem photo = photos.get(i);
-			progress = (float) i / photos.size();
 			File file = new File(photo.getPath());
 			if ((file.getName() + "/" + file.getParentFile().getName()).toLowerCase().contains("screenshot")) {
 				screenshots.add(photo);
@@ -141,7 +134,6 @@ public class PhotoScanner {
 			lastHash = hash;
 		}
 		endSet(set);
-		progress = 1;
 	}
 
 	private void endSet(ArrayList<ImageItem> set) {

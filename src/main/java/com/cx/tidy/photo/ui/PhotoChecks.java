@@ -30,8 +30,6 @@ public class PhotoChecks implements View.OnClickListener {
 	private long selectedSize;
 	private final SelectionListener listener;
 	private final View.OnClickListener previewListener;
-	/** 删过照片 */
-	public boolean changed;
 
 	PhotoChecks(Context context, Collection selectedPaths, List photos, SelectionListener listener,
 			View.OnClickListener previewListener) {
@@ -92,7 +90,6 @@ public class PhotoChecks implements View.OnClickListener {
 				deleted++;
 			}
 		}
-		changed |= deleted > 0;
 		notifyListener();
 		return deleted;
 	}
