@@ -42,12 +42,8 @@ public class ApkCache {
 		List<ApkInfo> items = new ArrayList<ApkInfo>();
 		for (File file : getUninstalledApps()) {
 			PackageInfo info = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
-			if (info != null) {
-				ApkInfo apk = new ApkInfo();
-				apk.setPackageName(info.packageName);
-				apk.setVersionCode(info.versionCode);
-				items.add(apk);
-			}
+			if (info != null)
+				items.add(ApkDataManager.apkInfo(info));
 		}
 		return items;
 	}

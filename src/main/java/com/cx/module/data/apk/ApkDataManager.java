@@ -96,9 +96,7 @@ public class ApkDataManager {
 			ApplicationInfo app = info.applicationInfo;
 			if (app == null || (app.category != ApplicationInfo.CATEGORY_GAME && (app.flags & ApplicationInfo.FLAG_IS_GAME) == 0))
 				continue;
-			ApkInfo apk = new ApkInfo();
-			apk.setPackageName(info.packageName);
-			apk.setVersionCode(info.versionCode);
+			ApkInfo apk = apkInfo(info);
 			apk.setVersionName(info.versionName);
 			apk.setLabel(String.valueOf(app.loadLabel(pm)));
 			apk.setPath(app.sourceDir);
@@ -124,12 +122,16 @@ public class ApkDataManager {
 	/** 用户装的应用：包名和版本号 */
 	public List<ApkInfo> getItems() {
 		List<ApkInfo> items = new ArrayList<ApkInfo>();
-		for (PackageInfo info : getLocalApps()) {
-			ApkInfo apk = new ApkInfo();
-			apk.setPackageName(info.packageName);
-			apk.setVersionCode(info.versionCode);
-			items.add(apk);
-		}
+		for (PackageInfo info : getLocalApps())
+			items.add(apkInfo(info));
 		return items;
+	}
+
+	/** 一个应用或安装包的包名和版本号 */
+	static ApkInfo apkInfo(PackageInfo info) {
+		ApkInfo apk = new ApkInfo();
+		apk.setPackageName(info.packageName);
+		apk.setVersionCode(info.versionCode);
+		return apk;
 	}
 }
