@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.c.a.d.RequestCallBack;
+import com.cx.base.util.DigestUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,13 +131,7 @@ public class c_2 {
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-			InputStream in = conn.getInputStream();
-			java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;)
-				text.write(buf, 0, n);
-			in.close();
-			return text.toString("UTF-8");
+			return new String(DigestUtil.readStream(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}
