@@ -101,7 +101,6 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ImageItem photo = (ImageItem) v.getTag();
-		ArrayList<ImageItem> photos = getPhotos();
 		if (v instanceof CheckBox) {
 			if (!selected.remove(photo.getPath()))
 				selected.add(photo.getPath());
@@ -110,7 +109,10 @@ public class PhotoAdapter extends BaseAdapter implements View.OnClickListener {
 				activity.deleteButton.setText(selected.isEmpty() ? label : label + "[" + selected.size() + "]");
 				activity.deleteButton.setEnabled(!selected.isEmpty());
 			}
-		} else if (multiCheck) {
+			return;
+		}
+		ArrayList<ImageItem> photos = getPhotos();
+		if (multiCheck) {
 			long size = 0;
 			for (ImageItem p : photos)
 				if (selected.contains(p.getPath()))
