@@ -3,10 +3,10 @@ package com.cx.module.data.source;
 import android.content.Context;
 
 import com.cx.base.util.PathUtils;
+import com.cx.module.data.dao.MediaDao;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /** 存储上某一类文件（按扩展名）：整个存储里的，或换机收到的 &lt;根目录&gt;/huanji/&lt;类别&gt;/ 里的 */
 public class MediaSource {
@@ -50,15 +50,8 @@ public class MediaSource {
 				continue;
 			if (child.isDirectory())
 				collect(child, files);
-			else if (matches(child.getName().toLowerCase(Locale.US)))
+			else if (MediaDao.hasExtension(child.getName(), extensions))
 				files.add(child);
 		}
-	}
-
-	private boolean matches(String name) {
-		for (String extension : extensions)
-			if (name.endsWith(extension))
-				return true;
-		return false;
 	}
 }
