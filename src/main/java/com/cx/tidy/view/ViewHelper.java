@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
+import com.cx.huanji.data.view.DensityUtil;
+
 public final class ViewHelper {
 	/** dp 换算成像素，四舍五入 */
 	public static int getPxForDp(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtil.dipToPx(context, dp);
 	}
 
 	/** 回到界面时按数据重排列表或翻页（别处可能删了照片） */
