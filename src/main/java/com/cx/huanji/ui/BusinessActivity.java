@@ -27,6 +27,7 @@ import com.cx.huanji.model.AppGroup;
 import com.cx.huanji.ui.adapter.AppExpandableAdapter;
 import com.cx.huanji.ui.adapter.AppListener;
 import com.cx.huanji.ui.adapter.SettingListAdapter;
+import com.cx.launcher.game.ui.FlyAnimationListener;
 import com.cx.tools.log.Logger;
 
 /**

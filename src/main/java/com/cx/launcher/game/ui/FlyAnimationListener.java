@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-/** 飞向下载管理的图标副本落地后从浮层上拿掉 */
-class FlyAnimationListener implements Animation.AnimationListener {
+/** 飞向下载管理的图标副本落地后从浮层上拿掉（游戏界面和商务应用页共用） */
+public class FlyAnimationListener implements Animation.AnimationListener {
 	private final View overlayView;
 
-	FlyAnimationListener(Activity activity, View overlayView) {
+	public FlyAnimationListener(Activity activity, View overlayView) {
 		this.overlayView = overlayView;
 	}
 
