@@ -29,7 +29,14 @@ class RefreshTask implements Runnable {
 		}
 		activity.uiHandler.obtainMessage(UiHandler.MSG_GAMES_LOADED, games).sendToTarget();
 		activity.desktopManager.requestData(33);
-		if (activity.desktopInfo == null)
-			activity.loadLauncherData();
+		// On the main thread, where the desktop list's answer sets desktopInfo: a list that arrived while this ran is
+		// not asked for again
+		activity.uiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (activity.desktopInfo == null)
+					activity.loadLauncherData();
+			}
+		});
 	}
 }
