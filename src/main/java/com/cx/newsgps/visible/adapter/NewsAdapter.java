@@ -19,6 +19,8 @@ import java.util.ArrayList;
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.Holder> {
 	private final Context context;
 	private ArrayList<FeedItem> items;
+	private String newsDomains;
+	private String adsDomains;
 
 	public NewsAdapter(ArrayList<FeedItem> items, Context context) {
 		this.items = items;
@@ -32,6 +34,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.Holder> {
 		else
 			items.addAll(data);
 		notifyDataSetChanged();
+	}
+
+	/** 信息流回答里的新闻 / 广告域名（逗号分隔），打开的文章据此给访问的链接分类 */
+	public void setDomains(String newsDomains, String adsDomains) {
+		this.newsDomains = newsDomains;
+		this.adsDomains = adsDomains;
 	}
 
 	@Override
@@ -53,7 +61,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.Holder> {
 				: item instanceof NewsItem ? ((NewsItem) item).source : "");
 		holder.itemView.setOnClickListener(item.url == null ? null : (View v) -> context.startActivity(
 				new Intent(context, WebActivity.class).putExtra("url", item.url).putExtra("org", item.org)
-						.putExtra("from", item.type == FeedItem.ItemType.NEWS ? 0 : 2)));
+						.putExtra("from", item.type == FeedItem.ItemType.NEWS ? 0 : 2)
+						.putExtra("streamNewsDomains", newsDomains).putExtra("streamAdsDomains", adsDomains)));
 	}
 
 	static class Holder extends RecyclerView.ViewHolder {

@@ -232,6 +232,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                         i++;
                     }
                     refreshLayout.a(0);
+                    adapter.setDomains(responseObj.optString("streamNewsDomains"), responseObj.optString("streamAdsDomains"));
                     adapter.setData(items, fromRefresh);
                 } catch (JSONException e) {
                     showEmptyState(false);

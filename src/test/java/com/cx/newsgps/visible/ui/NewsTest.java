@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cx.base.config.ApiConfig;
@@ -40,7 +40,7 @@ public class NewsTest {
 	public void startServer() throws Exception {
 		server = new StubServer(0).start();
 		server.data = folder.getRoot();
-		Files.write(new File(folder.getRoot(), "news.json").toPath(), ("{\"title\":\"一\",\"url\":\"{base}files/1.html\",\"source\":\"甲\"}\n"
+		Files.write(new File(folder.getRoot(), "news.json").toPath(), ("{\"title\":\"一\",\"url\":\"{base}files/1.html\",\"source\":\"甲\",\"org\":\"n1\"}\n"
 				+ "{\"title\":\"二\",\"url\":\"{base}files/2.html\",\"source\":\"乙\"}\n"
 				+ "{\"title\":\"三\",\"url\":\"{base}files/3.html\",\"source\":\"丙\"}\n").getBytes("UTF-8"));
 		ApiConfig.baseUrl = server.url();
@@ -66,17 +66,23 @@ public class NewsTest {
 		event.recycle();
 	}
 
+	/** The feed's list once the server's news show, laid out. */
+	private static RecyclerView shownList(MainActivity2 activity) throws Exception {
+		final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+		await(() -> list.getAdapter().getItemCount() > 0);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
 	/** The switch turns the feed on, the three news items show, and pulling down asks the server again. */
 	@Test
 	public void feedListsTheServersNewsAndPullRefreshes() throws Exception {
 		MainActivity2 activity = Robolectric.setupActivity(MainActivity2.class);
-		final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-		await(() -> list.getAdapter().getItemCount() > 0);
+		RecyclerView list = shownList(activity);
 		// Three news items and the install item after them.
 		assertEquals(4, list.getAdapter().getItemCount());
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
 		assertEquals("二", ((TextView) list.getChildAt(1).findViewById(R.id.tv_news_title)).getText().toString());
 		assertEquals(2, server.held("news").size());
 
@@ -98,14 +104,19 @@ public class NewsTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** Closing an article uploads the record of the visit. */
+	/** A news tap opens the article with the feed's domains; closing it uploads the record, its visit counted as news. */
 	@Test
 	public void closingAnArticleUploadsItsRecord() throws Exception {
+		MainActivity2 feed = Robolectric.setupActivity(MainActivity2.class);
+		shownList(feed).getChildAt(0).performClick();
 		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
-				new Intent().putExtra("url", server.url() + "files/1.html").putExtra("org", "n1")).setup();
+				shadowOf(feed).getNextStartedActivity()).setup();
+		WebView web = (WebView) controller.get().findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().onPageStarted(web, server.url() + "files/1.html", null);
 		controller.get().findViewById(R.id.iv_back_img).performClick();
 		controller.pause().stop().destroy();
 		await(() -> server.held("news/track").size() == 1);
 		assertTrue(server.held("news/track").get(0), server.held("news/track").get(0).contains("\"org\":\"n1\""));
+		assertTrue(server.held("news/track").get(0), server.held("news/track").get(0).contains("1.html\",\"news\"]"));
 	}
 }
