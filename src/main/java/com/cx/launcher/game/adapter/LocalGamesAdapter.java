@@ -18,6 +18,7 @@ import com.cx.base.download.DownloadTask;
 import com.cx.base.download.DownloadTaskManager;
 import com.cx.base.model.GameItem;
 import com.cx.huanji.R;
+import com.cx.launcher.data.manager.GameDataManager;
 import com.cx.module.launcher.ui.widget.CircleProgressBar;
 import com.cx.module.launcher.util.DeviceNameResolver;
 import com.cx.module.launcher.util.ImageUtils;
@@ -71,7 +72,10 @@ public class LocalGamesAdapter extends BaseAdapter implements AdapterView.OnItem
 		installed.clear();
 		installed.addAll(installedGames);
 		recommended.clear();
-		recommended.addAll(recommendedGames);
+		// 装了的游戏不再作为推荐的出现
+		for (GameItem game : recommendedGames)
+			if (!GameDataManager.getInstance(context).isInstalled(game.packageName))
+				recommended.add(game);
 		notifyDataSetChanged();
 	}
 

@@ -100,6 +100,11 @@ public class GameFolderActivityTest {
 		assertTrue(activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK)));
 		assertFalse("back leaves edit mode first", activity.localGamesAdapter.editing);
 		assertFalse(activity.isFinishing());
+
+		folder.pause().stop().destroy();
+		GridView again = (GridView) openFolder().findViewById(R.id.gridview_local_games);
+		await(() -> again.getChildCount() == 2);
+		assertEquals("the installed game shows once", "[com.cx.game.racing, com.cx.game.chess]", packages(again).toString());
 	}
 
 	@Test
