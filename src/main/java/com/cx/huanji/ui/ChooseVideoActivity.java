@@ -94,8 +94,9 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
             if (fmFlag == 2) {
                 infoText.setText(getString(StringRes.video_choose, newCount, FileFormatter
                         .formatSize(adapter.getSelectedSize())));
-                // For example, 3 selected items give the confirm text with "(3)".
-                confirmButton.setText(getString(StringRes.choose_sure, "(" + newCount + ")"));
+                // For example, 3 selected items give the confirm text with "(3)"; none, the text alone.
+                confirmButton.setText(getString(StringRes.choose_sure)
+                        + (newCount == 0 ? "" : getString(StringRes.choose_num, newCount)));
                 if (newCount > 0) {
                     // Select-all is checked only when every item is selected. With nothing
                     // selected it stays clear, even for an empty list.
