@@ -128,6 +128,8 @@ public class MainActivityTest {
 		activity.findViewById(R.id.iv_tou).performClick();
 		frames(activity);
 		assertTrue(activity.dragLayout.isOpen());
+		// the drawer's valuation row: its switch ships on, with nothing in the preferences
+		assertTrue(activity.findViewById(R.id.rl_item_devicevalue).isShown());
 
 		back(activity); // closes the drawer
 		assertFalse(activity.dragLayout.isOpen());

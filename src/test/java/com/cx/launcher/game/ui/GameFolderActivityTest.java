@@ -200,9 +200,10 @@ public class GameFolderActivityTest {
 			page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500 - distance, 0));
 	}
 
-	/** The folder as the user opens it once the splash was declined ("no more"). */
+	/** The folder as the user opens it once the splash was declined ("no more") while the server's push switch is off. */
 	private GameFolderActivity openFolder() {
 		MessageNotifier.putBoolean(RuntimeEnvironment.getApplication(), "GAME_SPLASH_IS_CHOOSE", true);
+		RuntimeEnvironment.getApplication().getSharedPreferences("config_switch", 0).edit().putBoolean("game_push_switch", false).commit();
 		folder = Robolectric.buildActivity(GameFolderActivity.class).setup();
 		return folder.get();
 	}
