@@ -81,9 +81,12 @@ public class ReceiveClickListener extends Fragment implements View.OnClickListen
 
 	void updateOrderForm(OrderForm form, OrderOptions options, OrderSummary summary) {
 		if (form != null) {
-			nameEdit.setText(form.name);
-			phoneEdit.setText(form.phone);
-			addressEdit.setText(form.address);
+			if (form.name != null)
+				nameEdit.setText(form.name);
+			if (form.phone != null)
+				phoneEdit.setText(form.phone);
+			if (form.address != null)
+				addressEdit.setText(form.address);
 			if (form.card != null && form.card.length() > 0)
 				cardText.setText(form.card);
 		}

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -82,7 +83,7 @@ public class DeviceValueTest {
 		await(go::isEnabled);
 		go.performClick();
 		Intent page = shadowOf(activity).getNextStartedActivity();
-		assertEquals(server.url() + "value/page?model=HUAWEI P10", page.getStringExtra("url"));
+		assertEquals(server.url() + "value/page?model=HUAWEI+P10", page.getStringExtra("url"));
 		DeviceValueWebViewActivity web = Robolectric.buildActivity(DeviceValueWebViewActivity.class, page).setup().get();
 		assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.wv_devicevalue)).getLastLoadedUrl());
 	}
@@ -166,11 +167,16 @@ public class DeviceValueTest {
 		((TextView) order.findViewById(R.id.orderName)).setText("张三");
 		((TextView) order.findViewById(R.id.orderPhone)).setText("13800000000");
 		((TextView) order.findViewById(R.id.orderAddress)).setText("人民路1号");
+		order.findViewById(R.id.orderCard).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertEquals("张三", text(order, R.id.orderName));
 		order.findViewById(R.id.orderSubmit).performClick();
 		await(() -> result.getText().toString().startsWith("下单成功"));
 		assertTrue(result.getText().toString().contains("V1"));
 		String held = server.held("value/order").get(0);
-		assertTrue(held, held.contains("\"name\":\"张三\"") && held.contains("\"price\":\"1300\""));
+		assertTrue(held, held.contains("\"name\":\"张三\"") && held.contains("\"price\":\"1300\"")
+				&& held.contains("\"card\":\"支付宝\""));
 
 		OrdersActivity orders = Robolectric.setupActivity(OrdersActivity.class);
 		TextView hint = (TextView) orders.findViewById(R.id.hintText);
