@@ -209,6 +209,28 @@ public class CloudBackupTest {
 		Intent contacts = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CloudContactActivity.class.getName(), contacts.getComponent().getClassName());
 		assertEquals(2, ((CloudDevice) contacts.getSerializableExtra("device")).getContactCount());
+		ListView cached = Robolectric.buildActivity(CloudContactActivity.class, contacts).setup().get().findViewById(R.id.lv_cloud_contact);
+		await(() -> cached.getAdapter().getCount() == 2);
+
+		// after a new sync the screen shows what the server holds, and a delete removes the ticked contact
+		phoneContact(3, "王五", "13700000003");
+		main.findViewById(R.id.btn_sync_to_cloud).performClick();
+		await(() -> serverDevices().get(0).getContactCount() == 3);
+		CloudDevice device = serverDevices().get(0);
+		CloudContactActivity synced = Robolectric.buildActivity(CloudContactActivity.class,
+				new Intent(app, CloudContactActivity.class).putExtra("device", device)).setup().get();
+		ListView list = synced.findViewById(R.id.lv_cloud_contact);
+		await(() -> list.getAdapter().getCount() == 3);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < 3; i++)
+			if ("李四".equals(((com.cx.huanji.model.CacheContactItem) list.getAdapter().getItem(i)).getName()))
+				list.getChildAt(i).performClick();
+		synced.findViewById(R.id.tv_cloud_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		String url = CloudDataManager.url("backup/contacts", CloudDataManager.getInstance(app).buildRequestParams(device));
+		await(() -> !com.cx.tools.net.NetworkUtil.get(url).contains("李四"));
+		String held = com.cx.tools.net.NetworkUtil.get(url);
+		assertTrue(held, held.contains("张三") && held.contains("王五"));
 	}
 
 	/** The e-book list shows the device's documents on the server; a checked book downloads into this phone. */

@@ -102,7 +102,7 @@ public class CloudBackupManager {
 	}
 
 	public List getCachedContacts(CloudDevice device) {
-		return (List) read(new File(root, device.getId() + ".contacts"));
+		return cached(new File(root, device.getId() + ".contacts"), device);
 	}
 
 	public void removeCachedContacts(List removed, CloudDevice device, boolean all) {
@@ -114,7 +114,7 @@ public class CloudBackupManager {
 	}
 
 	public List getCallLogs(CloudDevice device) {
-		return (List) read(new File(root, device.getId() + ".calllogs"));
+		return cached(new File(root, device.getId() + ".calllogs"), device);
 	}
 
 	public void deleteCallLogs(List removed, CloudDevice device, boolean all) {
@@ -178,6 +178,11 @@ public class CloudBackupManager {
 		for (ContactField phone : contact.getPhones())
 			sb.append('|').append(phone.getValue());
 		return sb.toString();
+	}
+
+	/** 取自这台设备最近一次同步之后的缓存；同步更新过的（或没有缓存）为 null，要重新下载 */
+	private static List cached(File file, CloudDevice device) {
+		return file.lastModified() < device.getSyncTime() ? null : (List) read(file);
 	}
 
 	private static Object read(File file) {
