@@ -92,7 +92,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 					new String[] { "contacts", oldPhonePosition+ "" });
 			Intent intent = LauncherHelper.buildIntent(oldPhone);
 			intent.setClass(activityContext, ContactsFristActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", 1);
 			intent.putExtra("device", oldPhone);
 			startActivity(intent);
 		} else if (id == IdRes.ll_sms) {
@@ -100,7 +100,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 					new String[] { "sms", oldPhonePosition+ "" });
 			Intent intent = LauncherHelper.buildIntent(oldPhone);
 			intent.setClass(activityContext, ContactsFristActivity.class);
-			intent.putExtra("type", 3);
+			intent.putExtra("type", 2);
 			intent.putExtra("device", oldPhone);
 			startActivity(intent);
 		} else if (id == IdRes.ll_call_log) {
@@ -108,7 +108,7 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 					new String[] { "callLog", oldPhonePosition+ "" });
 			Intent intent = LauncherHelper.buildIntent(oldPhone);
 			intent.setClass(activityContext, ContactsFristActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", 3);
 			intent.putExtra("device", oldPhone);
 			startActivity(intent);
 		} else if (id == IdRes.back_old_phone) {

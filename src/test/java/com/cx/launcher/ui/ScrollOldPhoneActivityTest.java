@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cx.huanji.R;
@@ -54,11 +55,20 @@ public class ScrollOldPhoneActivityTest {
 		}
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.wallpage_cover).getVisibility());
 
-		activity.findViewById(R.id.ll_contacts).performClick();
-		Intent contacts = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ContactsFristActivity.class.getName(), contacts.getComponent().getClassName());
-		assertEquals(2, contacts.getIntExtra("type", 0));
-		assertEquals("old-mi3", ((Device) contacts.getSerializableExtra("device")).folderName);
+		// the contacts, SMS and call-log tiles open their own tabs
+		int[] tiles = { R.id.ll_contacts, R.id.ll_sms, R.id.ll_call_log }, tabs = { R.id.btn1, R.id.btn2, R.id.btn3 };
+		for (int t = 0; t < 3; t++) {
+			activity.findViewById(tiles[t]).performClick();
+			Intent data = shadowOf(activity).getNextStartedActivity();
+			assertEquals(ContactsFristActivity.class.getName(), data.getComponent().getClassName());
+			assertEquals("old-mi3", ((Device) data.getSerializableExtra("device")).folderName);
+			ContactsFristActivity shown = Robolectric.buildActivity(ContactsFristActivity.class, data).setup().get();
+			for (int i = 0; i < 100 && ContactsFristActivity.getViewPager().getAdapter() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			assertTrue(((RadioButton) shown.findViewById(tabs[t])).isChecked());
+		}
 		activity.findViewById(R.id.ll_system).performClick();
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShortCatSysSettingActivity.class.getName(), settings.getComponent().getClassName());
