@@ -2,6 +2,7 @@ package com.cx.huanji.ui;
 
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -18,7 +19,7 @@ import com.cx.module.launcher.util.ToastUtil;
 import java.io.File;
 
 /** The song menu: play or stop, set as ringtone, rename, details, delete. */
-class ItemMenuListener implements View.OnClickListener {
+public class ItemMenuListener implements View.OnClickListener {
 	private final ChooseMusicActivity activity;
 	private final Dialog dialog;
 	private final Song song;
@@ -50,21 +51,27 @@ class ItemMenuListener implements View.OnClickListener {
 		}
 	}
 
-	/** Changing the ringtone needs the system-settings permission; without it the user is sent to grant it. */
 	private void setRingtone() {
-		if (!Settings.System.canWrite(activity)) {
-			activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-					Uri.parse("package:" + activity.getPackageName())));
+		if (!canWriteSettings(activity))
 			return;
-		}
-		RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, songUri());
+		RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, songUri(activity, song.getPath()));
 		ToastUtil.show(activity, StringRes.ring_set_success);
 	}
 
-	private Uri songUri() {
+	/** Changing a ringtone needs the system-settings permission; without it the user is sent to grant it. */
+	public static boolean canWriteSettings(Context activity) {
+		boolean can = Settings.System.canWrite(activity);
+		if (!can)
+			activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+					Uri.parse("package:" + activity.getPackageName())));
+		return can;
+	}
+
+	/** The audio file's media-store entry (a ringtone must be one), else its file. */
+	public static Uri songUri(Context activity, String path) {
 		Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		Cursor cursor = activity.getContentResolver().query(table, new String[] { MediaStore.MediaColumns._ID },
-				MediaStore.MediaColumns.DATA + "=?", new String[] { song.getPath() }, null);
+				MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
 		try {
 			if (cursor != null && cursor.moveToFirst())
 				return ContentUris.withAppendedId(table, cursor.getLong(0));
@@ -72,6 +79,6 @@ class ItemMenuListener implements View.OnClickListener {
 			if (cursor != null)
 				cursor.close();
 		}
-		return Uri.fromFile(new File(song.getPath()));
+		return Uri.fromFile(new File(path));
 	}
 }

@@ -1,11 +1,11 @@
 package com.cx.launcher.ui;
 
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Message;
 
 import com.cx.base.util.DigestUtil;
 import com.cx.huanji.model.MediaItem;
+import com.cx.huanji.ui.ItemMenuListener;
 import com.cx.tools.log.Logger;
 
 import java.io.File;
@@ -28,12 +28,14 @@ class SaveSelectionTask extends Thread {
 		byte[] wallpaper = null;
 		boolean ok = true;
 		try {
-			if (activity.ringChecked && activity.ringList != null) {
+			if (activity.ringChecked && activity.ringList != null && !ItemMenuListener.canWriteSettings(activity)) {
+				ok = false;
+			} else if (activity.ringChecked && activity.ringList != null) {
 				for (Object o : activity.ringList) {
 					MediaItem ring = (MediaItem) o;
 					if (new File(ring.filePath).isFile())
 						RingtoneManager.setActualDefaultRingtoneUri(activity.getApplicationContext(), ring.type,
-								Uri.fromFile(new File(ring.filePath)));
+								ItemMenuListener.songUri(activity, ring.filePath));
 					else
 						ok = false;
 				}
