@@ -8,9 +8,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.Telephony;
+import android.util.Base64;
 
 import com.cx.huanji.StringRes;
 import com.cx.huanji.localcontacts.model.CoalitionInfo;
@@ -58,8 +60,9 @@ class TidyFinder {
 	List<TidyItem> findContacts() {
 		List<TidyItem> items = new ArrayList<TidyItem>();
 		Map<Long, CacheContactItem> contacts = new LinkedHashMap<Long, CacheContactItem>();
-		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { Data.RAW_CONTACT_ID, Data.MIMETYPE, Data.DATA1 },
-				Data.MIMETYPE + " IN (?,?)", new String[] { StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE }, null);
+		Cursor c = resolver.query(Data.CONTENT_URI, new String[] { Data.RAW_CONTACT_ID, Data.MIMETYPE, Data.DATA1,
+				StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME, Photo.PHOTO }, Data.MIMETYPE + " IN (?,?,?)",
+				new String[] { StructuredName.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE, Photo.CONTENT_ITEM_TYPE }, null);
 		while (c != null && c.moveToNext()) {
 			CacheContactItem contact = contacts.get(c.getLong(0));
 			if (contact == null) {
@@ -67,9 +70,14 @@ class TidyFinder {
 				contact.id = c.getLong(0);
 				contacts.put(contact.id, contact);
 			}
-			if (StructuredName.CONTENT_ITEM_TYPE.equals(c.getString(1)))
+			// 归并页读的名字各部分（显示名、名、姓）、号码和头像
+			if (StructuredName.CONTENT_ITEM_TYPE.equals(c.getString(1))) {
 				contact.setName(c.getString(2));
-			else if (c.getString(2) != null)
+				contact.setNames(new String[] { c.getString(2), c.getString(3), c.getString(4) });
+			} else if (Photo.CONTENT_ITEM_TYPE.equals(c.getString(1))) {
+				if (c.getBlob(5) != null)
+					contact.setIcon(Base64.encodeToString(c.getBlob(5), Base64.NO_WRAP));
+			} else if (c.getString(2) != null)
 				contact.getPhones().add(new ContactField(c.getString(2), Phone.TYPE_MOBILE));
 		}
 		if (c != null)
