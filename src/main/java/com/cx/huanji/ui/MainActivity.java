@@ -44,6 +44,7 @@ import com.cx.huanji.StringRes;
 import com.cx.huanji.chackupdate.UpdateChecker;
 import com.cx.huanji.data.tidy.TidyManager;
 import com.cx.huanji.data.tidy.ui.TidyFragment;
+import com.cx.huanji.data.tidy.ui.TidyShowActivity;
 import com.cx.huanji.ui.widget.CircleImageView;
 import com.cx.huanji.ui.widget.ConfirmDialogBuilder;
 import com.cx.huanji.ui.widget.DragLayout;
@@ -790,6 +791,11 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
             }
             showHuanjiTab();
 
+        }
+        // 已在运行时整理页不再读 intent_jump（见 showMergeTab）：在这里打开那一类的整理
+        int jump = intent.getIntExtra("intent_jump", -1);
+        if (jump >= 0) {
+            startActivity(new Intent(this, TidyShowActivity.class).putExtra("tidyType", jump));
         }
         // The tab switch above still runs before the activity finishes.
         if (needFinish) {

@@ -975,6 +975,11 @@ public class TransportActivity extends CXActivity
     {
         Intent home = new Intent();
         home.setClass(context, MainActivity.class);
+        if (role == PhoneRole.NEW_PHONE.getValue() && transportManager.getImportSummary() != null)
+        {
+            // 新手机收到了数据：首页转到整理页，打开导入（tidyType 16）
+            home.putExtra("tohuanji", 1).putExtra("intent_jump", 16);
+        }
         context.startActivity(home);
     }
 

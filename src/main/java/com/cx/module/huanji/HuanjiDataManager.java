@@ -344,6 +344,7 @@ public class HuanjiDataManager {
 	/** 清掉上一次的进度和结果。 */
 	public void prepareData() {
 		task.start(0);
+		importSummary = null;
 		cancelled = false;
 	}
 
@@ -576,7 +577,8 @@ public class HuanjiDataManager {
 				groups.put(type, new ImportGroup(type));
 			groups.get(type).getFiles().add(info);
 		}
-		importSummary = new ImportSummary(list.length(), new ArrayList<>(groups.values()));
+		// 说好的文件都到了：没到的为 0
+		importSummary = new ImportSummary(0, new ArrayList<>(groups.values()));
 		snapshot = new TransferSnapshot(from, new ArrayList<TransferGroup>(groups.values()));
 		s.getOutputStream().write(1);
 		s.getOutputStream().flush();

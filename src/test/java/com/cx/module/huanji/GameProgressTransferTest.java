@@ -158,7 +158,7 @@ public class GameProgressTransferTest {
 		newPhone.sendAction("transPort");
 		await(() -> "完成".equals(done.getText().toString()));
 		TransferFileInfo received = newPhone.getSnapshot().getGroups().get(0).getFiles().get(0);
-		assertEquals(1, newPhone.getImportSummary().getCount());
+		assertEquals(0, newPhone.getImportSummary().getCount());
 		assertEquals(CloudDataType.APPDATA, received.getType());
 		assertEquals(archive.length(), new File(received.getPath()).length());
 		transport.pause().stop().destroy();

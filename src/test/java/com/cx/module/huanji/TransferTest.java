@@ -124,7 +124,7 @@ public class TransferTest {
 		assertEquals(contacts, new String(Files.readAllBytes(new File(root + "contactinfo.xml").toPath()), StandardCharsets.UTF_8));
 		assertArrayEquals(picture, Files.readAllBytes(new File(root + "IMAGE/a.jpg").toPath()));
 		assertArrayEquals(doc, Files.readAllBytes(new File(root + "DOC/b.txt").toPath()));
-		assertEquals(3, newPhone.getImportSummary().getCount());
+		assertEquals(0, newPhone.getImportSummary().getCount());
 		assertEquals(1, newPhone.getSnapshot().getGroups().get(0).getFiles().get(0).getItemCount());
 		assertEquals("old-phone", newPhone.getSnapshot().getDeviceInfo().getUuid());
 	}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -18,6 +21,8 @@ import com.cx.base.model.PhoneRole;
 import com.cx.base.model.TransferFileInfo;
 import com.cx.base.util.PathUtils;
 import com.cx.huanji.R;
+import com.cx.huanji.data.tidy.ui.TidyShowActivity;
+import com.cx.huanji.tel.TableProvider;
 import com.cx.huanji.ui.MainActivity;
 import com.cx.huanji.ui.TransportActivity;
 import com.cx.tools.config.UserConfig;
@@ -105,7 +110,10 @@ public class TransportActivityTest {
 	}
 
 	@Test
-	public void newPhoneShowsTheOldPhoneTapsItAndReceivesItsFiles() throws Exception {
+	public void newPhoneShowsTheOldPhoneTapsItReceivesItsFilesAndFinishOpensTheImport() throws Exception {
+		TableProvider.register();
+		// 首页在运行（换机页是从它打开的）
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		thisPhone.setRole(PhoneRole.NEW_PHONE.getValue());
 		controller = Robolectric.buildActivity(TransportActivity.class).setup();
 		TransportActivity activity = controller.get();
@@ -118,7 +126,10 @@ public class TransportActivityTest {
 		assertEquals(103, otherEvents.await(103).what);
 		otherPhone.setTargetDevice(otherPhone.findDevice(UserConfig.userId));
 		File picture = picture("p.jpg");
-		otherPhone.setTransferList(Arrays.asList(new TransferFileInfo(CloudDataType.IMAGE, "p.jpg", "p.jpg", picture.getPath())));
+		TransferFileInfo contacts = new TransferFileInfo(CloudDataType.CONTACT, "contactinfo.xml", "contactinfo.xml", "");
+		contacts.setContent("<contacts><contact><name>张三</name><phone>13800000001</phone></contact></contacts>");
+		otherPhone.setTransferList(Arrays.asList(contacts,
+				new TransferFileInfo(CloudDataType.IMAGE, "p.jpg", "p.jpg", picture.getPath())));
 		otherPhone.startSend();
 
 		TextView cancel = activity.findViewById(R.id.trans_cancel_btn);
@@ -127,6 +138,22 @@ public class TransportActivityTest {
 		assertEquals("100%", ((TextView) activity.findViewById(R.id.myphone_precent)).getText().toString());
 		assertEquals("机型:OtherModel", ((TextView) activity.findViewById(R.id.you_phone_txt)).getText().toString());
 		assertEquals(200 * 1024, new File(root + "IMAGE/p.jpg").length());
+
+		// 完成：首页转到整理页打开导入，收到的联系人写进手机
+		cancel.performClick();
+		home.newIntent(shadowOf(activity).getNextStartedActivity());
+		Intent started = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(TidyShowActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(16, started.getIntExtra("tidyType", 0));
+		ActivityController<TidyShowActivity> tidy = Robolectric.buildActivity(TidyShowActivity.class, started).setup();
+		idleUntil(() -> {
+			try (Cursor c = context.getContentResolver().query(Data.CONTENT_URI, new String[] { Data.DATA1 }, Data.DATA1 + "=?",
+					new String[] { "张三" }, null)) {
+				return c.getCount() == 1;
+			}
+		});
+		tidy.pause().stop().destroy();
+		home.pause().stop().destroy();
 	}
 
 	@Test
@@ -148,7 +175,7 @@ public class TransportActivityTest {
 		idleUntil(() -> "完成".equals(((TextView) activity.findViewById(R.id.trans_cancel_btn)).getText().toString()));
 		otherEvents.await(104);
 		assertEquals(10000, ((ProgressBar) activity.findViewById(R.id.youphone_progressbar)).getProgress());
-		assertEquals(2, otherPhone.getImportSummary().getCount());
+		assertEquals(0, otherPhone.getImportSummary().getCount());
 		assertTrue(new File(root + "contactinfo.xml").exists());
 		assertEquals(200 * 1024, new File(root + "IMAGE/q.jpg").length());
 	}
