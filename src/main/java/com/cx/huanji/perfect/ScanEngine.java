@@ -124,9 +124,10 @@ public class ScanEngine {
 		}
 	}
 
+	/** 步数：每条推荐一步，最后一条之后是完成（界面的序号走到这里才只显示完成） */
 	public int getCount() {
 		synchronized (items) {
-			return items.size();
+			return items.size() + 1;
 		}
 	}
 

@@ -57,6 +57,9 @@ public class PerfectPhoneActivityTest {
 
 		activity.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("装一个天气", title.getText().toString());
+		// 最后一条也能选：要这个 / 不需要还在，完成还没出来
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.operateLayout).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_finish).getVisibility());
 		activity.findViewById(R.id.btn_cancel).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_finish).getVisibility());
 		activity.findViewById(R.id.btn_finish).performClick();

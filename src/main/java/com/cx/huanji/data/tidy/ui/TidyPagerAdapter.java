@@ -36,8 +36,8 @@ public class TidyPagerAdapter extends PagerAdapter implements View.OnClickListen
 		}
 	}
 
+	/** 整理的结果：同一请求码的行换成新的，其余加在后面；整理页自己加的行（完善手机，56）留着 */
 	public void setItems(List items) {
-		this.items.clear();
 		for (Object item : items)
 			addItem((TidyItem) item);
 		notifyDataSetChanged();
