@@ -43,6 +43,8 @@ public class PhotoChecks implements View.OnClickListener {
 				selectedSize += photo.getSize();
 			}
 		}
+		// 带着勾选进来时，删除按钮一开始就显示张数
+		notifyListener();
 	}
 
 	public ArrayList getSelectedPaths() {

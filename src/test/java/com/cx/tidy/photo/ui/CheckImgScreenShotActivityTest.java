@@ -65,6 +65,7 @@ public class CheckImgScreenShotActivityTest {
 		assertEquals(chosen, ticked);
 
 		Button delete = activity.findViewById(R.id.btn);
+		assertEquals("删除[1]", delete.getText().toString());
 		delete.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 

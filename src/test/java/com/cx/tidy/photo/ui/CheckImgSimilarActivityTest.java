@@ -78,6 +78,7 @@ public class CheckImgSimilarActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, ((GridView) useless.findViewById(R.id.gridview)).getAdapter().getCount());
 		assertEquals("3 张质量差的照片", ((TextView) useless.findViewById(R.id.time)).getText().toString());
+		assertEquals("删除[3]", ((TextView) useless.findViewById(R.id.btn)).getText().toString());
 		// The header's delete removes all three (all chosen by default) and stays.
 		useless.findViewById(R.id.delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
