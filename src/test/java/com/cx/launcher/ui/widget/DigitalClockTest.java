@@ -22,9 +22,9 @@ public class DigitalClockTest {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		DigitalClock clock = new DigitalClock(activity);
 		activity.setContentView(clock);
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()).replaceFirst("^00", "24"), clock.getText().toString());
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), clock.getText().toString());
 		clock.setText("");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()).replaceFirst("^00", "24"), clock.getText().toString());
+		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), clock.getText().toString());
 	}
 }
