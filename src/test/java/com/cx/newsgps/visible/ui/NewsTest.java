@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class NewsTest {
 		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
 				shadowOf(feed).getNextStartedActivity()).setup();
 		WebView web = (WebView) controller.get().findViewById(R.id.web_view);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		shadowOf(web).getWebViewClient().onPageStarted(web, server.url() + "files/1.html", null);
 		controller.get().findViewById(R.id.iv_back_img).performClick();
 		controller.pause().stop().destroy();
