@@ -2,7 +2,9 @@ package com.cx.module.launcher.ui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +75,9 @@ public abstract class BaseBrowserActivity extends CXActivity {
         }
         progressBar.setProgress(10);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Remote debugging of the pages only in a debuggable build.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             webView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -183,7 +187,7 @@ public abstract class BaseBrowserActivity extends CXActivity {
     protected void onResume() {
         super.onResume();
         if (webView != null) {
-            if(android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB){
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 webView.onResume();
             }
         }
@@ -194,7 +198,7 @@ public abstract class BaseBrowserActivity extends CXActivity {
     protected void onStop() {
         super.onStop();
         if (webView != null) {
-            if(android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB){
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 webView.onPause();
             }
         }
@@ -245,7 +249,7 @@ public abstract class BaseBrowserActivity extends CXActivity {
             return "";
         }
         for (String key : set) {
-            strB.append(key + "=" + map.get(key) + "&");
+            strB.append(key + "=" + Uri.encode(map.get(key)) + "&");
         }
         String result = strB.toString().trim();
         if (result.endsWith("&")) {
