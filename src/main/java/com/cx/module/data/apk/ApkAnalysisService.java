@@ -161,7 +161,9 @@ public class ApkAnalysisService extends CXService {
 						.getPackageArchiveInfo(path,
 								PackageManager.GET_ACTIVITIES);
 				// packageInfo is null for an unparseable archive; the resulting exception is
-				// caught and null returned.
+				// caught and null returned. The archive's paths are set as in analyzeApk.
+				packageInfo.applicationInfo.sourceDir = path;
+				packageInfo.applicationInfo.publicSourceDir = path;
 				return saveApkIcon(packageManager, packageInfo);
 			} catch (Exception e) {
 				Logger.error(tag, "_savaApkIcon,ex:" + e);
