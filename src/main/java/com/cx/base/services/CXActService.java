@@ -53,4 +53,11 @@ public class CXActService extends CXService {
 		return  Service.START_NOT_STICKY;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
 }

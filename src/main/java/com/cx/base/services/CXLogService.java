@@ -54,6 +54,8 @@ public class CXLogService extends CXService {
 		if(handler != null)
 			handler.removeCallbacksAndMessages(null);
 		handler = null;
+		if (timer != null)
+			timer.cancel();
 		LogUploadManager.getInstance().stop();
 	}
 
