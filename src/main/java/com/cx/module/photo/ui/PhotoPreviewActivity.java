@@ -280,15 +280,14 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 				if (newFile.exists()) {
 					newFile.delete();
 				}
-				InputStream inStream = new FileInputStream(oldPathName);
-				FileOutputStream fs = new FileOutputStream(newPathName);
-				byte[] buffer = new byte[2048];
-				while ((byteRead = inStream.read(buffer)) != -1) {
-					byteSum += byteRead;
-					fs.write(buffer, 0, byteRead);
+				try (InputStream inStream = new FileInputStream(oldPathName);
+						FileOutputStream fs = new FileOutputStream(newPathName)) {
+					byte[] buffer = new byte[2048];
+					while ((byteRead = inStream.read(buffer)) != -1) {
+						byteSum += byteRead;
+						fs.write(buffer, 0, byteRead);
+					}
 				}
-				inStream.close();
-				fs.close();
 				return true;
 			}
 		} catch (Exception e) {

@@ -180,6 +180,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
         // Does not clear the adapter's selected list. Callers that cancel selection clear it
         // first.
         adapter.setSelectMode(false);
+        allChecked = false;
         tidyText.setText(getString(QuestStringRes.quest_pic_save));
         checkImage.setImageResource(QuestDrawableRes.quest_check_def);
         bottomBar.setVisibility(View.GONE);
@@ -257,16 +258,15 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
             // An existing target is never overwritten. A missing source and an existing target
             // both return false.
             if (oldfile.exists() && !newFile.exists()) { // 原文件存在且目标文件不存在时
-                InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // Copies in 2048-byte chunks until read returns -1.
-                byte[] buffer = new byte[2048];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+                        FileOutputStream fs = new FileOutputStream(newPath)) {
+                    // Copies in 2048-byte chunks until read returns -1.
+                    byte[] buffer = new byte[2048];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             } else {
                 return false;
             }

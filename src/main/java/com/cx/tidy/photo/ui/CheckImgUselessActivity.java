@@ -152,6 +152,8 @@ public class CheckImgUselessActivity extends CXActivity implements View.OnClickL
 		titleBar.setRightAction(titleClickListener, false);
 		tipBar = TipBarFactory.create(context, findViewById(PhotoIds.title_tip_content));
 		gridView = (GridView)findViewById(PhotoIds.gridview);
+		Resources res = getResources();
+		columnCount = res.getInteger(PhotoIntegers.tidy_columns);
 		gridView.setColumnWidth(columnCount);
 		deleteButton = ((Button)findViewById(PhotoIds.btn));
 		// This is the same listener as the header delete in showContent, so both controls act
@@ -166,8 +168,6 @@ public class CheckImgUselessActivity extends CXActivity implements View.OnClickL
 		if (selectedPaths != null) {
 			selectedItems.addAll(selectedPaths);
 		}
-		Resources res = getResources();
-		columnCount = res.getInteger(PhotoIntegers.tidy_columns);
 		gridView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new UselessLayoutListener(this, res));
 	}

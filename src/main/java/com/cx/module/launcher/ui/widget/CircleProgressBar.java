@@ -35,6 +35,7 @@ public class CircleProgressBar extends View {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, LauncherIds.CircleProgressBar);
         progressWidth = typedArray.getDimension(LauncherIds.CircleProgressBar_progressWidth, 0);
+        typedArray.recycle();
         arcBounds = new RectF();
         paint = new Paint();
     }
