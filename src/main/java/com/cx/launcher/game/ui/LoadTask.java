@@ -29,6 +29,7 @@ class LoadTask implements Runnable {
 			}
 			activity.clearCacheProgress.setProgress((i + 1) * 100 / apps.size());
 		}
-		activity.uiHandler.obtainMessage(UiHandler.MSG_SPEED_UP_DONE, cleaned, 0).sendToTarget();
+		// The full bar stays 2 s before the result replaces it.
+		activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(UiHandler.MSG_SPEED_UP_DONE, cleaned, 0), 2000L);
 	}
 }

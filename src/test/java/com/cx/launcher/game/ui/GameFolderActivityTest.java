@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +24,7 @@ import com.cx.base.download.DownloadTask;
 import com.cx.base.download.DownloadTaskManager;
 import com.cx.base.model.GameItem;
 import com.cx.huanji.R;
+import com.cx.launcher.game.ui.widget.GameMainTextProgress;
 import com.cx.launcher.shortcut.ShortcutHelper;
 import com.cx.module.data.apk.ApkFileManager;
 import com.cx.module.launcher.store.LauncherDataStore;
@@ -178,6 +182,19 @@ public class GameFolderActivityTest {
 		for (String body : server.held("launcher/games"))
 			asked += body.contains("\"type\":2") ? 1 : 0;
 		assertEquals(1, asked);
+	}
+
+	@Test
+	public void theSpeedUpBarEndsLabelledFullAndSettingItHoldsNoCaller() throws Exception {
+		// the speed-up run at the folder's start: the full bar says 100%, and setting it keeps no thread waiting
+		GameMainTextProgress bar = openFolder().clearCacheProgress;
+		await(() -> bar.getProgress() == 100);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 24, Bitmap.Config.ARGB_8888));
+		bar.draw(canvas);
+		assertEquals("加速100%", shadowOf(canvas).getDrawnTextEvent(0).text);
+		long before = SystemClock.uptimeMillis();
+		bar.setProgress(100);
+		assertEquals(before, SystemClock.uptimeMillis());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -46,20 +45,13 @@ public class GameMainTextProgress extends ProgressBar {
     private void setText(int progress) {
         // Integer percentage, e.g. progress 37 of max 50 gives 74.
         int pc = (progress * 100) / getMax();
-        // At 100 the text keeps its last value, and the caller sleeps 2 s inside the synchronized
-        // setProgress before the bar updates.
-        if (pc == 100) {
-            SystemClock.sleep(2000);
-        } else {
-            this.text = MyApplication.appContext.getString(StringRes.launcher_game_add_speed) + pc + "%";
-        }
+        this.text = MyApplication.appContext.getString(StringRes.launcher_game_add_speed) + pc + "%";
     }
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // text is null until setProgress has run with a value below max, so that must happen
-        // before the first draw.
+        // text is set by every setProgress, the first of which ProgressBar's constructor makes.
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
         // Subtracting the text bounds' centre puts the text's centre on the view's centre.
         canvas.drawText(this.text, (float) ((getWidth() / 2) - this.textBounds.centerX()), (float) ((getHeight() / 2) - this.textBounds.centerY()), this.textPaint);
