@@ -410,10 +410,10 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 	public void onGameDataReceived(int action, Object object) {
 		switch (action) {
 		case LauncherManager.TYPE_MY_DEVICES:
-			deviceAdapter.setLoading(false);
 			// An empty or non-DeviceResult result leaves the current list untouched.
 			if (deviceAdapter == null || object == null)
 				return;
+			deviceAdapter.setLoading(false);
 			DeviceResult myColorResult = null;
 			try {
 				myColorResult = (DeviceResult) object;

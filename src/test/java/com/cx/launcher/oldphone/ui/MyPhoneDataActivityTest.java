@@ -127,6 +127,12 @@ public class MyPhoneDataActivityTest {
 		assertEquals(null, again.getAction());
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals(null, launched.get().findViewById(R.id.device_room));
+		// resumed as well, the launching instance (no list) hears my devices' answer beside the one it started
+		launched.start().resume();
+		ActivityController<MyPhoneDataActivity> started = Robolectric.buildActivity(MyPhoneDataActivity.class, again).setup();
+		ExpandableListView list = (ExpandableListView) started.get().findViewById(R.id.device_room);
+		await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 3);
+		started.destroy();
 		launched.destroy();
 	}
 
