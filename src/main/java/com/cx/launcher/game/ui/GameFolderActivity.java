@@ -485,7 +485,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     public void onGameDataReceived(int type, Object tempData) {
         long duration2 = 0;
         Logger.debug(TAG, TAG + ":===mType===" + type + ":===tempData==="
-                + tempData.toString());
+                + tempData);
 
         switch (type) {
 
@@ -784,7 +784,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 0.0F, 0.0F, left);
         translateAnimationY.setInterpolator(new AccelerateInterpolator());
         translateAnimationY.setRepeatCount(0);
-        translateAnimationX.setFillAfter(true);
+        translateAnimationY.setFillAfter(true);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.5F, 1.0F,
                 0.5F, 1, 0.5F, 1, 0.5F);
@@ -866,7 +866,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         super.onDestroy();
         if (this.localGamesAdapter != null)
             this.localGamesAdapter.setEditMode(false);
-        this.uiHandler.removeMessages(4);
+        this.uiHandler.removeCallbacksAndMessages(null);
         if (this.destroyed) {
             this.destroyed = false;
 

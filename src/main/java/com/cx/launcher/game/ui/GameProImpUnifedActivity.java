@@ -266,7 +266,7 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
         TranslateAnimation translateAnimY = new TranslateAnimation(0f, 0f, 0f, reY);
         translateAnimY.setInterpolator(new AccelerateInterpolator()); //加速器
         translateAnimY.setRepeatCount(0);//设置循环
-        translateAnimX.setFillAfter(true);
+        translateAnimY.setFillAfter(true);
         //缩放动画
         ScaleAnimation scaleAnim = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
