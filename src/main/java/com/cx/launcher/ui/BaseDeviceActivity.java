@@ -114,10 +114,9 @@ public abstract class BaseDeviceActivity extends CXActivity implements
 
         // Pick the header title: device name, then model, then owner name
         DeviceHeadView headView = new DeviceHeadView(this);
-        // This branch runs only when the name and model are both empty and the owner exists but
-        // has an empty name. If the owner is null and both fields are empty, no branch matches and
-        // the header keeps no name.
-        if ((MessageNotifier.isEmpty(this.oldPhone.deviceName)) && (MessageNotifier.isEmpty(this.oldPhone.model)) && (this.oldPhone.owner != null) && (MessageNotifier.isEmpty(this.oldPhone.owner.getName()))) {
+        // This branch runs when the name and model are both empty and the owner is missing or
+        // has an empty name.
+        if ((MessageNotifier.isEmpty(this.oldPhone.deviceName)) && (MessageNotifier.isEmpty(this.oldPhone.model)) && (this.oldPhone.owner == null || MessageNotifier.isEmpty(this.oldPhone.owner.getName()))) {
             if ((!MessageNotifier.isEmpty(this.oldPhone.type)) && (this.oldPhone.type.equals("huanji"))) {
                 headView.setDeviceName(this.context.getString(StringRes.launcher_old_version_data));
             } else {

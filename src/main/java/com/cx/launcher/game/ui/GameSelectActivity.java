@@ -99,15 +99,17 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
         this.gameSelectView.emptyLayout.setVisibility(8);
         this.gameSelectView.contentLayout.setVisibility(0);
         // Every item takes the current select-all flag, so any per-item choices are reset on
-        // resume. selectedCount is set to match before the adapter is refreshed.
+        // resume. selectedCount and the send button are set to match before the adapter is refreshed.
         Iterator it = this.gameSelectView.gameItems.iterator();
         while (it.hasNext()) {
             ((GameSelectItem) it.next()).selected = this.gameSelectView.allSelected;
         }
         if (this.gameSelectView.allSelected) {
+            enableSendButton();
             this.selectAllButton.setText(this.context.getString(StringRes.game_pro_pull_choose_not_all));
             this.gameSelectView.selectedCount = this.gameSelectView.gameItems.size();
         } else {
+            disableSendButton();
             this.selectAllButton.setText(this.context.getString(StringRes.game_pro_pull_choose_all));
             this.gameSelectView.selectedCount = 0;
         }

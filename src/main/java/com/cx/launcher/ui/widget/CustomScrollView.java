@@ -98,9 +98,9 @@ public class CustomScrollView extends ScrollView {
             Logger.debug(TAG, TAG + ":===scrollY + height===" + (scrollY + height)
                     + ":===scrollViewMeasuredHeight===" + scrollViewMeasuredHeight);
             Logger.debug(TAG, TAG + ":===mLastY - y===" + (lastY - y));
-            // Feed the listener while the content is at its bottom or the finger has not moved
-            // down past lastY; otherwise end any listener-driven drag.
-            if (scrollY + height >= scrollViewMeasuredHeight || lastY - y >= 0) {
+            // Feed the listener while the content is at its bottom or, during a listener drag, the
+            // finger has not moved down past lastY; otherwise end any listener-driven drag.
+            if (scrollY + height >= scrollViewMeasuredHeight || (!firstTouch && lastY - y >= 0)) {
                 Logger.debug(TAG, TAG + ":===滑动view================");
                 // lastY is set only at the first qualifying move of a gesture, so onScrollBy gets
                 // the total distance since then, positive when the finger moved up.
