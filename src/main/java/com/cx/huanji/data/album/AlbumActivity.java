@@ -103,6 +103,10 @@ public class AlbumActivity extends CXActivity implements View.OnClickListener,Se
         }else if(listType == 42){
         	datas = dataSource.getScreenshotImages();
         }
+        // Another type, or no list from the data source: an empty grid.
+        if (datas == null) {
+            datas = new ArrayList();
+        }
         
         if (datas != null) {
             // Sorted before the adapter is built, so the positions restored below and returned on

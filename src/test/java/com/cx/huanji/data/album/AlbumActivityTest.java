@@ -100,6 +100,11 @@ public class AlbumActivityTest {
 		assertEquals(getString(shots, 1), ((android.widget.Button) shots.findViewById(R.id.btn_process)).getText().toString());
 		shots.findViewById(R.id.btn_process).performClick();
 		assertEquals("[" + shot.getPath() + "]", paths(shadowOf(shots).getResultIntent()).toString());
+
+		// Any other type opens on an empty grid.
+		Activity other = start(43, null);
+		assertEquals(0, ((GridView) other.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(getString(other, 0), ((android.widget.Button) other.findViewById(R.id.btn_process)).getText().toString());
 	}
 
 	private static String getString(Activity activity, int count) {
