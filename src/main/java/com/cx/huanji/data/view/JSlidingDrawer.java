@@ -127,8 +127,8 @@ public class JSlidingDrawer extends LinearLayout
 		int lastVisibleItemPosition = lastItemPosition - listView.getFirstVisiblePosition() + 1
 				- 1;
 		return listView.getChildCount() > 0
-				&& (lastItemPosition < listView.getCount() || listView
-					.getChildAt(lastVisibleItemPosition).getBottom() < listView.getPaddingBottom());
+				&& (lastItemPosition < listView.getCount() - 1 || listView
+					.getChildAt(lastVisibleItemPosition).getBottom() > listView.getHeight() - listView.getPaddingBottom());
 	}
 
 	private boolean canChildScrollUp(float y)
@@ -162,7 +162,7 @@ public class JSlidingDrawer extends LinearLayout
 
 	private int touchSlopDelta(int delta)
 	{
-		return Math.abs(delta - touchSlop);
+		return Math.abs(delta) - touchSlop;
 	}
 
 	private View findTouchedChild(float y)
@@ -292,6 +292,10 @@ public class JSlidingDrawer extends LinearLayout
 		else
 		{
 			dragDirection = DragDirection.NONE;
+			// The down is still recorded: a later move or up can reach onTouchEvent once the
+			// child stops scrolling one way.
+			if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN)
+				onTouchEvent(ev);
 		}
 		Log.e(TAG, "is intercept:" + flag);
 		return flag || super.onInterceptTouchEvent(ev);
@@ -310,7 +314,9 @@ public class JSlidingDrawer extends LinearLayout
 		this.customHeight = getMeasuredHeight();
 		// Child 0 must exist or measuring fails; a missing child 1 leaves contentView null.
 		handleView = getChildAt(0);
-		contentView = getChildAt(1);
+		// A content view given through setContentView is kept.
+		if (contentView == null)
+			contentView = getChildAt(1);
 		this.handleViewHeight = handleView.getMeasuredHeight();
 		Log.d(TAG, "Height:" + customHeight + ", mHandleViewHeight:" + handleViewHeight);
 		Logger.debug(TAG, "endTime:" + System.currentTimeMillis());
@@ -393,9 +399,9 @@ public class JSlidingDrawer extends LinearLayout
 				}
 				if (!isHandleClick && !hasFling)
 				{
-					// Snap to the nearer end: with customHeight 1000 and scrollTop 0 the split is
-					// -500, so -600 closes and -300 opens.
-					if (getScrollY() <= (-customHeight + scrollTop) / 2)
+					// Snap to the nearer end: with customHeight 1000, handleHeight 200 and scrollTop 0
+					// the split is -400, so -500 closes and -300 opens.
+					if (getScrollY() <= (-customHeight + handleHeight + scrollTop) / 2)
 					{
 						close();
 					}
@@ -413,8 +419,8 @@ public class JSlidingDrawer extends LinearLayout
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dy = event.getY() - downEvent.getY();
-				// Slop is removed as |dy - touchSlop|. With slop 8, dy 30 gives 22 and the drawer
-				// moves down 22; dy -30 gives 38 and it moves up 38.
+				// Slop is removed as |dy| - touchSlop. With slop 8, dy 30 gives 22 and the drawer
+				// moves down 22; dy -30 gives 22 and it moves up 22.
 				int Dy = touchSlopDelta((int) dy);
 
 				// Only gestures that began on the handle drag the drawer. Others just stop a

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,6 +66,33 @@ public class TidyViewsTest {
 		touch(drawer, MotionEvent.ACTION_UP, 700, 600);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(drawer.isOpened());
+	}
+
+	@Test
+	public void aDragOnContentThatScrollsBothWaysLeavesTheDrawerOpen() {
+		JSlidingDrawer drawer = new JSlidingDrawer(activity);
+		drawer.addView(new TextView(activity), new LinearLayout.LayoutParams(-1, 200));
+		ScrollView content = new ScrollView(activity);
+		View rows = new View(activity);
+		rows.setMinimumHeight(2000);
+		content.addView(rows);
+		drawer.addView(content, new LinearLayout.LayoutParams(-1, 600));
+		activity.setContentView(drawer, new ViewGroup.LayoutParams(-1, 800));
+		shadowOf(Looper.getMainLooper()).idle();
+		drawer.open();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		content.scrollTo(0, 500);
+
+		System.out.println("DBG " + drawer.getScrollY() + " " + content.getScrollY() + " " + content.canScrollVertically(1) + content.canScrollVertically(-1) + " h=" + content.getHeight());
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		touch(drawer, MotionEvent.ACTION_DOWN, 400, 0);
+		// The list reaches its end during the gesture: the drawer now looks at the moves.
+		content.scrollTo(0, 1400);
+		touch(drawer, MotionEvent.ACTION_MOVE, 300, 100);
+		touch(drawer, MotionEvent.ACTION_UP, 300, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(drawer.isOpened());
+		assertEquals(0, drawer.getScrollY());
 	}
 
 	@Test
