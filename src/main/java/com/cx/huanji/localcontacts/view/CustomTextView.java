@@ -3,6 +3,7 @@ package com.cx.huanji.localcontacts.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class CustomTextView extends TextView
@@ -26,14 +27,17 @@ public class CustomTextView extends TextView
   /**
    * Widths of 0 or less occur before layout and are skipped. The space available is the width
    * minus left and right padding, e.g. 200 - 10 - 10 = 180. The loop steps down from the starting
-   * text size by 1 toward minTextSize, which is 0 unless it is set.
+   * text size by 1 toward minTextSize, which is 0 unless it is set, and the view takes the first
+   * size at which the text fits.
    */
   private void fitTextToWidth(String paramString, int withTextView) {
     if (withTextView <= 0)
       return;
     int withText = withTextView - getPaddingLeft() - getPaddingRight();
-    for (float f1 = this.maxTextSize; f1 > this.minTextSize; f1 = f1 - 1.0F)
+    float f1;
+    for (f1 = this.maxTextSize; f1 > this.minTextSize; f1 = f1 - 1.0F)
     {
+      this.paint.setTextSize(f1);
       if (this.paint.measureText(paramString) <= withText) {
         break;
       }
@@ -42,6 +46,7 @@ public class CustomTextView extends TextView
         f1 = this.minTextSize;
       }
     }
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
   }
 
   @Override

@@ -41,6 +41,7 @@ public class CustomScrollView extends ScrollView {
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         contentView= (ViewGroup) getChildAt(0);
         // Load fires only when scrolled exactly to the bottom, and again on every scroll event
         // that lands there.
