@@ -115,7 +115,6 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
         int firstPackedPosition = getPackedPositionGroup(getExpandableListPosition(first));
         int firstNextPackedPosition = getPackedPositionGroup(getExpandableListPosition(first + 1));
         int paddingLeft = getPaddingLeft();
-        int paddingRight = getPaddingRight();
 
         if (firstNextPackedPosition == firstPackedPosition + 1) {
             View secondChild = getChildAt(1);
@@ -126,12 +125,12 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
 
             if (secondChild.getTop() <= headerHeight) {
                 int offset = headerHeight - secondChild.getTop();
-                headerView.layout(paddingLeft, -offset, headerWidth + paddingRight, headerHeight - offset);
+                headerView.layout(paddingLeft, -offset, paddingLeft + headerWidth, headerHeight - offset);
             } else {
-                headerView.layout(paddingLeft, 0, headerWidth + paddingRight, headerHeight);
+                headerView.layout(paddingLeft, 0, paddingLeft + headerWidth, headerHeight);
             }
         } else {
-            headerView.layout(paddingLeft, 0, headerWidth + paddingRight, headerHeight);
+            headerView.layout(paddingLeft, 0, paddingLeft + headerWidth, headerHeight);
         }
         if (headerUpdateListener != null) {
             headerUpdateListener.updateHeader(headerView, firstPackedPosition);
@@ -151,24 +150,30 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
     }
 
     /**
-     * Touches outside the header's vertical band go to the list as usual. Every event inside the
-     * band is consumed, so rows under the header never see it.
+     * Touches outside the header's vertical band go to the list as usual, and so does every event of
+     * a gesture whose down landed outside it. Every other event inside the band is consumed, so rows
+     * under the header never see it.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         final int x = (int) e.getX();
         final int y = (int) e.getY();
         int touchedGroup = pointToPosition(x, y);
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            touchingHeader = false;
+        }
 
-        if (headerView == null || y < headerView.getTop() || y > headerView.getBottom()) {
+        if (headerView == null || y < headerView.getTop() || y > headerView.getBottom()
+                || (!touchingHeader && e.getAction() != MotionEvent.ACTION_DOWN)) {
             return super.dispatchTouchEvent(e);
         }
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            pressedView = findClickableChild(headerView, x, y);
+            // The header's children have bounds relative to the header, wherever it is laid out.
+            pressedView = findClickableChild(headerView, x - headerView.getLeft(), y - headerView.getTop());
             touchingHeader = true;
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
-            View skipTo = findClickableChild(headerView, x, y);
+            View skipTo = findClickableChild(headerView, x - headerView.getLeft(), y - headerView.getTop());
             // A click fires only if DOWN and UP land on the same clickable view inside the header.
             if (skipTo == pressedView && pressedView.isClickable()) {
                 pressedView.performClick();
@@ -206,9 +211,8 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
         super.onLayout(b, i, i1, i2, i3);
         if (headerView != null) {
             int paddingLeft = getPaddingLeft();
-            int paddingRight = getPaddingRight();
             int headerTop = headerView.getTop();
-            headerView.layout(paddingLeft, headerTop, headerWidth + paddingRight, headerHeight + headerTop);
+            headerView.layout(paddingLeft, headerTop, paddingLeft + headerWidth, headerHeight + headerTop);
         }
     }
 
