@@ -67,10 +67,15 @@ public class DeviceValueOrderActivity extends CXFragmentActivity implements
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setOnClickListener(this);
 
+		// After a recreation (a rotation) the fragment manager has put back the form and any result.
+		orderFormFragment = (ReceiveClickListener) getSupportFragmentManager().findFragmentByTag("orderForm");
+		orderResultFragment = (OrderResultFragment) getSupportFragmentManager().findFragmentByTag("orderResult");
+		if (orderFormFragment != null)
+			return;
 		orderFormFragment = ReceiveClickListener.newInstance(deviceValueInfo);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		transaction.add(IdRes.content, orderFormFragment);
+		transaction.add(IdRes.content, orderFormFragment, "orderForm");
 		transaction.commit();
 	}
 
@@ -134,10 +139,10 @@ public class DeviceValueOrderActivity extends CXFragmentActivity implements
 		if (orderResultFragment == null) {
 			orderResultFragment = OrderResultFragment.newInstance(isSuccess,
 					orderResult, deviceValueInfo);
-			transaction.add(IdRes.content, orderResultFragment);
+			transaction.add(IdRes.content, orderResultFragment, "orderResult");
 		} else {
 			if (!orderResultFragment.isAdded()) {
-				transaction.add(IdRes.content, orderResultFragment);
+				transaction.add(IdRes.content, orderResultFragment, "orderResult");
 			}
 			orderResultFragment.getArguments().clear();
 			orderResultFragment.getArguments().putBoolean("isSuccess",

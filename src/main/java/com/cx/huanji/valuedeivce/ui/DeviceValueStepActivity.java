@@ -255,6 +255,7 @@ public class DeviceValueStepActivity extends CXFragmentActivity implements
 
 	@Override
 	public void onSubmitError(int errorCode) {
+		progressDialog.dismiss();
 		ToastUtil.show(DeviceValueStepActivity.this, StringRes.device_value_failed_hint);
 	}
 

@@ -117,7 +117,8 @@ public class DeviceValueWebViewActivity extends CXActivity {
 			webView.goBack();
 			return true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK)
+				finish();
 			return super.onKeyDown(keyCode, event);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.cx.huanji.valuedeivce.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -86,6 +88,9 @@ public class DeviceValueTest {
 		assertEquals(server.url() + "value/page?model=HUAWEI+P10", page.getStringExtra("url"));
 		DeviceValueWebViewActivity web = Robolectric.buildActivity(DeviceValueWebViewActivity.class, page).setup().get();
 		assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.wv_devicevalue)).getLastLoadedUrl());
+		// A key other than back, such as volume, leaves the page open.
+		web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
 	}
 
 	@Test
@@ -153,7 +158,9 @@ public class DeviceValueTest {
 		DeviceValueInfo info = new DeviceValueInfo("robolectric", merchant(101, "回收宝"), new PriceQuote("1300", "Q1", 15),
 				new DeviceModel(1, "robolectric", "Robolectric", "robolectric", "robolectric"));
 		Intent intent = new Intent(app, DeviceValueOrderActivity.class).putExtra("deviceValueInfo_key", info);
-		DeviceValueOrderActivity order = Robolectric.buildActivity(DeviceValueOrderActivity.class, intent).setup().get();
+		// A rotation keeps the one order form.
+		DeviceValueOrderActivity order = Robolectric.buildActivity(DeviceValueOrderActivity.class, intent).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) order.findViewById(R.id.content)).getChildCount());
 		TextView summary = (TextView) order.findViewById(R.id.orderSummary);
 		await(() -> summary.getText().length() > 0);
 		assertEquals("robolectric 卖给 回收宝：¥1300", summary.getText().toString());
