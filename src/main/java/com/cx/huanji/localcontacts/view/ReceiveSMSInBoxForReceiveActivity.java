@@ -198,15 +198,15 @@ public class ReceiveSMSInBoxForReceiveActivity extends CXActivity {
 	}
 
 	/**
-	 * These keys are the ones GroupSMS.doRequestThreadIdRsp reads. selectedIds is sent as is; the
-	 * rows' checked flags are not part of the result.
+	 * These keys are the ones GroupSMS.doRequestThreadIdRsp reads. selectedIds is sent as is;
+	 * isChecked tells whether every row is still checked.
 	 */
 	public void returnResult() {
 		Intent intent = new Intent();
 		intent.putExtra("thread_id", this.threadId);
 		intent.putIntegerArrayListExtra("select_ids", selectedIds);
 		intent.putExtra("groupKey", groupKey);
-		intent.putExtra("isChecked", checked);
+		intent.putExtra("isChecked", countSelected() == items.size());
 		intent.putExtra("address", address);
 		setResult(Activity.RESULT_OK, intent);
 		finish();

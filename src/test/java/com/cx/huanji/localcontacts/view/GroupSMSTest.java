@@ -1,6 +1,7 @@
 package com.cx.huanji.localcontacts.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,14 @@ public class GroupSMSTest {
 		assertTrue(((android.widget.Button) activity.findViewById(R.id.delete)).getText().toString().endsWith("[1]"));
 		activity.findViewById(R.id.iv_back).performClick();
 		assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("allcount", -1));
+
+		// Opened with the whole thread ticked, one row unticked: no longer the whole thread.
+		thread = Robolectric.buildActivity(ReceiveSMSInBoxForReceiveActivity.class, opened.putExtra("isChecked", true)).setup().get();
+		messages = (ListView) thread.findViewById(R.id.message_list);
+		messages.getAdapter().getView(0, null, messages).findViewById(R.id.row_check).performClick();
+		thread.findViewById(R.id.delete_sms).performClick();
+		back = shadowOf(thread).getResultIntent();
+		assertEquals(1, back.getIntegerArrayListExtra("select_ids").size());
+		assertFalse(back.getBooleanExtra("isChecked", true));
 	}
 }
