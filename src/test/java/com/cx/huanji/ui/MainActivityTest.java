@@ -133,6 +133,12 @@ public class MainActivityTest {
 
 		back(activity); // closes the drawer
 		assertFalse(activity.dragLayout.isOpen());
+		// Opened at once, the main panel keeps its width beside the menu; closed at once, it is back.
+		activity.dragLayout.open(false);
+		assertEquals(activity.dragLayout.getVg_left().getWidth(), activity.dragLayout.getVg_main().getWidth());
+		assertTrue(activity.dragLayout.isOpen());
+		activity.dragLayout.close(false);
+		assertFalse(activity.dragLayout.isOpen());
 		back(activity); // back to the huanji tab
 		assertTrue(shows(activity, R.string.huanji_old_phone));
 		back(activity);

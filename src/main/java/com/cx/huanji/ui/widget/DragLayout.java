@@ -147,7 +147,8 @@ public class DragLayout extends FrameLayout {
             if (dragHelper.smoothSlideViewTo(mainLayout, dragRange, 0))
                 ViewCompat.postInvalidateOnAnimation(this);
         } else {
-            mainLayout.layout(dragRange, 0, dragRange * 2, height);// 重新布局
+            dragOffset = dragRange;
+            mainLayout.layout(dragRange, 0, dragRange + leftWidth, height);// 重新布局
             dispatchDragProgress(dragRange);
         }
     }
@@ -164,6 +165,7 @@ public class DragLayout extends FrameLayout {
             if (dragHelper.smoothSlideViewTo(mainLayout, 0, 0))
                 ViewCompat.postInvalidateOnAnimation(this);
         } else {
+            dragOffset = 0;
             mainLayout.layout(0, 0, leftWidth, height);// 重新布局
             dispatchDragProgress(0);
         }
