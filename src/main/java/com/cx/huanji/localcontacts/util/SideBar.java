@@ -41,6 +41,7 @@ public class SideBar extends View
 	public SideBar(Context context)
 	{
 		super(context);
+		initAttrs(context, null);
 	}
 
 	public SideBar(Context context, AttributeSet attrs)

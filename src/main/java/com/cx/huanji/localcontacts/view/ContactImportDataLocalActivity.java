@@ -160,6 +160,7 @@ public class ContactImportDataLocalActivity extends CXActivity
     // 0 is View.VISIBLE; it shows the finish and tidy buttons.
     this.buttonLayout.setVisibility(0);
     this.breathView.stopBreathing();
+    this.statusView.clearAnimation();
     this.importing = false;
   }
 

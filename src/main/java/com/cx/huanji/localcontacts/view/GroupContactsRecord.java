@@ -186,7 +186,7 @@ public class GroupContactsRecord extends CXActivity
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.contact_choose_contactsrecord);
     // Must be set before CallLogDao.getCount uses it below.
-    context3 = this;
+    context3 = getApplicationContext();
 
     this.listView = ((ExpandableListView)findViewById(IdRes.list));
     this.titleView = ((TextView)findViewById(IdRes.tv_title));
