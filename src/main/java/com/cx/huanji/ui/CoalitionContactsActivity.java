@@ -98,8 +98,8 @@ public class CoalitionContactsActivity extends CXActivity {
 			String icon = cli.contact.getIcon();
 			String[] names = cli.contact.getNames();
 			// When every name slot is null, the first slot takes the display name so that the
-			// contact still offers a name choice.
-			if (names != null && isAllNull(names)) {
+			// contact still offers a name choice. An empty array has no slot and offers none.
+			if (names != null && names.length > 0 && isAllNull(names)) {
 				names[0] = cli.contact.getName();
 			}
 			ArrayList numbers = cli.contact.getPhones();
@@ -180,7 +180,8 @@ public class CoalitionContactsActivity extends CXActivity {
 			numberItems.clear();
 			CoalitionInfo ci = (CoalitionInfo) contacts.get(0);
 			ArrayList nb = ci.contact.getPhones();
-			numberItems.addAll(nb);
+			if (nb != null)
+				numberItems.addAll(nb);
 		}
 		if (numberItems.size() > 0) {
 			numberTitle.setVisibility(View.VISIBLE);

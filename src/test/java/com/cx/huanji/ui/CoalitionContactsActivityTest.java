@@ -114,4 +114,21 @@ public class CoalitionContactsActivityTest {
 		assertEquals(Arrays.asList("138 0000 0001"), data(first.contact.id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER));
 		assertEquals(1, data(first.contact.id, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO).size());
 	}
+
+	/** Type 1 whose first contact has no number list, the other no name parts: the screen opens with the one name. */
+	@Test
+	public void mergeOpensWithoutNumberListOrNameParts() throws Exception {
+		CoalitionInfo first = saved("李四", null);
+		first.contact.setPhones(null);
+		CoalitionInfo second = saved("李四", null, "13800000002");
+		second.contact.setNames(new String[0]);
+		CoalitionInfo group = new CoalitionInfo();
+		group.type = 1;
+		group.items = new ArrayList<CoalitionInfo>(Arrays.asList(first, second));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoalitionContactsActivity.class)
+				.putExtra("coalition", group).putExtra("flag", 203);
+		CoalitionContactsActivity activity = Robolectric.buildActivity(CoalitionContactsActivity.class, intent).setup().get();
+		assertEquals(1, ((ListView) activity.findViewById(R.id.gv_name)).getAdapter().getCount());
+		assertEquals(null, ((ListView) activity.findViewById(R.id.lv_number)).getAdapter());
+	}
 }
