@@ -124,8 +124,8 @@ public class IosDataTransitActivity extends CXActivity {
 			} else {
 				Logger.debug(pageName, "meiyouPwd");
 				// 连接wifi
-				// 没连网络时 SSID 可能为 null，和 "0x" 一样直接连接
-				String		s				= wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
+				// 没连网络时连接信息或 SSID 可能为 null，和 "0x" 一样直接连接
+				String		s				= wifiInfo == null || wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
 				String		rssCheck		= wifi.getSsid();
 				if(s.equals("0x"))
 				{
@@ -152,8 +152,8 @@ public class IosDataTransitActivity extends CXActivity {
 
 			} else {
 				// 连接wifi
-				// 没连网络时 SSID 可能为 null，和 "0x" 一样直接连接
-				String		s				= wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
+				// 没连网络时连接信息或 SSID 可能为 null，和 "0x" 一样直接连接
+				String		s				= wifiInfo == null || wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
 				String		rssCheck		= wifi.getSsid();
 				if(s.equals("0x"))
 				{

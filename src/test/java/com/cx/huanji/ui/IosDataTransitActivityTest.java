@@ -74,4 +74,18 @@ public class IosDataTransitActivityTest {
 		assertEquals("\"secret12\"", added.preSharedKey);
 		assertTrue(!dialog.isShowing());
 	}
+
+	/** An open network tapped while no connection info is held is joined. */
+	@Test
+	public void openNetworkWithoutConnectionInfoIsJoined() {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(ap("Cafe", "[ESS]", -60)));
+		IosDataTransitActivity activity = Robolectric.setupActivity(IosDataTransitActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.wifiInfo = null;
+		ListView list = (ListView) activity.findViewById(R.id.lv_iosdatatransit);
+		list.layout(0, 0, 480, 800);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("\"Cafe\"", wifi.getConfiguredNetworks().get(0).SSID);
+	}
 }
