@@ -373,7 +373,8 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         cloudBackupView.setOnClickListener(viewClickListener);
         huanjiItem.setOnClickListener(viewClickListener);
         cloudBackupTitle.setOnClickListener(viewClickListener);
-        // This activity is registered for backup changes each time the views are bound.
+        // This activity is registered for backup changes each time the views are bound, and
+        // removed in onDestroy.
         cloudBackupManager.addListener(this);
     }
 
@@ -604,7 +605,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
 
     @Override
     public void onGameDataReceived(int mType, Object tempData) {
-        Logger.info(pageName, pageName + ":===" + "mType===" + mType + ":===" + "tempData===" + tempData.toString());
+        Logger.info(pageName, pageName + ":===" + "mType===" + mType + ":===" + "tempData===" + tempData);
         switch (mType) {
             case 47:
                 try {
@@ -735,6 +736,9 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         }
 
         CXUpdateDialogService.isRunning = false;
+        cloudBackupManager.removeListener(this);
+        if (launcherManager != null)
+            launcherManager.removeCallback(this);
 
         super.onDestroy();
 

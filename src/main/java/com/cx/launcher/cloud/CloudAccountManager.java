@@ -64,6 +64,10 @@ public class CloudAccountManager implements IUiListener {
 			listeners.add(listener);
 	}
 
+	public void removeListener(CloudBackupListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void addListener(CloudLoginListener listener) {
 		if (!loginListeners.contains(listener))
 			loginListeners.add(listener);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.cx.base.config.ApiConfig;
 import com.cx.base.download.DownloadTaskManager;
 import com.cx.huanji.R;
+import com.cx.launcher.cloud.CloudAccountManager;
+import com.cx.module.launcher.LauncherManager;
 import com.cx.module.launcher.util.DeviceNameResolver;
 import com.cx.stub.StubServer;
 
@@ -35,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +71,8 @@ public class MainActivityTest {
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		if (controller != null)
+			controller.pause().stop().destroy();
 		server.stop();
 	}
 
@@ -159,6 +164,11 @@ public class MainActivityTest {
 			File apk = new File(DeviceNameResolver.getDownloadDir(app), pkg + ".apk");
 			await(apk::exists);
 		}
+		// Destroyed, the screen is off the shared cloud account and launcher managers.
+		MainActivity gone = controller.pause().stop().destroy().get();
+		controller = null;
+		assertFalse(((List<?>) ReflectionHelpers.getField(CloudAccountManager.getInstance(app), "listeners")).contains(gone));
+		assertFalse(((List<?>) ReflectionHelpers.getField(LauncherManager.getInstance(app), "callbacks")).contains(gone));
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
