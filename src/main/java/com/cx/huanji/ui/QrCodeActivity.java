@@ -46,9 +46,9 @@ public class QrCodeActivity extends CXActivity {
 
 	private void initView() {
 		Intent it = getIntent();
-		// With no type the app's QR code (type 1) is shown.
+		// With no type, or any type but 2, the app's QR code (type 1) is shown.
 		int qrcode_flag = it.getIntExtra("type", 1);
-		if (qrcode_flag == 1) {
+		if (qrcode_flag != 2) {
 			setContentView(LayoutRes.activity_qr_code);
 			qrImage = (ImageView) findViewById(IdRes.iv_qr_code);
 			backButton = (ImageView) findViewById(IdRes.back_btn_goback);
@@ -84,7 +84,6 @@ public class QrCodeActivity extends CXActivity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
-		// Null when neither layout branch ran.
 		if (scanAnimation != null) {
 			scanAnimation.cancel();
 		}

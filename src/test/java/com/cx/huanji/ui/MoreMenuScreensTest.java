@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ExpandableListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -69,6 +71,14 @@ public class MoreMenuScreensTest {
 		});
 		assertEquals(1, server.held("feedback").size());
 		assertTrue(server.held("feedback").get(0).contains("传输到一半断开了，请看看\\nqq 10001"));
+	}
+
+	@Test
+	public void qrCodeWithAnotherTypeShowsTheAppsCodeAndBackCloses() {
+		QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QrCodeActivity.class).putExtra("type", 0)).setup().get();
+		activity.findViewById(R.id.back_btn_goback).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
