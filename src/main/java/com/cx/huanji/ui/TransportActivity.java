@@ -860,8 +860,8 @@ public class TransportActivity extends CXActivity
      * 准备提示音
      */
     final void prepareBeep() {
-        // The player is built only once. If setup throws IOException, it stays null and playBeep
-        // does nothing.
+        // The player is built only once. If setup throws IOException, it is released, stays null
+        // and playBeep does nothing.
         if (beepPlayer == null) {
             // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys control the same stream as
             // the beep.
@@ -877,6 +877,7 @@ public class TransportActivity extends CXActivity
                 beepPlayer.setVolume(0.1f, 0.1f);
                 beepPlayer.prepare();
             } catch (final IOException e) {
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
@@ -1011,6 +1012,9 @@ public class TransportActivity extends CXActivity
             handler.removeMessages(105);
             handler.removeMessages(107);
             handler.removeMessages(27);
+            handler.removeMessages(HANDLE_START_SCAN);
+            handler.removeMessages(HANDLE_PARSER_TIMEOUT);
+            handler.removeMessages(HANDLE_START_TRAN);
         }
     }
 
@@ -1193,6 +1197,11 @@ public class TransportActivity extends CXActivity
         }
         /** 清理消息队列*/
         removeHandlerMessages();
+        if (beepPlayer != null)
+        {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
 
         // The three store singletons used by collectTransferData are destroyed with the screen.
         ContactStore.getInstance().destroy();

@@ -1,6 +1,7 @@
 package com.cx.module.huanji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,8 @@ public class TransportActivityTest {
 
 	@After
 	public void release() {
-		controller.pause().stop().destroy();
+		if (controller != null)
+			controller.pause().stop().destroy();
 		otherPhone.destroy();
 		thisPhone.destroy();
 		HuanjiDataManager.instance = null;
@@ -199,5 +201,14 @@ public class TransportActivityTest {
 		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
 		assertEquals("Phone0 上的换机版本过低，请在 Phone0 上升级换机后再试", message.getText().toString());
 		assertEquals(-1, thisPhone.getCommand());
+	}
+
+	@Test
+	public void leavingWithinFiveSecondsDropsTheDelayedMessages() {
+		thisPhone.setRole(PhoneRole.NEW_PHONE.getValue());
+		ActivityController<TransportActivity> left = Robolectric.buildActivity(TransportActivity.class).setup();
+		left.pause().stop().destroy();
+		for (int what : new int[] { 25, 26, 259 })
+			assertFalse(left.get().handler.hasMessages(what));
 	}
 }
