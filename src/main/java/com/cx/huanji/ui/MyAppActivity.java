@@ -164,13 +164,13 @@ public class MyAppActivity extends CXFragmentActivity implements
 		mTabs[0].setSelected(true);
 		mTabs[1].setSelected(false);
 		// Use replace only when no fragment exists yet. Otherwise swap by hide and show, and
-		// commit nothing until the fragment reports ready.
+		// commit nothing until the fragment is added; its list fills in when loaded.
 		if (mAppInstallFragment == null) {
 			mAppInstallFragment = new UninstalledAppFragment();
 			transaction.replace(IdRes.app_frame, mAppInstallFragment);
 			transaction.commit();
 		} else {
-			if (mAppInstallFragment.isReady()) {
+			if (mAppInstallFragment.isAdded()) {
 				// This hide also relies on the other fragment having been created, which
 				// setDefaultFragment does in onCreate.
 				transaction.hide(mAppmanageFragment);
@@ -196,7 +196,7 @@ public class MyAppActivity extends CXFragmentActivity implements
 			transaction.replace(IdRes.app_frame, mAppmanageFragment);
 			transaction.commit();
 		} else {
-			if (mAppmanageFragment.isReady()) {
+			if (mAppmanageFragment.isAdded()) {
 				transaction.hide(mAppInstallFragment);
 				transaction.show(mAppmanageFragment);
 				transaction.commit();

@@ -1,6 +1,7 @@
 package com.cx.huanji.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,17 @@ public class MyAppActivityTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(installer.getData().getPath().endsWith("/Download/game.apk"));
+	}
+
+	/** The manage tab tapped while its list still loads is shown. */
+	@Test
+	public void tabTappedBeforeItsListLoadsIsShown() {
+		// resumed, the lists' loads not yet handed to the main thread
+		MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).create().start().postCreate(null).resume().get();
+		activity.mTabs[1].performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.mTabs[1].isSelected());
+		assertTrue(activity.getSupportFragmentManager().getFragments().get(1).isHidden());
+		assertFalse(activity.getSupportFragmentManager().getFragments().get(0).isHidden());
 	}
 }
