@@ -260,4 +260,10 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
 }

@@ -100,9 +100,9 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
                 if (newCount > 0) {
                     // Select-all is checked only when every item is selected. With nothing
                     // selected it stays clear, even for an empty list.
-                    allCheckBox2.setChecked(newCount == totalCount);
+                    allCheckBox.setChecked(newCount == totalCount);
                 } else {
-                    allCheckBox2.setChecked(false);
+                    allCheckBox.setChecked(false);
                 }
             } else {
                 confirmButton2.setText(getString(StringRes.delete_video, newCount));

@@ -281,6 +281,7 @@ public class ImagePagerActivity extends CXActivity implements View.OnClickListen
     
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The current page stored here is restored in onCreate.
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}

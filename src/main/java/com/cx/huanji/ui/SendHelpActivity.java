@@ -72,8 +72,8 @@ public class SendHelpActivity extends CXFragmentActivity implements View.OnClick
 			}
 			else
 			{
-				// Add the help fragment lazily on first expansion
-				if(!helpAdded)
+				// Add the help fragment lazily on first expansion (a recreated screen has it back)
+				if(!helpAdded && getSupportFragmentManager().findFragmentById(R.id.installHelpContent) == null)
 				{
 					getSupportFragmentManager().beginTransaction()
 					.add(R.id.installHelpContent,new InstallHelpFragment())
