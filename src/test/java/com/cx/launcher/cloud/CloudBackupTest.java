@@ -13,12 +13,16 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract.PhoneLookup;
+import android.view.KeyEvent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,12 +41,14 @@ import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.ui.CloudCalllogActivity;
 import com.cx.launcher.cloud.ui.CloudContactActivity;
 import com.cx.launcher.cloud.ui.CloudDeviceDetailActivity;
+import com.cx.launcher.cloud.ui.CloudDeviceSecondActivity;
 import com.cx.launcher.cloud.ui.CloudEbookActivity;
 import com.cx.launcher.cloud.ui.DeviceChooseActivity;
 import com.cx.launcher.cloud.ui.CloudDataImportActivity;
 import com.cx.launcher.cloud.ui.CloudMainActivity;
 import com.cx.launcher.cloud.ui.CloudTransportListActivity;
 import com.cx.launcher.cloud.view.GridPagerView;
+import com.cx.module.quest.widget.PagePointView;
 import com.cx.stub.StubServer;
 import com.cx.tools.net.NetworkUtil;
 
@@ -178,6 +184,55 @@ public class CloudBackupTest {
 		assertEquals(java.util.Arrays.asList("张三", "李四"), phoneData(StructuredName.CONTENT_ITEM_TYPE));
 	}
 
+	/** A search matching both numbers of one contact lists that contact once. */
+	@Test
+	public void contactSearchListsEachContactOnce() throws Exception {
+		phoneContact(1, "张三", "13800000011");
+		syncThisPhone();
+		CloudContactActivity contacts = Robolectric.buildActivity(CloudContactActivity.class,
+				new Intent(app, CloudContactActivity.class).putExtra("device", serverDevices().get(0))).setup().get();
+		ListView list = contacts.findViewById(R.id.lv_cloud_contact);
+		await(() -> list.getAdapter().getCount() == 2);
+		((EditText) contacts.findViewById(R.id.et_data_search)).setText("1380");
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** While an upload goes on, its progress reports keep the device grid out of delete mode. */
+	@Test
+	public void deleteModeIsRefusedWhileUploading() throws Exception {
+		CloudMainActivity main = syncThisPhone();
+		server.stop();
+		TextView sync = main.findViewById(R.id.btn_sync_to_cloud);
+		sync.performClick();
+		await(() -> sync.getText().toString().equals(app.getString(R.string.cloud_continue_upload_file)));
+		sync.performClick();
+		main.onDeviceUploadProgress(1, 0, 3);
+		((GridPagerView) main.findViewById(R.id.cloud_device_container)).setDeleteMode(true, true);
+		assertEquals(app.getString(R.string.cloud_transport_delete_warn), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Deleting a child device leaves the page dots at the pages that remain. */
+	@Test
+	public void childDeviceDeleteKeepsThePageCount() throws Exception {
+		syncThisPhone();
+		JSONObject params = CloudDataManager.getInstance(app).buildRequestParams(serverDevices().get(0));
+		String parent = params.getString("deviceId");
+		for (int i = 0; i < 7; i++)
+			CloudDataManager.request("POST", CloudDataManager.url("upload", params.put("deviceId", "old" + i).put("parentId", parent))
+					+ "&name=contactinfo.xml", "<contacts/>".getBytes("UTF-8"));
+		CloudDeviceSecondActivity second = Robolectric.buildActivity(CloudDeviceSecondActivity.class,
+				new Intent(app, CloudDeviceSecondActivity.class).putExtra("device", serverDevices().get(0))).setup().get();
+		PagePointView dots = second.findViewById(R.id.page_point_view);
+		assertEquals(2, dots.getPageCount());
+		GridPagerView grid = second.findViewById(R.id.second_device_container);
+		grid.setDeleteMode(true, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) grid.getChildAt(0)).getChildAt(0).findViewById(R.id.iv_device_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		await(() -> serverDevices().get(0).getSubDevices().size() == 6);
+		await(() -> dots.getPageCount() == 1);
+	}
+
 	@Test
 	public void deletingTheDeviceRemovesItFromTheServer() throws Exception {
 		CloudMainActivity main = syncThisPhone();
@@ -245,6 +300,9 @@ public class CloudBackupTest {
 				new Intent(app, CloudEbookActivity.class).putExtra("device", device)).setup().get();
 		ListView list = books.findViewById(R.id.lv_cloud_ebook);
 		await(() -> list.getAdapter().getCount() == 1);
+		// the back key on the loading box stops the loading and keeps the list
+		ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
 		list.getChildAt(0).performClick();
 		books.findViewById(R.id.tv_cloud_restore).performClick();
@@ -285,6 +343,16 @@ public class CloudBackupTest {
 				new Intent(app, CloudCalllogActivity.class).putExtra("device", device)).setup().get();
 		ListView list = calls.findViewById(R.id.lv_cloud_calllog);
 		await(() -> list.getAdapter().getCount() == 1);
+		// the search finds the entry by its contact's name and the name's pinyin, once
+		ContentValues contact = new ContentValues();
+		contact.put(PhoneLookup.DISPLAY_NAME, "李Lei");
+		resolver.insert(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, "13700000007"), contact);
+		EditText search = calls.findViewById(R.id.et_data_search);
+		for (String text : new String[] { "lilei", "lei", "137" }) {
+			search.setText(text);
+			assertEquals(text, 1, list.getAdapter().getCount());
+		}
+		search.setText("");
 		calls.findViewById(R.id.tv_select_all).performClick();
 		calls.findViewById(R.id.tv_cloud_restore).performClick();
 		Intent restore = shadowOf(calls).getNextStartedActivityForResult().intent;
@@ -300,6 +368,19 @@ public class CloudBackupTest {
 		assertEquals(CallLog.Calls.OUTGOING_TYPE, c.getInt(2));
 		assertEquals(1, c.getCount());
 		c.close();
+	}
+
+	/** A call-log backup that fails to parse ends the loading: the data manager is no longer syncing. */
+	@Test
+	public void unreadableCallLogBackupEndsTheLoading() throws Exception {
+		syncThisPhone();
+		CloudDevice device = serverDevices().get(0);
+		CloudDataManager data = CloudDataManager.getInstance(app);
+		CloudDataManager.request("POST", CloudDataManager.url("upload", data.buildRequestParams(device)) + "&name=calllog.xml",
+				"<calllogs><calllog></calllogs>".getBytes("UTF-8"));
+		Robolectric.buildActivity(CloudCalllogActivity.class, new Intent(app, CloudCalllogActivity.class).putExtra("device", device)).setup();
+		assertTrue(data.isRunning());
+		await(() -> !data.isRunning());
 	}
 
 	/** The transfer list shows the sync's uploads; a batch delete of all of them empties the list. */

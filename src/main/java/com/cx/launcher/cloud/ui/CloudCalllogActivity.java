@@ -265,13 +265,13 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 						if (phoneNumber.indexOf(filterStr) != -1) {
 							searchResults.add(log);
 							matchType = "phone";
+							continue;
 						}
 					}
 
 					// 搜索姓名
-					String pinYin = PinyinHelper.getInstance().getPinyin(phoneNumber).toLowerCase(Locale.CHINA);
-					// This is null when no local contact has the number, and the name check below
-					// is then skipped.
+					// This is null when no local contact has the number, and the pinyin and name
+					// checks below are then skipped.
 					ContactInfo contact = ContactManager.getInstance().findByNumber(phoneNumber);
 					String name;
 					if (contact != null) {
@@ -279,10 +279,12 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 					} else {
 						name = null;
 					}
+					String pinYin = StringUtils.isEmpty(name) ? "" : PinyinHelper.getInstance().getPinyin(name).toLowerCase(Locale.CHINA);
 					if (!StringUtils.isEmpty(pinYin)) {
 						if (pinYin.indexOf(filterStr.toLowerCase(Locale.CHINA)) != -1) {
 							searchResults.add(log);
 							matchType = "name";
+							continue;
 						}
 					}
 					if (!StringUtils.isEmpty(name)) {
@@ -358,7 +360,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	@Override
 	public void onParseError(int resultCode) {
 		Logger.info(TAG, "onParseFileError-->" + resultCode);
-		checkEmptyState();
+		finishLoading(true);
 	}
 
 	@Override

@@ -151,11 +151,12 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 								contactItem.displayNumber = phone;
 								filteredContacts.add(contactItem);
 								matchType="phone";
+								break;
 							}
 						}
 					}
 					String name = contactItem.getName();
-					if (name != null && name.toUpperCase().indexOf(resultText.toUpperCase()) > -1) {
+					if (name != null && name.toUpperCase().indexOf(resultText.toUpperCase()) > -1 && !filteredContacts.contains(contactItem)) {
 						if (contactItem.getPhones() != null
 								&& contactItem.getPhones().size() > 0) {
 							contactItem.displayNumber = ((ContactField) contactItem.getPhones().get(0)).getValue();

@@ -433,10 +433,10 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
     @Override
     public void onPageCountChanged(int pageOffset, boolean selectedStateChanged) {
         if (!selectedStateChanged) {
-            currentPage--;
+            currentPage = gridPager.getTotalPage();
             pagePointView.setPageCount(currentPage, pageOffset);
         } else {
-            currentPage++;
+            currentPage = gridPager.getTotalPage();
             pagePointView.setPageCount(currentPage, 0);
         }
     }

@@ -214,6 +214,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         apps = new ArrayList<CloudDevice>();
         deviceAdapter = new DeviceListAdapter(this);
         deviceAdapter.setDeletable(true);
+        deviceAdapter.setListener(this);
 
         device = (CloudDevice) getIntent().getExtras().getSerializable("device");
         // May be null. refreshList treats null the same as empty.
@@ -306,12 +307,12 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     @Override
     public void onPageCountChanged(int pageOffset, boolean selectedStateChanged) {
         if (!selectedStateChanged) {
-            currentPage--;
+            currentPage = pagerView.getTotalPage();
             // Kept so a later refreshList shows the same offset.
             this.pageOffset = pageOffset;
             pagePointView.setPageCount(currentPage, pageOffset);
         } else {
-            currentPage++;
+            currentPage = pagerView.getTotalPage();
             this.pageOffset = 0;
             pagePointView.setPageCount(currentPage, 0);
         }

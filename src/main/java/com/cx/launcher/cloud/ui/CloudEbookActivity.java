@@ -361,8 +361,9 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       setEmptyState(true);
     } else {
       setEmptyState(false);
+      List books = new ArrayList(list);
       items.clear();
-      items.addAll(list);
+      items.addAll(books);
       adapter.setData(items);
     }
   }

@@ -544,8 +544,8 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			uploading = false;
 			uploadManager.stopUpload();
 		} else {
-			uploading = false;
 			if (finished == allNum || uploadManager.isUploadFinished()) {
+				uploading = false;
 				ToastUtil.show(this, getString(R.string.cloud_upload_finished));
 				transportManager.loadData(this, true);
 				// After a full upload, the devices are reloaded from the network and a follow-up
