@@ -193,7 +193,7 @@ public abstract class BaseCloudActivity extends CXActivity implements
 			deleteButton.setEnabled(false);
 			restoreButton.setEnabled(false);
 			deleteButton.setText(getString(StringRes.cloud_delete_txt));
-			restoreButton.setText(getString(StringRes.cloud_restore_data));
+			restoreButton.setText(restoreText);
 		}
 	}
 

@@ -121,8 +121,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 		List devices=(List) obj;
 		Logger.debug(TAG, "onDeviceLoadFinish():"+(devices!=null?devices.size():0));
 		// type 21 delivers the local device list
-		if(type==21
-				&&devices!=null&&devices.size()>0){
+		if(type==21&&devices!=null){
 			if(devices!=null&&devices.size()>0){
 				this.selectAllText.setVisibility(View.VISIBLE);
 				int size=devices.size();
