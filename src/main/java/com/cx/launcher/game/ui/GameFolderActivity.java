@@ -108,7 +108,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     boolean footerExpanded = false;
     ImageView checkImage;
     SQLiteDatabase database;
-    Context context12;
+    Context context;
     Boolean skipSync = false;
     LinearLayout footerContent;
     private Boolean scrollFlag = false;
@@ -168,7 +168,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         return imageView;
     }
 
-    private void adjustFooterScroll(Boolean paramBoolean) {
+    private void adjustFooterScroll(Boolean scrollToTop) {
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
                 -1, -1);
         if (ImageConfig.screenHeight > 0) {
@@ -195,9 +195,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 this.nearBottomLayout.setLayoutParams(localLayoutParams);
             }
         }
-        if (scrollFlag && paramBoolean)
+        if (scrollFlag && scrollToTop)
             this.scrollView.scrollTo(0, this.scrollView.getTop());
-        else if (paramBoolean) {
+        else if (scrollToTop) {
             // 33 is View.FOCUS_UP, so this scrolls to the top of the content.
             this.scrollView.fullScroll(33);
         }
@@ -209,7 +209,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      */
     private void removeGameItem(GameItem item) {
         installedGames.remove(item);
-        ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(item, context12);
+        ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(item, context);
         localApkInfo.setAddedToLauncher(false);
         dataStore.addApp(localApkInfo);
         localGamesAdapter.setInstalledApps(installedGames);
@@ -224,29 +224,29 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void initLauncherData() {
         this.startTime = System.currentTimeMillis();
-        this.dataStore = LauncherDataStore.getInstance(this.context12);
+        this.dataStore = LauncherDataStore.getInstance(this.context);
         this.dataStore.addListener(this);
 
         // A scan is started only when the monitor is not already in the ING state, so an ongoing
         // scan is not restarted.
-        if (ApkMonitor.getInstance(context12).getState() != ApkState.ING) {
-            ApkDataManager.getInstance(context12).scan();
+        if (ApkMonitor.getInstance(context).getState() != ApkState.ING) {
+            ApkDataManager.getInstance(context).scan();
         }
 
         // The manager is fetched and the callback registered only once, even if requestSplashLoad
         // already did it.
         if (this.desktopManager == null) {
-            this.desktopManager = LauncherManager.getInstance(this.context12);
+            this.desktopManager = LauncherManager.getInstance(this.context);
             this.desktopManager.addCallback(this);
         }
         this.desktopInfo = LauncherQuery.loadDesktopInfo(
-                this.context12, 2);
+                this.context, 2);
         // No cached desktop info for type 2, so the loader fetches it. The result arrives in
         // onDesktopLoaded, which rebinds the group buttons.
         if (this.desktopInfo == null) {
             if (this.launcherLoader == null)
                 this.launcherLoader = LauncherLoader
-                        .getInstance(this.context12);
+                        .getInstance(this.context);
             this.launcherLoader.load(2);
             this.launcherLoader.setCallback(this);
         }
@@ -264,9 +264,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      * the push switch is off and a splash choice has already been stored.
      */
     private Boolean shouldShowSplash() {
-        if ((!NetworkUtil.isNetworkAvailable(this.context12))
-                || (NetworkUtil.isWifiConnected(this.context12))
-                || ((!ConfigHelper.getSwitch(this.context12,
+        if ((!NetworkUtil.isNetworkAvailable(this.context))
+                || (NetworkUtil.isWifiConnected(this.context))
+                || ((!ConfigHelper.getSwitch(this.context,
                         "game_push_switch")) && (this.gameSplashChosen
                             .booleanValue()))) {
             return Boolean.valueOf(false);
@@ -275,7 +275,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     private void loadBackground() {
-        this.backgroundImage = new ImageView(this.context12);
+        this.backgroundImage = new ImageView(this.context);
         this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(-1,
                 -1));
         View localView = findViewById(IdRes.blurfilter_bg);
@@ -359,15 +359,15 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         splashPopup.setShowText(getBaseContext().getResources().getString(
                 StringRes.laun_game_splash_screen_text));
         ViewGroup.LayoutParams params = splashGrid.getLayoutParams();
-        int tempsize = splashItems.size();
+        int itemCount = splashItems.size();
         // Number of grid rows for six columns.
-        int tempnum = tempsize % 6 > 0 ? tempsize / 6 + 1 : tempsize / 6;
+        int rowCount = itemCount % 6 > 0 ? itemCount / 6 + 1 : itemCount / 6;
         // Each row is 40 dp high. For example, 7 items need 2 rows, giving a grid 80 dp high.
-        int height = tempnum * ViewHelper.getPxForDp(getApplicationContext(), 40);
+        int height = rowCount * ViewHelper.getPxForDp(getApplicationContext(), 40);
         params.height = height;
         Logger.debug(TAG,
                 "tempnum"
-                        + (tempsize / 6 + tempsize % 6 > 0 ? 1 : 0)
+                        + (itemCount / 6 + itemCount % 6 > 0 ? 1 : 0)
                         + "ViewHelper.getPxForDp(getApplicationContext(), 50)"
                         + ViewHelper.getPxForDp(getApplicationContext(), 50));
 
@@ -416,17 +416,17 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             return;
         }
 
-        int tempnum = splashItems.size();
-        for (int i = 0; i < tempnum; i++) {
+        int count = splashItems.size();
+        for (int i = 0; i < count; i++) {
             splashItems.get(i).state = 3;
-            if (DownloadTaskManager.getInstance(context12).getTask(
+            if (DownloadTaskManager.getInstance(context).getTask(
                     splashItems.get(i).packageName) == null) {
                 DownloadTaskManager.getInstance(this.getApplicationContext())
                         .addTask(new DownloadTask(splashItems.get(i),
-                                DeviceNameResolver.getDownloadDir(context12)),
+                                DeviceNameResolver.getDownloadDir(context)),
                                 true);
             } else {
-                DownloadTaskManager.getInstance(context12).resumeTask(
+                DownloadTaskManager.getInstance(context).resumeTask(
                         splashItems.get(i).packageName);
             }
         }
@@ -434,7 +434,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void showProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new LoadingDialog(this.context12);
+            this.progressDialog = new LoadingDialog(this.context);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
         }
@@ -443,7 +443,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void requestSplashLoad() {
         if (this.desktopManager == null) {
-            this.desktopManager = LauncherManager.getInstance(this.context12);
+            this.desktopManager = LauncherManager.getInstance(this.context);
             this.desktopManager.addCallback(this);
         }
         this.desktopManager.requestData(46);
@@ -453,7 +453,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     @Override
     public void loadLauncherData() {
         if (this.launcherLoader == null) {
-            this.launcherLoader = LauncherLoader.getInstance(this.context12);
+            this.launcherLoader = LauncherLoader.getInstance(this.context);
         }
         this.launcherLoader.load(2);
     }
@@ -510,9 +510,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 }
                 // The nearby list is saved even when the merge threw, so the previous contents are
                 // written again.
-                ListStore.get(context12).save(
+                ListStore.get(context).save(
                         this.nearbyApps,
-                        DeviceNameResolver.getDownloadDir(context12)
+                        DeviceNameResolver.getDownloadDir(context)
                                 + File.separator);
                 break;
 
@@ -542,9 +542,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             + e);
                 }
 
-                ListStore.get(context12).save(
+                ListStore.get(context).save(
                         this.recommendedApps,
-                        DeviceNameResolver.getDownloadDir(context12)
+                        DeviceNameResolver.getDownloadDir(context)
                                 + File.separator);
 
                 break;
@@ -613,7 +613,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             this.recommendedApps);
 
                 ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
-                        localItem, context12);
+                        localItem, context);
                 localApkInfo.setAddedToLauncher(true);
                 this.dataStore.addApp(localApkInfo);
             }
@@ -645,7 +645,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 }
 
                 ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
-                        localItem, context12);
+                        localItem, context);
                 localApkInfo.setAddedToLauncher(true);
                 this.dataStore.addApp(localApkInfo);
             }
@@ -665,17 +665,17 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     public void initAdapters() {
-        this.topGridAdapter = new GameGridAdapter(this.context12,
+        this.topGridAdapter = new GameGridAdapter(this.context,
                 this.topGrid, this);
         this.topGrid.setAdapter(this.topGridAdapter);
 
-        this.localGamesAdapter = new LocalGamesAdapter(this.context12,
+        this.localGamesAdapter = new LocalGamesAdapter(this.context,
                 this.localGamesGrid, this);
         this.localGamesGrid.setAdapter(this.localGamesAdapter);
         this.localGamesAdapter.setSelectionListener(this);
         this.localGamesAdapter.setItemClickListener(this);
 
-        this.groupButtonAdapter = new GroupButtonAdapter(this.context12,
+        this.groupButtonAdapter = new GroupButtonAdapter(this.context,
                 this.desktopInfo, this);
         this.groupButtonGrid.setAdapter(this.groupButtonAdapter);
         bindGroupButtons();
@@ -689,7 +689,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             if ((offset > 0) && (!this.skipSync)) {
                 this.footerTips.setVisibility(View.VISIBLE);
                 this.footerTips
-                        .setText(this.context12
+                        .setText(this.context
                                 .getString(StringRes.game_main_activity_loosen_text));
 
                 this.radarScanView.setVisibility(View.GONE);
@@ -827,8 +827,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -844,10 +844,10 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         Logger.debug(TAG, TAG + "===TIME===" + System.currentTimeMillis());
         Logger.debug(TAG, TAG + "===onCreate");
         setContentView(LayoutRes.launcher_game_activity);
-        this.context12 = this;
-        this.gameSplashChosen = MessageNotifier.getBoolean(this.context12,
+        this.context = this;
+        this.gameSplashChosen = MessageNotifier.getBoolean(this.context,
                 "GAME_SPLASH_IS_CHOOSE", Boolean.valueOf(false));
-        this.dataStore = LauncherDataStore.getInstance(this.context12);
+        this.dataStore = LauncherDataStore.getInstance(this.context);
         // When launched through a shortcut, none of the setup below runs.
         if (shortCutIntent != null)
             return;
@@ -888,13 +888,13 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Until initLauncherData has built the views (backConfirmEnabled), every key is consumed.
         // Then back while editing leaves edit mode instead of the activity.
         if (this.backConfirmEnabled) {
-            if ((paramInt != KeyEvent.KEYCODE_BACK)
+            if ((keyCode != KeyEvent.KEYCODE_BACK)
                     || (!this.localGamesAdapter.editing)) {
-                return super.onKeyDown(paramInt, paramKeyEvent);
+                return super.onKeyDown(keyCode, event);
             }
 
             this.localGamesAdapter.editing = false;
