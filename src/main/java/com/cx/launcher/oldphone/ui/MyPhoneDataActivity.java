@@ -84,7 +84,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 
 	DeviceGroupAdapter deviceAdapter;
 
-	Context context16;
+	Context context;
 
 	private ArrayList groups = new ArrayList();
 
@@ -157,8 +157,8 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			return ;
 		}
 		setContentView(LayoutRes.launcher_old_activity);
-		context16 = MyPhoneDataActivity.this;
-		userChecker = UserUtil.getUserChecker(context16);
+		context = MyPhoneDataActivity.this;
+		userChecker = UserUtil.getUserChecker(context);
 		// The "my devices" group exists before any result arrives, so group 0 is always present.
 		myDevices.add(selfDevice);
 		groups.add(0, new DeviceGroup(getString(StringRes.laun_my_devices), 0, myDevices));
@@ -231,10 +231,10 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			startActivity(new Intent(this, HottestActivity.class));
 			break;
 		case IdRes.tv_cloud_backups:
-			CloudAccountManager.getInstance(context16.getApplicationContext()).openCloudBackup();
+			CloudAccountManager.getInstance(context.getApplicationContext()).openCloudBackup();
 			break;
 		case IdRes.share_my_phone:
-			startActivity(new Intent(context16, QuestMainShareActivity.class));
+			startActivity(new Intent(context, QuestMainShareActivity.class));
 			break;
 
 		default:
@@ -254,13 +254,13 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isTrue = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK&& fromMain) {
 			finish();
 		} else {
-			isTrue = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isTrue;
+		return handled;
 	}
 
 	@Override
@@ -414,13 +414,13 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			if (deviceAdapter == null || object == null)
 				return;
 			deviceAdapter.setLoading(false);
-			DeviceResult myColorResult = null;
+			DeviceResult deviceResult = null;
 			try {
-				myColorResult = (DeviceResult) object;
+				deviceResult = (DeviceResult) object;
 			} catch (ClassCastException e) {
 
 			}
-			if (myColorResult == null || myColorResult.getDevices().isEmpty()) {
+			if (deviceResult == null || deviceResult.getDevices().isEmpty()) {
 				return;
 			}
 
@@ -428,13 +428,13 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			groups.clear();
 
 			// 自己的
-			selfDevice.avatar = myColorResult.avatar;
-			selfDevice.userId = myColorResult.userId;
-			selfDevice.nickName = myColorResult.nickName;
-			selfDevice.phoneModel = myColorResult.phoneModel;
+			selfDevice.avatar = deviceResult.avatar;
+			selfDevice.userId = deviceResult.userId;
+			selfDevice.nickName = deviceResult.nickName;
+			selfDevice.phoneModel = deviceResult.phoneModel;
 			myDevices.add(selfDevice);
 			// Self entry stays first, followed by the returned devices.
-			myDevices.addAll(myColorResult.getDevices());
+			myDevices.addAll(deviceResult.getDevices());
 
 			DeviceGroup myDevicesGroup = new DeviceGroup(getString(StringRes.laun_my_devices), 0, myDevices);
 			groups.add(myDevicesGroup);
@@ -457,7 +457,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 		if (groupType == 1) {
 			loadFansPage();
 		} else {
-			if (NetworkUtil.isNetworkAvailable(context16)) {
+			if (NetworkUtil.isNetworkAvailable(context)) {
 				// After every sixth revealed entry (6, 12, ...) message 2 is sent instead of
 				// revealing more. Zero is excluded because 0 % 6 is also 0.
 				if (pageIndex != 0 && pageIndex%6 == 0) {
@@ -468,7 +468,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			} else {
 				canLoad = false;
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context16, getString(StringRes.app_recommended_error), 0).show();
+				Toast.makeText(context, getString(StringRes.app_recommended_error), 0).show();
 				loadingAnim.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 			}
@@ -481,7 +481,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			canLoad = false;
 			// The toast is shown only while the window has focus.
 			if (hasFocus) {
-				Toast.makeText(context16, context16.getString(StringRes.app_recommended_error), 0).show();
+				Toast.makeText(context, context.getString(StringRes.app_recommended_error), 0).show();
 			}
 			loadingAnim.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);
