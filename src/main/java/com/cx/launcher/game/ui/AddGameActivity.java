@@ -181,37 +181,37 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		int deltaX = (end[0] - (int) (aImageView.getWidth() * 0.3f)) - start[0];
 
 		Logger.debug(pageName, pageName+":end x-->"+end[0]+ "end y--->"+end[1]);
-		TranslateAnimation tl1 = new TranslateAnimation(0f, deltaX, 0f, 0f);
-		tl1.setInterpolator(new LinearInterpolator());
-		tl1.setRepeatCount(0);
-		tl1.setFillAfter(true);
+		TranslateAnimation translateX = new TranslateAnimation(0f, deltaX, 0f, 0f);
+		translateX.setInterpolator(new LinearInterpolator());
+		translateX.setRepeatCount(0);
+		translateX.setFillAfter(true);
 
-		TranslateAnimation tl2 = new TranslateAnimation(0f, 0f, 0f, deltaY);
-		tl2.setInterpolator(new AccelerateInterpolator());
-		tl2.setRepeatCount(0);
-		tl2.setFillAfter(true);
+		TranslateAnimation translateY = new TranslateAnimation(0f, 0f, 0f, deltaY);
+		translateY.setInterpolator(new AccelerateInterpolator());
+		translateY.setRepeatCount(0);
+		translateY.setFillAfter(true);
 
-		ScaleAnimation sl = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
+		ScaleAnimation scale = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		sl.setInterpolator(new LinearInterpolator());
-		sl.setRepeatCount(0);
-		sl.setFillAfter(true);
+		scale.setInterpolator(new LinearInterpolator());
+		scale.setRepeatCount(0);
+		scale.setFillAfter(true);
 
-		AlphaAnimation al = new AlphaAnimation(1f, 0.1f);
-		al.setInterpolator(new LinearInterpolator());
-		al.setRepeatCount(0);
-		al.setFillAfter(true);
+		AlphaAnimation alpha = new AlphaAnimation(1f, 0.1f);
+		alpha.setInterpolator(new LinearInterpolator());
+		alpha.setRepeatCount(0);
+		alpha.setFillAfter(true);
 
 		// Passing false lets each child keep its own interpolator. Linear horizontal plus
 		// accelerating vertical movement makes the clone fall on a curve. The set duration of 500
 		// applies to all children.
 		AnimationSet set = new AnimationSet(false);
 		set.setFillAfter(false);
-		set.addAnimation(sl);
-		set.addAnimation(tl2);
-		set.addAnimation(tl1);
-		set.addAnimation(al);
+		set.addAnimation(scale);
+		set.addAnimation(translateY);
+		set.addAnimation(translateX);
+		set.addAnimation(alpha);
 		set.setDuration(500);
 		overlayImageView.startAnimation(set);
 		set.setAnimationListener(new FlyAnimationListener(this,
@@ -249,9 +249,9 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		// 获取滚动条的照片宽度
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
-		ViewGroup.LayoutParams ll = cursor.getLayoutParams();
-		ll.width = this.halfScreenWidth;
-		cursor.setLayoutParams(ll);
+		ViewGroup.LayoutParams cursorParams = cursor.getLayoutParams();
+		cursorParams.width = this.halfScreenWidth;
+		cursor.setLayoutParams(cursorParams);
 
 		showRoom = (LinearLayout) this.findViewById(R.id.ll_show_room);
 		// This runs before netErrorLayout is looked up. It only works because moreGameList is
@@ -488,14 +488,14 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onGameAdded(String packageName) {
-		for (GameItem workspace : moreGameList) {
-			if (packageName.equals(workspace.packageName)) {
+		for (GameItem game : moreGameList) {
+			if (packageName.equals(game.packageName)) {
                 // Removing from moreGameList inside its own for-each only works because the loop
                 // breaks right after. Dropping the break throws ConcurrentModificationException on
                 // the next iteration.
-                moreGameList.remove(workspace);
+                moreGameList.remove(game);
 				moreGameListAdapter.setData(moreGameList);
-				ApkInfo apkInfo =LauncherItemConverter.toApkInfo(workspace, this.context);
+				ApkInfo apkInfo =LauncherItemConverter.toApkInfo(game, this.context);
 				apkInfo.setAddedToLauncher(true);
 				mLauncherDataStore.addApp(apkInfo);
 				break;
