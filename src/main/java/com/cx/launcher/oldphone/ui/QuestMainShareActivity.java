@@ -68,9 +68,9 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		}
 	}
 
-	private void onItemResult(final ShareItem chItem) {
+	private void onItemResult(final ShareItem item) {
 		// Item results are applied on the UI thread.
-		runOnUiThread(new ItemResultRunnable(this, chItem));
+		runOnUiThread(new ItemResultRunnable(this, item));
 	}
 
 	private void initViews() {
@@ -94,10 +94,10 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		long totalCount = 0;
 		long totalSize = 0;
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-			ShareItem tmpItem = (ShareItem) iterator.next();
-			if (tmpItem.isChecked()) {
-				totalCount += tmpItem.getCount();
-				totalSize += tmpItem.getSize();
+			ShareItem item = (ShareItem) iterator.next();
+			if (item.isChecked()) {
+				totalCount += item.getCount();
+				totalSize += item.getSize();
 			}
 		}
 		updateConfirmState(totalCount, totalSize);
@@ -106,21 +106,21 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. The loop stops at the first item whose requestCode matches, or
-		// leaves tmpItem null when none does.
+		// leaves item null when none does.
 		if (-1 == resultCode) {
 			Iterator iterator = items.iterator();
-			ShareItem tmpItem;
+			ShareItem item;
 			
 			do {
 				if (!iterator.hasNext()) {
-					tmpItem = null;
+					item = null;
 					break;
 				}
-				tmpItem = (ShareItem) iterator.next();
-			} while (requestCode != tmpItem.requestCode);
-			if (tmpItem != null) {
-				tmpItem.handleResult(data);
-				onItemResult(tmpItem);
+				item = (ShareItem) iterator.next();
+			} while (requestCode != item.requestCode);
+			if (item != null) {
+				item.handleResult(data);
+				onItemResult(item);
 			} else {
 				Logger.warn(pageName, "onActivityResult, chItem is miss,requestCode=", Integer.valueOf(requestCode));
 			}
