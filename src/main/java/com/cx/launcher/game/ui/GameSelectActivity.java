@@ -130,16 +130,16 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
         while (it.hasNext()) {
             GameSelectItem gameSelectData = (GameSelectItem) it.next();
             if (gameSelectData.selected) {
-                TransferFileInfo AppGameData = new TransferFileInfo(CloudDataType.APPDATA);
-                File AppData = new File(gameSelectData.filePath);
-                if (AppData.exists()) {
+                TransferFileInfo fileInfo = new TransferFileInfo(CloudDataType.APPDATA);
+                File dataFile = new File(gameSelectData.filePath);
+                if (dataFile.exists()) {
                     Logger.info(this.logTag, this.logTag + ":备份发送的文件 file is exists====" + gameSelectData.filePath.toString());
-                    AppGameData.setFileName(AppData.getName());
-                    AppGameData.setFilePath(gameSelectData.filePath);
-                    AppGameData.setSize(AppData.length());
-                    AppGameData.setDisplayName(AppData.getName());
+                    fileInfo.setFileName(dataFile.getName());
+                    fileInfo.setFilePath(gameSelectData.filePath);
+                    fileInfo.setSize(dataFile.length());
+                    fileInfo.setDisplayName(dataFile.getName());
                 }
-                sendData.add(AppGameData);
+                sendData.add(fileInfo);
             }
         }
         if (sendData.size() > 0) {
