@@ -13,9 +13,9 @@ public class DigitalClock extends TextView {
 
 	Calendar calendar;
 
-	private final static String m12 = "h:mm aa";
+	private final static String FORMAT_12 = "h:mm aa";
 
-	private final static String m24 = "kk:mm";
+	private final static String FORMAT_24 = "kk:mm";
 
 	private ClockObserver contentObserver;
 
@@ -81,9 +81,9 @@ public class DigitalClock extends TextView {
 	final void updateFormat() {
 		// get24HourMode always returns true, so format is always the kk:mm pattern.
 		if (get24HourMode()) {
-			format = m24;
+			format = FORMAT_24;
 		} else {
-			format = m12;
+			format = FORMAT_12;
 		}
 	}
 
