@@ -35,17 +35,17 @@ public class ScrollOldPhoneActivity extends BaseDeviceActivity {
 	}
 
 	@Override
-	public void onErrorCode(int mType, int errorCode) {
-		Logger.error(pageName, pageName + "===mType===" + mType
+	public void onErrorCode(int type, int errorCode) {
+		Logger.error(pageName, pageName + "===mType===" + type
 				+ "===errorCode===" + errorCode);
 	}
 
 	@Override
-	public void onGameDataReceived(int mType, Object t) {
-		switch (mType) {
+	public void onGameDataReceived(int type, Object data) {
+		switch (type) {
 		case 4:
 			try {
-				sortedList = (ArrayList) t;
+				sortedList = (ArrayList) data;
 			} catch (ClassCastException e) {
 				Logger.error(pageName, pageName + "===ClassCastException===" + e);
 			}

@@ -119,7 +119,7 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
     }
 
     @Override
-    public void onErrorCode(int requestCode, int RequestState) {
+    public void onErrorCode(int requestCode, int errorCode) {
         if (requestCode == 34) {
             listView.setVisibility(View.GONE);
             noNetLayout.setVisibility(View.VISIBLE);
