@@ -47,11 +47,11 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 	ShareGridAdapter adapter;
 
 	private void initAdapter() {
-		items.add(new FirstShareItem(this));
-		items.add(new SecondShareItem(this));
-		items.add(new ThirdShareItem(this));
-		items.add(new FourthShareItem(this));
-		items.add(new FifthShareItem(this));
+		items.add(new ImageShareItem(this));
+		items.add(new SongShareItem(this));
+		items.add(new EbookShareItem(this));
+		items.add(new VideoShareItem(this));
+		items.add(new AppShareItem(this));
 		adapter = new ShareGridAdapter(context, items);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(itemClickListener);

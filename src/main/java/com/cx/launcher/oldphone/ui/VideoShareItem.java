@@ -3,8 +3,8 @@ package com.cx.launcher.oldphone.ui;
 import com.cx.huanji.StringRes;
 
 /** Share item 4: videos, chosen in ChooseVideoActivity. */
-class FourthShareItem extends ShareItem {
-	FourthShareItem(QuestMainShareActivity activity) {
+class VideoShareItem extends ShareItem {
+	VideoShareItem(QuestMainShareActivity activity) {
 		super(activity, 4, "videos", StringRes.share_kind_videos, "com.cx.huanji.ui.ChooseVideoActivity");
 	}
 }
