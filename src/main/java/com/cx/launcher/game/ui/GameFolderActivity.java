@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -170,7 +171,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void adjustFooterScroll(Boolean scrollToTop) {
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (ImageConfig.screenHeight > 0) {
             // With a short top section and no nearby apps, the bottom layout starts at three
             // quarters of the screen. Division comes first, so a 1918 px screen gives 479 * 3 =
@@ -198,8 +199,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         if (scrollFlag && scrollToTop)
             this.scrollView.scrollTo(0, this.scrollView.getTop());
         else if (scrollToTop) {
-            // 33 is View.FOCUS_UP, so this scrolls to the top of the content.
-            this.scrollView.fullScroll(33);
+            this.scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -276,8 +276,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void loadBackground() {
         this.backgroundImage = new ImageView(this.context);
-        this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(-1,
-                -1));
+        this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         View localView = findViewById(IdRes.blurfilter_bg);
         ImageLoader.getInstance()
                 .init(ImageLoaderConfiguration.createDefault(this));
@@ -298,8 +298,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         this.scrollView.setScrollListener(this);
         this.footerTips = ((TextView) findViewById(IdRes.footer_tips));
         if (Build.VERSION.SDK_INT >= 9) {
-            // 2 is OVER_SCROLL_NEVER, which the platform offers only from API 9.
-            this.scrollView.setOverScrollMode(2);
+            // OVER_SCROLL_NEVER is offered only from API 9.
+            this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         this.topGrid = ((NotSlipGridView) findViewById(IdRes.gridview));
         this.groupButtonGrid = ((NotSlipGridView) findViewById(IdRes.gv_group_button));
@@ -787,7 +787,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         translateAnimationY.setFillAfter(true);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.5F, 1.0F,
-                0.5F, 1, 0.5F, 1, 0.5F);
+                0.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setInterpolator(new LinearInterpolator());
         scaleAnimation.setRepeatCount(0);
         scaleAnimation.setFillAfter(true);
@@ -817,8 +817,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         ViewGroup localViewGroup = (ViewGroup) getWindow().getDecorView();
         RelativeLayout localRelativeLayout = new RelativeLayout(this);
         localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                -1, -1));
-        localRelativeLayout.setId(2147483647);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        localRelativeLayout.setId(Integer.MAX_VALUE);
         localRelativeLayout.setBackgroundResource(android.R.color.transparent);
         // The overlay is attached to the decor view so the flying copy is drawn above the whole
         // content layout and can cross between unrelated views.
