@@ -132,7 +132,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 			// Request type 6 must match the reqType checks in both response callbacks.
 			launcherManager.requestData(6);
 		} else {
-			netErrorLayout.setVisibility(8);
+			netErrorLayout.setVisibility(View.GONE);
 			moreGameListAdapter.setData(moreGameList);
 		}
 	}

@@ -82,22 +82,21 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
         // Nothing sendable: show the empty state, toast, and close the screen. The return skips
         // the list setup below.
         if (this.gameSelectView.gameItems == null || this.gameSelectView.gameItems.isEmpty()) {
-            // 8 is View.GONE and 0 is View.VISIBLE. A toast length of 0 is Toast.LENGTH_SHORT.
-            this.gameSelectView.contentLayout.setVisibility(8);
-            this.sendButton.setVisibility(8);
-            this.selectAllButton.setVisibility(8);
-            this.gameSelectView.emptyLayout.setVisibility(0);
+            this.gameSelectView.contentLayout.setVisibility(View.GONE);
+            this.sendButton.setVisibility(View.GONE);
+            this.selectAllButton.setVisibility(View.GONE);
+            this.gameSelectView.emptyLayout.setVisibility(View.VISIBLE);
             this.gameSelectView.emptyImage.setImageResource(DrawableRes.image_import_no_data);
             this.gameSelectView.emptyText.setText(this.context.getText(StringRes.game_pro_send_can_data_null));
-            Toast.makeText(this.context, this.context.getString(StringRes.game_pro_send_can_data_null_try_pull), 0).show();
+            Toast.makeText(this.context, this.context.getString(StringRes.game_pro_send_can_data_null_try_pull), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        this.sendButton.setVisibility(0);
-        this.selectAllButton.setVisibility(0);
+        this.sendButton.setVisibility(View.VISIBLE);
+        this.selectAllButton.setVisibility(View.VISIBLE);
         this.gameSelectView.hintText.setText(this.context.getString(StringRes.game_pro_pull_choose_data_send));
-        this.gameSelectView.emptyLayout.setVisibility(8);
-        this.gameSelectView.contentLayout.setVisibility(0);
+        this.gameSelectView.emptyLayout.setVisibility(View.GONE);
+        this.gameSelectView.contentLayout.setVisibility(View.VISIBLE);
         // Every item takes the current select-all flag, so any per-item choices are reset on
         // resume. selectedCount and the send button are set to match before the adapter is refreshed.
         Iterator it = this.gameSelectView.gameItems.iterator();
@@ -122,7 +121,7 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
      */
     private void sendSelectedFiles() {
         if (this.gameSelectView.gameItems == null || this.gameSelectView.gameItems.size() <= 0) {
-            Toast.makeText(this.context, this.context.getString(StringRes.game_pro_pull_choose_not), 0).show();
+            Toast.makeText(this.context, this.context.getString(StringRes.game_pro_pull_choose_not), Toast.LENGTH_SHORT).show();
             return;
         }
         List<TransferFileInfo> sendData = new ArrayList<>();
@@ -150,7 +149,7 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
             startTransport();
             return;
         }
-        Toast.makeText(this.context, this.context.getString(StringRes.game_pro_pull_choose_not), 0).show();
+        Toast.makeText(this.context, this.context.getString(StringRes.game_pro_pull_choose_not), Toast.LENGTH_SHORT).show();
     }
 
     /**
