@@ -467,8 +467,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 				}
 			} else {
 				canLoad = false;
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, getString(StringRes.app_recommended_error), 0).show();
+				Toast.makeText(context, getString(StringRes.app_recommended_error), Toast.LENGTH_SHORT).show();
 				loadingAnim.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
 			}
@@ -481,7 +480,7 @@ public class MyPhoneDataActivity extends ShortCutBaseActivity implements View.On
 			canLoad = false;
 			// The toast is shown only while the window has focus.
 			if (hasFocus) {
-				Toast.makeText(context, context.getString(StringRes.app_recommended_error), 0).show();
+				Toast.makeText(context, context.getString(StringRes.app_recommended_error), Toast.LENGTH_SHORT).show();
 			}
 			loadingAnim.setVisibility(View.VISIBLE);
 			loadingLayout.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -105,9 +106,9 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The loop stops at the first item whose requestCode matches, or
+		// The loop stops at the first item whose requestCode matches, or
 		// leaves item null when none does.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			Iterator iterator = items.iterator();
 			ShareItem item;
 			
@@ -154,9 +155,9 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// 4 is KEYCODE_BACK. It is routed through the title back button so both paths finish the
+		// Back is routed through the title back button so both paths finish the
 		// same way.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backButton.performClick();
 			result = true;
 		} else {
@@ -172,7 +173,7 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		if (firstFocus && hasFocus) {
 			firstFocus = false;
 			ProgressDialog2 warnDialog = new ProgressDialog2(this,
-					findViewById(IdRes.ch_btn_confirm).getMeasuredWidth(), -2);
+					findViewById(IdRes.ch_btn_confirm).getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			warnDialog.setMessage(getString(StringRes.quest_share_warn_msg));
 			warnDialog.showAt(findViewById(IdRes.view_buttom));
 		}
