@@ -189,8 +189,7 @@ public abstract class BaseDeviceActivity extends CXActivity implements
     public void onPageChanged(int oldPage, int newPage) {
         this.pagePointView.setCurrentPage(newPage);
         if (newPage == 0) {
-            // 0 is View.VISIBLE.
-            if (this.backOldPhoneButton.getVisibility() != 0) {
+            if (this.backOldPhoneButton.getVisibility() != View.VISIBLE) {
                 Animation anim = AnimationUtils.loadAnimation(this.context,AnimRes.push_up_in);
                 this.backOldPhoneButton.startAnimation(anim);
                 this.backOldPhoneButton.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.cx.launcher.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -80,12 +81,11 @@ public class LauncherFeedBackActivity extends CXActivity implements View.OnClick
 
     private void hideKeyboard() {
         if (this.feedbackBody != null) {
-            // Input type 0 stops the field from bringing the keyboard back up.
-            this.feedbackBody.setInputType(0);
+            // TYPE_NULL stops the field from bringing the keyboard back up.
+            this.feedbackBody.setInputType(InputType.TYPE_NULL);
         }
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(this.feedbackBody.getApplicationWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(this.feedbackBody.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
@@ -122,8 +122,7 @@ public class LauncherFeedBackActivity extends CXActivity implements View.OnClick
         this.activityContext = this;
         this.subject = getIntent().getStringExtra("subject");
         this.source = getIntent().getIntExtra("from", -1);
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = getSharedPreferences("feedback", 0);
+        this.prefs = getSharedPreferences("feedback", MODE_PRIVATE);
         this.initViews();
     }
 

@@ -1,6 +1,7 @@
 package com.cx.launcher.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,11 +16,11 @@ public class DeviceHeadView extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		DigitalClock clock = new DigitalClock(context);
 		clock.setTextSize(48);
-		clock.setTextColor(0xFFFFFFFF);
+		clock.setTextColor(Color.WHITE);
 		addView(clock);
 		nameView = new TextView(context);
 		nameView.setTextSize(16);
-		nameView.setTextColor(0xFFFFFFFF);
+		nameView.setTextColor(Color.WHITE);
 		addView(nameView);
 	}
 
