@@ -2,6 +2,7 @@ package com.cx.launcher.game.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -36,7 +37,7 @@ public class GameMainTextProgress extends ProgressBar {
 
     private void initPaint() {
         this.textPaint = new Paint();
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextSize(getResources().getDimension(DimenRes.launcher_scan_text_infor));
         this.textPaint.setAntiAlias(true);
         this.textBounds = new Rect();

@@ -55,7 +55,7 @@ public class RadarScanView extends View {
      * (reset to -90) are rebuilt each time.
      */
     private void initBitmapsAndPaint() {
-        this.rotationAngle = -90;
+        this.rotationAngle = this.startAngle;
         if (this.backgroundBitmap == null) {
             this.backgroundBitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(this.context.getResources(), DrawableRes.lau_game_gplus_search_bg));
         }
