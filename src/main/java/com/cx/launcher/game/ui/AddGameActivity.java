@@ -121,7 +121,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		if (launcherManager == null) {
 			launcherManager = LauncherManager.getInstance(context);
 		}
-		launcherManager.addCallback((LauncherCallback) this);
+		launcherManager.addCallback(this);
 		moreGameListAdapter = new MoreAppAdapter(this, lv,this);
 		lv.setAdapter(moreGameListAdapter);
 

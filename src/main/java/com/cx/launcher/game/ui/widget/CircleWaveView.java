@@ -53,8 +53,8 @@ public class CircleWaveView extends View {
      */
     private void initPaintAndGeometry() {
         this.paint = new Paint();
-        this.viewWidth = (float) getWidth();
-        this.viewHeight = (float) getHeight();
+        this.viewWidth = getWidth();
+        this.viewHeight = getHeight();
         this.waveSpacing = this.viewWidth - 20.0f;
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(getResources().getDimension(DimenRes.launcher_circle_width));

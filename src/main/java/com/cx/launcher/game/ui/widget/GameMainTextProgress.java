@@ -55,7 +55,7 @@ public class GameMainTextProgress extends ProgressBar {
         // text is set by every setProgress, the first of which ProgressBar's constructor makes.
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
         // Subtracting the text bounds' centre puts the text's centre on the view's centre.
-        canvas.drawText(this.text, (float) ((getWidth() / 2) - this.textBounds.centerX()), (float) ((getHeight() / 2) - this.textBounds.centerY()), this.textPaint);
+        canvas.drawText(this.text, (getWidth() / 2) - this.textBounds.centerX(), (getHeight() / 2) - this.textBounds.centerY(), this.textPaint);
     }
 
     @Override

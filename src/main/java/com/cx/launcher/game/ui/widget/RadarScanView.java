@@ -72,17 +72,17 @@ public class RadarScanView extends View {
         this.viewWidth = getWidth();
         this.viewHeight = getHeight();
         // Same geometry as CircleWaveView, e.g. a 400x300 view gives step 380 and maxRadius 280.
-        this.waveStep = (float) (this.viewWidth - 20);
+        this.waveStep = this.viewWidth - 20;
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth(getResources().getDimension(DimenRes.launcher_circle_width));
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.waveColor);
         this.centerX = this.viewWidth / 2.0f;
-        this.centerY = (float) this.viewHeight;
+        this.centerY = this.viewHeight;
         if (this.viewWidth >= this.viewHeight) {
-            this.maxRadius = (float) (this.viewHeight - 20);
+            this.maxRadius = this.viewHeight - 20;
         } else {
-            this.maxRadius = (float) (this.viewWidth - 20);
+            this.maxRadius = this.viewWidth - 20;
         }
         this.waveOffset = this.maxRadius % this.waveStep;
         // Scan arm bounds, centred on the bottom middle of the view
@@ -110,18 +110,18 @@ public class RadarScanView extends View {
         // Relies on onLayout having run. The bitmaps are null before that.
         super.onDraw(canvas);
         int centerViewWidth = this.viewWidth / 2;
-        canvas.drawBitmap(this.backgroundBitmap, (float) (centerViewWidth - (this.backgroundBitmap.getWidth() / 2)), (float) (this.viewHeight - (this.backgroundBitmap.getHeight() / 2)), null);
-        canvas.drawBitmap(this.overlayBitmap, (float) (centerViewWidth - (this.overlayBitmap.getWidth() / 2)), (float) (this.viewHeight - (this.overlayBitmap.getHeight() / 2)), null);
+        canvas.drawBitmap(this.backgroundBitmap, centerViewWidth - (this.backgroundBitmap.getWidth() / 2), this.viewHeight - (this.backgroundBitmap.getHeight() / 2), null);
+        canvas.drawBitmap(this.overlayBitmap, centerViewWidth - (this.overlayBitmap.getWidth() / 2), this.viewHeight - (this.overlayBitmap.getHeight() / 2), null);
         if (this.rotating) {
             // The canvas is not restored afterwards, so the cap and ring are also drawn rotated.
             // Being centred on the pivot, they only turn in place.
-            canvas.rotate((float) this.rotationAngle, (float) centerViewWidth, (float) this.viewHeight);
+            canvas.rotate(this.rotationAngle, centerViewWidth, this.viewHeight);
             canvas.drawBitmap(this.scanArgsBitmap, null, this.bounds, null);
         } else {
             // When stopped, the arm is drawn unrotated at the same anchor.
-            canvas.drawBitmap(this.scanArgsBitmap, (float) (centerViewWidth - (this.scanArgsBitmap.getWidth() / 2)), (float) (this.viewHeight - (this.scanArgsBitmap.getHeight() / 2)), null);
+            canvas.drawBitmap(this.scanArgsBitmap, centerViewWidth - (this.scanArgsBitmap.getWidth() / 2), this.viewHeight - (this.scanArgsBitmap.getHeight() / 2), null);
         }
-        canvas.drawBitmap(this.roundBitmap, (float) (centerViewWidth - (this.roundBitmap.getWidth() / 2)), (float) (this.viewHeight - (this.roundBitmap.getHeight() / 2)), null);
+        canvas.drawBitmap(this.roundBitmap, centerViewWidth - (this.roundBitmap.getWidth() / 2), this.viewHeight - (this.roundBitmap.getHeight() / 2), null);
         // Advances 6 degrees per draw even while stopped, so 60 draws make one full turn.
         this.rotationAngle += 6;
         // A single ring at waveOffset % waveStep, with alpha fading by the same rule as
