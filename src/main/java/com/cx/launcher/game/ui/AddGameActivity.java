@@ -139,7 +139,6 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 
 	private void switchTab(int currentTab) {
 		showRoom.removeAllViews();
-		int oldCurrentTabNums = halfScreenWidth;
 		Animation animation = null;
 		// The tab views are inflated once and cached, so switching back reuses the same list and
 		// adapter without a new request.
@@ -148,7 +147,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 			localAppBtn.setTextColor(Color.parseColor("#00c6ff"));
 			moreGameBtn.setTextColor(Color.parseColor("#666666"));
 
-			animation = new TranslateAnimation(0, oldCurrentTabNums, 0, 0);
+			animation = new TranslateAnimation(0, halfScreenWidth, 0, 0);
 			showRoom.addView(createLocalView());
 		} else if (currentTab == R.id.tv_more_app) { // 更多应用
 

@@ -483,7 +483,6 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     @Override
     public void onGameDataReceived(int type, Object tempData) {
-        long duration2 = 0;
         Logger.debug(TAG, TAG + ":===mType===" + type + ":===tempData==="
                 + tempData);
 
@@ -499,7 +498,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                     // Same minimum display time as in onErrorCode. A result that arrives 300 ms after
                     // onScrollStop is applied after another 1000 ms.
                     long delay = duration < this.minSplashDuration ? this.minSplashDuration
-                            - duration : duration2;
+                            - duration : 0;
                     this.lastLoadTime = 0;
                     this.uiHandler.postDelayed(new ApplyNearbyRunnable(this,
                             nearbyList), delay);

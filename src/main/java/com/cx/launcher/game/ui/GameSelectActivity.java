@@ -72,7 +72,7 @@ public class GameSelectActivity extends CXActivity implements View.OnClickListen
                 GameSelectItem gameData = new GameSelectItem(appGame);
                 // Archive name is "<packageName>-v<versionCode>.appdata" inside archiveDir, e.g.
                 // package "a.b" at version 12 gives "a.b-v12.appdata".
-                File archivePath = new File(this.gameSelectView.archiveDir, String.format("%s-v%d.appdata", new Object[]{appGame.packageName, Integer.valueOf(appGame.versionCode)}));
+                File archivePath = new File(this.gameSelectView.archiveDir, String.format("%s-v%d.appdata", appGame.packageName, Integer.valueOf(appGame.versionCode)));
                 // Only games in status 4 that already have an archive file can be sent
                 if (appGame.status == 4 && archivePath.exists()) {
                     this.gameSelectView.gameItems.add(gameData);
