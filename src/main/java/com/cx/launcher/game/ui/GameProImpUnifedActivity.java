@@ -41,7 +41,6 @@ import com.cx.tools.util.MessageNotifier;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -179,8 +178,8 @@ public class GameProImpUnifedActivity extends CXActivity implements View.OnClick
                         appInfo.status = 0;
                         appInfo.totalSize = file.getSize();
                         appInfo.setSourcePaths(sourcePaths);
-                        appInfo.setPathsAtData((ArrayList) PathUtils.parsePathList(mPathsAtData));
-                        appInfo.setPathsAtSdCard((ArrayList) PathUtils.parsePathList(mPathsAtSDCard));
+                        appInfo.setPathsAtData(PathUtils.parsePathList(mPathsAtData));
+                        appInfo.setPathsAtSdCard(PathUtils.parsePathList(mPathsAtSDCard));
                         appInfo.setDescription(description);
                         Logger.debug(TAG, TAG + ":提取文件apkSize     ===" + apkSize);
                         Logger.debug(TAG, TAG + ":提取文件apkName ===" + appName);
