@@ -170,7 +170,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     private void adjustFooterScroll(Boolean scrollToTop) {
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (ImageConfig.screenHeight > 0) {
             // With a short top section and no nearby apps, the bottom layout starts at three
@@ -178,22 +178,22 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             // 1437.
             if ((this.nearTopLayout.getHeight() < 3 * (ImageConfig.screenHeight / 4))
                     && ((this.nearbyApps == null) || (0 == this.nearbyApps.size()))) {
-                localLayoutParams.topMargin = (3 * (ImageConfig.screenHeight / 4));
+                params.topMargin = (3 * (ImageConfig.screenHeight / 4));
             } else if (this.nearTopLayout.getHeight() + this.nearBottomLayout.getHeight() >= ImageConfig.screenHeight) {
-                localLayoutParams.topMargin = (100 + this.nearTopLayout
+                params.topMargin = (100 + this.nearTopLayout
                         .getHeight());
             } else {
 
                 // Otherwise the bottom layout's lower edge ends 100 px past the screen bottom. A
                 // 1920 px screen and a 600 px bottom layout give a top margin of 1420.
-                localLayoutParams
+                params
                         .setMargins(
                                 0,
                                 -this.nearBottomLayout.getHeight()
                                         + ImageConfig.screenHeight + 100, 0, 0);
             }
             if (this.nearBottomLayout != null) {
-                this.nearBottomLayout.setLayoutParams(localLayoutParams);
+                this.nearBottomLayout.setLayoutParams(params);
             }
         }
         if (scrollFlag && scrollToTop)
@@ -209,9 +209,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      */
     private void removeGameItem(GameItem item) {
         installedGames.remove(item);
-        ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(item, context);
-        localApkInfo.setAddedToLauncher(false);
-        dataStore.addApp(localApkInfo);
+        ApkInfo apkInfo = LauncherItemConverter.toApkInfo(item, context);
+        apkInfo.setAddedToLauncher(false);
+        dataStore.addApp(apkInfo);
         localGamesAdapter.setInstalledApps(installedGames);
         if (installedGames != null && installedGames.size() > 0) {
             localGamesAdapter.setEditMode(true);
@@ -278,12 +278,12 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         this.backgroundImage = new ImageView(this.context);
         this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        View localView = findViewById(IdRes.blurfilter_bg);
+        View blurView = findViewById(IdRes.blurfilter_bg);
         ImageLoader.getInstance()
                 .init(ImageLoaderConfiguration.createDefault(this));
         ImageLoader.getInstance().displayImage("drawable://" + DrawableRes.cloud_main_bg,
                 this.backgroundImage,
-                new ImageLoadListener(this, localView));
+                new ImageLoadListener(this, blurView));
 
     };
 
@@ -482,9 +482,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onGameDataReceived(int type, Object tempData) {
+    public void onGameDataReceived(int type, Object data) {
         Logger.debug(TAG, TAG + ":===mType===" + type + ":===tempData==="
-                + tempData);
+                + data);
 
         switch (type) {
 
@@ -492,7 +492,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 List<GameItem> nearbyList = null;
                 try {
                     nearbyList = LauncherQuery.mergeLists(this.nearbyApps,
-                            (List<GameItem>) tempData);
+                            (List<GameItem>) data);
                     long duration = System.currentTimeMillis()
                             - this.lastLoadTime;
                     // Same minimum display time as in onErrorCode. A result that arrives 300 ms after
@@ -518,7 +518,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             case 33: {// 推荐
                 List<GameItem> items;
                 try {
-                    items = (List<GameItem>) tempData;
+                    items = (List<GameItem>) data;
                     // A null or empty recommendation list leaves the previous recommendations in
                     // place. This break leaves the whole switch, so the save below is skipped too.
                     if (items == null || items.size() < 1) {
@@ -554,7 +554,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                     // The progress dialog is dismissed before the cast, so it closes even if the
                     // cast fails.
                     progressDialog.dismiss();
-                    List<GameItem> launcherItems = (List<GameItem>) tempData;
+                    List<GameItem> launcherItems = (List<GameItem>) data;
                     if (launcherItems != null && launcherItems.size() > 0) {
                         this.splashItems = (ArrayList<GameItem>) launcherItems;// 类型转换
                         showSplashPopup();
@@ -584,69 +584,69 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     @Override
     public void onPackageInstalled(String packageName) {
-        GameItem localItem = null;
+        GameItem game = null;
 
         // Nearby apps are searched first. The recommended list is checked only when the package
         // was not found there.
         if ((this.nearbyApps != null) && (this.nearbyApps.size() > 0)) {
-            Iterator<GameItem> localIterator = this.nearbyApps.iterator();
-            while (localIterator.hasNext()) {
-                GameItem temp = localIterator.next();
-                if (packageName.equals(temp.packageName)) {
-                    localItem = temp;
+            Iterator<GameItem> iterator = this.nearbyApps.iterator();
+            while (iterator.hasNext()) {
+                GameItem item = iterator.next();
+                if (packageName.equals(item.packageName)) {
+                    game = item;
                     break;
                 }
             }
-            if (localItem != null) {
+            if (game != null) {
                 EventTracker.track("click-event",
                         "game-nearyby-apk-installed-Success",
-                        localItem.packageName);
+                        game.packageName);
                 // The item is marked with state 4 and moved to the front of the installed games.
-                localItem.state = 4;
-                this.nearbyList.remove(localItem);
-                this.nearbyApps.remove(localItem);
+                game.state = 4;
+                this.nearbyList.remove(game);
+                this.nearbyApps.remove(game);
                 this.topGridAdapter.updateData(this.nearbyApps);
-                this.installedGames.add(0, localItem);
+                this.installedGames.add(0, game);
                 if (this.localGamesAdapter != null)
                     this.localGamesAdapter.refresh(this.installedGames,
                             this.recommendedApps);
 
-                ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
-                        localItem, context);
-                localApkInfo.setAddedToLauncher(true);
-                this.dataStore.addApp(localApkInfo);
+                ApkInfo apkInfo = LauncherItemConverter.toApkInfo(
+                        game, context);
+                apkInfo.setAddedToLauncher(true);
+                this.dataStore.addApp(apkInfo);
             }
 
             // Posted whether or not a matching nearby item was found.
             uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
         }
 
-        if ((localItem == null) && (this.recommendedApps != null)
+        if ((game == null) && (this.recommendedApps != null)
                 && (this.recommendedApps.size() > 0)) {
             for (GameItem item : this.recommendedApps) {
                 if (packageName.equals(item.packageName)) {
-                    localItem = item;
+                    game = item;
                     break;
                 }
             }
 
-            if (localItem != null) {
+            if (game != null) {
                 EventTracker.track("click-event",
                         "game-you-apk-installedSuccess",
-                        localItem.packageName);
+                        game.packageName);
 
-                this.recommendedApps.remove(localItem);
-                this.installedGames.add(0, localItem);
+                this.recommendedApps.remove(game);
+                this.installedGames.add(0, game);
 
                 if (this.localGamesAdapter != null) {
                     this.localGamesAdapter.refresh(this.installedGames,
                             this.recommendedApps);
                 }
 
-                ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
-                        localItem, context);
-                localApkInfo.setAddedToLauncher(true);
-                this.dataStore.addApp(localApkInfo);
+                ApkInfo apkInfo = LauncherItemConverter.toApkInfo(
+                        game, context);
+                apkInfo.setAddedToLauncher(true);
+                this.dataStore.addApp(apkInfo);
             }
 
             this.uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
@@ -715,10 +715,10 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onDesktopLoaded(int type, Object tempData) {
+    public void onDesktopLoaded(int type, Object data) {
         if (type == 2) {
             try {
-                this.desktopInfo = (DesktopInfo) tempData;
+                this.desktopInfo = (DesktopInfo) data;
                 bindGroupButtons();
             } catch (ClassCastException e) {
                 Logger.debug(TAG, TAG + ":类型转换出现异常================>>>>>>??"
@@ -813,16 +813,16 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     public ViewGroup createOverlayLayer() {
-        ViewGroup localViewGroup = (ViewGroup) getWindow().getDecorView();
-        RelativeLayout localRelativeLayout = new RelativeLayout(this);
-        localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+        RelativeLayout overlay = new RelativeLayout(this);
+        overlay.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        localRelativeLayout.setId(Integer.MAX_VALUE);
-        localRelativeLayout.setBackgroundResource(android.R.color.transparent);
+        overlay.setId(Integer.MAX_VALUE);
+        overlay.setBackgroundResource(android.R.color.transparent);
         // The overlay is attached to the decor view so the flying copy is drawn above the whole
         // content layout and can cross between unrelated views.
-        localViewGroup.addView(localRelativeLayout);
-        return localRelativeLayout;
+        decorView.addView(overlay);
+        return overlay;
     }
 
     @Override
