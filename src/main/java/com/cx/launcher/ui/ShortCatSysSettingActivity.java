@@ -69,13 +69,13 @@ public class ShortCatSysSettingActivity extends CXActivity implements
 		try {
 			content = SettingTransfer.readContent(path);
 			Logger.debug("msg", "content  ==" + content);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		if (!TextUtils.isEmpty(content)) {
 			try {
-				JSONObject ob = new JSONObject(content);
-				JSONArray array = ob.optJSONArray("ringConfList");
+				JSONObject config = new JSONObject(content);
+				JSONArray array = config.optJSONArray("ringConfList");
 				if (array != null) {
 					ringList = new ArrayList();
 					for (int i = 0; i < array.length(); i++) {
@@ -88,7 +88,7 @@ public class ShortCatSysSettingActivity extends CXActivity implements
 						ringList.add(mediaItem);
 					}
 				}
-				JSONObject opWallpaper = ob.optJSONObject("wallpaper");
+				JSONObject opWallpaper = config.optJSONObject("wallpaper");
 				if (opWallpaper != null) {
 					String strWallPath = opWallpaper.getString("path");
 					this.wallpaperPath = PathUtil

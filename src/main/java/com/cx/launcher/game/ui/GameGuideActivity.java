@@ -130,12 +130,12 @@ public class GameGuideActivity extends CXActivity implements View.OnClickListene
     public void onGameDataReceived(int requestCode, Object result) {
         if (requestCode == 34) {
             try {
-                GuideListResult temp = (GuideListResult) result;
+                GuideListResult guideList = (GuideListResult) result;
                 // A null or empty result keeps the previous entries, but the list is still shown
                 // and the no-network layout hidden.
-                if (temp != null && !temp.getItems().isEmpty()) {
+                if (guideList != null && !guideList.getItems().isEmpty()) {
                     items.clear();
-                    items.addAll(temp.getItems());
+                    items.addAll(guideList.getItems());
                     adapter.setItems(items);
                 }
 
