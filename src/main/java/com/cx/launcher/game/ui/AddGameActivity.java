@@ -121,7 +121,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		if (launcherManager == null) {
 			launcherManager = LauncherManager.getInstance(context);
 		}
-		launcherManager.addCallback((LauncherCallback) this);
+		launcherManager.addCallback(this);
 		moreGameListAdapter = new MoreAppAdapter(this, lv,this);
 		lv.setAdapter(moreGameListAdapter);
 
@@ -132,14 +132,13 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 			// Request type 6 must match the reqType checks in both response callbacks.
 			launcherManager.requestData(6);
 		} else {
-			netErrorLayout.setVisibility(8);
+			netErrorLayout.setVisibility(View.GONE);
 			moreGameListAdapter.setData(moreGameList);
 		}
 	}
 
 	private void switchTab(int currentTab) {
 		showRoom.removeAllViews();
-		int oldCurrentTabNums = halfScreenWidth;
 		Animation animation = null;
 		// The tab views are inflated once and cached, so switching back reuses the same list and
 		// adapter without a new request.
@@ -148,7 +147,7 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 			localAppBtn.setTextColor(Color.parseColor("#00c6ff"));
 			moreGameBtn.setTextColor(Color.parseColor("#666666"));
 
-			animation = new TranslateAnimation(0, oldCurrentTabNums, 0, 0);
+			animation = new TranslateAnimation(0, halfScreenWidth, 0, 0);
 			showRoom.addView(createLocalView());
 		} else if (currentTab == R.id.tv_more_app) { // 更多应用
 
@@ -181,37 +180,37 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		int deltaX = (end[0] - (int) (aImageView.getWidth() * 0.3f)) - start[0];
 
 		Logger.debug(pageName, pageName+":end x-->"+end[0]+ "end y--->"+end[1]);
-		TranslateAnimation tl1 = new TranslateAnimation(0f, deltaX, 0f, 0f);
-		tl1.setInterpolator(new LinearInterpolator());
-		tl1.setRepeatCount(0);
-		tl1.setFillAfter(true);
+		TranslateAnimation translateX = new TranslateAnimation(0f, deltaX, 0f, 0f);
+		translateX.setInterpolator(new LinearInterpolator());
+		translateX.setRepeatCount(0);
+		translateX.setFillAfter(true);
 
-		TranslateAnimation tl2 = new TranslateAnimation(0f, 0f, 0f, deltaY);
-		tl2.setInterpolator(new AccelerateInterpolator());
-		tl2.setRepeatCount(0);
-		tl2.setFillAfter(true);
+		TranslateAnimation translateY = new TranslateAnimation(0f, 0f, 0f, deltaY);
+		translateY.setInterpolator(new AccelerateInterpolator());
+		translateY.setRepeatCount(0);
+		translateY.setFillAfter(true);
 
-		ScaleAnimation sl = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
+		ScaleAnimation scale = new ScaleAnimation(1f, 0.5f, 1f, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		sl.setInterpolator(new LinearInterpolator());
-		sl.setRepeatCount(0);
-		sl.setFillAfter(true);
+		scale.setInterpolator(new LinearInterpolator());
+		scale.setRepeatCount(0);
+		scale.setFillAfter(true);
 
-		AlphaAnimation al = new AlphaAnimation(1f, 0.1f);
-		al.setInterpolator(new LinearInterpolator());
-		al.setRepeatCount(0);
-		al.setFillAfter(true);
+		AlphaAnimation alpha = new AlphaAnimation(1f, 0.1f);
+		alpha.setInterpolator(new LinearInterpolator());
+		alpha.setRepeatCount(0);
+		alpha.setFillAfter(true);
 
 		// Passing false lets each child keep its own interpolator. Linear horizontal plus
 		// accelerating vertical movement makes the clone fall on a curve. The set duration of 500
 		// applies to all children.
 		AnimationSet set = new AnimationSet(false);
 		set.setFillAfter(false);
-		set.addAnimation(sl);
-		set.addAnimation(tl2);
-		set.addAnimation(tl1);
-		set.addAnimation(al);
+		set.addAnimation(scale);
+		set.addAnimation(translateY);
+		set.addAnimation(translateX);
+		set.addAnimation(alpha);
 		set.setDuration(500);
 		overlayImageView.startAnimation(set);
 		set.setAnimationListener(new FlyAnimationListener(this,
@@ -249,9 +248,9 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 		// 获取滚动条的照片宽度
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(0, 0);
-		ViewGroup.LayoutParams ll = cursor.getLayoutParams();
-		ll.width = this.halfScreenWidth;
-		cursor.setLayoutParams(ll);
+		ViewGroup.LayoutParams cursorParams = cursor.getLayoutParams();
+		cursorParams.width = this.halfScreenWidth;
+		cursor.setLayoutParams(cursorParams);
 
 		showRoom = (LinearLayout) this.findViewById(R.id.ll_show_room);
 		// This runs before netErrorLayout is looked up. It only works because moreGameList is
@@ -488,14 +487,14 @@ public class AddGameActivity extends CXActivity implements View.OnClickListener,
 	 */
 	@Override
 	public void onGameAdded(String packageName) {
-		for (GameItem workspace : moreGameList) {
-			if (packageName.equals(workspace.packageName)) {
+		for (GameItem game : moreGameList) {
+			if (packageName.equals(game.packageName)) {
                 // Removing from moreGameList inside its own for-each only works because the loop
                 // breaks right after. Dropping the break throws ConcurrentModificationException on
                 // the next iteration.
-                moreGameList.remove(workspace);
+                moreGameList.remove(game);
 				moreGameListAdapter.setData(moreGameList);
-				ApkInfo apkInfo =LauncherItemConverter.toApkInfo(workspace, this.context);
+				ApkInfo apkInfo =LauncherItemConverter.toApkInfo(game, this.context);
 				apkInfo.setAddedToLauncher(true);
 				mLauncherDataStore.addApp(apkInfo);
 				break;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -108,7 +109,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     boolean footerExpanded = false;
     ImageView checkImage;
     SQLiteDatabase database;
-    Context context12;
+    Context context;
     Boolean skipSync = false;
     LinearLayout footerContent;
     private Boolean scrollFlag = false;
@@ -168,38 +169,37 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         return imageView;
     }
 
-    private void adjustFooterScroll(Boolean paramBoolean) {
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+    private void adjustFooterScroll(Boolean scrollToTop) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (ImageConfig.screenHeight > 0) {
             // With a short top section and no nearby apps, the bottom layout starts at three
             // quarters of the screen. Division comes first, so a 1918 px screen gives 479 * 3 =
             // 1437.
             if ((this.nearTopLayout.getHeight() < 3 * (ImageConfig.screenHeight / 4))
                     && ((this.nearbyApps == null) || (0 == this.nearbyApps.size()))) {
-                localLayoutParams.topMargin = (3 * (ImageConfig.screenHeight / 4));
+                params.topMargin = (3 * (ImageConfig.screenHeight / 4));
             } else if (this.nearTopLayout.getHeight() + this.nearBottomLayout.getHeight() >= ImageConfig.screenHeight) {
-                localLayoutParams.topMargin = (100 + this.nearTopLayout
+                params.topMargin = (100 + this.nearTopLayout
                         .getHeight());
             } else {
 
                 // Otherwise the bottom layout's lower edge ends 100 px past the screen bottom. A
                 // 1920 px screen and a 600 px bottom layout give a top margin of 1420.
-                localLayoutParams
+                params
                         .setMargins(
                                 0,
                                 -this.nearBottomLayout.getHeight()
                                         + ImageConfig.screenHeight + 100, 0, 0);
             }
             if (this.nearBottomLayout != null) {
-                this.nearBottomLayout.setLayoutParams(localLayoutParams);
+                this.nearBottomLayout.setLayoutParams(params);
             }
         }
-        if (scrollFlag && paramBoolean)
+        if (scrollFlag && scrollToTop)
             this.scrollView.scrollTo(0, this.scrollView.getTop());
-        else if (paramBoolean) {
-            // 33 is View.FOCUS_UP, so this scrolls to the top of the content.
-            this.scrollView.fullScroll(33);
+        else if (scrollToTop) {
+            this.scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -209,9 +209,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      */
     private void removeGameItem(GameItem item) {
         installedGames.remove(item);
-        ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(item, context12);
-        localApkInfo.setAddedToLauncher(false);
-        dataStore.addApp(localApkInfo);
+        ApkInfo apkInfo = LauncherItemConverter.toApkInfo(item, context);
+        apkInfo.setAddedToLauncher(false);
+        dataStore.addApp(apkInfo);
         localGamesAdapter.setInstalledApps(installedGames);
         if (installedGames != null && installedGames.size() > 0) {
             localGamesAdapter.setEditMode(true);
@@ -224,29 +224,29 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void initLauncherData() {
         this.startTime = System.currentTimeMillis();
-        this.dataStore = LauncherDataStore.getInstance(this.context12);
+        this.dataStore = LauncherDataStore.getInstance(this.context);
         this.dataStore.addListener(this);
 
         // A scan is started only when the monitor is not already in the ING state, so an ongoing
         // scan is not restarted.
-        if (ApkMonitor.getInstance(context12).getState() != ApkState.ING) {
-            ApkDataManager.getInstance(context12).scan();
+        if (ApkMonitor.getInstance(context).getState() != ApkState.ING) {
+            ApkDataManager.getInstance(context).scan();
         }
 
         // The manager is fetched and the callback registered only once, even if requestSplashLoad
         // already did it.
         if (this.desktopManager == null) {
-            this.desktopManager = LauncherManager.getInstance(this.context12);
+            this.desktopManager = LauncherManager.getInstance(this.context);
             this.desktopManager.addCallback(this);
         }
         this.desktopInfo = LauncherQuery.loadDesktopInfo(
-                this.context12, 2);
+                this.context, 2);
         // No cached desktop info for type 2, so the loader fetches it. The result arrives in
         // onDesktopLoaded, which rebinds the group buttons.
         if (this.desktopInfo == null) {
             if (this.launcherLoader == null)
                 this.launcherLoader = LauncherLoader
-                        .getInstance(this.context12);
+                        .getInstance(this.context);
             this.launcherLoader.load(2);
             this.launcherLoader.setCallback(this);
         }
@@ -264,9 +264,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
      * the push switch is off and a splash choice has already been stored.
      */
     private Boolean shouldShowSplash() {
-        if ((!NetworkUtil.isNetworkAvailable(this.context12))
-                || (NetworkUtil.isWifiConnected(this.context12))
-                || ((!ConfigHelper.getSwitch(this.context12,
+        if ((!NetworkUtil.isNetworkAvailable(this.context))
+                || (NetworkUtil.isWifiConnected(this.context))
+                || ((!ConfigHelper.getSwitch(this.context,
                         "game_push_switch")) && (this.gameSplashChosen
                             .booleanValue()))) {
             return Boolean.valueOf(false);
@@ -275,15 +275,15 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     private void loadBackground() {
-        this.backgroundImage = new ImageView(this.context12);
-        this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(-1,
-                -1));
-        View localView = findViewById(IdRes.blurfilter_bg);
+        this.backgroundImage = new ImageView(this.context);
+        this.backgroundImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        View blurView = findViewById(IdRes.blurfilter_bg);
         ImageLoader.getInstance()
                 .init(ImageLoaderConfiguration.createDefault(this));
         ImageLoader.getInstance().displayImage("drawable://" + DrawableRes.cloud_main_bg,
                 this.backgroundImage,
-                new ImageLoadListener(this, localView));
+                new ImageLoadListener(this, blurView));
 
     };
 
@@ -298,8 +298,8 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         this.scrollView.setScrollListener(this);
         this.footerTips = ((TextView) findViewById(IdRes.footer_tips));
         if (Build.VERSION.SDK_INT >= 9) {
-            // 2 is OVER_SCROLL_NEVER, which the platform offers only from API 9.
-            this.scrollView.setOverScrollMode(2);
+            // OVER_SCROLL_NEVER is offered only from API 9.
+            this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         this.topGrid = ((NotSlipGridView) findViewById(IdRes.gridview));
         this.groupButtonGrid = ((NotSlipGridView) findViewById(IdRes.gv_group_button));
@@ -359,15 +359,15 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         splashPopup.setShowText(getBaseContext().getResources().getString(
                 StringRes.laun_game_splash_screen_text));
         ViewGroup.LayoutParams params = splashGrid.getLayoutParams();
-        int tempsize = splashItems.size();
+        int itemCount = splashItems.size();
         // Number of grid rows for six columns.
-        int tempnum = tempsize % 6 > 0 ? tempsize / 6 + 1 : tempsize / 6;
+        int rowCount = itemCount % 6 > 0 ? itemCount / 6 + 1 : itemCount / 6;
         // Each row is 40 dp high. For example, 7 items need 2 rows, giving a grid 80 dp high.
-        int height = tempnum * ViewHelper.getPxForDp(getApplicationContext(), 40);
+        int height = rowCount * ViewHelper.getPxForDp(getApplicationContext(), 40);
         params.height = height;
         Logger.debug(TAG,
                 "tempnum"
-                        + (tempsize / 6 + tempsize % 6 > 0 ? 1 : 0)
+                        + (itemCount / 6 + itemCount % 6 > 0 ? 1 : 0)
                         + "ViewHelper.getPxForDp(getApplicationContext(), 50)"
                         + ViewHelper.getPxForDp(getApplicationContext(), 50));
 
@@ -416,17 +416,17 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             return;
         }
 
-        int tempnum = splashItems.size();
-        for (int i = 0; i < tempnum; i++) {
+        int count = splashItems.size();
+        for (int i = 0; i < count; i++) {
             splashItems.get(i).state = 3;
-            if (DownloadTaskManager.getInstance(context12).getTask(
+            if (DownloadTaskManager.getInstance(context).getTask(
                     splashItems.get(i).packageName) == null) {
                 DownloadTaskManager.getInstance(this.getApplicationContext())
                         .addTask(new DownloadTask(splashItems.get(i),
-                                DeviceNameResolver.getDownloadDir(context12)),
+                                DeviceNameResolver.getDownloadDir(context)),
                                 true);
             } else {
-                DownloadTaskManager.getInstance(context12).resumeTask(
+                DownloadTaskManager.getInstance(context).resumeTask(
                         splashItems.get(i).packageName);
             }
         }
@@ -434,7 +434,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void showProgressDialog() {
         if (this.progressDialog == null) {
-            this.progressDialog = new LoadingDialog(this.context12);
+            this.progressDialog = new LoadingDialog(this.context);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
         }
@@ -443,7 +443,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     private void requestSplashLoad() {
         if (this.desktopManager == null) {
-            this.desktopManager = LauncherManager.getInstance(this.context12);
+            this.desktopManager = LauncherManager.getInstance(this.context);
             this.desktopManager.addCallback(this);
         }
         this.desktopManager.requestData(46);
@@ -453,7 +453,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     @Override
     public void loadLauncherData() {
         if (this.launcherLoader == null) {
-            this.launcherLoader = LauncherLoader.getInstance(this.context12);
+            this.launcherLoader = LauncherLoader.getInstance(this.context);
         }
         this.launcherLoader.load(2);
     }
@@ -482,10 +482,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onGameDataReceived(int type, Object tempData) {
-        long duration2 = 0;
+    public void onGameDataReceived(int type, Object data) {
         Logger.debug(TAG, TAG + ":===mType===" + type + ":===tempData==="
-                + tempData);
+                + data);
 
         switch (type) {
 
@@ -493,13 +492,13 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 List<GameItem> nearbyList = null;
                 try {
                     nearbyList = LauncherQuery.mergeLists(this.nearbyApps,
-                            (List<GameItem>) tempData);
+                            (List<GameItem>) data);
                     long duration = System.currentTimeMillis()
                             - this.lastLoadTime;
                     // Same minimum display time as in onErrorCode. A result that arrives 300 ms after
                     // onScrollStop is applied after another 1000 ms.
                     long delay = duration < this.minSplashDuration ? this.minSplashDuration
-                            - duration : duration2;
+                            - duration : 0;
                     this.lastLoadTime = 0;
                     this.uiHandler.postDelayed(new ApplyNearbyRunnable(this,
                             nearbyList), delay);
@@ -510,16 +509,16 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                 }
                 // The nearby list is saved even when the merge threw, so the previous contents are
                 // written again.
-                ListStore.get(context12).save(
+                ListStore.get(context).save(
                         this.nearbyApps,
-                        DeviceNameResolver.getDownloadDir(context12)
+                        DeviceNameResolver.getDownloadDir(context)
                                 + File.separator);
                 break;
 
             case 33: {// 推荐
                 List<GameItem> items;
                 try {
-                    items = (List<GameItem>) tempData;
+                    items = (List<GameItem>) data;
                     // A null or empty recommendation list leaves the previous recommendations in
                     // place. This break leaves the whole switch, so the save below is skipped too.
                     if (items == null || items.size() < 1) {
@@ -542,9 +541,9 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                             + e);
                 }
 
-                ListStore.get(context12).save(
+                ListStore.get(context).save(
                         this.recommendedApps,
-                        DeviceNameResolver.getDownloadDir(context12)
+                        DeviceNameResolver.getDownloadDir(context)
                                 + File.separator);
 
                 break;
@@ -555,7 +554,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
                     // The progress dialog is dismissed before the cast, so it closes even if the
                     // cast fails.
                     progressDialog.dismiss();
-                    List<GameItem> launcherItems = (List<GameItem>) tempData;
+                    List<GameItem> launcherItems = (List<GameItem>) data;
                     if (launcherItems != null && launcherItems.size() > 0) {
                         this.splashItems = (ArrayList<GameItem>) launcherItems;// 类型转换
                         showSplashPopup();
@@ -585,69 +584,69 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
 
     @Override
     public void onPackageInstalled(String packageName) {
-        GameItem localItem = null;
+        GameItem game = null;
 
         // Nearby apps are searched first. The recommended list is checked only when the package
         // was not found there.
         if ((this.nearbyApps != null) && (this.nearbyApps.size() > 0)) {
-            Iterator<GameItem> localIterator = this.nearbyApps.iterator();
-            while (localIterator.hasNext()) {
-                GameItem temp = localIterator.next();
-                if (packageName.equals(temp.packageName)) {
-                    localItem = temp;
+            Iterator<GameItem> iterator = this.nearbyApps.iterator();
+            while (iterator.hasNext()) {
+                GameItem item = iterator.next();
+                if (packageName.equals(item.packageName)) {
+                    game = item;
                     break;
                 }
             }
-            if (localItem != null) {
+            if (game != null) {
                 EventTracker.track("click-event",
                         "game-nearyby-apk-installed-Success",
-                        localItem.packageName);
+                        game.packageName);
                 // The item is marked with state 4 and moved to the front of the installed games.
-                localItem.state = 4;
-                this.nearbyList.remove(localItem);
-                this.nearbyApps.remove(localItem);
+                game.state = 4;
+                this.nearbyList.remove(game);
+                this.nearbyApps.remove(game);
                 this.topGridAdapter.updateData(this.nearbyApps);
-                this.installedGames.add(0, localItem);
+                this.installedGames.add(0, game);
                 if (this.localGamesAdapter != null)
                     this.localGamesAdapter.refresh(this.installedGames,
                             this.recommendedApps);
 
-                ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
-                        localItem, context12);
-                localApkInfo.setAddedToLauncher(true);
-                this.dataStore.addApp(localApkInfo);
+                ApkInfo apkInfo = LauncherItemConverter.toApkInfo(
+                        game, context);
+                apkInfo.setAddedToLauncher(true);
+                this.dataStore.addApp(apkInfo);
             }
 
             // Posted whether or not a matching nearby item was found.
             uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
         }
 
-        if ((localItem == null) && (this.recommendedApps != null)
+        if ((game == null) && (this.recommendedApps != null)
                 && (this.recommendedApps.size() > 0)) {
             for (GameItem item : this.recommendedApps) {
                 if (packageName.equals(item.packageName)) {
-                    localItem = item;
+                    game = item;
                     break;
                 }
             }
 
-            if (localItem != null) {
+            if (game != null) {
                 EventTracker.track("click-event",
                         "game-you-apk-installedSuccess",
-                        localItem.packageName);
+                        game.packageName);
 
-                this.recommendedApps.remove(localItem);
-                this.installedGames.add(0, localItem);
+                this.recommendedApps.remove(game);
+                this.installedGames.add(0, game);
 
                 if (this.localGamesAdapter != null) {
                     this.localGamesAdapter.refresh(this.installedGames,
                             this.recommendedApps);
                 }
 
-                ApkInfo localApkInfo = LauncherItemConverter.toApkInfo(
-                        localItem, context12);
-                localApkInfo.setAddedToLauncher(true);
-                this.dataStore.addApp(localApkInfo);
+                ApkInfo apkInfo = LauncherItemConverter.toApkInfo(
+                        game, context);
+                apkInfo.setAddedToLauncher(true);
+                this.dataStore.addApp(apkInfo);
             }
 
             this.uiHandler.postDelayed(new RefreshGridRunnable(this), 50L);
@@ -665,17 +664,17 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     public void initAdapters() {
-        this.topGridAdapter = new GameGridAdapter(this.context12,
+        this.topGridAdapter = new GameGridAdapter(this.context,
                 this.topGrid, this);
         this.topGrid.setAdapter(this.topGridAdapter);
 
-        this.localGamesAdapter = new LocalGamesAdapter(this.context12,
+        this.localGamesAdapter = new LocalGamesAdapter(this.context,
                 this.localGamesGrid, this);
         this.localGamesGrid.setAdapter(this.localGamesAdapter);
         this.localGamesAdapter.setSelectionListener(this);
         this.localGamesAdapter.setItemClickListener(this);
 
-        this.groupButtonAdapter = new GroupButtonAdapter(this.context12,
+        this.groupButtonAdapter = new GroupButtonAdapter(this.context,
                 this.desktopInfo, this);
         this.groupButtonGrid.setAdapter(this.groupButtonAdapter);
         bindGroupButtons();
@@ -689,7 +688,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
             if ((offset > 0) && (!this.skipSync)) {
                 this.footerTips.setVisibility(View.VISIBLE);
                 this.footerTips
-                        .setText(this.context12
+                        .setText(this.context
                                 .getString(StringRes.game_main_activity_loosen_text));
 
                 this.radarScanView.setVisibility(View.GONE);
@@ -716,10 +715,10 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public void onDesktopLoaded(int type, Object tempData) {
+    public void onDesktopLoaded(int type, Object data) {
         if (type == 2) {
             try {
-                this.desktopInfo = (DesktopInfo) tempData;
+                this.desktopInfo = (DesktopInfo) data;
                 bindGroupButtons();
             } catch (ClassCastException e) {
                 Logger.debug(TAG, TAG + ":类型转换出现异常================>>>>>>??"
@@ -787,7 +786,7 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         translateAnimationY.setFillAfter(true);
 
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.5F, 1.0F,
-                0.5F, 1, 0.5F, 1, 0.5F);
+                0.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setInterpolator(new LinearInterpolator());
         scaleAnimation.setRepeatCount(0);
         scaleAnimation.setFillAfter(true);
@@ -814,21 +813,21 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     public ViewGroup createOverlayLayer() {
-        ViewGroup localViewGroup = (ViewGroup) getWindow().getDecorView();
-        RelativeLayout localRelativeLayout = new RelativeLayout(this);
-        localRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                -1, -1));
-        localRelativeLayout.setId(2147483647);
-        localRelativeLayout.setBackgroundResource(android.R.color.transparent);
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+        RelativeLayout overlay = new RelativeLayout(this);
+        overlay.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        overlay.setId(Integer.MAX_VALUE);
+        overlay.setBackgroundResource(android.R.color.transparent);
         // The overlay is attached to the decor view so the flying copy is drawn above the whole
         // content layout and can cross between unrelated views.
-        localViewGroup.addView(localRelativeLayout);
-        return localRelativeLayout;
+        decorView.addView(overlay);
+        return overlay;
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -844,10 +843,10 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
         Logger.debug(TAG, TAG + "===TIME===" + System.currentTimeMillis());
         Logger.debug(TAG, TAG + "===onCreate");
         setContentView(LayoutRes.launcher_game_activity);
-        this.context12 = this;
-        this.gameSplashChosen = MessageNotifier.getBoolean(this.context12,
+        this.context = this;
+        this.gameSplashChosen = MessageNotifier.getBoolean(this.context,
                 "GAME_SPLASH_IS_CHOOSE", Boolean.valueOf(false));
-        this.dataStore = LauncherDataStore.getInstance(this.context12);
+        this.dataStore = LauncherDataStore.getInstance(this.context);
         // When launched through a shortcut, none of the setup below runs.
         if (shortCutIntent != null)
             return;
@@ -888,13 +887,13 @@ public class GameFolderActivity extends ShortCutBaseActivity implements
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Until initLauncherData has built the views (backConfirmEnabled), every key is consumed.
         // Then back while editing leaves edit mode instead of the activity.
         if (this.backConfirmEnabled) {
-            if ((paramInt != KeyEvent.KEYCODE_BACK)
+            if ((keyCode != KeyEvent.KEYCODE_BACK)
                     || (!this.localGamesAdapter.editing)) {
-                return super.onKeyDown(paramInt, paramKeyEvent);
+                return super.onKeyDown(keyCode, event);
             }
 
             this.localGamesAdapter.editing = false;

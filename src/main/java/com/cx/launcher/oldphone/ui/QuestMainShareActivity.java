@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -47,11 +48,11 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 	ShareGridAdapter adapter;
 
 	private void initAdapter() {
-		items.add(new FirstShareItem(this));
-		items.add(new SecondShareItem(this));
-		items.add(new ThirdShareItem(this));
-		items.add(new FourthShareItem(this));
-		items.add(new FifthShareItem(this));
+		items.add(new ImageShareItem(this));
+		items.add(new SongShareItem(this));
+		items.add(new EbookShareItem(this));
+		items.add(new VideoShareItem(this));
+		items.add(new AppShareItem(this));
 		adapter = new ShareGridAdapter(context, items);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(itemClickListener);
@@ -68,9 +69,9 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		}
 	}
 
-	private void onItemResult(final ShareItem chItem) {
+	private void onItemResult(final ShareItem item) {
 		// Item results are applied on the UI thread.
-		runOnUiThread(new ItemResultRunnable(this, chItem));
+		runOnUiThread(new ItemResultRunnable(this, item));
 	}
 
 	private void initViews() {
@@ -94,10 +95,10 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		long totalCount = 0;
 		long totalSize = 0;
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-			ShareItem tmpItem = (ShareItem) iterator.next();
-			if (tmpItem.isChecked()) {
-				totalCount += tmpItem.getCount();
-				totalSize += tmpItem.getSize();
+			ShareItem item = (ShareItem) iterator.next();
+			if (item.isChecked()) {
+				totalCount += item.getCount();
+				totalSize += item.getSize();
 			}
 		}
 		updateConfirmState(totalCount, totalSize);
@@ -105,22 +106,22 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The loop stops at the first item whose requestCode matches, or
-		// leaves tmpItem null when none does.
-		if (-1 == resultCode) {
+		// The loop stops at the first item whose requestCode matches, or
+		// leaves item null when none does.
+		if (RESULT_OK == resultCode) {
 			Iterator iterator = items.iterator();
-			ShareItem tmpItem;
+			ShareItem item;
 			
 			do {
 				if (!iterator.hasNext()) {
-					tmpItem = null;
+					item = null;
 					break;
 				}
-				tmpItem = (ShareItem) iterator.next();
-			} while (requestCode != tmpItem.requestCode);
-			if (tmpItem != null) {
-				tmpItem.handleResult(data);
-				onItemResult(tmpItem);
+				item = (ShareItem) iterator.next();
+			} while (requestCode != item.requestCode);
+			if (item != null) {
+				item.handleResult(data);
+				onItemResult(item);
 			} else {
 				Logger.warn(pageName, "onActivityResult, chItem is miss,requestCode=", Integer.valueOf(requestCode));
 			}
@@ -154,9 +155,9 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// 4 is KEYCODE_BACK. It is routed through the title back button so both paths finish the
+		// Back is routed through the title back button so both paths finish the
 		// same way.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backButton.performClick();
 			result = true;
 		} else {
@@ -172,7 +173,7 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		if (firstFocus && hasFocus) {
 			firstFocus = false;
 			ProgressDialog2 warnDialog = new ProgressDialog2(this,
-					findViewById(IdRes.ch_btn_confirm).getMeasuredWidth(), -2);
+					findViewById(IdRes.ch_btn_confirm).getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 			warnDialog.setMessage(getString(StringRes.quest_share_warn_msg));
 			warnDialog.showAt(findViewById(IdRes.view_buttom));
 		}

@@ -2,6 +2,7 @@ package com.cx.launcher.game.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -36,7 +37,7 @@ public class GameMainTextProgress extends ProgressBar {
 
     private void initPaint() {
         this.textPaint = new Paint();
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTextSize(getResources().getDimension(DimenRes.launcher_scan_text_infor));
         this.textPaint.setAntiAlias(true);
         this.textBounds = new Rect();
@@ -54,7 +55,7 @@ public class GameMainTextProgress extends ProgressBar {
         // text is set by every setProgress, the first of which ProgressBar's constructor makes.
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), this.textBounds);
         // Subtracting the text bounds' centre puts the text's centre on the view's centre.
-        canvas.drawText(this.text, (float) ((getWidth() / 2) - this.textBounds.centerX()), (float) ((getHeight() / 2) - this.textBounds.centerY()), this.textPaint);
+        canvas.drawText(this.text, (getWidth() / 2) - this.textBounds.centerX(), (getHeight() / 2) - this.textBounds.centerY(), this.textPaint);
     }
 
     @Override
