@@ -18,7 +18,7 @@ import com.cx.launcher.cloud.adapter.DeviceSelectionListener;
 import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.view.GridPagerView;
-import com.cx.launcher.cloud.view.PageChangeListener2;
+import com.cx.launcher.cloud.view.LocalDeviceGridListener;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * with RESULT_OK.
  */
 public class DeviceChooseActivity extends Activity implements View.OnClickListener,DeviceSelectionListener,
-			DataRequestCallback,PageChangeListener2{
+			DataRequestCallback,LocalDeviceGridListener{
 	
 	private static final String TAG=DeviceChooseActivity.class.getSimpleName();
 	
