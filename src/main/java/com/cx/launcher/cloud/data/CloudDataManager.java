@@ -11,7 +11,7 @@ import com.cx.base.util.PathUtils;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudClient;
 import com.cx.launcher.cloud.CloudLoadListener;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.DataRequestCallback;
 import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
@@ -218,7 +218,7 @@ public class CloudDataManager {
 	}
 
 	/** 删除应用（结果的类型是应用的类别号） */
-	public void deleteApps(List apps, CloudDevice device, CloudParseListener listener, boolean all) {
+	public void deleteApps(List apps, CloudDevice device, CloudDeleteListener listener, boolean all) {
 		List<String> names = new ArrayList<String>();
 		for (Object app : apps)
 			names.add(((CloudApp) app).id);
@@ -226,7 +226,7 @@ public class CloudDataManager {
 	}
 
 	/** 删除设备和它的子设备（类型 23） */
-	public void deleteDevice(CloudDevice device, CloudParseListener listener) {
+	public void deleteDevice(CloudDevice device, CloudDeleteListener listener) {
 		post(23, "device/delete", buildRequestParams(device), listener);
 	}
 
@@ -234,7 +234,7 @@ public class CloudDataManager {
 	 * 删除一台设备在云端的几项：kind 为 contact / calllog（ids 为各项在备份里的位置）或 app / ebook（ids 为文件名），
 	 * 结果以 type 报给 listener。
 	 */
-	public void deleteItems(CloudDevice device, String kind, List<String> ids, int type, CloudParseListener listener) {
+	public void deleteItems(CloudDevice device, String kind, List<String> ids, int type, CloudDeleteListener listener) {
 		JSONObject params = buildRequestParams(device);
 		try {
 			params.put("type", kind).put("ids", android.text.TextUtils.join(",", ids));
@@ -244,7 +244,7 @@ public class CloudDataManager {
 		post(type, "backup/delete", params, listener);
 	}
 
-	private void post(final int type, final String path, final JSONObject params, final CloudParseListener listener) {
+	private void post(final int type, final String path, final JSONObject params, final CloudDeleteListener listener) {
 		synchronized (cancelled) {
 			cancelled.remove(type);
 		}

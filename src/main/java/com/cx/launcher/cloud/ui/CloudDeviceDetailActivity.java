@@ -21,7 +21,7 @@ import com.cx.base.widgets.BaseDialog;
 import com.cx.base.widgets.DialogFactory;
 import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.R;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.DataRequestCallback;
 import com.cx.launcher.cloud.adapter.AppGridAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 描 述：查看历史机中单个设备的界面类
  */
-public class CloudDeviceDetailActivity extends CXActivity implements View.OnClickListener, CloudParseListener,
+public class CloudDeviceDetailActivity extends CXActivity implements View.OnClickListener, CloudDeleteListener,
         DataRequestCallback, PageChangeListener, GridStateListener {
 
     static final String TAG = CloudDeviceDetailActivity.class.getSimpleName();

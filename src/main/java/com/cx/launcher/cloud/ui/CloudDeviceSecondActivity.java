@@ -17,7 +17,7 @@ import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.R;
 import com.cx.huanji.util.StringUtils;
 import com.cx.launcher.cloud.CloudAccountManager;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.DeviceListAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.data.CloudDataManager;
@@ -41,7 +41,7 @@ import java.util.Locale;
 /**
  * 描 述：老设备二级界面，显示老设备的生动、数据、APP等的Icon项
  */
-public class CloudDeviceSecondActivity extends CXActivity implements View.OnClickListener, CloudParseListener,
+public class CloudDeviceSecondActivity extends CXActivity implements View.OnClickListener, CloudDeleteListener,
         PageChangeListener, GridStateListener {
 
     private CloudDevice device = null;

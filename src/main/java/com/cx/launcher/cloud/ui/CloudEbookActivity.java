@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.cx.base.model.CloudDataType;
 import com.cx.base.widgets.DialogFactory;
 import com.cx.huanji.R;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CloudEbookAdapter;
 import com.cx.launcher.cloud.adapter.EbookViewHolder;
 import com.cx.launcher.cloud.data.CloudFileManager;
@@ -37,7 +37,7 @@ import java.util.List;
  * ones, and receives download and delete callbacks for them.
  */
 public class CloudEbookActivity extends BaseCloudActivity implements CloudDownloadListener,
-    CloudParseListener {
+    CloudDeleteListener {
   static final String TAG = CloudEbookActivity.class.getSimpleName();
   private ListView listView;
   private List items;

@@ -30,7 +30,7 @@ import com.cx.huanji.ui.widget.CircleImageView;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudClient;
 import com.cx.launcher.cloud.CloudLoadListener;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.DeviceListAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -61,7 +61,7 @@ import java.util.concurrent.Executors;
 
 public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, AbsListView.OnScrollListener, CloudSelectionListener,
-		CloudParseListener, CloudLoadListener, PageChangeListener,
+		CloudDeleteListener, CloudLoadListener, PageChangeListener,
 		DeviceViewListener {
 	private static final String TAG = CloudMainActivity.class.getSimpleName();
 	private PagePointView pagePointView = null;

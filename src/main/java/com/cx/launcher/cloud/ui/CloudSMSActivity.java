@@ -10,7 +10,7 @@ import com.cx.base.widgets.DialogFactory;
 import com.cx.huanji.R;
 import com.cx.huanji.tel.entity.SmsItem;
 import com.cx.launcher.cloud.CloudCallLogListener;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CheckListAdapter;
 import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudApp;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 /** 一台设备在云端备份的短信：下载、解析后列出，可恢复到本机或从云端删除 */
 public class CloudSMSActivity extends BaseCloudActivity implements CloudDownloadListener, CloudCallLogListener,
-		CloudParseListener, CheckListAdapter.SelectionListener {
+		CloudDeleteListener, CheckListAdapter.SelectionListener {
 	private final SmsAdapter adapter = new SmsAdapter();
 	private List smsList = new ArrayList();
 	private CloudDownloadTask downloadTask;
