@@ -38,7 +38,7 @@ public class CloudClient {
 	private static CloudClient instance;
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CloudCallLogListener parseListener;
+	private CloudFileParseListener parseListener;
 	private ArrayList importData = new ArrayList();
 	private volatile boolean importing;
 	private volatile boolean cancelled;
@@ -69,13 +69,13 @@ public class CloudClient {
 		return devices != null && devices.contains(device) ? 1 : 0;
 	}
 
-	public void setParseListener(CloudCallLogListener listener) {
+	public void setParseListener(CloudFileParseListener listener) {
 		parseListener = listener;
 	}
 
 	/** 在后台解析：根元素 contacts 给出 "_key_contact_data"，calllogs 给出 "_key_calllog_data"，messages 给出 "_key_sms_data" */
 	public void parseFile(final String path) {
-		final CloudCallLogListener listener = parseListener;
+		final CloudFileParseListener listener = parseListener;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -17,7 +17,7 @@ import com.cx.huanji.tel.PinyinHelper;
 import com.cx.huanji.tel.manager.ContactManager;
 import com.cx.huanji.tel.entity.ContactInfo;
 import com.cx.huanji.util.StringUtils;
-import com.cx.launcher.cloud.CloudCallLogListener;
+import com.cx.launcher.cloud.CloudFileParseListener;
 import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CallLogAdapter;
 import com.cx.launcher.cloud.model.CloudApp;
@@ -42,7 +42,7 @@ import java.util.Map;
  * with search, select, restore and delete.
  */
 public class CloudCalllogActivity extends BaseCloudActivity implements
-		CloudDownloadListener, CloudDeleteListener, CloudCallLogListener {
+		CloudDownloadListener, CloudDeleteListener, CloudFileParseListener {
 
 	private ListView listView = null;
 	CallLogAdapter adapter = null;

@@ -20,7 +20,7 @@ import com.cx.huanji.localcontacts.util.SideBar;
 import com.cx.base.config.ApiConfig;
 import com.cx.base.model.CloudDataType;
 import com.cx.base.widgets.DialogFactory;
-import com.cx.launcher.cloud.CloudCallLogListener;
+import com.cx.launcher.cloud.CloudFileParseListener;
 import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.ContactAdapter;
 import com.cx.launcher.cloud.model.CloudApp;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 云查看联系人列表页面
  */
-public class CloudContactActivity extends BaseCloudActivity implements CloudDownloadListener, CloudDeleteListener,CloudCallLogListener {
+public class CloudContactActivity extends BaseCloudActivity implements CloudDownloadListener, CloudDeleteListener,CloudFileParseListener {
 	
 
 	ContactAdapter  contactAdapter = null; //联系人适配器
@@ -113,8 +113,8 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		}else{
 			Logger.info("CloudContactActivity", "handleDownloadData download success,start parse xml");
 			// The cast fixes which listener type is registered, since this activity implements
-			// both CloudDeleteListener and CloudCallLogListener.
-			cloudClient.setParseListener((CloudCallLogListener) this);
+			// both CloudDeleteListener and CloudFileParseListener.
+			cloudClient.setParseListener((CloudFileParseListener) this);
 			cloudClient.parseFile(cloudApp.getFilePath());
 		}
 	}

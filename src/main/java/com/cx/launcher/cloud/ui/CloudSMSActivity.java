@@ -9,7 +9,7 @@ import com.cx.base.model.CloudDataType;
 import com.cx.base.widgets.DialogFactory;
 import com.cx.huanji.R;
 import com.cx.huanji.tel.entity.SmsItem;
-import com.cx.launcher.cloud.CloudCallLogListener;
+import com.cx.launcher.cloud.CloudFileParseListener;
 import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CheckListAdapter;
 import com.cx.launcher.cloud.data.CloudDataManager;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /** 一台设备在云端备份的短信：下载、解析后列出，可恢复到本机或从云端删除 */
-public class CloudSMSActivity extends BaseCloudActivity implements CloudDownloadListener, CloudCallLogListener,
+public class CloudSMSActivity extends BaseCloudActivity implements CloudDownloadListener, CloudFileParseListener,
 		CloudDeleteListener, CheckListAdapter.SelectionListener {
 	private final SmsAdapter adapter = new SmsAdapter();
 	private List smsList = new ArrayList();
