@@ -28,7 +28,7 @@ public class UploadManager {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<UploadTask> tasks = new ArrayList<UploadTask>();
-	private CloudSelectionListener listener;
+	private CloudUploadListener listener;
 	private CloudDevice device;
 	private volatile boolean stopped;
 	private Thread worker;
@@ -65,7 +65,7 @@ public class UploadManager {
 	}
 
 	/** 新的一批：上传 files 到 device */
-	public synchronized void upload(List<CloudApp> files, CloudDevice device, CloudSelectionListener listener) {
+	public synchronized void upload(List<CloudApp> files, CloudDevice device, CloudUploadListener listener) {
 		this.device = device;
 		this.listener = listener;
 		tasks.clear();

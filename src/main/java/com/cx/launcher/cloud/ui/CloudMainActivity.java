@@ -36,7 +36,7 @@ import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.model.CloudDeviceType;
 import com.cx.launcher.cloud.data.CloudDataManager;
-import com.cx.launcher.cloud.net.CloudSelectionListener;
+import com.cx.launcher.cloud.net.CloudUploadListener;
 import com.cx.launcher.cloud.transfer.CloudTransferManager;
 import com.cx.launcher.cloud.net.UploadManager;
 import com.cx.launcher.cloud.util.CloudCacheUtil;
@@ -60,7 +60,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.OnRefreshListener,
-		View.OnClickListener, AbsListView.OnScrollListener, CloudSelectionListener,
+		View.OnClickListener, AbsListView.OnScrollListener, CloudUploadListener,
 		CloudDeleteListener, CloudLoadListener, PageChangeListener,
 		DeviceViewListener {
 	private static final String TAG = CloudMainActivity.class.getSimpleName();

@@ -1,7 +1,7 @@
 package com.cx.launcher.cloud.net;
 
 /** 一批上传的进度：完成、失败的个数和总数，在主线程回调 */
-public interface CloudSelectionListener {
+public interface CloudUploadListener {
 	default void onSelectionChanged(int index) {
 	}
 
