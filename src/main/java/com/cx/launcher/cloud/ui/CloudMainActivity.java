@@ -107,12 +107,12 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// The loading dialog can be dismissed with back. The upload dialog below cannot be
 		// dismissed by back or by touching outside it.
 		loadingDialog.setCancelable(true);
-		loadingDialog.setOnCancelListener(new Toaster(this));
+		loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
 
 		uploadDialog = new LoadingDialog(context);
 		uploadDialog.setCancelable(false);
 		uploadDialog.setCanceledOnTouchOutside(false);
-		uploadDialog.setOnCancelListener(new WallpaperHandlerBase(this));
+		uploadDialog.setOnCancelListener(new UploadDialogCancelListener(this));
 	}
 
 	private void setUserInfo(Intent intent) {
@@ -131,7 +131,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				Context.LAYOUT_INFLATER_SERVICE);
 		View moreMenuView = inflater.inflate(
 				R.layout.cloud_transport_more_menu, null);
-		PhotoAdapter OnMenuItemClickListener = new PhotoAdapter(this);
+		LogoutClickListener OnMenuItemClickListener = new LogoutClickListener(this);
 		TextView nickNameView = (TextView) moreMenuView
 				.findViewById(R.id.tv_batch_operate);
 		TextView logoutView = (TextView) moreMenuView
@@ -157,8 +157,8 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 						nickName));
 		logoutView.setText(getString(R.string.cloud_account_logout));
 		View contentView = moreMenu.getContentView();
-		contentView.setOnKeyListener(new ReceiveSmsAdapter(this));
-		contentView.setOnTouchListener(new KeyListener(this, contentView));
+		contentView.setOnKeyListener(new PopupKeyListener(this));
+		contentView.setOnTouchListener(new PopupTouchListener(this, contentView));
 		moreMenu.showAsDropDown(anchor, 0, -offset);
 	}
 
@@ -212,7 +212,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				uploading = true;
 				// The progress UI and upload dialog are shown before the background task is
 				// submitted, so they are visible while it prepares the data.
-				executor.submit(new RenameDismissListener(this));
+				executor.submit(new PrepareUploadRunnable(this));
 			}
 		}
 	}
@@ -317,7 +317,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 					.getString(R.string.cloud_parent_device_del) : context
 					.getString(R.string.cloud_device_del_tip);
 			deleteDialog = DialogFactory.createConfirmDialog(context, message,
-					context.getString(R.string.cancel), new LoadRunnable(
+					context.getString(R.string.cancel), new CancelDeviceDeleteListener(
 							this), context
 							.getString(R.string.cloud_continue_del),
 					new DeleteDialogListener(this));
@@ -357,7 +357,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		if (selectedDevice.getType() == CloudDeviceType.LOCAL_PHONE) {
 			lastSyncTimeView.setText("--/--/--");
 		}
-		executor.submit(new RenameConfirmListener(this));
+		executor.submit(new DeviceDeletedRunnable(this));
 		transportCountView.setVisibility(View.GONE);
 	}
 
@@ -404,7 +404,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				networkTipDialog = DialogFactory.createConfirmDialog(this,
 						getString(R.string.cloud_upload_network_tip),
 						getString(R.string.cloud_continue_upload),
-						new WallpaperHandler(this), getString(
+						new ConfirmUploadListener(this), getString(
 								R.string.cancel), new CancelClickListener(
 								this));
 				if (networkTipDialog != null) {
@@ -550,7 +550,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				transportManager.loadData(this, true);
 				// After a full upload, the devices are reloaded from the network and a follow-up
 				// task runs 500 ms later.
-				uploadProgressBar.postDelayed(new RenameCancelListener(this), 500);
+				uploadProgressBar.postDelayed(new ShowSyncButtonRunnable(this), 500);
 			}
 		}
 		Logger.info(TAG, "onDeviceUploadProgress,finished:" + finished

@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import android.view.View;
 
 /** 账号菜单的“退出登录” */
-class PhotoAdapter implements View.OnClickListener {
+class LogoutClickListener implements View.OnClickListener {
 	private final CloudMainActivity activity;
 
-	PhotoAdapter(CloudMainActivity activity) {
+	LogoutClickListener(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

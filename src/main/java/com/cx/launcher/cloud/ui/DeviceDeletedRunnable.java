@@ -5,12 +5,12 @@ import com.cx.launcher.cloud.model.CloudDevice;
 import java.util.List;
 
 /** 删掉设备之后（后台）：去掉它在本机的缓存，记下剩下的设备 */
-class RenameConfirmListener implements Runnable {
+class DeviceDeletedRunnable implements Runnable {
 	private final CloudMainActivity activity;
 	private final CloudDevice device;
 	private final List devices;
 
-	RenameConfirmListener(CloudMainActivity activity) {
+	DeviceDeletedRunnable(CloudMainActivity activity) {
 		this.activity = activity;
 		this.device = activity.selectedDevice;
 		this.devices = activity.devices;

@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import android.content.DialogInterface;
 
 /** 云备份首页的加载框按返回取消：不再等设备列表 */
-class Toaster implements DialogInterface.OnCancelListener {
+class LoadingCancelListener implements DialogInterface.OnCancelListener {
 	private final CloudMainActivity activity;
 
-	Toaster(CloudMainActivity activity) {
+	LoadingCancelListener(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /** 弹出菜单（云备份首页的账号菜单）：按返回或菜单键收起 */
-class ReceiveSmsAdapter implements View.OnKeyListener {
+class PopupKeyListener implements View.OnKeyListener {
 	private final PopupWindow popup;
 
-	ReceiveSmsAdapter(CloudMainActivity activity) {
+	PopupKeyListener(CloudMainActivity activity) {
 		this(activity.moreMenu);
 	}
 
-	ReceiveSmsAdapter(PopupWindow popup) {
+	PopupKeyListener(PopupWindow popup) {
 		this.popup = popup;
 	}
 

@@ -8,10 +8,10 @@ import com.cx.launcher.cloud.CloudClient;
 import java.util.List;
 
 /** 同步到云端（后台）：把本机的联系人、短信、通话记录重新导出成 XML，再交给上传 */
-class RenameDismissListener implements Runnable {
+class PrepareUploadRunnable implements Runnable {
 	private final CloudMainActivity activity;
 
-	RenameDismissListener(CloudMainActivity activity) {
+	PrepareUploadRunnable(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,10 +1,10 @@
 package com.cx.launcher.cloud.ui;
 
 /** 上传全部完成一会儿后：收起进度，显示同步按钮 */
-class RenameCancelListener implements Runnable {
+class ShowSyncButtonRunnable implements Runnable {
 	private final CloudMainActivity activity;
 
-	RenameCancelListener(CloudMainActivity activity) {
+	ShowSyncButtonRunnable(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import android.view.View;
 
 /** 删除设备的确认框：取消 */
-class LoadRunnable implements View.OnClickListener {
+class CancelDeviceDeleteListener implements View.OnClickListener {
 	private final CloudMainActivity activity;
 
-	LoadRunnable(CloudMainActivity activity) {
+	CancelDeviceDeleteListener(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import android.view.View;
 
 /** 用移动数据上传的提示：继续上传 */
-class WallpaperHandler implements View.OnClickListener {
+class ConfirmUploadListener implements View.OnClickListener {
 	private final CloudMainActivity activity;
 
-	WallpaperHandler(CloudMainActivity activity) {
+	ConfirmUploadListener(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

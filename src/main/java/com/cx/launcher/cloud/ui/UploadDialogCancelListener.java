@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.cx.tools.log.Logger;
 
 /** 云备份首页“准备数据”的框收起（数据已导出，开始上传） */
-class WallpaperHandlerBase implements DialogInterface.OnCancelListener {
+class UploadDialogCancelListener implements DialogInterface.OnCancelListener {
 	private final CloudMainActivity activity;
 
-	WallpaperHandlerBase(CloudMainActivity activity) {
+	UploadDialogCancelListener(CloudMainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 /** 弹出菜单（云备份首页的账号菜单）：点在菜单外收起 */
-class KeyListener implements View.OnTouchListener {
+class PopupTouchListener implements View.OnTouchListener {
 	private final PopupWindow popup;
 	private final View contentView;
 
-	KeyListener(CloudMainActivity activity, View contentView) {
+	PopupTouchListener(CloudMainActivity activity, View contentView) {
 		this(activity.moreMenu, contentView);
 	}
 
-	KeyListener(PopupWindow popup, View contentView) {
+	PopupTouchListener(PopupWindow popup, View contentView) {
 		this.popup = popup;
 		this.contentView = contentView;
 	}
