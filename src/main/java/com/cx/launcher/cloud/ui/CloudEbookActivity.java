@@ -46,7 +46,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   Context context11;
   Dialog dialog;
 
-  private GroupGroupClickListener loadTask = null;
+  private EbookLoadTask loadTask = null;
   CloudDataManager downloadManager;
 
   @Override
@@ -94,13 +94,13 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       }
       confirmDownload(list);
     } else if (actionType == 2) {
-      // The cancel text is paired with LoadSmsTask and the confirm text with
-      // GroupSelectionListener. Swapping the argument order swaps what each button does.
+      // The cancel text is paired with CancelEbookDeleteListener and the confirm text with
+      // ConfirmEbookDeleteListener. Swapping the argument order swaps what each button does.
       progressDialog = DialogFactory.createConfirmDialog(context11, context11
           .getString(R.string.cloud_book_delete_confirm), context11
-          .getString(R.string.cancel), new LoadSmsTask(this),
+          .getString(R.string.cancel), new CancelEbookDeleteListener(this),
           context11.getString(R.string.confirm),
-          new GroupSelectionListener(this));
+          new ConfirmEbookDeleteListener(this));
       if (progressDialog != null) {
         progressDialog.show();
       }
@@ -340,7 +340,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
 
   private void loadEbookList() {
     // The task is kept in a field so stopTasks can cancel it.
-    loadTask = new GroupGroupClickListener(
+    loadTask = new EbookLoadTask(
         this);
     loadTask.execute("");
   }
@@ -405,8 +405,8 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   }
 
   private void confirmDownload(final List list) {
-    // On mobile data the user confirms first. CheckStateListener receives the list to download,
-    // and GroupChildClickListener handles cancel.
+    // On mobile data the user confirms first. ConfirmEbookDownloadListener receives the list to download,
+    // and CancelEbookDownloadListener handles cancel.
     if (NetworkUtil.isMobileNetwork(context11)) {
       dialog = DialogFactory
           .createConfirmDialog(
@@ -415,10 +415,10 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
                   .getString(R.string.launcher_not_wifi_status_tip),
               context11
                   .getString(R.string.launcher_continue_download),
-              new CheckStateListener(
+              new ConfirmEbookDownloadListener(
                   this, list),
               context11.getString(R.string.cancel),
-              new GroupChildClickListener(this));
+              new CancelEbookDownloadListener(this));
       if (dialog != null) {
         dialog.show();
       }

@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import android.view.View;
 
 /** 用移动数据下载电子书的提示：取消 */
-class GroupChildClickListener implements View.OnClickListener {
+class CancelEbookDownloadListener implements View.OnClickListener {
 	private final CloudEbookActivity activity;
 
-	GroupChildClickListener(CloudEbookActivity activity) {
+	CancelEbookDownloadListener(CloudEbookActivity activity) {
 		this.activity = activity;
 	}
 

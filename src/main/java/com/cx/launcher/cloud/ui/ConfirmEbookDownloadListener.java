@@ -7,11 +7,11 @@ import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import java.util.List;
 
 /** 用移动数据下载电子书的提示：继续下载勾选的书 */
-class CheckStateListener implements View.OnClickListener {
+class ConfirmEbookDownloadListener implements View.OnClickListener {
 	private final CloudEbookActivity activity;
 	private final List books;
 
-	CheckStateListener(CloudEbookActivity activity, List books) {
+	ConfirmEbookDownloadListener(CloudEbookActivity activity, List books) {
 		this.activity = activity;
 		this.books = books;
 	}

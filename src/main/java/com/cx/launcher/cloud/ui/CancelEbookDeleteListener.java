@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import android.view.View;
 
 /** 删除云端电子书的确认框：取消 */
-class LoadSmsTask implements View.OnClickListener {
+class CancelEbookDeleteListener implements View.OnClickListener {
 	private final CloudEbookActivity activity;
 
-	LoadSmsTask(CloudEbookActivity activity) {
+	CancelEbookDeleteListener(CloudEbookActivity activity) {
 		this.activity = activity;
 	}
 

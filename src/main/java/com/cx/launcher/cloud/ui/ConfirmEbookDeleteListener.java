@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 删除云端电子书的确认框：向服务器删勾选的书，结果回到 onDeleteResult */
-class GroupSelectionListener implements View.OnClickListener {
+class ConfirmEbookDeleteListener implements View.OnClickListener {
 	private final CloudEbookActivity activity;
 
-	GroupSelectionListener(CloudEbookActivity activity) {
+	ConfirmEbookDeleteListener(CloudEbookActivity activity) {
 		this.activity = activity;
 	}
 

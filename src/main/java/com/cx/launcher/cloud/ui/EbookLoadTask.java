@@ -7,10 +7,10 @@ import com.cx.launcher.cloud.data.CloudDataManager;
 import java.util.List;
 
 /** 打开云端电子书：取这台设备的电子书列表（请求 24） */
-class GroupGroupClickListener extends AsyncTask<String, Void, List> {
+class EbookLoadTask extends AsyncTask<String, Void, List> {
 	private final CloudEbookActivity activity;
 
-	GroupGroupClickListener(CloudEbookActivity activity) {
+	EbookLoadTask(CloudEbookActivity activity) {
 		this.activity = activity;
 	}
 
