@@ -82,11 +82,11 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 	private GridPagerView devicePager = null;
 	private DeviceListAdapter deviceAdapter = null;
 	UploadManager uploadManager = null;
-	CloudDataManager transportManager = null;
+	CloudDataManager dataManager = null;
 	List devices = null;
 	List pendingFiles = null;
 	CloudAccountManager accountManager = null;
-	CloudBackupManager syncDataManager = null;
+	CloudBackupManager backupManager = null;
 	Dialog networkTipDialog = null;
 	PopupWindow moreMenu;
 	private ExecutorService executor = null;
@@ -131,12 +131,12 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				Context.LAYOUT_INFLATER_SERVICE);
 		View moreMenuView = inflater.inflate(
 				R.layout.cloud_transport_more_menu, null);
-		LogoutClickListener OnMenuItemClickListener = new LogoutClickListener(this);
+		LogoutClickListener logoutListener = new LogoutClickListener(this);
 		TextView nickNameView = (TextView) moreMenuView
 				.findViewById(R.id.tv_batch_operate);
 		TextView logoutView = (TextView) moreMenuView
 				.findViewById(R.id.tv_batch_control);
-		logoutView.setOnClickListener(OnMenuItemClickListener);
+		logoutView.setOnClickListener(logoutListener);
 		WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);
 		float width = Float
 				.parseFloat(getString(R.string.cloud_account_window_width));
@@ -262,7 +262,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			devicePager.setAdapter(deviceAdapter);
 			devicePager.resetPages();
 			// A backup time of 0 or less shows the "--/--/--" placeholder instead of a date.
-			long backupTime = syncDataManager.getLastBackupTime(devices);
+			long backupTime = backupManager.getLastBackupTime(devices);
 			if (backupTime > 0) {
 				lastSyncTimeView
 						.setText(new SimpleDateFormat(
@@ -348,7 +348,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// the empty layout is shown. Otherwise the remaining list is rearranged.
 		if (devices.size() == 0) {
 			showEmptyState();
-			syncDataManager.clearDevices(accountManager.getAccount());
+			backupManager.clearDevices(accountManager.getAccount());
 		} else {
 			devices = CloudCacheUtil.arrangeDevices(devices);
 		}
@@ -368,7 +368,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// Only request code 1 with RESULT_OK reloads devices from the backup manager.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				devices = syncDataManager.getDevices(accountManager.getAccount());
+				devices = backupManager.getDevices(accountManager.getAccount());
 				refreshDeviceList();
 			}
 		}
@@ -459,15 +459,15 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		devicePager.setOnPageChangedListener(this);
 		deviceAdapter.setListener(this);
 		refreshView.setGridPagerView(devicePager);
-		syncDataManager = CloudBackupManager.getInstance(this);
-		syncDataManager.init();
+		backupManager = CloudBackupManager.getInstance(this);
+		backupManager.init();
 		uploadManager = UploadManager.getInstance(this);
-		transportManager = CloudDataManager.getInstance((Context) this);
+		dataManager = CloudDataManager.getInstance((Context) this);
 		// The loading dialog is shown before loadData. The type 20 result or an error then closes
 		// it.
 		showLoading();
-		transportManager.setLoadListener((CloudLoadListener) this);
-		transportManager.loadData(this, false);
+		dataManager.setLoadListener((CloudLoadListener) this);
+		dataManager.loadData(this, false);
 		int deviceCount = CloudClient.getInstance(this).getSyncDevices()
 				.size();
 		syncDeviceCountView.setText(deviceCount + "");
@@ -487,8 +487,8 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		CloudTransferManager.getInstance(this).stop();
 		CloudTransferManager.getInstance(this).release();
 		uploadManager.release();
-		transportManager.release();
-		transportManager.cancelRequest(23);
+		dataManager.release();
+		dataManager.cancelRequest(23);
 		executor.shutdownNow();
 		executor = null;
 	}
@@ -547,7 +547,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			if (finished == allNum || uploadManager.isUploadFinished()) {
 				uploading = false;
 				ToastUtil.show(this, getString(R.string.cloud_upload_finished));
-				transportManager.loadData(this, true);
+				dataManager.loadData(this, true);
 				// After a full upload, the devices are reloaded from the network and a follow-up
 				// task runs 500 ms later.
 				uploadProgressBar.postDelayed(new ShowSyncButtonRunnable(this), 500);
@@ -567,7 +567,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			noDeviceLayout.setVisibility(View.GONE);
 			showLoading();
 		}
-		transportManager.loadData(this, true);
+		dataManager.loadData(this, true);
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class DeleteDialogListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.deleteDialog.dismiss();
 		activity.showLoading();
-		activity.transportManager.deleteDevice(activity.selectedDevice, activity);
+		activity.dataManager.deleteDevice(activity.selectedDevice, activity);
 	}
 }

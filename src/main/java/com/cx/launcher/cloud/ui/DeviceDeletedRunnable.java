@@ -18,8 +18,8 @@ class DeviceDeletedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.syncDataManager.deleteDevice(device);
+		activity.backupManager.deleteDevice(device);
 		if (devices.size() > 0)
-			activity.syncDataManager.saveDevices(activity.accountManager.getAccount(), devices);
+			activity.backupManager.saveDevices(activity.accountManager.getAccount(), devices);
 	}
 }

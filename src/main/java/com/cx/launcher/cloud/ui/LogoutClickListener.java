@@ -13,7 +13,7 @@ class LogoutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.moreMenu.dismiss();
-		activity.syncDataManager.clearDevices(activity.accountManager.getAccount());
+		activity.backupManager.clearDevices(activity.accountManager.getAccount());
 		activity.accountManager.logout();
 		activity.finish();
 	}
