@@ -1,7 +1,6 @@
 package com.cx.launcher.cloud.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +42,6 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   private List items;
   CloudEbookAdapter adapter;
   private String downloadPath;
-  Context context11;
   Dialog dialog;
 
   private EbookLoadTask loadTask = null;
@@ -89,17 +87,17 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       List list = adapter.getCheckedList();
       // An empty selection only shows a hint, so no network or dialog work starts.
       if (list.size() <= 0) {
-        Toast.makeText(context11, getString(R.string.cloud_book_select_tip), 0).show();
+        Toast.makeText(context, getString(R.string.cloud_book_select_tip), 0).show();
         return;
       }
       confirmDownload(list);
     } else if (actionType == 2) {
       // The cancel text is paired with CancelEbookDeleteListener and the confirm text with
       // ConfirmEbookDeleteListener. Swapping the argument order swaps what each button does.
-      progressDialog = DialogFactory.createConfirmDialog(context11, context11
-          .getString(R.string.cloud_book_delete_confirm), context11
+      progressDialog = DialogFactory.createConfirmDialog(context, context
+          .getString(R.string.cloud_book_delete_confirm), context
           .getString(R.string.cancel), new CancelEbookDeleteListener(this),
-          context11.getString(R.string.confirm),
+          context.getString(R.string.confirm),
           new ConfirmEbookDeleteListener(this));
       if (progressDialog != null) {
         progressDialog.show();
@@ -120,7 +118,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     // Only 10001 counts as success. Every other code shows the failure toast, and the loading
     // dialog is dismissed on both paths.
     if (resultCode == 10001) {
-      Toast.makeText(context11, getString(R.string.cloud_book_delete_success), 0)
+      Toast.makeText(context, getString(R.string.cloud_book_delete_success), 0)
           .show();
       // The checked list is read before adapter.setData, while it still holds the deleted books.
       // Their paths then drive removal of the local records.
@@ -136,7 +134,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
             paths.add(item.path);
           }
         }
-        CloudFileManager manager = new CloudFileManager(context11);
+        CloudFileManager manager = new CloudFileManager(context);
         manager.removeRecords(paths);
         adapter.setData(items);
         // The selection is empty after a delete, so the select-all count and state go back to 0
@@ -144,7 +142,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         updateSelectAll(0, false);
       }
     } else {
-      Toast.makeText(context11, getString(R.string.cloud_book_delete_failed), 0)
+      Toast.makeText(context, getString(R.string.cloud_book_delete_failed), 0)
           .show();
     }
     dismissLoading();
@@ -169,7 +167,6 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     // The save path is this value followed directly by the item name with no separator added, so
     // the value must end in one.
     downloadPath = CloudCacheUtil.getDownloadDir(this);
-    context11 = this;
     downloadManager = CloudDataManager.getInstance(this);
     // Views and the adapter are built here, before onStart runs, because onStart reads the
     // adapter's checked list.
@@ -243,7 +240,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         item.url = downloadItem.url;
         item.size = downloadItem.size;
         item.id = downloadItem.id;
-        task = new CloudDownloadTask(context11, item,
+        task = new CloudDownloadTask(context, item,
             downloadPath + downloadItem.name);
         String identifier = CloudCacheUtil
             .getTaskTag(downloadItem);
@@ -407,17 +404,17 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   private void confirmDownload(final List list) {
     // On mobile data the user confirms first. ConfirmEbookDownloadListener receives the list to download,
     // and CancelEbookDownloadListener handles cancel.
-    if (NetworkUtil.isMobileNetwork(context11)) {
+    if (NetworkUtil.isMobileNetwork(context)) {
       dialog = DialogFactory
           .createConfirmDialog(
-              context11,
-              context11
+              context,
+              context
                   .getString(R.string.launcher_not_wifi_status_tip),
-              context11
+              context
                   .getString(R.string.launcher_continue_download),
               new ConfirmEbookDownloadListener(
                   this, list),
-              context11.getString(R.string.cancel),
+              context.getString(R.string.cancel),
               new CancelEbookDownloadListener(this));
       if (dialog != null) {
         dialog.show();
