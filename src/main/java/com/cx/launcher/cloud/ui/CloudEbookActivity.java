@@ -19,7 +19,6 @@ import com.cx.launcher.cloud.data.CloudFileManager;
 import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudTaskType;
-import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.transfer.CloudDownloadListener;
 import com.cx.launcher.cloud.transfer.CloudDownloadTask;
 import com.cx.launcher.cloud.transfer.CloudTaskHandle;
@@ -45,7 +44,6 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   Dialog dialog;
 
   private EbookLoadTask loadTask = null;
-  CloudDataManager downloadManager;
 
   @Override
   protected int getLayoutId() {
@@ -167,7 +165,6 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     // The save path is this value followed directly by the item name with no separator added, so
     // the value must end in one.
     downloadPath = CloudCacheUtil.getDownloadDir(this);
-    downloadManager = CloudDataManager.getInstance(this);
     // Views and the adapter are built here, before onStart runs, because onStart reads the
     // adapter's checked list.
     initViews2();
@@ -220,8 +217,8 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
       loadTask.cancel(true);
     }
-    this.downloadManager.cancelRequest(24);
-    this.downloadManager.cancelRequest(CloudDataType.DOC.getValue());
+    this.dataManager.cancelRequest(24);
+    this.dataManager.cancelRequest(CloudDataType.DOC.getValue());
   }
 
   /**

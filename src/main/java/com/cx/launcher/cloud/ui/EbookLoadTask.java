@@ -22,7 +22,7 @@ class EbookLoadTask extends AsyncTask<String, Void, List> {
 
 	@Override
 	protected List doInBackground(String... params) {
-		return activity.downloadManager.loadEbooks(activity.cloudDevice);
+		return activity.dataManager.loadEbooks(activity.cloudDevice);
 	}
 
 	@Override
