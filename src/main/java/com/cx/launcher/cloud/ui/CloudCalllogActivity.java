@@ -400,7 +400,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 			Toast.makeText(this,
 					getString(StringRes.cloud_call_record_delete_success),
 					Toast.LENGTH_SHORT).show();
-			handleDeleteResult2();
+			handleDeleteResult();
 		} else {
 			Toast.makeText(this,
 					getString(StringRes.cloud_call_record_delete_failed),
@@ -462,7 +462,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	/**
 	 * Remove the deleted items from the list and from the local backup
 	 */
-	private void handleDeleteResult2() {
+	private void handleDeleteResult() {
 
 		// 待删除项
 		List<CallLogEntry> deleteItems = adapter.getSelectedItems();

@@ -188,7 +188,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	 * Common end of every download/parse cycle, success included: hides loading, shows the empty
 	 * state if nothing is loaded, and clears the running flag.
 	 */
-	private void onDownloadFailed(boolean showError){
+	private void finishLoading(boolean showError){
 		updateResultUI();
 		dataManager.setRunning(false);
 	}
@@ -218,7 +218,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	/**
 	 * 处理删除结果, 从列表和缓存中移除已删除的项
 	 */
-	private void handleDeleteResult3() {
+	private void handleDeleteResult() {
 		List deleteItems = contactAdapter.getSelectedItems();
 		Logger.info("CloudContactActivity", "handleDeleteResult()-->" + deleteItems.size());
 		if (contactList == null || deleteItems == null) {
@@ -319,7 +319,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			Logger.info("CloudContactActivity", "Parse contact xml error!");
 			break;
 		}
-		onDownloadFailed(true);
+		finishLoading(true);
 	}
 	
 	@Override
@@ -329,7 +329,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		// refreshed either way.
 		if (result == 10001) {
 			Toast.makeText(this, getString(StringRes.cloud_contact_delete_success), Toast.LENGTH_SHORT).show();
-			handleDeleteResult3();
+			handleDeleteResult();
 		}else{
 			Toast.makeText(this, getString(StringRes.cloud_contact_delete_failed), Toast.LENGTH_SHORT).show();
 		}
@@ -377,7 +377,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			showEmptyState();
 		}
 		// Ends the cycle after a successful parse: dismisses loading and clears the running flag.
-		onDownloadFailed(false);
+		finishLoading(false);
 	}
 	
 	

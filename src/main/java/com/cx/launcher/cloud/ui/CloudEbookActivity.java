@@ -167,7 +167,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     downloadPath = CloudCacheUtil.getDownloadDir(this);
     // Views and the adapter are built here, before onStart runs, because onStart reads the
     // adapter's checked list.
-    initViews2();
+    initListView();
     loadEbookList();
   }
 
@@ -339,7 +339,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     loadTask.execute("");
   }
 
-  private void initViews2() {
+  private void initListView() {
     listView = (ListView) findViewById(R.id.lv_cloud_ebook);
     items = new ArrayList();
     adapter = new CloudEbookAdapter(this, items);
