@@ -112,9 +112,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			Logger.info("CloudContactActivity", "handleDownloadData download error");
 		}else{
 			Logger.info("CloudContactActivity", "handleDownloadData download success,start parse xml");
-			// The cast fixes which listener type is registered, since this activity implements
-			// both CloudDeleteListener and CloudFileParseListener.
-			cloudClient.setParseListener((CloudFileParseListener) this);
+			cloudClient.setParseListener(this);
 			cloudClient.parseFile(cloudApp.getFilePath());
 		}
 	}
@@ -159,7 +157,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 					if (name != null && name.toUpperCase().indexOf(resultText.toUpperCase()) > -1 && !filteredContacts.contains(contactItem)) {
 						if (contactItem.getPhones() != null
 								&& contactItem.getPhones().size() > 0) {
-							contactItem.displayNumber = ((ContactField) contactItem.getPhones().get(0)).getValue();
+							contactItem.displayNumber = contactItem.getPhones().get(0).getValue();
 
 						} else {
 							contactItem.displayNumber = "";

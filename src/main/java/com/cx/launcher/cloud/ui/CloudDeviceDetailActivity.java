@@ -39,7 +39,6 @@ import com.cx.launcher.cloud.view.PageChangeListener;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -372,7 +371,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         if (id == R.id.ll_system) {
             if (backupTask != null && backupTask.getEbookCount() > 0) {
                 Intent intent = new Intent(this, CloudEbookActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_book_not_backup));
@@ -381,7 +380,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
             if (backupTask != null && backupTask.getContactCount() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, CloudContactActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_contact_not_backup));
@@ -390,7 +389,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
             if (backupTask != null && backupTask.getSmsCount() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, CloudSMSActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_sms_not_backup));
@@ -399,7 +398,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
             if (backupTask != null && backupTask.getCallLogCount() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, CloudCalllogActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_call_not_backup));
@@ -475,7 +474,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         showLoading(false);
         // getExtras() is null when the intent has no extras, so callers must always pass "device".
         cloudDevice = (CloudDevice) getIntent().getExtras().getSerializable("device");
-        dataManager = CloudDataManager.getInstance((Context) this);
+        dataManager = CloudDataManager.getInstance(this);
 
         backupManager = CloudBackupManager.getInstance(this);
         pendingList = new ArrayList();
@@ -483,7 +482,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
 
         downloadPath = PathUtils.getRootPath(this) + "/huanji/download/";
         initViews();
-        CloudDataManager.getInstance((Context) this).requestAppList(cloudDevice, this, false);
+        CloudDataManager.getInstance(this).requestAppList(cloudDevice, this, false);
 
         registerPackageReceiver();
         // Read once. The counts used by the data rows are not refreshed while this screen stays

@@ -31,7 +31,6 @@ import com.cx.module.launcher.util.ToastUtil;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -187,7 +186,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         int id = view.getId();
         if (id == R.id.fl_device_icon) {
             Intent intent = new Intent(context, CloudDeviceDetailActivity.class);
-            intent.putExtra("device", (Serializable) device);
+            intent.putExtra("device", device);
             startActivity(intent);
 
             // 跳转界面后保存新备份的提示操作

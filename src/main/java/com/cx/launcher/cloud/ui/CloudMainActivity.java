@@ -454,7 +454,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				android.R.color.holo_red_light);
 		refreshView.setOnRefreshListener(this);
 		setUserInfo(getIntent());
-		accountManager = CloudAccountManager.getInstance((Context) this);
+		accountManager = CloudAccountManager.getInstance(this);
 		deviceAdapter = new DeviceListAdapter(this);
 		devicePager.setOnPageChangedListener(this);
 		deviceAdapter.setListener(this);
@@ -462,11 +462,11 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		backupManager = CloudBackupManager.getInstance(this);
 		backupManager.init();
 		uploadManager = UploadManager.getInstance(this);
-		dataManager = CloudDataManager.getInstance((Context) this);
+		dataManager = CloudDataManager.getInstance(this);
 		// The loading dialog is shown before loadData. The type 20 result or an error then closes
 		// it.
 		showLoading();
-		dataManager.setLoadListener((CloudLoadListener) this);
+		dataManager.setLoadListener(this);
 		dataManager.loadData(this, false);
 		int deviceCount = CloudClient.getInstance(this).getSyncDevices()
 				.size();

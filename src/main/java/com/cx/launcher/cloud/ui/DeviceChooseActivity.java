@@ -1,7 +1,6 @@
 package com.cx.launcher.cloud.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -66,8 +65,8 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 		titleBar=findViewById(IdRes.rl_cloud_commom_title);
 		titleBar.setBackgroundColor(this.getResources().getColor(ColorRes.transparent));
 		deviceHelper=CloudClient.getInstance(this);
-		deviceManager = CloudDataManager.getInstance((Context) this);
-		deviceManager.registerCallback((DataRequestCallback) this);
+		deviceManager = CloudDataManager.getInstance(this);
+		deviceManager.registerCallback(this);
 		
 		deviceAdapter = new DeviceGridAdapter(this);
 		deviceAdapter.setSelectionListener(this);
