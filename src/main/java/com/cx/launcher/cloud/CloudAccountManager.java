@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cx.base.config.ApiConfig;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.AccountInfo;
 import com.cx.launcher.cloud.model.AccountType;
 import com.cx.launcher.cloud.model.CloudBackupInfo;
@@ -185,7 +186,7 @@ public class CloudAccountManager implements IUiListener {
 				try {
 					JSONObject json = new JSONObject(answer);
 					code = json.getInt("code");
-					if (code == 10001)
+					if (code == CloudDataManager.SUCCESS)
 						info = new AccountInfo(type, json.getString("userId"), json.optString("nickName"),
 								json.optString("avatarUrl"));
 				} catch (JSONException | NullPointerException e) {

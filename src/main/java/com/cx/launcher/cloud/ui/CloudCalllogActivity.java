@@ -20,6 +20,7 @@ import com.cx.huanji.util.StringUtils;
 import com.cx.launcher.cloud.CloudFileParseListener;
 import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CallLogAdapter;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudBackupTask;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -396,7 +397,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	public void onDeleteResult(int type, int resultCode) {
 		Logger.info(TAG, "onDeleteResult-->type:" + type + ",result:" + resultCode);
 		// 10001 is the success code. Only then are the selected entries removed locally.
-		if (resultCode == 10001) {
+		if (resultCode == CloudDataManager.SUCCESS) {
 			Toast.makeText(this,
 					getString(StringRes.cloud_call_record_delete_success),
 					Toast.LENGTH_SHORT).show();

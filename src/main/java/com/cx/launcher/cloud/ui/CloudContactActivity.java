@@ -23,6 +23,7 @@ import com.cx.base.widgets.DialogFactory;
 import com.cx.launcher.cloud.CloudFileParseListener;
 import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.ContactAdapter;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudBackupTask;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -325,7 +326,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		Logger.info("CloudContactActivity", "onDeleteResult-->type:" + type + ",result:" + result);
 		// Only 10001 counts as success, and only then are items removed locally. The UI is
 		// refreshed either way.
-		if (result == 10001) {
+		if (result == CloudDataManager.SUCCESS) {
 			Toast.makeText(this, getString(StringRes.cloud_contact_delete_success), Toast.LENGTH_SHORT).show();
 			handleDeleteResult();
 		}else{

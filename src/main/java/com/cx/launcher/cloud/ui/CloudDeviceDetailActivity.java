@@ -313,7 +313,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         dismissLoading();
         // Code 10001 shows the result popup anchored at targetView. Any other code is reported as
         // a failed delete.
-        if (code == 10001) {
+        if (code == CloudDataManager.SUCCESS) {
             deleteResultPopup.show(targetView, this);
         } else {
             Toast.makeText(this, getString(R.string.cloud_app_delete_failed), Toast.LENGTH_SHORT).show();

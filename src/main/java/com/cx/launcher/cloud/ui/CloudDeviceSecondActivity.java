@@ -297,7 +297,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         // just close the loading dialog, with no message.
         if (type == 23) {
             dismissLoading();
-            if (code == 10001) {
+            if (code == CloudDataManager.SUCCESS) {
                 deleteResultPopup.show(targetView, this);
             }
         }

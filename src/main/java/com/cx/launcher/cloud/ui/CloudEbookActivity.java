@@ -19,6 +19,7 @@ import com.cx.launcher.cloud.data.CloudFileManager;
 import com.cx.launcher.cloud.data.entity.CloudEbookItem;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudTaskType;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.transfer.CloudDownloadListener;
 import com.cx.launcher.cloud.transfer.CloudDownloadTask;
 import com.cx.launcher.cloud.transfer.CloudTaskHandle;
@@ -115,7 +116,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   public void onDeleteResult(int type, int resultCode) {
     // Only 10001 counts as success. Every other code shows the failure toast, and the loading
     // dialog is dismissed on both paths.
-    if (resultCode == 10001) {
+    if (resultCode == CloudDataManager.SUCCESS) {
       Toast.makeText(context, getString(R.string.cloud_book_delete_success), 0)
           .show();
       // The checked list is read before adapter.setData, while it still holds the deleted books.

@@ -518,7 +518,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// for any result code. Only 10001 shows the delete popup and disables deletion.
 		if (requestCode == 23) {
 			hideLoading();
-			if (resultCode == 10001) {
+			if (resultCode == CloudDataManager.SUCCESS) {
 				deleteHelper.show(deleteParentView, this);
 				devicePager.setDelEnabled(false);
 			}
