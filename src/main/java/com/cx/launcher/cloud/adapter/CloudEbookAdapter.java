@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.data.entity.CloudEbookItem;
+import com.cx.launcher.cloud.transfer.CloudTaskHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 		holder.size.setText(Formatter.formatFileSize(context, item.size));
 		holder.check.setChecked(checked.contains(item));
 		holder.progressBar.setVisibility(item.state >= 0 ? View.VISIBLE : View.INVISIBLE);
-		holder.progressBar.setProgress(item.state == 2 ? 100 : item.progress);
+		holder.progressBar.setProgress(item.state == CloudTaskHandle.STATE_DONE ? 100 : item.progress);
 		return view;
 	}
 }

@@ -189,7 +189,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
             if (task != null) {
               int taskState = task.getState();
               switch (taskState) {
-                case 2:
+                case CloudTaskHandle.STATE_DONE:
                   holder.progressBar.setProgress(100);
                   break;
               }
@@ -246,7 +246,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         transferManager.startTask(task, this.cloudDevice);
       } else {
         int taskState = task.getState();
-        if (taskState == 2) {
+        if (taskState == CloudTaskHandle.STATE_DONE) {
           CloudApp app = task.getApp();
           if (app != null) {
             Toast.makeText(
@@ -255,7 +255,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
                     + getString(R.string.cloud_book_already_download)
                     + app.getFilePath(), 0).show();
           }
-        } else if (taskState == 1) {
+        } else if (taskState == CloudTaskHandle.STATE_PAUSED) {
           transferManager.startTask(task, this.cloudDevice);
         }
       }
@@ -271,7 +271,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     if (item != null) {
       CloudEbookItem downloadItem = findItemById(item.id);
       if (downloadItem != null) {
-        downloadItem.state = 2;
+        downloadItem.state = CloudTaskHandle.STATE_DONE;
       }
     }
     return false;
@@ -285,7 +285,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       // item are updated, because they need not be the same object.
       CloudEbookItem downloadItem = findItemById(item.id);
       if (downloadItem != null) {
-        downloadItem.state = 0;
+        downloadItem.state = CloudTaskHandle.STATE_RUNNING;
         downloadItem.progress = progress;
       }
     }
@@ -293,7 +293,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     if (handle != null && handle instanceof EbookViewHolder) {
       EbookViewHolder holder = (EbookViewHolder) handle;
       holder.progressBar.setProgress(progress);
-      holder.item.state = 0;
+      holder.item.state = CloudTaskHandle.STATE_RUNNING;
       holder.item.progress = progress;
     }
   }
@@ -310,7 +310,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       EbookViewHolder holder = (EbookViewHolder) handle;
       holder.item.state = status;
       holder.progressBar.setVisibility(View.VISIBLE);
-      if (status == 2) {
+      if (status == CloudTaskHandle.STATE_DONE) {
         Toast.makeText(
             this,
             item.displayName
