@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Xml;
 
 import com.cx.base.model.CloudDataType;
@@ -144,7 +145,7 @@ public class CloudClient {
 			} else if (contact != null && tag.equals("name")) {
 				contact.setName(parser.nextText());
 			} else if (contact != null && tag.equals("phone")) {
-				contact.getPhones().add(new ContactField(parser.nextText(), 2));
+				contact.getPhones().add(new ContactField(parser.nextText(), Phone.TYPE_MOBILE));
 			} else if (call != null) {
 				String value = parser.nextText();
 				if (tag.equals("number"))

@@ -82,7 +82,7 @@ import java.util.ArrayList;
         startImport(getIntent());
         // setFinishOnTouchOutside needs API 11. Below that, onTouchEvent swallows outside touches
         // instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
     }
@@ -139,7 +139,7 @@ import java.util.ArrayList;
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (Build.VERSION.SDK_INT < 11 && event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(this, event)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(this, event)) {
             return true;
         }
         return super.onTouchEvent(event);

@@ -86,7 +86,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       List list = adapter.getCheckedList();
       // An empty selection only shows a hint, so no network or dialog work starts.
       if (list.size() <= 0) {
-        Toast.makeText(context, getString(R.string.cloud_book_select_tip), 0).show();
+        Toast.makeText(context, getString(R.string.cloud_book_select_tip), Toast.LENGTH_SHORT).show();
         return;
       }
       confirmDownload(list);
@@ -117,7 +117,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     // Only 10001 counts as success. Every other code shows the failure toast, and the loading
     // dialog is dismissed on both paths.
     if (resultCode == CloudDataManager.SUCCESS) {
-      Toast.makeText(context, getString(R.string.cloud_book_delete_success), 0)
+      Toast.makeText(context, getString(R.string.cloud_book_delete_success), Toast.LENGTH_SHORT)
           .show();
       // The checked list is read before adapter.setData, while it still holds the deleted books.
       // Their paths then drive removal of the local records.
@@ -141,7 +141,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         updateSelectAll(0, false);
       }
     } else {
-      Toast.makeText(context, getString(R.string.cloud_book_delete_failed), 0)
+      Toast.makeText(context, getString(R.string.cloud_book_delete_failed), Toast.LENGTH_SHORT)
           .show();
     }
     dismissLoading();
@@ -253,7 +253,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
                 this,
                 app.displayName
                     + getString(R.string.cloud_book_already_download)
-                    + app.getFilePath(), 0).show();
+                    + app.getFilePath(), Toast.LENGTH_SHORT).show();
           }
         } else if (taskState == CloudTaskHandle.STATE_PAUSED) {
           transferManager.startTask(task, this.cloudDevice);
@@ -315,7 +315,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
             this,
             item.displayName
                 + getString(R.string.cloud_book_download_success)
-                + item.getFilePath(), 0).show();
+                + item.getFilePath(), Toast.LENGTH_SHORT).show();
         holder.progressBar.setProgress(100);
       }
 

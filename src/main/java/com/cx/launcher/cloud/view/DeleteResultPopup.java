@@ -3,6 +3,7 @@ package com.cx.launcher.cloud.view;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class DeleteResultPopup {
 		text.setText(R.string.cloud_device_deleted);
 		text.setBackgroundResource(R.drawable.bg_dialog);
 		text.setPadding(24, 12, 24, 12);
-		final PopupWindow popup = new PopupWindow(text, -2, -2);
+		final PopupWindow popup = new PopupWindow(text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (anchor != null && anchor.getWindowToken() != null)
 			popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 		(anchor != null ? anchor : text).postDelayed(new Runnable() {
