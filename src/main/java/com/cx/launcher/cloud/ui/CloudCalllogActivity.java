@@ -332,8 +332,8 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	}
 
 	@Override
-	public void onParseFileFinished(Map params) {
-		callLogList = (List<CallLogEntry>) params
+	public void onParseFileFinished(Map data) {
+		callLogList = (List<CallLogEntry>) data
 				.get("_key_calllog_data");
 		if (callLogList != null) {
 			if (callLogList.size() > 0) {
@@ -371,7 +371,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	}
 
 	@Override
-	public void onDownloadProgress(CloudTaskHandle handle, int resultCode, long progress,
+	public void onDownloadProgress(CloudTaskHandle handle, int progress, long size,
 			CloudApp currentApp) {
 
 	}

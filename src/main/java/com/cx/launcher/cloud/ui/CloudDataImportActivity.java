@@ -159,12 +159,12 @@ import java.util.ArrayList;
     }
     
     @Override
-    public void onImportProgress(int taskId, int totalPercent, int total) {
-        // importedCount takes total and totalCount takes totalPercent; the message shows
-        // "total/totalPercent", e.g. "3/10".
-        importedCount = total;
-        this.totalCount = totalPercent;
-        messageView.setText(String.format(importingText, total + "/" + totalPercent));
+    public void onImportProgress(int taskId, int total, int done) {
+        // importedCount takes done and totalCount takes total; the message shows
+        // "done/total", e.g. "3/10".
+        importedCount = done;
+        this.totalCount = total;
+        messageView.setText(String.format(importingText, done + "/" + total));
     }
     
     @Override

@@ -430,8 +430,8 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onPageCountChanged(int pageOffset, boolean selectedStateChanged) {
-        if (!selectedStateChanged) {
+    public void onPageCountChanged(int pageOffset, boolean increased) {
+        if (!increased) {
             currentPage = gridPager.getTotalPage();
             pagePointView.setPageCount(currentPage, pageOffset);
         } else {
@@ -441,15 +441,15 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onDeleteModeChanged(boolean selectedStateChanged) {
+    public void onDeleteModeChanged(boolean isDeleteMode) {
         if (appAdapter != null) {
-            appAdapter.setDeleteMode(selectedStateChanged);
+            appAdapter.setDeleteMode(isDeleteMode);
         }
     }
 
     @Override
-    public void onPageChanged(int curPage, int totalPage) {
-        pagePointView.setCurrentPage(totalPage);
+    public void onPageChanged(int prePage, int curPage) {
+        pagePointView.setCurrentPage(curPage);
     }
 
     @Override

@@ -304,8 +304,8 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onPageCountChanged(int pageOffset, boolean selectedStateChanged) {
-        if (!selectedStateChanged) {
+    public void onPageCountChanged(int pageOffset, boolean increased) {
+        if (!increased) {
             currentPage = pagerView.getTotalPage();
             // Kept so a later refreshList shows the same offset.
             this.pageOffset = pageOffset;
@@ -318,13 +318,13 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onDeleteModeChanged(boolean selectedStateChanged) {
-        deviceAdapter.setDeleteMode(selectedStateChanged);
+    public void onDeleteModeChanged(boolean isDeleteMode) {
+        deviceAdapter.setDeleteMode(isDeleteMode);
     }
 
     @Override
-    public void onPageChanged(int curPage, int totalPage) {
-        pagePointView.setCurrentPage(totalPage);
+    public void onPageChanged(int prePage, int curPage) {
+        pagePointView.setCurrentPage(curPage);
     }
 
     @Override

@@ -161,8 +161,8 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   }
 
   @Override
-  protected void onCreate(Bundle arg0) {
-    super.onCreate(arg0);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The save path is this value followed directly by the item name with no separator added, so
     // the value must end in one.
     downloadPath = CloudCacheUtil.getDownloadDir(this);

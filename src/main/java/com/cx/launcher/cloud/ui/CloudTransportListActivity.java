@@ -288,9 +288,9 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 0 selects the upload tab and 1 the download tab; any other value is ignored.
-		switch(arg0){
+		switch(position){
 		case 0:
 			this.selectUploadTab();
 			break;
@@ -301,7 +301,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -324,7 +324,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

@@ -106,7 +106,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageChanged(int currentPage, int totalPage) {
+	public void onPageChanged(int prePage, int curPage) {
 		
 	}
 
