@@ -62,7 +62,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     /**
      * Holds the sub-devices of device, taken from getSubDevices() in onCreate.
      */
-    private List apps;
+    private List subDevices;
 
     private TextView newTagText = null;
 
@@ -100,7 +100,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     }
 
     /**
-     * Runs after device and apps are set and deviceAdapter is created, since the pager takes that
+     * Runs after device and subDevices are set and deviceAdapter is created, since the pager takes that
      * adapter. The name falls back from nickname to model to IMEI.
      */
     private void initViews() {
@@ -155,12 +155,12 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
 
     private void refreshList() {
         // A null or empty list shows the empty state instead of the grid.
-        if (apps != null && apps.size() > 0) {
+        if (subDevices != null && subDevices.size() > 0) {
             pagePointView.setVisibility(View.VISIBLE);
             noDeviceText.setVisibility(View.GONE);
             pagerView.setVisibility(View.VISIBLE);
 
-            deviceAdapter.setData(apps);
+            deviceAdapter.setData(subDevices);
             pagerView.refreshViews();
             pagePointView.setPageCount(pagerView.getTotalPage(), pageOffset);
         } else {
@@ -210,14 +210,14 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         setContentView(R.layout.cloud_device_second_layout);
         initLoadingDialog(this);
         deletedDevices = new ArrayList<CloudDevice>();
-        apps = new ArrayList<CloudDevice>();
+        subDevices = new ArrayList<CloudDevice>();
         deviceAdapter = new DeviceListAdapter(this);
         deviceAdapter.setDeletable(true);
         deviceAdapter.setListener(this);
 
         device = (CloudDevice) getIntent().getExtras().getSerializable("device");
         // May be null. refreshList treats null the same as empty.
-        apps = device.getSubDevices();
+        subDevices = device.getSubDevices();
         initViews();
 
         dataManager = CloudDataManager.getInstance(this);
@@ -282,10 +282,10 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         // the empty state is shown.
         pagerView.moveToEnd(removedView, targetView);
         backupManager.deleteDevice(selectedDevice);
-        apps.remove(selectedDevice);
+        subDevices.remove(selectedDevice);
         // Only the size of this list is used, as delSize in the result.
         deletedDevices.add(selectedDevice);
-        if (apps.size() == 0) {
+        if (subDevices.size() == 0) {
             showEmptyState();
         }
     }
