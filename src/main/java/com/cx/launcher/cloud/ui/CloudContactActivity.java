@@ -138,9 +138,8 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			String matchType="";
 			if (contactList != null && contactList.size() > 0) {
 				for (CacheContactItem contactItem : (List<CacheContactItem>) contactList) {
-					ArrayList<ContactField> phoneLists = contactItem.getPhones();
-					if (phoneLists != null && phoneLists.size() > 0) {
-						ArrayList<ContactField> phones = contactItem.getPhones();
+					ArrayList<ContactField> phones = contactItem.getPhones();
+					if (phones != null && phones.size() > 0) {
 						for (int i = 0; i < phones.size(); i++) {
 							String phone = phones.get(i).getValue();
 							int n = phone.indexOf(resultText);

@@ -61,8 +61,7 @@ public class CloudLoginActivity extends CXActivity implements View.OnClickListen
         weixinLoginText.setEnabled(true);
         weixinLoginText.setText(getString(R.string.cloud_weixin_login));
       }
-      CloudBackupManager manger = CloudBackupManager.getInstance(this);
-      manger.saveAccount(loginInfo);
+      CloudBackupManager.getInstance(this).saveAccount(loginInfo);
       loginManager.notifyLoginSuccess(this, loginInfo);
       finish();
     }
