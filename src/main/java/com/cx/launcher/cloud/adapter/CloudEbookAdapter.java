@@ -22,7 +22,7 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 	private final Context context;
 	private List items;
 	private final List checked = new ArrayList();
-	private CheckListAdapter.SelectionListener chooseFinishListener;
+	private CheckListAdapter.SelectionListener itemListener;
 
 	public CloudEbookAdapter(Context context, List items) {
 		this.context = context;
@@ -35,8 +35,8 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 		notifyDataSetChanged();
 	}
 
-	public void setChooseFinishListener(CheckListAdapter.SelectionListener listener) {
-		chooseFinishListener = listener;
+	public void setItemListener(CheckListAdapter.SelectionListener listener) {
+		itemListener = listener;
 	}
 
 	public List getCheckedList() {
@@ -64,8 +64,8 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 
 	private void changed() {
 		notifyDataSetChanged();
-		if (chooseFinishListener != null)
-			chooseFinishListener.onSelectionChanged(checked.size(), checked.size() > 0 && checked.size() == items.size());
+		if (itemListener != null)
+			itemListener.onSelectionChanged(checked.size(), checked.size() > 0 && checked.size() == items.size());
 	}
 
 	@Override

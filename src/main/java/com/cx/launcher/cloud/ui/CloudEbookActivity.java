@@ -345,7 +345,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     items = new ArrayList();
     adapter = new CloudEbookAdapter(this, items);
     listView.setAdapter(adapter);
-    adapter.setChooseFinishListener(new ChooseFinishListener(this));
+    adapter.setItemListener(new EbookItemListener(this));
     setRestoreText(getString(R.string.cloud_download_txt));
   }
 

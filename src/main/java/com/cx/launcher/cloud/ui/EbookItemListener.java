@@ -3,10 +3,10 @@ package com.cx.launcher.cloud.ui;
 import com.cx.launcher.cloud.adapter.CheckListAdapter;
 
 /** 勾选的电子书变了：更新全选和底部按钮 */
-class ChooseFinishListener implements CheckListAdapter.SelectionListener {
+class EbookItemListener implements CheckListAdapter.SelectionListener {
 	private final CloudEbookActivity activity;
 
-	ChooseFinishListener(CloudEbookActivity activity) {
+	EbookItemListener(CloudEbookActivity activity) {
 		this.activity = activity;
 	}
 
