@@ -86,12 +86,11 @@ public class DeviceListAdapter extends BaseAdapter {
 					listener.onDeleteView(v);
 			}
 		});
-		final CloudDevice clicked = device;
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!deleteMode)
-					open(clicked);
+					open(device);
 			}
 		});
 		return view;
