@@ -594,7 +594,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 
 	@Override
 	public void onLoadingStateChanged(int type, boolean isStart) {
-		// loadingCount goes up on each start and down on each end. It is passed to setPoints along
+		// loadingCount goes up on each start and down on each end. It is passed to setPageCount along
 		// with the type of the load that ended.
 		if (!isStart) {
 			loadingCount--;

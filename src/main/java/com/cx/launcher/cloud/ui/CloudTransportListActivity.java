@@ -375,7 +375,7 @@ public class CloudTransportListActivity extends CXFragmentActivity
 					  new CancelDialogListener(CloudTransportListActivity.this),
 					  CloudTransportListActivity.this.getString(StringRes.confirm),
 					  new ConfirmDialogListener(CloudTransportListActivity.this));
-			// createDialog can return null, so show it only when a dialog came back.
+			// createConfirmDialog can return null, so show it only when a dialog came back.
 			if (dialog != null) {
 				dialog.show();
 			}
