@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cx.huanji.R;
 import com.cx.launcher.cloud.data.entity.CloudEbookItem;
+import com.cx.launcher.cloud.transfer.CloudTaskHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 	private final Context context;
 	private List items;
 	private final List checked = new ArrayList();
-	private CheckListAdapter.SelectionListener chooseFinishListener;
+	private CheckListAdapter.SelectionListener itemListener;
 
 	public CloudEbookAdapter(Context context, List items) {
 		this.context = context;
@@ -34,8 +35,8 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 		notifyDataSetChanged();
 	}
 
-	public void setChooseFinishListener(CheckListAdapter.SelectionListener listener) {
-		chooseFinishListener = listener;
+	public void setItemListener(CheckListAdapter.SelectionListener listener) {
+		itemListener = listener;
 	}
 
 	public List getCheckedList() {
@@ -63,8 +64,8 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 
 	private void changed() {
 		notifyDataSetChanged();
-		if (chooseFinishListener != null)
-			chooseFinishListener.onSelectionChanged(checked.size(), checked.size() > 0 && checked.size() == items.size());
+		if (itemListener != null)
+			itemListener.onSelectionChanged(checked.size(), checked.size() > 0 && checked.size() == items.size());
 	}
 
 	@Override
@@ -106,7 +107,7 @@ public class CloudEbookAdapter extends BaseAdapter implements View.OnClickListen
 		holder.size.setText(Formatter.formatFileSize(context, item.size));
 		holder.check.setChecked(checked.contains(item));
 		holder.progressBar.setVisibility(item.state >= 0 ? View.VISIBLE : View.INVISIBLE);
-		holder.progressBar.setProgress(item.state == 2 ? 100 : item.progress);
+		holder.progressBar.setProgress(item.state == CloudTaskHandle.STATE_DONE ? 100 : item.progress);
 		return view;
 	}
 }

@@ -17,9 +17,10 @@ import com.cx.huanji.tel.PinyinHelper;
 import com.cx.huanji.tel.manager.ContactManager;
 import com.cx.huanji.tel.entity.ContactInfo;
 import com.cx.huanji.util.StringUtils;
-import com.cx.launcher.cloud.CloudCallLogListener;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudFileParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CallLogAdapter;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudBackupTask;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -42,7 +43,7 @@ import java.util.Map;
  * with search, select, restore and delete.
  */
 public class CloudCalllogActivity extends BaseCloudActivity implements
-		CloudDownloadListener, CloudParseListener, CloudCallLogListener {
+		CloudDownloadListener, CloudDeleteListener, CloudFileParseListener {
 
 	private ListView listView = null;
 	CallLogAdapter adapter = null;
@@ -331,8 +332,8 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	}
 
 	@Override
-	public void onParseFileFinished(Map params) {
-		callLogList = (List<CallLogEntry>) params
+	public void onParseFileFinished(Map data) {
+		callLogList = (List<CallLogEntry>) data
 				.get("_key_calllog_data");
 		if (callLogList != null) {
 			if (callLogList.size() > 0) {
@@ -370,7 +371,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	}
 
 	@Override
-	public void onDownloadProgress(CloudTaskHandle handle, int resultCode, long progress,
+	public void onDownloadProgress(CloudTaskHandle handle, int progress, long size,
 			CloudApp currentApp) {
 
 	}
@@ -396,11 +397,11 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	public void onDeleteResult(int type, int resultCode) {
 		Logger.info(TAG, "onDeleteResult-->type:" + type + ",result:" + resultCode);
 		// 10001 is the success code. Only then are the selected entries removed locally.
-		if (resultCode == 10001) {
+		if (resultCode == CloudDataManager.SUCCESS) {
 			Toast.makeText(this,
 					getString(StringRes.cloud_call_record_delete_success),
 					Toast.LENGTH_SHORT).show();
-			handleDeleteResult2();
+			handleDeleteResult();
 		} else {
 			Toast.makeText(this,
 					getString(StringRes.cloud_call_record_delete_failed),
@@ -462,7 +463,7 @@ public class CloudCalllogActivity extends BaseCloudActivity implements
 	/**
 	 * Remove the deleted items from the list and from the local backup
 	 */
-	private void handleDeleteResult2() {
+	private void handleDeleteResult() {
 
 		// 待删除项
 		List<CallLogEntry> deleteItems = adapter.getSelectedItems();

@@ -20,9 +20,10 @@ import com.cx.huanji.localcontacts.util.SideBar;
 import com.cx.base.config.ApiConfig;
 import com.cx.base.model.CloudDataType;
 import com.cx.base.widgets.DialogFactory;
-import com.cx.launcher.cloud.CloudCallLogListener;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudFileParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.ContactAdapter;
+import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudApp;
 import com.cx.launcher.cloud.model.CloudBackupTask;
 import com.cx.launcher.cloud.model.CloudDevice;
@@ -43,7 +44,7 @@ import java.util.Map;
 /**
  * 云查看联系人列表页面
  */
-public class CloudContactActivity extends BaseCloudActivity implements CloudDownloadListener, CloudParseListener,CloudCallLogListener {
+public class CloudContactActivity extends BaseCloudActivity implements CloudDownloadListener, CloudDeleteListener,CloudFileParseListener {
 	
 
 	ContactAdapter  contactAdapter = null; //联系人适配器
@@ -112,9 +113,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			Logger.info("CloudContactActivity", "handleDownloadData download error");
 		}else{
 			Logger.info("CloudContactActivity", "handleDownloadData download success,start parse xml");
-			// The cast fixes which listener type is registered, since this activity implements
-			// both CloudParseListener and CloudCallLogListener.
-			cloudClient.setParseListener((CloudCallLogListener) this);
+			cloudClient.setParseListener(this);
 			cloudClient.parseFile(cloudApp.getFilePath());
 		}
 	}
@@ -139,9 +138,8 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			String matchType="";
 			if (contactList != null && contactList.size() > 0) {
 				for (CacheContactItem contactItem : (List<CacheContactItem>) contactList) {
-					ArrayList<ContactField> phoneLists = contactItem.getPhones();
-					if (phoneLists != null && phoneLists.size() > 0) {
-						ArrayList<ContactField> phones = contactItem.getPhones();
+					ArrayList<ContactField> phones = contactItem.getPhones();
+					if (phones != null && phones.size() > 0) {
 						for (int i = 0; i < phones.size(); i++) {
 							String phone = phones.get(i).getValue();
 							int n = phone.indexOf(resultText);
@@ -159,7 +157,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 					if (name != null && name.toUpperCase().indexOf(resultText.toUpperCase()) > -1 && !filteredContacts.contains(contactItem)) {
 						if (contactItem.getPhones() != null
 								&& contactItem.getPhones().size() > 0) {
-							contactItem.displayNumber = ((ContactField) contactItem.getPhones().get(0)).getValue();
+							contactItem.displayNumber = contactItem.getPhones().get(0).getValue();
 
 						} else {
 							contactItem.displayNumber = "";
@@ -188,7 +186,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	 * Common end of every download/parse cycle, success included: hides loading, shows the empty
 	 * state if nothing is loaded, and clears the running flag.
 	 */
-	private void onDownloadFailed(boolean showError){
+	private void finishLoading(boolean showError){
 		updateResultUI();
 		dataManager.setRunning(false);
 	}
@@ -218,7 +216,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 	/**
 	 * 处理删除结果, 从列表和缓存中移除已删除的项
 	 */
-	private void handleDeleteResult3() {
+	private void handleDeleteResult() {
 		List deleteItems = contactAdapter.getSelectedItems();
 		Logger.info("CloudContactActivity", "handleDeleteResult()-->" + deleteItems.size());
 		if (contactList == null || deleteItems == null) {
@@ -319,7 +317,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			Logger.info("CloudContactActivity", "Parse contact xml error!");
 			break;
 		}
-		onDownloadFailed(true);
+		finishLoading(true);
 	}
 	
 	@Override
@@ -327,9 +325,9 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 		Logger.info("CloudContactActivity", "onDeleteResult-->type:" + type + ",result:" + result);
 		// Only 10001 counts as success, and only then are items removed locally. The UI is
 		// refreshed either way.
-		if (result == 10001) {
+		if (result == CloudDataManager.SUCCESS) {
 			Toast.makeText(this, getString(StringRes.cloud_contact_delete_success), Toast.LENGTH_SHORT).show();
-			handleDeleteResult3();
+			handleDeleteResult();
 		}else{
 			Toast.makeText(this, getString(StringRes.cloud_contact_delete_failed), Toast.LENGTH_SHORT).show();
 		}
@@ -377,7 +375,7 @@ public class CloudContactActivity extends BaseCloudActivity implements CloudDown
 			showEmptyState();
 		}
 		// Ends the cycle after a successful parse: dismisses loading and clears the running flag.
-		onDownloadFailed(false);
+		finishLoading(false);
 	}
 	
 	

@@ -82,7 +82,7 @@ import java.util.ArrayList;
         startImport(getIntent());
         // setFinishOnTouchOutside needs API 11. Below that, onTouchEvent swallows outside touches
         // instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
     }
@@ -139,7 +139,7 @@ import java.util.ArrayList;
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (Build.VERSION.SDK_INT < 11 && event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(this, event)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && event.getAction() == MotionEvent.ACTION_DOWN && isTouchOutside(this, event)) {
             return true;
         }
         return super.onTouchEvent(event);
@@ -159,12 +159,12 @@ import java.util.ArrayList;
     }
     
     @Override
-    public void onImportProgress(int taskId, int totalPercent, int total) {
-        // importedCount takes total and totalCount takes totalPercent; the message shows
-        // "total/totalPercent", e.g. "3/10".
-        importedCount = total;
-        this.totalCount = totalPercent;
-        messageView.setText(String.format(importingText, total + "/" + totalPercent));
+    public void onImportProgress(int taskId, int total, int done) {
+        // importedCount takes done and totalCount takes total; the message shows
+        // "done/total", e.g. "3/10".
+        importedCount = done;
+        this.totalCount = total;
+        messageView.setText(String.format(importingText, done + "/" + total));
     }
     
     @Override

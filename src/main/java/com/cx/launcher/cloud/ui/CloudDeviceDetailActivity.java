@@ -21,7 +21,7 @@ import com.cx.base.widgets.BaseDialog;
 import com.cx.base.widgets.DialogFactory;
 import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.R;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.DataRequestCallback;
 import com.cx.launcher.cloud.adapter.AppGridAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
@@ -39,7 +39,6 @@ import com.cx.launcher.cloud.view.PageChangeListener;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +46,7 @@ import java.util.List;
 /**
  * 描 述：查看历史机中单个设备的界面类
  */
-public class CloudDeviceDetailActivity extends CXActivity implements View.OnClickListener, CloudParseListener,
+public class CloudDeviceDetailActivity extends CXActivity implements View.OnClickListener, CloudDeleteListener,
         DataRequestCallback, PageChangeListener, GridStateListener {
 
     static final String TAG = CloudDeviceDetailActivity.class.getSimpleName();
@@ -314,7 +313,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         dismissLoading();
         // Code 10001 shows the result popup anchored at targetView. Any other code is reported as
         // a failed delete.
-        if (code == 10001) {
+        if (code == CloudDataManager.SUCCESS) {
             deleteResultPopup.show(targetView, this);
         } else {
             Toast.makeText(this, getString(R.string.cloud_app_delete_failed), Toast.LENGTH_SHORT).show();
@@ -372,7 +371,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         if (id == R.id.ll_system) {
             if (backupTask != null && backupTask.getEbookCount() > 0) {
                 Intent intent = new Intent(this, CloudEbookActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_book_not_backup));
@@ -381,7 +380,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
             if (backupTask != null && backupTask.getContactCount() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, CloudContactActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_contact_not_backup));
@@ -390,7 +389,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
             if (backupTask != null && backupTask.getSmsCount() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, CloudSMSActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_sms_not_backup));
@@ -399,7 +398,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
             if (backupTask != null && backupTask.getCallLogCount() > 0) {
                 Intent intent = new Intent();
                 intent.setClass(this, CloudCalllogActivity.class);
-                intent.putExtra("device", (Serializable) cloudDevice);
+                intent.putExtra("device", cloudDevice);
                 startActivity(intent);
             } else {
                 ToastUtil.show(this, getString(R.string.cloud_call_not_backup));
@@ -431,8 +430,8 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onPageCountChanged(int pageOffset, boolean selectedStateChanged) {
-        if (!selectedStateChanged) {
+    public void onPageCountChanged(int pageOffset, boolean increased) {
+        if (!increased) {
             currentPage = gridPager.getTotalPage();
             pagePointView.setPageCount(currentPage, pageOffset);
         } else {
@@ -442,15 +441,15 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onDeleteModeChanged(boolean selectedStateChanged) {
+    public void onDeleteModeChanged(boolean isDeleteMode) {
         if (appAdapter != null) {
-            appAdapter.setDeleteMode(selectedStateChanged);
+            appAdapter.setDeleteMode(isDeleteMode);
         }
     }
 
     @Override
-    public void onPageChanged(int curPage, int totalPage) {
-        pagePointView.setCurrentPage(totalPage);
+    public void onPageChanged(int prePage, int curPage) {
+        pagePointView.setCurrentPage(curPage);
     }
 
     @Override
@@ -475,7 +474,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
         showLoading(false);
         // getExtras() is null when the intent has no extras, so callers must always pass "device".
         cloudDevice = (CloudDevice) getIntent().getExtras().getSerializable("device");
-        dataManager = CloudDataManager.getInstance((Context) this);
+        dataManager = CloudDataManager.getInstance(this);
 
         backupManager = CloudBackupManager.getInstance(this);
         pendingList = new ArrayList();
@@ -483,7 +482,7 @@ public class CloudDeviceDetailActivity extends CXActivity implements View.OnClic
 
         downloadPath = PathUtils.getRootPath(this) + "/huanji/download/";
         initViews();
-        CloudDataManager.getInstance((Context) this).requestAppList(cloudDevice, this, false);
+        CloudDataManager.getInstance(this).requestAppList(cloudDevice, this, false);
 
         registerPackageReceiver();
         // Read once. The counts used by the data rows are not refreshed while this screen stays

@@ -17,7 +17,7 @@ import com.cx.base.widgets.LoadingDialog;
 import com.cx.huanji.R;
 import com.cx.huanji.util.StringUtils;
 import com.cx.launcher.cloud.CloudAccountManager;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.DeviceListAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.data.CloudDataManager;
@@ -31,7 +31,6 @@ import com.cx.module.launcher.util.ToastUtil;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +40,7 @@ import java.util.Locale;
 /**
  * 描 述：老设备二级界面，显示老设备的生动、数据、APP等的Icon项
  */
-public class CloudDeviceSecondActivity extends CXActivity implements View.OnClickListener, CloudParseListener,
+public class CloudDeviceSecondActivity extends CXActivity implements View.OnClickListener, CloudDeleteListener,
         PageChangeListener, GridStateListener {
 
     private CloudDevice device = null;
@@ -63,7 +62,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     /**
      * Holds the sub-devices of device, taken from getSubDevices() in onCreate.
      */
-    private List apps;
+    private List subDevices;
 
     private TextView newTagText = null;
 
@@ -101,7 +100,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     }
 
     /**
-     * Runs after device and apps are set and deviceAdapter is created, since the pager takes that
+     * Runs after device and subDevices are set and deviceAdapter is created, since the pager takes that
      * adapter. The name falls back from nickname to model to IMEI.
      */
     private void initViews() {
@@ -156,12 +155,12 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
 
     private void refreshList() {
         // A null or empty list shows the empty state instead of the grid.
-        if (apps != null && apps.size() > 0) {
+        if (subDevices != null && subDevices.size() > 0) {
             pagePointView.setVisibility(View.VISIBLE);
             noDeviceText.setVisibility(View.GONE);
             pagerView.setVisibility(View.VISIBLE);
 
-            deviceAdapter.setData(apps);
+            deviceAdapter.setData(subDevices);
             pagerView.refreshViews();
             pagePointView.setPageCount(pagerView.getTotalPage(), pageOffset);
         } else {
@@ -187,7 +186,7 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         int id = view.getId();
         if (id == R.id.fl_device_icon) {
             Intent intent = new Intent(context, CloudDeviceDetailActivity.class);
-            intent.putExtra("device", (Serializable) device);
+            intent.putExtra("device", device);
             startActivity(intent);
 
             // 跳转界面后保存新备份的提示操作
@@ -211,14 +210,14 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         setContentView(R.layout.cloud_device_second_layout);
         initLoadingDialog(this);
         deletedDevices = new ArrayList<CloudDevice>();
-        apps = new ArrayList<CloudDevice>();
+        subDevices = new ArrayList<CloudDevice>();
         deviceAdapter = new DeviceListAdapter(this);
         deviceAdapter.setDeletable(true);
         deviceAdapter.setListener(this);
 
         device = (CloudDevice) getIntent().getExtras().getSerializable("device");
         // May be null. refreshList treats null the same as empty.
-        apps = device.getSubDevices();
+        subDevices = device.getSubDevices();
         initViews();
 
         dataManager = CloudDataManager.getInstance(this);
@@ -283,10 +282,10 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         // the empty state is shown.
         pagerView.moveToEnd(removedView, targetView);
         backupManager.deleteDevice(selectedDevice);
-        apps.remove(selectedDevice);
+        subDevices.remove(selectedDevice);
         // Only the size of this list is used, as delSize in the result.
         deletedDevices.add(selectedDevice);
-        if (apps.size() == 0) {
+        if (subDevices.size() == 0) {
             showEmptyState();
         }
     }
@@ -298,15 +297,15 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
         // just close the loading dialog, with no message.
         if (type == 23) {
             dismissLoading();
-            if (code == 10001) {
+            if (code == CloudDataManager.SUCCESS) {
                 deleteResultPopup.show(targetView, this);
             }
         }
     }
 
     @Override
-    public void onPageCountChanged(int pageOffset, boolean selectedStateChanged) {
-        if (!selectedStateChanged) {
+    public void onPageCountChanged(int pageOffset, boolean increased) {
+        if (!increased) {
             currentPage = pagerView.getTotalPage();
             // Kept so a later refreshList shows the same offset.
             this.pageOffset = pageOffset;
@@ -319,13 +318,13 @@ public class CloudDeviceSecondActivity extends CXActivity implements View.OnClic
     }
 
     @Override
-    public void onDeleteModeChanged(boolean selectedStateChanged) {
-        deviceAdapter.setDeleteMode(selectedStateChanged);
+    public void onDeleteModeChanged(boolean isDeleteMode) {
+        deviceAdapter.setDeleteMode(isDeleteMode);
     }
 
     @Override
-    public void onPageChanged(int curPage, int totalPage) {
-        pagePointView.setCurrentPage(totalPage);
+    public void onPageChanged(int prePage, int curPage) {
+        pagePointView.setCurrentPage(curPage);
     }
 
     @Override

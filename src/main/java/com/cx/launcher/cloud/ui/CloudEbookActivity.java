@@ -1,7 +1,6 @@
 package com.cx.launcher.cloud.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +12,7 @@ import android.widget.Toast;
 import com.cx.base.model.CloudDataType;
 import com.cx.base.widgets.DialogFactory;
 import com.cx.huanji.R;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.CloudEbookAdapter;
 import com.cx.launcher.cloud.adapter.EbookViewHolder;
 import com.cx.launcher.cloud.data.CloudFileManager;
@@ -37,17 +36,15 @@ import java.util.List;
  * ones, and receives download and delete callbacks for them.
  */
 public class CloudEbookActivity extends BaseCloudActivity implements CloudDownloadListener,
-    CloudParseListener {
+    CloudDeleteListener {
   static final String TAG = CloudEbookActivity.class.getSimpleName();
   private ListView listView;
   private List items;
   CloudEbookAdapter adapter;
   private String downloadPath;
-  Context context11;
   Dialog dialog;
 
-  private GroupGroupClickListener loadTask = null;
-  CloudDataManager downloadManager;
+  private EbookLoadTask loadTask = null;
 
   @Override
   protected int getLayoutId() {
@@ -89,18 +86,18 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       List list = adapter.getCheckedList();
       // An empty selection only shows a hint, so no network or dialog work starts.
       if (list.size() <= 0) {
-        Toast.makeText(context11, getString(R.string.cloud_book_select_tip), 0).show();
+        Toast.makeText(context, getString(R.string.cloud_book_select_tip), Toast.LENGTH_SHORT).show();
         return;
       }
       confirmDownload(list);
     } else if (actionType == 2) {
-      // The cancel text is paired with LoadSmsTask and the confirm text with
-      // GroupSelectionListener. Swapping the argument order swaps what each button does.
-      progressDialog = DialogFactory.createConfirmDialog(context11, context11
-          .getString(R.string.cloud_book_delete_confirm), context11
-          .getString(R.string.cancel), new LoadSmsTask(this),
-          context11.getString(R.string.confirm),
-          new GroupSelectionListener(this));
+      // The cancel text is paired with CancelEbookDeleteListener and the confirm text with
+      // ConfirmEbookDeleteListener. Swapping the argument order swaps what each button does.
+      progressDialog = DialogFactory.createConfirmDialog(context, context
+          .getString(R.string.cloud_book_delete_confirm), context
+          .getString(R.string.cancel), new CancelEbookDeleteListener(this),
+          context.getString(R.string.confirm),
+          new ConfirmEbookDeleteListener(this));
       if (progressDialog != null) {
         progressDialog.show();
       }
@@ -119,8 +116,8 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   public void onDeleteResult(int type, int resultCode) {
     // Only 10001 counts as success. Every other code shows the failure toast, and the loading
     // dialog is dismissed on both paths.
-    if (resultCode == 10001) {
-      Toast.makeText(context11, getString(R.string.cloud_book_delete_success), 0)
+    if (resultCode == CloudDataManager.SUCCESS) {
+      Toast.makeText(context, getString(R.string.cloud_book_delete_success), Toast.LENGTH_SHORT)
           .show();
       // The checked list is read before adapter.setData, while it still holds the deleted books.
       // Their paths then drive removal of the local records.
@@ -136,7 +133,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
             paths.add(item.path);
           }
         }
-        CloudFileManager manager = new CloudFileManager(context11);
+        CloudFileManager manager = new CloudFileManager(context);
         manager.removeRecords(paths);
         adapter.setData(items);
         // The selection is empty after a delete, so the select-all count and state go back to 0
@@ -144,7 +141,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         updateSelectAll(0, false);
       }
     } else {
-      Toast.makeText(context11, getString(R.string.cloud_book_delete_failed), 0)
+      Toast.makeText(context, getString(R.string.cloud_book_delete_failed), Toast.LENGTH_SHORT)
           .show();
     }
     dismissLoading();
@@ -164,16 +161,14 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   }
 
   @Override
-  protected void onCreate(Bundle arg0) {
-    super.onCreate(arg0);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The save path is this value followed directly by the item name with no separator added, so
     // the value must end in one.
     downloadPath = CloudCacheUtil.getDownloadDir(this);
-    context11 = this;
-    downloadManager = CloudDataManager.getInstance(this);
     // Views and the adapter are built here, before onStart runs, because onStart reads the
     // adapter's checked list.
-    initViews2();
+    initListView();
     loadEbookList();
   }
 
@@ -194,7 +189,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
             if (task != null) {
               int taskState = task.getState();
               switch (taskState) {
-                case 2:
+                case CloudTaskHandle.STATE_DONE:
                   holder.progressBar.setProgress(100);
                   break;
               }
@@ -223,8 +218,8 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
       loadTask.cancel(true);
     }
-    this.downloadManager.cancelRequest(24);
-    this.downloadManager.cancelRequest(CloudDataType.DOC.getValue());
+    this.dataManager.cancelRequest(24);
+    this.dataManager.cancelRequest(CloudDataType.DOC.getValue());
   }
 
   /**
@@ -243,7 +238,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         item.url = downloadItem.url;
         item.size = downloadItem.size;
         item.id = downloadItem.id;
-        task = new CloudDownloadTask(context11, item,
+        task = new CloudDownloadTask(context, item,
             downloadPath + downloadItem.name);
         String identifier = CloudCacheUtil
             .getTaskTag(downloadItem);
@@ -251,16 +246,16 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
         transferManager.startTask(task, this.cloudDevice);
       } else {
         int taskState = task.getState();
-        if (taskState == 2) {
+        if (taskState == CloudTaskHandle.STATE_DONE) {
           CloudApp app = task.getApp();
           if (app != null) {
             Toast.makeText(
                 this,
                 app.displayName
                     + getString(R.string.cloud_book_already_download)
-                    + app.getFilePath(), 0).show();
+                    + app.getFilePath(), Toast.LENGTH_SHORT).show();
           }
-        } else if (taskState == 1) {
+        } else if (taskState == CloudTaskHandle.STATE_PAUSED) {
           transferManager.startTask(task, this.cloudDevice);
         }
       }
@@ -276,7 +271,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     if (item != null) {
       CloudEbookItem downloadItem = findItemById(item.id);
       if (downloadItem != null) {
-        downloadItem.state = 2;
+        downloadItem.state = CloudTaskHandle.STATE_DONE;
       }
     }
     return false;
@@ -290,7 +285,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       // item are updated, because they need not be the same object.
       CloudEbookItem downloadItem = findItemById(item.id);
       if (downloadItem != null) {
-        downloadItem.state = 0;
+        downloadItem.state = CloudTaskHandle.STATE_RUNNING;
         downloadItem.progress = progress;
       }
     }
@@ -298,7 +293,7 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
     if (handle != null && handle instanceof EbookViewHolder) {
       EbookViewHolder holder = (EbookViewHolder) handle;
       holder.progressBar.setProgress(progress);
-      holder.item.state = 0;
+      holder.item.state = CloudTaskHandle.STATE_RUNNING;
       holder.item.progress = progress;
     }
   }
@@ -315,12 +310,12 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
       EbookViewHolder holder = (EbookViewHolder) handle;
       holder.item.state = status;
       holder.progressBar.setVisibility(View.VISIBLE);
-      if (status == 2) {
+      if (status == CloudTaskHandle.STATE_DONE) {
         Toast.makeText(
             this,
             item.displayName
                 + getString(R.string.cloud_book_download_success)
-                + item.getFilePath(), 0).show();
+                + item.getFilePath(), Toast.LENGTH_SHORT).show();
         holder.progressBar.setProgress(100);
       }
 
@@ -340,17 +335,17 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
 
   private void loadEbookList() {
     // The task is kept in a field so stopTasks can cancel it.
-    loadTask = new GroupGroupClickListener(
+    loadTask = new EbookLoadTask(
         this);
     loadTask.execute("");
   }
 
-  private void initViews2() {
+  private void initListView() {
     listView = (ListView) findViewById(R.id.lv_cloud_ebook);
     items = new ArrayList();
     adapter = new CloudEbookAdapter(this, items);
     listView.setAdapter(adapter);
-    adapter.setChooseFinishListener(new ChooseFinishListener(this));
+    adapter.setItemListener(new EbookItemListener(this));
     setRestoreText(getString(R.string.cloud_download_txt));
   }
 
@@ -405,20 +400,20 @@ public class CloudEbookActivity extends BaseCloudActivity implements CloudDownlo
   }
 
   private void confirmDownload(final List list) {
-    // On mobile data the user confirms first. CheckStateListener receives the list to download,
-    // and GroupChildClickListener handles cancel.
-    if (NetworkUtil.isMobileNetwork(context11)) {
+    // On mobile data the user confirms first. ConfirmEbookDownloadListener receives the list to download,
+    // and CancelEbookDownloadListener handles cancel.
+    if (NetworkUtil.isMobileNetwork(context)) {
       dialog = DialogFactory
           .createConfirmDialog(
-              context11,
-              context11
+              context,
+              context
                   .getString(R.string.launcher_not_wifi_status_tip),
-              context11
+              context
                   .getString(R.string.launcher_continue_download),
-              new CheckStateListener(
+              new ConfirmEbookDownloadListener(
                   this, list),
-              context11.getString(R.string.cancel),
-              new GroupChildClickListener(this));
+              context.getString(R.string.cancel),
+              new CancelEbookDownloadListener(this));
       if (dialog != null) {
         dialog.show();
       }

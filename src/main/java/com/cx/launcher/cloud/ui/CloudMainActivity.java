@@ -30,13 +30,13 @@ import com.cx.huanji.ui.widget.CircleImageView;
 import com.cx.launcher.cloud.CloudAccountManager;
 import com.cx.launcher.cloud.CloudClient;
 import com.cx.launcher.cloud.CloudLoadListener;
-import com.cx.launcher.cloud.CloudParseListener;
+import com.cx.launcher.cloud.CloudDeleteListener;
 import com.cx.launcher.cloud.adapter.DeviceListAdapter;
 import com.cx.launcher.cloud.backup.CloudBackupManager;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.model.CloudDeviceType;
 import com.cx.launcher.cloud.data.CloudDataManager;
-import com.cx.launcher.cloud.net.CloudSelectionListener;
+import com.cx.launcher.cloud.net.CloudUploadListener;
 import com.cx.launcher.cloud.transfer.CloudTransferManager;
 import com.cx.launcher.cloud.net.UploadManager;
 import com.cx.launcher.cloud.util.CloudCacheUtil;
@@ -60,8 +60,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.OnRefreshListener,
-		View.OnClickListener, AbsListView.OnScrollListener, CloudSelectionListener,
-		CloudParseListener, CloudLoadListener, PageChangeListener,
+		View.OnClickListener, AbsListView.OnScrollListener, CloudUploadListener,
+		CloudDeleteListener, CloudLoadListener, PageChangeListener,
 		DeviceViewListener {
 	private static final String TAG = CloudMainActivity.class.getSimpleName();
 	private PagePointView pagePointView = null;
@@ -82,11 +82,11 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 	private GridPagerView devicePager = null;
 	private DeviceListAdapter deviceAdapter = null;
 	UploadManager uploadManager = null;
-	CloudDataManager transportManager = null;
+	CloudDataManager dataManager = null;
 	List devices = null;
 	List pendingFiles = null;
 	CloudAccountManager accountManager = null;
-	CloudBackupManager syncDataManager = null;
+	CloudBackupManager backupManager = null;
 	Dialog networkTipDialog = null;
 	PopupWindow moreMenu;
 	private ExecutorService executor = null;
@@ -107,12 +107,12 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// The loading dialog can be dismissed with back. The upload dialog below cannot be
 		// dismissed by back or by touching outside it.
 		loadingDialog.setCancelable(true);
-		loadingDialog.setOnCancelListener(new Toaster(this));
+		loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
 
 		uploadDialog = new LoadingDialog(context);
 		uploadDialog.setCancelable(false);
 		uploadDialog.setCanceledOnTouchOutside(false);
-		uploadDialog.setOnCancelListener(new WallpaperHandlerBase(this));
+		uploadDialog.setOnCancelListener(new UploadDialogCancelListener(this));
 	}
 
 	private void setUserInfo(Intent intent) {
@@ -131,12 +131,12 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				Context.LAYOUT_INFLATER_SERVICE);
 		View moreMenuView = inflater.inflate(
 				R.layout.cloud_transport_more_menu, null);
-		PhotoAdapter OnMenuItemClickListener = new PhotoAdapter(this);
+		LogoutClickListener logoutListener = new LogoutClickListener(this);
 		TextView nickNameView = (TextView) moreMenuView
 				.findViewById(R.id.tv_batch_operate);
 		TextView logoutView = (TextView) moreMenuView
 				.findViewById(R.id.tv_batch_control);
-		logoutView.setOnClickListener(OnMenuItemClickListener);
+		logoutView.setOnClickListener(logoutListener);
 		WindowManager window = (WindowManager) getSystemService(WINDOW_SERVICE);
 		float width = Float
 				.parseFloat(getString(R.string.cloud_account_window_width));
@@ -157,8 +157,8 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 						nickName));
 		logoutView.setText(getString(R.string.cloud_account_logout));
 		View contentView = moreMenu.getContentView();
-		contentView.setOnKeyListener(new ReceiveSmsAdapter(this));
-		contentView.setOnTouchListener(new KeyListener(this, contentView));
+		contentView.setOnKeyListener(new PopupKeyListener(this));
+		contentView.setOnTouchListener(new PopupTouchListener(this, contentView));
 		moreMenu.showAsDropDown(anchor, 0, -offset);
 	}
 
@@ -212,7 +212,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				uploading = true;
 				// The progress UI and upload dialog are shown before the background task is
 				// submitted, so they are visible while it prepares the data.
-				executor.submit(new RenameDismissListener(this));
+				executor.submit(new PrepareUploadRunnable(this));
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			devicePager.setAdapter(deviceAdapter);
 			devicePager.resetPages();
 			// A backup time of 0 or less shows the "--/--/--" placeholder instead of a date.
-			long backupTime = syncDataManager.getLastBackupTime(devices);
+			long backupTime = backupManager.getLastBackupTime(devices);
 			if (backupTime > 0) {
 				lastSyncTimeView
 						.setText(new SimpleDateFormat(
@@ -317,7 +317,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 					.getString(R.string.cloud_parent_device_del) : context
 					.getString(R.string.cloud_device_del_tip);
 			deleteDialog = DialogFactory.createConfirmDialog(context, message,
-					context.getString(R.string.cancel), new LoadRunnable(
+					context.getString(R.string.cancel), new CancelDeviceDeleteListener(
 							this), context
 							.getString(R.string.cloud_continue_del),
 					new DeleteDialogListener(this));
@@ -348,7 +348,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// the empty layout is shown. Otherwise the remaining list is rearranged.
 		if (devices.size() == 0) {
 			showEmptyState();
-			syncDataManager.clearDevices(accountManager.getAccount());
+			backupManager.clearDevices(accountManager.getAccount());
 		} else {
 			devices = CloudCacheUtil.arrangeDevices(devices);
 		}
@@ -357,7 +357,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		if (selectedDevice.getType() == CloudDeviceType.LOCAL_PHONE) {
 			lastSyncTimeView.setText("--/--/--");
 		}
-		executor.submit(new RenameConfirmListener(this));
+		executor.submit(new DeviceDeletedRunnable(this));
 		transportCountView.setVisibility(View.GONE);
 	}
 
@@ -368,7 +368,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// Only request code 1 with RESULT_OK reloads devices from the backup manager.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				devices = syncDataManager.getDevices(accountManager.getAccount());
+				devices = backupManager.getDevices(accountManager.getAccount());
 				refreshDeviceList();
 			}
 		}
@@ -404,7 +404,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				networkTipDialog = DialogFactory.createConfirmDialog(this,
 						getString(R.string.cloud_upload_network_tip),
 						getString(R.string.cloud_continue_upload),
-						new WallpaperHandler(this), getString(
+						new ConfirmUploadListener(this), getString(
 								R.string.cancel), new CancelClickListener(
 								this));
 				if (networkTipDialog != null) {
@@ -454,20 +454,20 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 				android.R.color.holo_red_light);
 		refreshView.setOnRefreshListener(this);
 		setUserInfo(getIntent());
-		accountManager = CloudAccountManager.getInstance((Context) this);
+		accountManager = CloudAccountManager.getInstance(this);
 		deviceAdapter = new DeviceListAdapter(this);
 		devicePager.setOnPageChangedListener(this);
 		deviceAdapter.setListener(this);
 		refreshView.setGridPagerView(devicePager);
-		syncDataManager = CloudBackupManager.getInstance(this);
-		syncDataManager.init();
+		backupManager = CloudBackupManager.getInstance(this);
+		backupManager.init();
 		uploadManager = UploadManager.getInstance(this);
-		transportManager = CloudDataManager.getInstance((Context) this);
+		dataManager = CloudDataManager.getInstance(this);
 		// The loading dialog is shown before loadData. The type 20 result or an error then closes
 		// it.
 		showLoading();
-		transportManager.setLoadListener((CloudLoadListener) this);
-		transportManager.loadData(this, false);
+		dataManager.setLoadListener(this);
+		dataManager.loadData(this, false);
 		int deviceCount = CloudClient.getInstance(this).getSyncDevices()
 				.size();
 		syncDeviceCountView.setText(deviceCount + "");
@@ -487,8 +487,8 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		CloudTransferManager.getInstance(this).stop();
 		CloudTransferManager.getInstance(this).release();
 		uploadManager.release();
-		transportManager.release();
-		transportManager.cancelRequest(23);
+		dataManager.release();
+		dataManager.cancelRequest(23);
 		executor.shutdownNow();
 		executor = null;
 	}
@@ -518,7 +518,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 		// for any result code. Only 10001 shows the delete popup and disables deletion.
 		if (requestCode == 23) {
 			hideLoading();
-			if (resultCode == 10001) {
+			if (resultCode == CloudDataManager.SUCCESS) {
 				deleteHelper.show(deleteParentView, this);
 				devicePager.setDelEnabled(false);
 			}
@@ -547,10 +547,10 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			if (finished == allNum || uploadManager.isUploadFinished()) {
 				uploading = false;
 				ToastUtil.show(this, getString(R.string.cloud_upload_finished));
-				transportManager.loadData(this, true);
+				dataManager.loadData(this, true);
 				// After a full upload, the devices are reloaded from the network and a follow-up
 				// task runs 500 ms later.
-				uploadProgressBar.postDelayed(new RenameCancelListener(this), 500);
+				uploadProgressBar.postDelayed(new ShowSyncButtonRunnable(this), 500);
 			}
 		}
 		Logger.info(TAG, "onDeviceUploadProgress,finished:" + finished
@@ -567,7 +567,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 			noDeviceLayout.setVisibility(View.GONE);
 			showLoading();
 		}
-		transportManager.loadData(this, true);
+		dataManager.loadData(this, true);
 	}
 
 	@Override
@@ -594,7 +594,7 @@ public class CloudMainActivity extends CXActivity implements SwipeRefreshLayout.
 
 	@Override
 	public void onLoadingStateChanged(int type, boolean isStart) {
-		// loadingCount goes up on each start and down on each end. It is passed to setPoints along
+		// loadingCount goes up on each start and down on each end. It is passed to setPageCount along
 		// with the type of the load that ended.
 		if (!isStart) {
 			loadingCount--;

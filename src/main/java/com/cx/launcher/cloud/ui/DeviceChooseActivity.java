@@ -1,7 +1,6 @@
 package com.cx.launcher.cloud.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.cx.launcher.cloud.adapter.DeviceSelectionListener;
 import com.cx.launcher.cloud.data.CloudDataManager;
 import com.cx.launcher.cloud.model.CloudDevice;
 import com.cx.launcher.cloud.view.GridPagerView;
-import com.cx.launcher.cloud.view.PageChangeListener2;
+import com.cx.launcher.cloud.view.LocalDeviceGridListener;
 import com.cx.module.quest.widget.PagePointView;
 import com.cx.tools.log.Logger;
 
@@ -30,7 +29,7 @@ import java.util.List;
  * with RESULT_OK.
  */
 public class DeviceChooseActivity extends Activity implements View.OnClickListener,DeviceSelectionListener,
-			DataRequestCallback,PageChangeListener2{
+			DataRequestCallback,LocalDeviceGridListener{
 	
 	private static final String TAG=DeviceChooseActivity.class.getSimpleName();
 	
@@ -66,8 +65,8 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 		titleBar=findViewById(IdRes.rl_cloud_commom_title);
 		titleBar.setBackgroundColor(this.getResources().getColor(ColorRes.transparent));
 		deviceHelper=CloudClient.getInstance(this);
-		deviceManager = CloudDataManager.getInstance((Context) this);
-		deviceManager.registerCallback((DataRequestCallback) this);
+		deviceManager = CloudDataManager.getInstance(this);
+		deviceManager.registerCallback(this);
 		
 		deviceAdapter = new DeviceGridAdapter(this);
 		deviceAdapter.setSelectionListener(this);
@@ -107,7 +106,7 @@ public class DeviceChooseActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageChanged(int currentPage, int totalPage) {
+	public void onPageChanged(int prePage, int curPage) {
 		
 	}
 
