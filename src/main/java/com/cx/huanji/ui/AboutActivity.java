@@ -2,7 +2,6 @@ package com.cx.huanji.ui;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -59,11 +58,6 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 	 * Build.VERSION.SDK is the API level as a string; the clipboard branches below switch on it.
 	 */
 	int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-	/**
-	 * Set to this activity in onCreate before any click listener is attached; onClick relies on it
-	 * being non-null.
-	 */
-	Context context5;
 
 	private Animation rotateAnimation;
 
@@ -100,20 +94,20 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		Intent intent5 = new Intent();
+		Intent intent = new Intent();
 		Logger.info(pageName, "getId:" + v.getId());
 		if (v.getId() == IdRes.qq) {
 
 			// Up to API 10 only android.text.ClipboardManager exists;
 			// android.content.ClipboardManager is used from API 11.
 			if (sdkVersion <= 10) {
-				ClipboardManager cmb = (ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
+				ClipboardManager cmb = (ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
 				cmb.setText("123456789".trim());
 			} else {
-				android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
+				android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
 				cmb.setText("123456789".trim());
 			}
-			ToastUtil.show(context5, StringRes.about_copy);
+			ToastUtil.show(context, StringRes.about_copy);
 			EventTracker.track("click-event", "type", "about-qq");
 		} else if (v.getId() == IdRes.weibo) {
 			EventTracker.track("click-event", "type", "about-weibo");
@@ -121,8 +115,8 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 			try {
 				String url = "http://weibo.com/u/1234567890";
 				Uri uri = Uri.parse(url);
-				intent5 = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent5);
+				intent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(intent);
 			} catch (Exception e) {
 			}
 
@@ -131,31 +125,31 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 		} else if (v.getId() == IdRes.ly_about_click_score) {
 			// Without a network the market page is not opened; a device with no market app gets a
 			// toast instead of a crash.
-			if (!NetworkUtil.isNetworkAvailable(context5)) {
+			if (!NetworkUtil.isNetworkAvailable(context)) {
 				// 网络不可用
-				ToastUtil.show(context5, context5.getResources().getString(StringRes.net_error_no));
+				ToastUtil.show(context, context.getResources().getString(StringRes.net_error_no));
 				return;
 			}
-			Uri uri = Uri.parse("market://details?id=" + context5.getPackageName());
+			Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 			Intent enterMarket = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				startActivity(enterMarket);
 			} catch (ActivityNotFoundException e) {
-				ToastUtil.show(context5, StringRes.about_shichang);
+				ToastUtil.show(context, StringRes.about_shichang);
 			}
 			EventTracker.track("click-event", "type", "about-score");
-			MobclickAgent.onEvent(context5, "click_score");
+			MobclickAgent.onEvent(context, "click_score");
 
 		} else if (v.getId() == IdRes.ly_about_click_common_problems) {
-			intent5.setClass(context5, FAQActivity.class);
-			context5.startActivity(intent5);
+			intent.setClass(context, FAQActivity.class);
+			context.startActivity(intent);
 			EventTracker.track("click-event", "type", "about-problems");
-			MobclickAgent.onEvent(context5, "click_qa");
+			MobclickAgent.onEvent(context, "click_qa");
 		} else if (v.getId() == IdRes.ly_about_click_feedback) {
-			intent5.setClass(context5, FeedBackActivity.class);
-			context5.startActivity(intent5);
+			intent.setClass(context, FeedBackActivity.class);
+			context.startActivity(intent);
 			EventTracker.track("click-event", "type", "about-feedback");
-			MobclickAgent.onEvent(context5, "click_feedback");
+			MobclickAgent.onEvent(context, "click_feedback");
 		} else if (v.getId() == IdRes.ly_about_click_check_update) {
 			long mSysTimeMillions = System.currentTimeMillis();
 			// Clicks within 2 s of the last accepted one are dropped: after an accepted click at
@@ -166,30 +160,30 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 			}
 			lastUpdateClickTime = mSysTimeMillions;
 			startUpdateAnimation();
-			UmengUpdateAgent.forceUpdate(context5);
+			UmengUpdateAgent.forceUpdate(context);
 			UmengUpdateAgent.setUpdateListener(updateListener);
 			EventTracker.track("click-event", "type", "about-checkupdate");
-			MobclickAgent.onEvent(context5, "click_about");
+			MobclickAgent.onEvent(context, "click_about");
 		} else if (v.getId() == IdRes.weixin_service_no) {
 			if (sdkVersion <= 10) {
-				ClipboardManager cmb = (ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
+				ClipboardManager cmb = (ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
 				cmb.setText("sample-service".trim());
 			} else {
-				android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
+				android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
 				cmb.setText("sample-service".trim());
 			}
 
-			ToastUtil.show(context5, StringRes.about_copy_weixin);
+			ToastUtil.show(context, StringRes.about_copy_weixin);
 			EventTracker.track("click-event", "type", "about-weixin-ser-number");
 		} else if (v.getId() == IdRes.weixin_subscribe_no) {
 			if (sdkVersion <= 10) {
-				ClipboardManager cmb = (ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
+				ClipboardManager cmb = (ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
 				cmb.setText("samplesubscribe".trim());
 			} else {
-				android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(context5.CLIPBOARD_SERVICE);
+				android.content.ClipboardManager cmb = (android.content.ClipboardManager) getSystemService(context.CLIPBOARD_SERVICE);
 				cmb.setText("samplesubscribe".trim());
 			}
-			ToastUtil.show(context5, StringRes.about_copy_weixin);
+			ToastUtil.show(context, StringRes.about_copy_weixin);
 			EventTracker.track("click-event", "type", "about-weixin-sub-number");
 		}
 
@@ -205,7 +199,6 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.layout_about);
-		context5 = this;
 		backButton = (ImageView) findViewById(IdRes.back_btn_goback);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);
@@ -232,7 +225,7 @@ public class AboutActivity extends CXActivity implements View.OnClickListener {
 		weixinServiceText.setText(StringRes.about_weixin_name);
 		weixinSubscribeText.setText(StringRes.about_weixin_subscribe_name);
 
-		int device = AnimationHelper.getLanguage(context5);
+		int device = AnimationHelper.getLanguage(context);
 
 		// The weibo entry is shown only for device types 0 and 1
 		if (device != 0)
