@@ -24,8 +24,6 @@ import com.umeng.fb.model.Conversation;
 public class FeedBackActivity extends CXActivity implements View.OnClickListener {
     EditText contentEdit;
 
-    Context context6;
-
     private EditText contactEdit;
 
     private TextView titleText;
@@ -64,11 +62,11 @@ public class FeedBackActivity extends CXActivity implements View.OnClickListener
             // The empty check runs first, then the 10-character minimum. Only input that passes
             // both is sent.
             if (isEmpty(contentEdit.getText().toString())) {
-                ToastUtil.show(context6, StringRes.feedback_null);
+                ToastUtil.show(context, StringRes.feedback_null);
             } else if (contentEdit.getText().length() < 10) {
                 Logger.debug(pageName, "feedback content-length="
                         + contentEdit.getText().length());
-                ToastUtil.show(context6,
+                ToastUtil.show(context,
                         StringRes.feedback_content);
             } else {
                 EventTracker.track("click-event", "type",
@@ -89,7 +87,6 @@ public class FeedBackActivity extends CXActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.layout_feedback);
-        context6 = this;
         contentEdit = (EditText) findViewById(IdRes.et_feedback_content);
         contactEdit = (EditText) findViewById(IdRes.et_feedback_way_contact);
         submitButton = (Button) findViewById(IdRes.feedback_submit);
@@ -101,20 +98,18 @@ public class FeedBackActivity extends CXActivity implements View.OnClickListener
         titleText.setText(StringRes.about_text_view_feedback);
         // The content box is a third of the display height, and the contact box is a quarter of
         // that. For example, a 1920 px display gives 640 and 160.
-        int w = ((WindowManager) context6.getSystemService(Context.WINDOW_SERVICE))
+        int height = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight() / 3;
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentEdit
+        LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentEdit
                 .getLayoutParams();
-        lp = (LinearLayout.LayoutParams) contentEdit.getLayoutParams();
-        lp.height = w;
-        contentEdit.setLayoutParams(lp);
-        LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) contactEdit
+        contentParams.height = height;
+        contentEdit.setLayoutParams(contentParams);
+        LinearLayout.LayoutParams contactParams = (LinearLayout.LayoutParams) contactEdit
                 .getLayoutParams();
-        lp2 = (LinearLayout.LayoutParams) contactEdit.getLayoutParams();
-        lp2.height = w / 4;
-        contactEdit.setLayoutParams(lp2);
+        contactParams.height = height / 4;
+        contactEdit.setLayoutParams(contactParams);
         contentEdit.addTextChangedListener(new FeedbackTextWatcher(this));
-        feedbackAgent = new FeedbackAgent(context6);
+        feedbackAgent = new FeedbackAgent(context);
         feedbackAgent.sync();
     }
 
