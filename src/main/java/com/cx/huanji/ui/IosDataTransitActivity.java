@@ -56,7 +56,6 @@ public class IosDataTransitActivity extends CXActivity {
     private TextView describeText;
     private long startTime = SystemClock.currentThreadTimeMillis();
     HuanjiDataManager wifiController = null;
-    Context context7;
 
 	Message message;
 
@@ -70,8 +69,7 @@ public class IosDataTransitActivity extends CXActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_iosdatareciver);
-        context7 = this;
-		this.wifiController = HuanjiDataManager.getInstance(context7);
+		this.wifiController = HuanjiDataManager.getInstance(context);
 		this.wifiController.setUiHandler(handler);
 
         // initViews must run before initWifi, because refreshWifiList writes into connectWifiText.
@@ -125,16 +123,16 @@ public class IosDataTransitActivity extends CXActivity {
 				Logger.debug(pageName, "meiyouPwd");
 				// 连接wifi
 				// 没连网络时连接信息或 SSID 可能为 null，和 "0x" 一样直接连接
-				String		s				= wifiInfo == null || wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
-				String		rssCheck		= wifi.getSsid();
-				if(s.equals("0x"))
+				String		currentSsid		= wifiInfo == null || wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
+				String		ssid			= wifi.getSsid();
+				if(currentSsid.equals("0x"))
 				{
 					wifiController.connect(wifi, null);
 				}
 				else {
 					if ((wifiInfo.getSSID() != null) || ("".equals(wifiInfo.getSSID())))
 					{
-						if (!s.equals(rssCheck)) {
+						if (!currentSsid.equals(ssid)) {
 							wifiController.connect(wifi, null);
 						}
 					}
@@ -153,16 +151,16 @@ public class IosDataTransitActivity extends CXActivity {
 			} else {
 				// 连接wifi
 				// 没连网络时连接信息或 SSID 可能为 null，和 "0x" 一样直接连接
-				String		s				= wifiInfo == null || wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
-				String		rssCheck		= wifi.getSsid();
-				if(s.equals("0x"))
+				String		currentSsid		= wifiInfo == null || wifiInfo.getSSID() == null ? "0x" : wifiInfo.getSSID().replace("\"", "");
+				String		ssid			= wifi.getSsid();
+				if(currentSsid.equals("0x"))
 				{
 					wifiController.connect(wifi, null);
 				}
 				else {
 					if ((wifiInfo.getSSID() != null) || ("".equals(wifiInfo.getSSID())))
 					{
-						if (!s.equals(rssCheck)) {
+						if (!currentSsid.equals(ssid)) {
 							wifiController.connect(wifi, null);
 						}
 					}
@@ -218,10 +216,10 @@ public class IosDataTransitActivity extends CXActivity {
         TextView wifiLevel = (TextView) view.findViewById(IdRes.tv_wifidialog_signalleveldescribe);
 
 		TextView wifiNamedes = (TextView) view.findViewById(IdRes.tv_wifidialog_Security);
-        TextView wifiLeveldes = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
-        wifiLeveldes.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
+        TextView securityText = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
+        securityText.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
         wifiLevel.getPaint().setFakeBoldText(true);
-        wifiLeveldes.getPaint().setFakeBoldText(true);
+        securityText.getPaint().setFakeBoldText(true);
         // A level of -1 disables confirm so no password can be sent to an out-of-range network;
         // levels outside -1..3 leave the text unset.
         switch (wifi.getLevel()) {
@@ -252,7 +250,7 @@ public class IosDataTransitActivity extends CXActivity {
 		cancelBtn.setOnClickListener(new PasswordCancelListener(this));
 
 		// Only the latest dialog is kept here, so onDestroy dismisses just that one.
-		dialog = new Dialog(context7, StyleRes.Dialog);
+		dialog = new Dialog(context, StyleRes.Dialog);
 		dialog.setContentView(view);
 		dialog.show();
 	}
@@ -275,13 +273,13 @@ public class IosDataTransitActivity extends CXActivity {
 		wifiInfo = wifiController.getConnectionInfo();
 
 		if (wifiInfo != null) {
-			String		s				= wifiInfo.getSSID();
-			String		sn				= "";
-			if (!MessageNotifier.isEmpty(s)) {
-				sn = s.replace("\"", "");
+			String		quotedSsid		= wifiInfo.getSSID();
+			String		currentSsid		= "";
+			if (!MessageNotifier.isEmpty(quotedSsid)) {
+				currentSsid = quotedSsid.replace("\"", "");
 			}
 			// An empty SSID gives the label with an empty name after the colon.
-			connectWifiText.setText(getString(StringRes.wifi_currentnetwork) + "：" + sn);
+			connectWifiText.setText(getString(StringRes.wifi_currentnetwork) + "：" + currentSsid);
 			if (wifiList != null && wifiList.size() > 0) {
 				// Exchange sort by level, strongest first; levels [1,3,2] become [3,2,1].
 				for (int i = 0; i < wifiList.size() - 1; i++) { // ap点排序
@@ -297,8 +295,8 @@ public class IosDataTransitActivity extends CXActivity {
 					System.out.println(((AccessPoint) wifiList.get(i)).getSsid() + ":"
 						+ ((AccessPoint) wifiList.get(i)).security);
 					// 当前连接的wifi移到最前面
-					if (sn.equals(((AccessPoint) wifiList.get(i)).getSsid())
-						&& !sn.equals(((AccessPoint) wifiList.get(0)).getSsid())) {
+					if (currentSsid.equals(((AccessPoint) wifiList.get(i)).getSsid())
+						&& !currentSsid.equals(((AccessPoint) wifiList.get(0)).getSsid())) {
 						AccessPoint	tmpWifi	= (AccessPoint) wifiList.get(i);
 						wifiList.remove(wifiList.get(i));
 						wifiList.add(0, tmpWifi);
@@ -348,13 +346,13 @@ public class IosDataTransitActivity extends CXActivity {
         }
 
 		TextView wifiNamedes = (TextView) view.findViewById(IdRes.tv_wifidialog_Security);
-        TextView wifiLeveldes = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
-        wifiLeveldes.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
-        wifiLeveldes.getPaint().setFakeBoldText(true);
+        TextView securityText = (TextView) view.findViewById(IdRes.tv_wifidialog_Securitydescribe);
+        securityText.setText(getResources().getStringArray(R.array.wifi_securities)[wifi.security]);
+        securityText.getPaint().setFakeBoldText(true);
 		confirmBtn.setOnClickListener(new PasswordConfirmListener(this, wifi, null));
 		cancelBtn.setOnClickListener(new PasswordCancelListener(this));
 		cancelSaveBtn.setOnClickListener(new SaveCancelListener(this, wifi));
-		dialog = new Dialog(context7, StyleRes.Dialog);
+		dialog = new Dialog(context, StyleRes.Dialog);
 		dialog.setContentView(view);
 		dialog.show();
 	}
