@@ -1021,9 +1021,9 @@ public class TransportActivity extends CXActivity
     private void startSlideAnimation()
     {
         // 把我的手机移动到下面正式显示的位置
-        int x1 = myPhoneDiscoverLayout.getTop() + myPhoneDiscoverLayout.getHeight() / 2;
-        int x2 = myPhoneLayout.getTop() + myPhoneLayout.getHeight() / 2;
-        float offset = x2 - x1;
+        int fromY = myPhoneDiscoverLayout.getTop() + myPhoneDiscoverLayout.getHeight() / 2;
+        int toY = myPhoneLayout.getTop() + myPhoneLayout.getHeight() / 2;
+        float offset = toY - fromY;
         TranslateAnimation slideAnim = new TranslateAnimation(0, 0, 0, offset);
         slideAnim.setInterpolator(new AccelerateInterpolator());
         slideAnim.setDuration(500);
@@ -1171,10 +1171,10 @@ public class TransportActivity extends CXActivity
             updateStatus(8);
             handler.sendEmptyMessage(109);
 
-            Message event27 = Message.obtain();
-            event27.what = 27;
-            event27.arg1 = 1;
-            handler.sendMessageDelayed(event27, 5000);
+            Message hotspotCheck = Message.obtain();
+            hotspotCheck.what = 27;
+            hotspotCheck.arg1 = 1;
+            handler.sendMessageDelayed(hotspotCheck, 5000);
         }
         // Both roles get messages 25 and 26 after 5000 ms.
         handler.sendEmptyMessageDelayed(HANDLE_PARSER_TIMEOUT, 5000);
