@@ -18,42 +18,41 @@ class ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		TransportActivity a = activity;
 		int id = v.getId();
 		if (id == IdRes.back_btn) {
-			a.onBackPressed();
+			activity.onBackPressed();
 		} else if (id == IdRes.device_1 || id == IdRes.device_2 || id == IdRes.device_3) {
-			if (a.beginTransport(a.deviceButtons.indexOf(v))) {
-				a.pendingDeviceBtn = (ImageButton) v;
+			if (activity.beginTransport(activity.deviceButtons.indexOf(v))) {
+				activity.pendingDeviceBtn = (ImageButton) v;
 				v.setEnabled(false);
 			}
 		} else if (id == IdRes.trans_cancel_btn) {
-			switch (a.transportManager.getStatus()) {
+			switch (activity.transportManager.getStatus()) {
 			case 2:
-				a.createDialog(2, (DeviceInfo) null).show();
+				activity.createDialog(2, (DeviceInfo) null).show();
 				break;
 			case 1:
-				if (a.role == PhoneRole.NEW_PHONE.getValue()) {
-					a.updateStatus(1);
-					a.transportManager.startDiscovery(1000, 1000);
+				if (activity.role == PhoneRole.NEW_PHONE.getValue()) {
+					activity.updateStatus(1);
+					activity.transportManager.startDiscovery(1000, 1000);
 				} else {
-					a.finishTransport(true);
+					activity.finishTransport(true);
 				}
 				break;
 			default:
-				a.finishTransport(true);
+				activity.finishTransport(true);
 				break;
 			}
 		} else if (id == IdRes.myphone_discover_img) {
-			a.showDiscoverAnimation();
+			activity.showDiscoverAnimation();
 		} else if (id == IdRes.helpBtn) {
-			a.startActivity(new Intent(a, a.role == PhoneRole.OLD_PHONE.getValue() ? ReceiveHelpActivity.class : SendHelpActivity.class));
+			activity.startActivity(new Intent(activity, activity.role == PhoneRole.OLD_PHONE.getValue() ? ReceiveHelpActivity.class : SendHelpActivity.class));
 		} else if (id == IdRes.ios_transport) {
-			if (a.role == PhoneRole.OLD_PHONE.getValue())
-				a.startActivity(new Intent(a, IosDataTransiSendAPActivity.class)
-						.putExtra("mCurrentCreatedAp", a.transportManager.getHotspotInfo()));
+			if (activity.role == PhoneRole.OLD_PHONE.getValue())
+				activity.startActivity(new Intent(activity, IosDataTransiSendAPActivity.class)
+						.putExtra("mCurrentCreatedAp", activity.transportManager.getHotspotInfo()));
 			else
-				a.startActivity(new Intent(a, IosDataTransitActivity.class));
+				activity.startActivity(new Intent(activity, IosDataTransitActivity.class));
 		}
 	}
 }

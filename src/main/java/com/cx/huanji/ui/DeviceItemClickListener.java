@@ -15,12 +15,11 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TransportActivity a = activity;
-		DeviceInfo device = (DeviceInfo) a.deviceListAdapter.getItem(position);
-		a.deviceUuidSlots.put(0, device.getUuid());
-		if (a.beginTransport(0) && a.dialog != null) {
-			a.dialog.dismiss();
-			a.dialog = null;
+		DeviceInfo device = (DeviceInfo) activity.deviceListAdapter.getItem(position);
+		activity.deviceUuidSlots.put(0, device.getUuid());
+		if (activity.beginTransport(0) && activity.dialog != null) {
+			activity.dialog.dismiss();
+			activity.dialog = null;
 		}
 	}
 }

@@ -17,13 +17,12 @@ class SlideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		TransportActivity a = activity;
-		a.myPhoneDiscoverLayout.clearAnimation();
-		a.myPhoneDiscoverLayout.setVisibility(View.INVISIBLE);
-		a.myPhoneLayout.setVisibility(View.VISIBLE);
-		a.centerLine.setVisibility(View.VISIBLE);
-		a.resetViewForTransport();
-		a.transportAnim.start();
+		activity.myPhoneDiscoverLayout.clearAnimation();
+		activity.myPhoneDiscoverLayout.setVisibility(View.INVISIBLE);
+		activity.myPhoneLayout.setVisibility(View.VISIBLE);
+		activity.centerLine.setVisibility(View.VISIBLE);
+		activity.resetViewForTransport();
+		activity.transportAnim.start();
 	}
 
 	@Override

@@ -26,70 +26,69 @@ class TransportHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		TransportActivity a = activity;
-		if (a.isFinishing())
+		if (activity.isFinishing())
 			return;
-		HuanjiDataManager manager = a.transportManager;
+		HuanjiDataManager manager = activity.transportManager;
 		switch (msg.what) {
 		case 259:
-			a.showDiscoverAnimation();
-			showDevices(a, manager);
+			activity.showDiscoverAnimation();
+			showDevices(activity, manager);
 			break;
 		case 26:
 		case 100:
 		case 111:
-			showDevices(a, manager);
+			showDevices(activity, manager);
 			break;
 		case 25:
 			if (manager.getStatus() == 1 && manager.getDeviceList().isEmpty())
-				a.updateStatus(11);
+				activity.updateStatus(11);
 			break;
 		case 27:
-			a.updateStatus(manager.isHotspotEnabled() ? 9 : 10);
+			activity.updateStatus(manager.isHotspotEnabled() ? 9 : 10);
 			break;
 		case 109:
 			manager.connect();
 			break;
 		case 107:
-			a.updateStatus(msg.arg1);
+			activity.updateStatus(msg.arg1);
 			break;
 		case 101:
-			a.onTransportStarted();
+			activity.onTransportStarted();
 			break;
 		case 102:
 		case 104:
-			showProgress(a, msg.arg1, (TransportTask) msg.obj);
+			showProgress(activity, msg.arg1, (TransportTask) msg.obj);
 			break;
 		case 103:
-			sendOnRequest(a, manager, (DeviceInfo) msg.obj);
+			sendOnRequest(activity, manager, (DeviceInfo) msg.obj);
 			break;
 		case 105:
 			if (manager.getStatus() == 2) {
-				ToastUtil.show(a, a.getString(StringRes.transport_peer_cancelled));
+				ToastUtil.show(activity, activity.getString(StringRes.transport_peer_cancelled));
 				manager.resetState();
-				a.finishTransport(true);
+				activity.finishTransport(true);
 			}
 			break;
 		}
 	}
 
 	/** 搜索时把搜到的手机放到三个槽位上，多于三台时弹出选择框。 */
-	private static void showDevices(TransportActivity a, HuanjiDataManager manager) {
+	private static void showDevices(TransportActivity activity, HuanjiDataManager manager) {
 		if (manager.getStatus() != 1)
 			return;
-		a.transferItems = manager.getDeviceList();
-		if (a.transferItems.size() > a.deviceButtons.size())
-			a.showSelectorDialog();
+		activity.transferItems = manager.getDeviceList();
+		if (activity.transferItems.size() > activity.deviceButtons.size())
+			activity.showSelectorDialog();
 		else
-			a.resetData();
+			activity.resetData();
 	}
 
 	/** 新手机点了本机要接收：数据备好、没有在等的命令时向它发送。 */
-	private static void sendOnRequest(TransportActivity a, HuanjiDataManager manager, DeviceInfo device) {
-		if (a.role != PhoneRole.OLD_PHONE.getValue() || manager.getStatus() != 1)
+	private static void sendOnRequest(TransportActivity activity, HuanjiDataManager manager, DeviceInfo device) {
+		if (activity.role != PhoneRole.OLD_PHONE.getValue() || manager.getStatus() != 1)
 			return;
-		if (!a.waitingForResult || manager.getCommand() == 101) {
-			ToastUtil.show(a, a.getString(StringRes.waiting_result));
+		if (!activity.waitingForResult || manager.getCommand() == 101) {
+			ToastUtil.show(activity, activity.getString(StringRes.waiting_result));
 			return;
 		}
 		DeviceInfo known = manager.findDevice(device.getUuid());
@@ -99,15 +98,15 @@ class TransportHandler extends Handler {
 	}
 
 	/** 新手机的进度在"我的手机"上，旧手机的在对方手机上；还有已传大小和剩余时间。 */
-	private static void showProgress(TransportActivity a, int progress, TransportTask task) {
-		boolean receiving = a.role == PhoneRole.NEW_PHONE.getValue();
-		(receiving ? a.myPhoneProgress : a.youPhoneProgress).setProgress(progress);
-		a.myPhonePrecent.setText(a.myPhoneProgress.getProgress() / 100 + "%");
-		a.youPhonePrecent.setText(a.youPhoneProgress.getProgress() / 100 + "%");
-		a.precentSizeTxt.setText(Formatter.formatFileSize(a, task.getDoneSize()) + "/"
-				+ Formatter.formatFileSize(a, task.getTotalSize()));
+	private static void showProgress(TransportActivity activity, int progress, TransportTask task) {
+		boolean receiving = activity.role == PhoneRole.NEW_PHONE.getValue();
+		(receiving ? activity.myPhoneProgress : activity.youPhoneProgress).setProgress(progress);
+		activity.myPhonePrecent.setText(activity.myPhoneProgress.getProgress() / 100 + "%");
+		activity.youPhonePrecent.setText(activity.youPhoneProgress.getProgress() / 100 + "%");
+		activity.precentSizeTxt.setText(Formatter.formatFileSize(activity, task.getDoneSize()) + "/"
+				+ Formatter.formatFileSize(activity, task.getTotalSize()));
 		long seconds = progress >= 10000 ? 0 : task.getRemainingSeconds();
-		a.remainderTimeTxt.setText(seconds < 0 ? "" : a.getString(StringRes.transport_remainder_time,
+		activity.remainderTimeTxt.setText(seconds < 0 ? "" : activity.getString(StringRes.transport_remainder_time,
 				seconds / 60, seconds % 60));
 	}
 }

@@ -17,18 +17,17 @@ class TransportReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		TransportActivity a = activity;
 		if ("huanji.broadcast.transport.finished".equals(intent.getAction())) {
-			a.transportManager.setStatus(0);
-			a.transportManager.setTransporting(false);
-			a.stopTransportAnimation();
-			a.transportTaskTxt.setText(StringRes.transport_finished);
-			a.transCancelBtn.setText(StringRes.transport_done);
-			a.prepareBeep();
-			a.playBeep();
-			a.vibrateIfEnabled();
+			activity.transportManager.setStatus(0);
+			activity.transportManager.setTransporting(false);
+			activity.stopTransportAnimation();
+			activity.transportTaskTxt.setText(StringRes.transport_finished);
+			activity.transCancelBtn.setText(StringRes.transport_done);
+			activity.prepareBeep();
+			activity.playBeep();
+			activity.vibrateIfEnabled();
 		} else {
-			ToastUtil.show(a, intent.getStringExtra("message"));
+			ToastUtil.show(activity, intent.getStringExtra("message"));
 		}
 	}
 }
