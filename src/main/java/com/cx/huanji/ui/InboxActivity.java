@@ -278,13 +278,13 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
      */
     private void initItems() {
         this.items.clear();
-        this.contactItem = new ContactItem2(this, DrawableRes.ib_contact,
+        this.contactItem = new InboxContactItem(this, DrawableRes.ib_contact,
 
                         this.getString(StringRes.inbox_contact), DrawableRes.ib_contact,
 
                         ColorRes.contacts_color);
         this.items.add(this.contactItem);
-        this.smsItem = new SmsItem2(this, DrawableRes.ib_sms, getString(StringRes.inbox_sms),
+        this.smsItem = new InboxSmsItem(this, DrawableRes.ib_sms, getString(StringRes.inbox_sms),
 
                 DrawableRes.ib_sms, ColorRes.sms_color);
         this.items.add(this.smsItem);
@@ -296,30 +296,30 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
 
                 ColorRes.content_color);
         this.items.add(this.contactRecordItem);
-        this.appItem = new AppItem2(this, DrawableRes.ib_app, getString(StringRes.inbox_app),
+        this.appItem = new InboxAppItem(this, DrawableRes.ib_app, getString(StringRes.inbox_app),
                 DrawableRes.ib_app,
 
                 ColorRes.app_color);
         this.items.add(this.appItem);
-        this.pictureItem = new PictureItem2(this, DrawableRes.ib_picture,
+        this.pictureItem = new InboxPictureItem(this, DrawableRes.ib_picture,
 
                 getString(StringRes.inbox_img), DrawableRes.ib_picture,
 
                 ColorRes.image_color);
         this.items.add(this.pictureItem);
-        this.musicItem = new MusicItem2(this, DrawableRes.ib_music,
+        this.musicItem = new InboxMusicItem(this, DrawableRes.ib_music,
 
                 getString(StringRes.inbox_music), DrawableRes.ib_music,
 
                 ColorRes.music_color);
         this.items.add(this.musicItem);
-        this.videoItem = new VideoItem2(this, DrawableRes.ib_video,
+        this.videoItem = new InboxVideoItem(this, DrawableRes.ib_video,
 
                 getString(StringRes.inbox_video), DrawableRes.ib_video,
 
                 ColorRes.video_color);
         this.items.add(this.videoItem);
-        this.docItem = new DocItem2(this, DrawableRes.ib_doc, getString(StringRes.inbox_doc),
+        this.docItem = new InboxDocItem(this, DrawableRes.ib_doc, getString(StringRes.inbox_doc),
                 DrawableRes.ib_doc,
 
                 ColorRes.doc_color);

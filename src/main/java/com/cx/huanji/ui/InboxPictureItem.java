@@ -3,8 +3,8 @@ package com.cx.huanji.ui;
 import android.content.Intent;
 
 /** 收件箱：收到的图片（IMAGE/），在选图界面里预览（fm_flag 1，设备 "huanji"） */
-class PictureItem2 extends InboxItem {
-	PictureItem2(InboxActivity activity, int id, String title, int icon, int color) {
+class InboxPictureItem extends InboxItem {
+	InboxPictureItem(InboxActivity activity, int id, String title, int icon, int color) {
 		super(activity, id, title, icon, color, "IMAGE");
 	}
 

@@ -3,8 +3,8 @@ package com.cx.huanji.ui;
 import android.content.Intent;
 
 /** 收件箱：收到的视频（VIDEO/） */
-class VideoItem2 extends InboxItem {
-	VideoItem2(InboxActivity activity, int id, String title, int icon, int color) {
+class InboxVideoItem extends InboxItem {
+	InboxVideoItem(InboxActivity activity, int id, String title, int icon, int color) {
 		super(activity, id, title, icon, color, "VIDEO");
 	}
 

@@ -3,8 +3,8 @@ package com.cx.huanji.ui;
 import android.content.Intent;
 
 /** 收件箱：收到的音乐（MUSIC/） */
-class MusicItem2 extends InboxItem {
-	MusicItem2(InboxActivity activity, int id, String title, int icon, int color) {
+class InboxMusicItem extends InboxItem {
+	InboxMusicItem(InboxActivity activity, int id, String title, int icon, int color) {
 		super(activity, id, title, icon, color, "MUSIC");
 	}
 

@@ -3,8 +3,8 @@ package com.cx.huanji.ui;
 import android.content.Intent;
 
 /** 收件箱：收到的文档（DOC/） */
-class DocItem2 extends InboxItem {
-	DocItem2(InboxActivity activity, int id, String title, int icon, int color) {
+class InboxDocItem extends InboxItem {
+	InboxDocItem(InboxActivity activity, int id, String title, int icon, int color) {
 		super(activity, id, title, icon, color, "DOC");
 	}
 

@@ -3,8 +3,8 @@ package com.cx.huanji.ui;
 import android.content.Intent;
 
 /** 收件箱：收到的应用安装包（APP/） */
-class AppItem2 extends InboxItem {
-	AppItem2(InboxActivity activity, int id, String title, int icon, int color) {
+class InboxAppItem extends InboxItem {
+	InboxAppItem(InboxActivity activity, int id, String title, int icon, int color) {
 		super(activity, id, title, icon, color, "APP");
 	}
 
