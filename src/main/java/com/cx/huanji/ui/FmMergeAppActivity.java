@@ -16,7 +16,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.adapter.ChAppListener;
-import com.cx.huanji.ui.adapter.ChooseAppAdapter2;
+import com.cx.huanji.ui.adapter.DuplicateAppAdapter;
 import com.cx.huanji.ui.adapter.FilterAppAdapter;
 import com.cx.huanji.utils.TextStyleHelper;
 
@@ -42,7 +42,7 @@ public class FmMergeAppActivity extends CXActivity {
 
 	private ListView listView;
 
-	ChooseAppAdapter2 chooseAdapter;
+	DuplicateAppAdapter chooseAdapter;
 
 	FilterAppAdapter filterAdapter;
 
@@ -83,7 +83,7 @@ public class FmMergeAppActivity extends CXActivity {
 		if (14 == tidyItemId) {
 			titleText.setText(StringRes.app_choose_chongfu);
 			selectAllBox.setVisibility(View.GONE);
-			chooseAdapter = new ChooseAppAdapter2(context, list,
+			chooseAdapter = new DuplicateAppAdapter(context, list,
 					2, true, selectionListener);
 			listView.setAdapter(chooseAdapter);
 			listener = (new DuplicateAppClickListener(this));

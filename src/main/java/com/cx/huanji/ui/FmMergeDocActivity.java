@@ -15,14 +15,14 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.adapter.ChAppListener;
-import com.cx.huanji.ui.adapter.DocListAdapter2;
+import com.cx.huanji.ui.adapter.DuplicateDocAdapter;
 import com.cx.huanji.utils.TextStyleHelper;
 
 import java.util.ArrayList;
 
 public class FmMergeDocActivity extends CXActivity implements View.OnClickListener {
 
-    private DocListAdapter2 adapter;
+    private DuplicateDocAdapter adapter;
 
     private ImageView backButton;
     TextView countView;
@@ -111,7 +111,7 @@ public class FmMergeDocActivity extends CXActivity implements View.OnClickListen
         if (list != null) {
         	itemList.addAll(list);
         }
-        adapter = new DocListAdapter2(context, itemList, 2, true, listener);
+        adapter = new DuplicateDocAdapter(context, itemList, 2, true, listener);
         listView.setAdapter(adapter);
 	}
 	

@@ -16,7 +16,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.adapter.ChAppListener;
-import com.cx.huanji.ui.adapter.MusicListAdapter2;
+import com.cx.huanji.ui.adapter.DuplicateMusicAdapter;
 import com.cx.huanji.ui.adapter.MusicSelectAdapter;
 import com.cx.huanji.utils.TextStyleHelper;
 
@@ -27,7 +27,7 @@ public class FmMergeMusicActivity extends CXActivity {
     private int mode = -1;
     private ImageView backButton;
     
-    MusicListAdapter2 reListAdapter;
+    DuplicateMusicAdapter reListAdapter;
     MusicSelectAdapter tListAdapter;
     
     TextView countView;
@@ -91,7 +91,7 @@ public class FmMergeMusicActivity extends CXActivity {
             typeView.setText(StringRes.fmmusic_re_title2);
             titleView.setText(StringRes.fmmusic_re_title);
             checkAllBox.setVisibility(View.GONE);
-            reListAdapter = new MusicListAdapter2(context, groups, 2, true, listener);
+            reListAdapter = new DuplicateMusicAdapter(context, groups, 2, true, listener);
             l = new MusicBackListener(this);
             listView.setAdapter(reListAdapter);
         }
