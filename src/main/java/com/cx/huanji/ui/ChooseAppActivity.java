@@ -67,7 +67,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	// 1 = receive mode, 2 = choose mode
 	int fmFlag = -1;
 	
-	private ChAppListener appListener = new imageAdapter(this);
+	private ChAppListener appListener = new ChooseAppListener(this);
 	
 	@SuppressLint("HandlerLeak")
 	Handler handler = new SaveSelectionTask(this);

@@ -13,10 +13,10 @@ import com.cx.module.data.model.MediaFile;
 import java.io.File;
 
 /** The app screen's side of its list: loading, the selection bar, a tap on a received APK. */
-class imageAdapter extends ChAppListener {
+class ChooseAppListener extends ChAppListener {
 	private final ChooseAppActivity activity;
 
-	imageAdapter(ChooseAppActivity activity) {
+	ChooseAppListener(ChooseAppActivity activity) {
 		this.activity = activity;
 	}
 
