@@ -160,14 +160,14 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
 
         // bytes represented by one unit of bar width; each bar is sized in proportion to the storage size
         bytes = sdSize / ImageConfig.screenWidth;
-        // Each bar is visible (0) when its item has data and gone (8) when empty. Its width is set
+        // Each bar is visible when its item has data and gone when empty. Its width is set
         // to size / bytes-per-unit only when the item holds at least 10,000,000 bytes, the scale
         // is nonzero and the ratio exceeds 1. Otherwise the bar keeps the width its layout params
         // already hold. For example, sdSize 32,000,000,000 on a 1080-wide screen gives 29,629,629
         // bytes per unit, so a 100,000,000-byte item gets width 3.
         if (this.contactItem.size != 0L) {
-            this.contactBar.setVisibility(0);
-            if (this.contactItem.size >= 10000000L && bytes != 0L
+            this.contactBar.setVisibility(View.VISIBLE);
+            if (this.contactItem.size >= this.barMinSize && bytes != 0L
 
                     && this.contactItem.size / bytes > 1L) {
                 this.barLayoutParams = this.contactBar.getLayoutParams();
@@ -175,12 +175,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.contactBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.contactBar.setVisibility(8);
+            this.contactBar.setVisibility(View.GONE);
         }
 
         if (this.smsItem.size != 0L) {
-            this.smsBar.setVisibility(0);
-            if (this.smsItem.size >= 10000000L && bytes != 0L
+            this.smsBar.setVisibility(View.VISIBLE);
+            if (this.smsItem.size >= this.barMinSize && bytes != 0L
 
                     && this.smsItem.size / bytes > 1L) {
                 this.barLayoutParams = this.smsBar.getLayoutParams();
@@ -188,12 +188,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.smsBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.smsBar.setVisibility(8);
+            this.smsBar.setVisibility(View.GONE);
         }
 
         if (this.contactRecordItem.size != 0L) {
-            this.contentBar.setVisibility(0);
-            if (this.contactRecordItem.size >= 10000000L && bytes != 0L
+            this.contentBar.setVisibility(View.VISIBLE);
+            if (this.contactRecordItem.size >= this.barMinSize && bytes != 0L
 
                     && this.contactRecordItem.size / bytes > 1L) {
                 this.barLayoutParams = this.contentBar.getLayoutParams();
@@ -201,12 +201,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.contentBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.contentBar.setVisibility(8);
+            this.contentBar.setVisibility(View.GONE);
         }
 
         if (this.appItem.size != 0L) {
-            this.appBar.setVisibility(0);
-            if (this.appItem.size >= 10000000L && bytes != 0L
+            this.appBar.setVisibility(View.VISIBLE);
+            if (this.appItem.size >= this.barMinSize && bytes != 0L
 
                     && this.appItem.size / bytes > 1L) {
                 this.barLayoutParams = this.appBar.getLayoutParams();
@@ -214,12 +214,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.appBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.appBar.setVisibility(8);
+            this.appBar.setVisibility(View.GONE);
         }
 
         if (this.pictureItem.size != 0L) {
-            this.pictureBar.setVisibility(0);
-            if (this.pictureItem.size >= 10000000L && bytes != 0L
+            this.pictureBar.setVisibility(View.VISIBLE);
+            if (this.pictureItem.size >= this.barMinSize && bytes != 0L
 
                     && this.pictureItem.size / bytes > 1L) {
                 this.barLayoutParams = this.pictureBar.getLayoutParams();
@@ -227,12 +227,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.pictureBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.pictureBar.setVisibility(8);
+            this.pictureBar.setVisibility(View.GONE);
         }
 
         if (this.musicItem.size != 0L) {
-            this.musicBar.setVisibility(0);
-            if (this.musicItem.size >= 10000000L && bytes != 0L
+            this.musicBar.setVisibility(View.VISIBLE);
+            if (this.musicItem.size >= this.barMinSize && bytes != 0L
 
                     && this.musicItem.size / bytes > 1L) {
                 this.barLayoutParams = this.musicBar.getLayoutParams();
@@ -240,12 +240,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.musicBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.musicBar.setVisibility(8);
+            this.musicBar.setVisibility(View.GONE);
         }
 
         if (this.videoItem.size != 0L) {
-            this.videoBar.setVisibility(0);
-            if (this.videoItem.size >= 10000000L && bytes != 0L
+            this.videoBar.setVisibility(View.VISIBLE);
+            if (this.videoItem.size >= this.barMinSize && bytes != 0L
 
                     && this.videoItem.size / bytes > 1L) {
                 this.barLayoutParams = this.videoBar.getLayoutParams();
@@ -253,12 +253,12 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.videoBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.videoBar.setVisibility(8);
+            this.videoBar.setVisibility(View.GONE);
         }
 
         if (this.docItem.size != 0L) {
-            this.docBar.setVisibility(0);
-            if (this.docItem.size >= 10000000L && bytes != 0L
+            this.docBar.setVisibility(View.VISIBLE);
+            if (this.docItem.size >= this.barMinSize && bytes != 0L
 
                     && this.docItem.size / bytes > 1L) {
                 this.barLayoutParams = this.docBar.getLayoutParams();
@@ -266,7 +266,7 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
                 this.docBar.setLayoutParams(this.barLayoutParams);
             }
         } else {
-            this.docBar.setVisibility(8);
+            this.docBar.setVisibility(View.GONE);
         }
 
     }
@@ -364,13 +364,13 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
      * view.
      */
     protected void showLoading() {
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.loadingView.startAnimation(this.rotateAnim);
     }
 
     protected void hideLoading() {
         this.loadingView.clearAnimation();
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     @Override
@@ -378,10 +378,10 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.activity_inbox);
         this.backButton = (ImageView) this.findViewById(IdRes.back_btn_goback);
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
         this.backButton.setOnClickListener(this);
         this.loadingView = (ImageView) this.findViewById(IdRes.file_item_loading);
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         this.titleText = (TextView) this.findViewById(IdRes.head_title_txt);
         this.titleText.setText(StringRes.inbox);
         this.oldSizeText = (TextView) this.findViewById(IdRes.some_size);
