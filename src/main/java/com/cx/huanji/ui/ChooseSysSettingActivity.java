@@ -324,8 +324,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 		int id = v.getId();
 		if (id == IdRes.btn_back) {
 			saveChoices();
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		} else if (id == IdRes.ch_btn_confirm) {
 			if(hasChanges()){
 				int count = tran.getTransferCount();
@@ -397,7 +396,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 			}
 			busy = true;
 			saveChoices();
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -33,7 +33,7 @@ public class ComposeSmsActivity extends CXActivity {
         // From API level 19, the screen stays open only while this package is not the default SMS
         // app and offers a button to change that. Otherwise the prompt is hidden and the activity
         // closes.
-        if(Build.VERSION.SDK_INT >= 19 && !pkg.equals(Telephony.Sms.getDefaultSmsPackage(this))){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !pkg.equals(Telephony.Sms.getDefaultSmsPackage(this))){
            findViewById(IdRes.not_default_app).setVisibility(View.VISIBLE);
            Button btn = (Button) findViewById(IdRes.change_default_app);
            btn.setOnClickListener(new DefaultSmsClickListener(this,pkg));

@@ -110,7 +110,7 @@ public class FmMergeAppActivity extends CXActivity {
 		confirmButton.setOnClickListener(listener);
 		backButton.setOnClickListener(listener);
 		skipButton.setOnClickListener(listener);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			listView.setClipToPadding(true);
 		}
 	}

@@ -863,9 +863,8 @@ public class TransportActivity extends CXActivity
         // The player is built only once. If setup throws IOException, it is released, stays null
         // and playBeep does nothing.
         if (beepPlayer == null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys control the same stream as
-            // the beep.
-            setVolumeControlStream(3);
+            // The volume keys control the same stream as the beep.
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             beepPlayer = new MediaPlayer();
             beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             beepPlayer.setOnCompletionListener(completionListener);
