@@ -131,7 +131,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 		selectAllCheck.setOnClickListener(this);
 		
 
-		bottomInfoRelative = (RelativeLayout) findViewById(IdRes.ch_bottom_info_rl);
+		bottomInfoRelative = findViewById(IdRes.ch_bottom_info_rl);
 		confirmButton2 = (Button) bottomInfoRelative
 				.findViewById(IdRes.ch_btn_confirm2);
 		confirmButton2.setOnClickListener(this);

@@ -254,7 +254,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 	}
 	
 	protected void initTitleBar() {
-		View titleBar = (View) findViewById(IdRes.rl_title_bar);
+		View titleBar = findViewById(IdRes.rl_title_bar);
 		View titleBackButton = titleBar.findViewById(IdRes.btn_back);
 		titleBackButton.setOnClickListener(this);
 		TextView titleText = (TextView) titleBar.findViewById(IdRes.tv_title);
@@ -336,7 +336,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 					infoList = tran.getTransferFileInfos();
 					if (null != infoList) {
 						for (int i = 0; i < infoList.size(); i++) {
-							TransferFileInfo info = (TransferFileInfo) infoList.get(i);
+							TransferFileInfo info = infoList.get(i);
 							size += info.getSize();
 						}
 					} else {

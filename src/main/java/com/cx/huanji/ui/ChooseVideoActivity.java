@@ -230,14 +230,14 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
         deleteButton = (ImageView) findViewById(IdRes.pager_del);
         deleteButton.setOnClickListener(this);
 
-        bottomInfoLayout = (View) findViewById(IdRes.ch_bottom_info_ll);
+        bottomInfoLayout = findViewById(IdRes.ch_bottom_info_ll);
         infoText = (TextView) bottomInfoLayout.findViewById(IdRes.ch_tv_info);
         confirmButton = (Button) bottomInfoLayout.findViewById(IdRes.ch_btn_confirm);
         confirmButton.setOnClickListener(this);
         allCheckBox = (CheckBox) bottomInfoLayout.findViewById(IdRes.ch_cb_all);
         allCheckBox.setOnClickListener(this);
 
-        bottomInfoLayout2 = (View) findViewById(IdRes.ch_bottom_info_rl);
+        bottomInfoLayout2 = findViewById(IdRes.ch_bottom_info_rl);
         confirmButton2 = (Button) bottomInfoLayout2.findViewById(IdRes.ch_btn_confirm2);
         confirmButton2.setOnClickListener(this);
         allCheckBox2 = (CheckBox) bottomInfoLayout2.findViewById(IdRes.ch_cb_all2);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.cx.base.model.DeviceInfo;
 import com.cx.base.model.PhoneRole;
 import com.cx.huanji.IdRes;
 
@@ -29,7 +28,7 @@ class ClickListener implements View.OnClickListener {
 		} else if (id == IdRes.trans_cancel_btn) {
 			switch (activity.transportManager.getStatus()) {
 			case 2:
-				activity.createDialog(2, (DeviceInfo) null).show();
+				activity.createDialog(2, null).show();
 				break;
 			case 1:
 				if (activity.role == PhoneRole.NEW_PHONE.getValue()) {

@@ -1097,7 +1097,7 @@ public class TransportActivity extends CXActivity
         // The selector is offered only while discovering.
         if (transportManager.getStatus() == 1) {
             Logger.info(pageName, "showSelectorDialog enter.");
-            createDialog(4, (DeviceInfo) null).show();
+            createDialog(4, null).show();
         }
     }
 
@@ -1118,7 +1118,7 @@ public class TransportActivity extends CXActivity
                 finishTransport(true);
                 break;
             case 2:
-                createDialog(2, (DeviceInfo) null).show();
+                createDialog(2, null).show();
                 break;
             default:
                 finish();
