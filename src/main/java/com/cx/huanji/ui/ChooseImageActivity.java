@@ -551,12 +551,10 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
         // In selection mode the button shows the count and the info line the total size. With
         // nothing chosen, the count is left off and a hint is shown instead.
         if (fmFlag == 2) {
-            long aSize = allSize;
             String ok = getString(StringRes.choose_sure);
-            int t = allCount;
-            if (t != 0) {
-                ok += getString(StringRes.choose_num, t);
-                infoText.setText(getString(StringRes.choose_all, FileFormatter.formatSize(aSize)));
+            if (allCount != 0) {
+                ok += getString(StringRes.choose_num, allCount);
+                infoText.setText(getString(StringRes.choose_all, FileFormatter.formatSize(allSize)));
             } else {
                 infoText.setText(StringRes.img_no_choose);
             }
@@ -575,9 +573,8 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
             ok = getString(StringRes.choose_sure);
         }
 
-        int t = allCount;
-        if (t != 0) {
-            ok += getString(StringRes.choose_num, t);
+        if (allCount != 0) {
+            ok += getString(StringRes.choose_num, allCount);
         }
         confirmButton.setText(ok);
     }

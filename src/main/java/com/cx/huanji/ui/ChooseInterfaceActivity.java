@@ -253,7 +253,6 @@ public class ChooseInterfaceActivity extends CXActivity implements
 			MainActivity.sSelectedList = new ArrayList<>();
 			MainActivity.sCacheMap = new HashMap<>();
 			for (ChItem chItem : chItems) {
-				int id1 = chItem.itemId;
 				if (chItem.itemId == DrawableRes.btn_phonebook) {
 					// Contacts, calls and SMS are listed only if selected and holding at least one
 					// entry. The other types need only be selected. Each type adds a fixed code

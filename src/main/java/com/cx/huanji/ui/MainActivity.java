@@ -209,7 +209,6 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
      *********************/
 
     private boolean isApkAlreadyDownloaded(String savePath, String pkgName) {
-        boolean flage = false;
         File dirFile = new File(savePath);
         if (dirFile.exists()) {
             File[] files = dirFile.listFiles();
@@ -232,7 +231,7 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
             }
         }
         // Still false here when the directory does not exist or holds no APK for the package.
-        return flage;
+        return false;
     }
 
     private void updateTabBadge(int number) {

@@ -311,8 +311,7 @@ public class MyMedioDocActivity extends CXActivity implements View.OnClickListen
 
         // Without extras mediaType stays -1; with extras but no "fm_flag" key, getInt yields 0.
         if (b != null) {
-            int temp = b.getInt("fm_flag");
-            mediaType = temp;
+            mediaType = b.getInt("fm_flag");
         }
 
         // Must run before the adapters are attached, since docGrid and recommendGrid are looked up

@@ -281,8 +281,7 @@ public class MyMedioMusicActivity extends CXActivity implements View.OnClickList
 
         // Without extras mediaType stays -1; with extras but no "fm_flag" key, getInt yields 0.
         if (bundle != null) {
-            int temp = bundle.getInt("fm_flag");
-            mediaType = temp;
+            mediaType = bundle.getInt("fm_flag");
         }
 
         // Must run before setAdapter, since musicList is looked up here.
