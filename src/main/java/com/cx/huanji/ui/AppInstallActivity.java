@@ -48,9 +48,9 @@ public class AppInstallActivity extends CXFragmentActivity implements View.OnCli
 	}
 
 	private void initView() {
-		View useLessView = findViewById(IdRes.btn_title_goback);
-		useLessView.setVisibility(View.VISIBLE);
-		useLessView.setOnClickListener(this);
+		View backButton = findViewById(IdRes.btn_title_goback);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
 		TextView titleTV = (TextView) findViewById(IdRes.tv_header_title_text);
 		titleTV.setText(StringRes.uninstalled_app_title);
 

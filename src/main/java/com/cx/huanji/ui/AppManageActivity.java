@@ -49,9 +49,9 @@ public class AppManageActivity extends CXFragmentActivity implements View.OnClic
 	}
 
 	private void initView() {
-		View useLessView = findViewById(IdRes.btn_title_goback);
-		useLessView.setVisibility(View.VISIBLE);
-		useLessView.setOnClickListener(this);
+		View backButton = findViewById(IdRes.btn_title_goback);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(this);
 		TextView titleTV = (TextView) findViewById(IdRes.tv_header_title_text);
 		switch (showType) {
 		case 0:

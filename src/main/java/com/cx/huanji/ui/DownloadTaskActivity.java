@@ -31,10 +31,10 @@ public class DownloadTaskActivity extends CXActivity implements
     private void initViews() {
         dataList = ((ExpandableListView) findViewById(IdRes.dataList));
         emptyView = findViewById(IdRes.emptyDataView);
-        View localView = findViewById(IdRes.back_btn_goback);
+        View backButton = findViewById(IdRes.back_btn_goback);
         emptyView.findViewById(IdRes.recommend).setOnClickListener(this);
-        localView.setVisibility(View.VISIBLE);
-        localView.setOnClickListener(this);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(this);
         ((TextView) findViewById(IdRes.head_title_txt))
                 .setText(StringRes.download_task_title);
         this.dataList.setOnGroupClickListener(this);
@@ -67,11 +67,11 @@ public class DownloadTaskActivity extends CXActivity implements
     private void showList() {
         dataList.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        int i = adapter.getGroupCount();
+        int groupCount = adapter.getGroupCount();
         // Expands every group and stops when j reaches the group count, so zero groups expands
         // nothing.
         for (int j = 0;; j++) {
-            if (j >= i)
+            if (j >= groupCount)
                 return;
             this.dataList.expandGroup(j);
         }

@@ -59,8 +59,8 @@ public class FAQActivity extends CXActivity implements View.OnClickListener {
 	private void loadPage() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		int language = AnimationHelper.getLanguage(context);
-		String pageName = this.getPackageName();
-		if (pageName.contains("tidy")) {
+		String packageName = this.getPackageName();
+		if (packageName.contains("tidy")) {
 			if (language == 0) {
 				webView.loadUrl("file:///android_asset/problem/mTidy.html");
 			} else if (language == 1) {

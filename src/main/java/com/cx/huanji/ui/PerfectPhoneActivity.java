@@ -199,11 +199,11 @@ public class PerfectPhoneActivity extends CXActivity implements
 			currentIndex++;
 			updateButtons();
 		} else if ( id == IdRes.btn_finish) {
-			List recpc = itemProvider.getDownloadItems();
+			List downloadItems = itemProvider.getDownloadItems();
 			// Downloads go to the "download" folder under the root path; the toast appears only
 			// when the list is non-empty, worded by whether Wi-Fi is connected.
-			DownloadHelper.getInstance(getApplicationContext()).download(recpc, FileUtils.getRootPath(context) + "download" + File.separator);
-			if (recpc.size() > 0) {
+			DownloadHelper.getInstance(getApplicationContext()).download(downloadItems, FileUtils.getRootPath(context) + "download" + File.separator);
+			if (downloadItems.size() > 0) {
 				ToastUtil.show(PerfectPhoneActivity.this,
 						NetworkUtil.isDownloadAllowed(context) ? 
 								StringRes.perfect_rec_started_hint :
