@@ -258,12 +258,12 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
     }
 
     @SuppressLint("InflateParams")
-    private void showRenameDialog(final Context context, ImageItem ii) {
+    private void showRenameDialog(final Context context, ImageItem item) {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(LayoutRes.dialog_mode_rename, null);
 
         final EditText editText = (EditText) contentView.findViewById(IdRes.et_content);
-        String oldName = ii.getName();
+        String oldName = item.getName();
         final int index = oldName.lastIndexOf(".");
         String name = oldName;
         // Requiring index > 0 keeps a leading-dot name such as ".hidden" whole with an empty
@@ -290,18 +290,18 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
     }
 
     @SuppressLint("InflateParams")
-    public void showDetail(Context context, ImageItem ii) {
+    public void showDetail(Context context, ImageItem item) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View detailView = inflater.inflate(LayoutRes.dialog_mode_detail, null);
 
         TextView text = (TextView) detailView.findViewById(IdRes.tv_name);
-        text.setText(String.format(context.getString(StringRes.detail_name), ii.getName()));
+        text.setText(String.format(context.getString(StringRes.detail_name), item.getName()));
         text = (TextView) detailView.findViewById(IdRes.tv_path);
-        text.setText(String.format(context.getString(StringRes.detail_weizhi), ii.getPath()));
+        text.setText(String.format(context.getString(StringRes.detail_weizhi), item.getPath()));
         text = (TextView) detailView.findViewById(IdRes.tv_size);
-        text.setText(String.format(context.getString(StringRes.detail_size), FileFormatter.formatSize(ii.getSize())));
+        text.setText(String.format(context.getString(StringRes.detail_size), FileFormatter.formatSize(item.getSize())));
         text = (TextView) detailView.findViewById(IdRes.tv_time);
-        text.setText(String.format(context.getString(StringRes.detail_time), FileFormatter.formatTime(ii.getTime())));
+        text.setText(String.format(context.getString(StringRes.detail_time), FileFormatter.formatTime(item.getTime())));
         new DialogBuilder(context).setTitle(StringRes.dialog_title_detail).setView(detailView)
                 .setPositiveButton(StringRes.confirm, new DetailConfirmListener(this)).create().show();
     }
@@ -519,12 +519,12 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadStateChanged(boolean finished, int i) {
+    public void onLoadStateChanged(boolean finished, int count) {
         if (finished) {
             hideLoading();
             // A load that finished with 0 folders shows the empty state. Otherwise the delete
             // button is restored, which only has an effect in preview mode.
-            if (i == 0) {
+            if (count == 0) {
                 showNoData(false);
             } else {
                 updateDeleteButton(false);

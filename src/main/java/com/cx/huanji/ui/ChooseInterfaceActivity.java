@@ -134,13 +134,13 @@ public class ChooseInterfaceActivity extends CXActivity implements
 	 * Only the size total decides the state: with 0 or less, confirm is disabled and the prompt
 	 * text is shown, even if the count is above zero.
 	 */
-	private void updateInfo(long value, long value1) {
-		if (value1 <= 0) {
+	private void updateInfo(long count, long size) {
+		if (size <= 0) {
 			confirmButton.setEnabled(false);
 			infoText.setText(getString(StringRes.choose_content));
 		} else {
 			confirmButton.setEnabled(true);
-			infoText.setText(getString(StringRes.choose) + FileFormatter.formatSize(value1) + getString(StringRes.ziliao));
+			infoText.setText(getString(StringRes.choose) + FileFormatter.formatSize(size) + getString(StringRes.ziliao));
 		}
 	}
 

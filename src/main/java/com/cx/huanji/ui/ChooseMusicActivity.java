@@ -134,7 +134,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
      * last dot can be edited. "song.mp3" gives "song" and ".mp3". A name with no dot, or only a
      * leading dot such as ".mp3", is kept whole with an empty extension.
      */
-    final void showRenameDialog(Context context, final Song mode) {
+    final void showRenameDialog(Context context, final Song song) {
         musicAdapter.stop();
         musicAdapter.notifyDataSetChanged();
         final LayoutInflater inflater = (LayoutInflater) context
@@ -144,7 +144,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         final EditText editText = (EditText) dialogView
                 .findViewById(IdRes.et_content);
 
-        final String name = mode.getName();
+        final String name = song.getName();
 
         int pos = name.lastIndexOf(".");
         final String title = pos > 0 ? name.substring(0, pos) : name;
@@ -159,7 +159,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
                 .setTitle("重命名")
                 .setView(dialogView)
                 .setPositiveButton(StringRes.confirm,
-                        new RenameConfirmListener(this, editText, context, title, ext, mode))
+                        new RenameConfirmListener(this, editText, context, title, ext, song))
                 .setNegativeButton(StringRes.cancel, new RenameCancelListener(this))
                 .create();
         dialog.setOnDismissListener(new RenameDismissListener(this));
@@ -253,23 +253,23 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         }
     }
 
-    final void showDetailDialog(Context context, Song mode) {
+    final void showDetailDialog(Context context, Song song) {
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(LayoutRes.dialog_mode_detail,
                 null);
         TextView name = (TextView) dialogView.findViewById(IdRes.tv_name);
         name.setText(String.format(context.getString(StringRes.detail_name),
-                mode.getName()));
+                song.getName()));
         TextView path = (TextView) dialogView.findViewById(IdRes.tv_path);
         path.setText(String.format(context.getString(StringRes.detail_weizhi),
-                mode.getPath()));
+                song.getPath()));
         TextView size = (TextView) dialogView.findViewById(IdRes.tv_size);
         size.setText(String.format(context.getString(StringRes.detail_size),
-                FileFormatter.formatSize(mode.getSize())));
+                FileFormatter.formatSize(song.getSize())));
         TextView time = (TextView) dialogView.findViewById(IdRes.tv_time);
         time.setText(String.format(context.getString(StringRes.detail_time),
-                FileFormatter.formatTime(mode.getTime())));
+                FileFormatter.formatTime(song.getTime())));
 
         final DialogBuilderBase dialog = new DialogBuilder(context)
                 .setTitle(StringRes.dialog_title_detail)

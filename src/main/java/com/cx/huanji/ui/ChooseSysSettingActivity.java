@@ -131,12 +131,12 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 			return;
 		final View wifi = findViewById(IdRes.ll_setting_item_wifi);
 		wifiCheckBox = (CheckBox) wifi.findViewById(IdRes.setting_choose_cb);
-		TextView setting_title_tv = (TextView)wifi.findViewById(IdRes.setting_title_tv);
+		TextView wifiTitleText = (TextView)wifi.findViewById(IdRes.setting_title_tv);
 		
 		if(tran.wifiList == null){
-			setting_title_tv.setText(StringRes.choose_SysSetting_WiFi_No);
+			wifiTitleText.setText(StringRes.choose_SysSetting_WiFi_No);
 		} else {
-			setting_title_tv.setText(getResources().getString(StringRes.choose_SysSetting_WiFi_Format, tran.wifiList.size()));
+			wifiTitleText.setText(getResources().getString(StringRes.choose_SysSetting_WiFi_Format, tran.wifiList.size()));
 		}
 		wifi.setOnClickListener(itemClickListener);
 		wifiCheckBox.setChecked(tran.isWifiSelected());

@@ -115,12 +115,12 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
         public void onItemClick(View view) {
             // The row's MediaFile is stored under the tag key IdRes.img_start. Rows without it are
             // only logged.
-            MediaFile mode = (MediaFile) view.getTag(IdRes.img_start);
-            if (mode != null && adapter != null) {
+            MediaFile video = (MediaFile) view.getTag(IdRes.img_start);
+            if (video != null && adapter != null) {
                 if (adapter.isSelectMode()) {
-                    adapter.setSelected(mode, !mode.isSelected());
+                    adapter.setSelected(video, !video.isSelected());
                 } else {
-                    playVideo(mode);
+                    playVideo(video);
                 }
             } else {
                 Logger.info(pageName, "onItemClick,no videoTag!");
@@ -368,9 +368,9 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
         itemListener.onLoadStarted();
     }
 
-    private void playVideo(MediaFile mode) {
+    private void playVideo(MediaFile video) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(mode.getPath())), "video/*");
+        intent.setDataAndType(Uri.fromFile(new File(video.getPath())), "video/*");
         startActivity(intent);
     }
 
