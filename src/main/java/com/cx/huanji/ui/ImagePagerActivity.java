@@ -59,24 +59,24 @@ public class ImagePagerActivity extends CXActivity implements View.OnClickListen
      * before the activity is created. The list is held by reference, so images deleted here are
      * removed from the caller's own list.
      */
-    public static void setPagerData(int st, String s, @SuppressWarnings("rawtypes") List pis,
-            int pp) {
-        sourceType = st;
-        source = s;
-        pagerItems = pis;
-        position = pp;
+    public static void setPagerData(int type, String folder, @SuppressWarnings("rawtypes") List items,
+            int index) {
+        sourceType = type;
+        source = folder;
+        pagerItems = items;
+        position = index;
         
-        if (pis != null && !pis.isEmpty() && pp < pis.size() && pp < 0) {
+        if (items != null && !items.isEmpty() && index < items.size() && index < 0) {
         }
     }
 
     @SuppressWarnings("rawtypes")
-	public static void start(Activity activity, int st, String s, List pis, int pp) {
+	public static void start(Activity activity, int type, String folder, List items, int index) {
         // The data is stored before the empty check, so the static fields hold these values even
         // when no screen opens.
-        setPagerData(st, s, pis, pp);
+        setPagerData(type, folder, items, index);
         
-        if (pis == null || pis.isEmpty()) {
+        if (items == null || items.isEmpty()) {
             ToastUtil.show(activity, StringRes.imagepager_no_image);
             return;
         }
@@ -188,14 +188,14 @@ public class ImagePagerActivity extends CXActivity implements View.OnClickListen
         // Only a dot after the first character splits the name. For example, "photo.jpg" gives
         // "photo" and ".jpg", "a.b.png" gives "a.b" and ".png", and ".nomedia" or "readme" keep
         // the whole name with an empty extension.
-        String tmp=item.getName();
+        String name=item.getName();
         
         // split the file name into base name and extension
         int lastDotIndex=-1;
-        String fileNameWithOutSuffix = (lastDotIndex=tmp.lastIndexOf("."))>0?
-                tmp.substring(0,lastDotIndex):tmp;
+        String fileNameWithOutSuffix = (lastDotIndex=name.lastIndexOf("."))>0?
+                name.substring(0,lastDotIndex):name;
         String formatFileName =lastDotIndex>0?
-                tmp.substring(lastDotIndex):"";
+                name.substring(lastDotIndex):"";
         
         editText.setText(fileNameWithOutSuffix);
         
