@@ -497,9 +497,9 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
             // One grid row per started group of 6 items, each row 40dp high. For example, 13 items
             // give 13 / 6 = 2 plus 1 for the remainder, so 3 rows and a height of 120dp.
             int realSize = gameResponseList.size();
-            int tempnum = realSize / 6;
-            tempnum += (realSize % 6 > 0 ? 1 : 0);
-            paramsGrid.height = tempnum * ViewHelper.getPxForDp(getApplicationContext(), 40);
+            int rows = realSize / 6;
+            rows += (realSize % 6 > 0 ? 1 : 0);
+            paramsGrid.height = rows * ViewHelper.getPxForDp(getApplicationContext(), 40);
             Logger.info(pageName, "tempnum" + (realSize / 6 + realSize % 6 > 0 ? 1 : 0)
                     + "ViewHelper.getPxForDp(getApplicationContext(), 50)"
                     + ViewHelper.getPxForDp(getApplicationContext(), 50));
@@ -574,10 +574,10 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
         }
         switch (dialogID) {
             case 1:
-                ConfirmDialogBuilder bilder = new ConfirmDialogBuilder(mContext);
-                bilder.setMessage(getString(StringRes.main_check_switch)).setNegativeButton(StringRes.cancel, new ConfirmCancelListener(this))
+                ConfirmDialogBuilder builder = new ConfirmDialogBuilder(mContext);
+                builder.setMessage(getString(StringRes.main_check_switch)).setNegativeButton(StringRes.cancel, new ConfirmCancelListener(this))
                         .setPositiveButton(StringRes.confirm, new ConfirmOkListener(this));
-                dialog = bilder.create();
+                dialog = builder.create();
                 break;
             default:
                 break;
@@ -603,16 +603,16 @@ public class MainActivity extends CXFragmentActivity implements HuanjiFragmentLi
     }
 
     @Override
-    public void onGameDataReceived(int mType, Object tempData) {
-        Logger.info(pageName, pageName + ":===" + "mType===" + mType + ":===" + "tempData===" + tempData);
-        switch (mType) {
+    public void onGameDataReceived(int requestType, Object data) {
+        Logger.info(pageName, pageName + ":===" + "mType===" + requestType + ":===" + "tempData===" + data);
+        switch (requestType) {
             case 47:
                 try {
-                    List<GameItem> mTempList = (List<GameItem>) tempData;
+                    List<GameItem> games = (List<GameItem>) data;
                     // Only a non-empty list replaces the current games. A null or empty result
                     // leaves the dialog unbuilt and unshown.
-                    if (mTempList != null && mTempList.size() > 0) {
-                        gameResponseList = (ArrayList<GameItem>) mTempList;
+                    if (games != null && games.size() > 0) {
+                        gameResponseList = (ArrayList<GameItem>) games;
                         String iconUrl = ((GameItem) gameResponseList.get(0)).iconUrl;
                         Logger.info(pageName, "iconUrl==" + iconUrl);
                         createGameDialog();
