@@ -126,10 +126,10 @@ public class FmMergeAppActivity extends CXActivity {
 
 		// A missing "itemlist" yields an empty list rather than null. The adapters get a new
 		// ArrayList, not the one taken from the intent.
-		ArrayList temp = (ArrayList) intent
+		ArrayList extraItems = (ArrayList) intent
 				.getSerializableExtra("itemlist");
-		if (temp != null) {
-			list.addAll(temp);
+		if (extraItems != null) {
+			list.addAll(extraItems);
 		}
 		setupViews(list);
 

@@ -117,13 +117,13 @@ public class FmMergeDocActivity extends CXActivity implements View.OnClickListen
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean resume = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backButton.performClick();
-			resume = true;
+			handled = true;
 		} else {
-			resume = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return resume;
+		return handled;
 	}
 }

@@ -76,7 +76,7 @@ public class FmMergeMusicActivity extends CXActivity {
         listView = (ListView) findViewById(IdRes.MyListView);
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new MusicLayoutListener(this));
         
-        View.OnClickListener l = null;
+        View.OnClickListener clickListener = null;
         if (300 == mode) {
             typeView.setText(StringRes.fmmusic_t_title2);
             titleView.setText(StringRes.fmmusic_t_title);
@@ -84,23 +84,23 @@ public class FmMergeMusicActivity extends CXActivity {
             // listener.
             checkAllBox.setVisibility(View.VISIBLE);
             tListAdapter = new MusicSelectAdapter(context, groups, 2, true, listener);
-            l = new MusicCheckListener(this);
+            clickListener = new MusicCheckListener(this);
             listView.setAdapter(tListAdapter);
-            checkAllBox.setOnClickListener(l);
+            checkAllBox.setOnClickListener(clickListener);
         } else if (301 == mode) {
             typeView.setText(StringRes.fmmusic_re_title2);
             titleView.setText(StringRes.fmmusic_re_title);
             checkAllBox.setVisibility(View.GONE);
             reListAdapter = new DuplicateMusicAdapter(context, groups, 2, true, listener);
-            l = new MusicBackListener(this);
+            clickListener = new MusicBackListener(this);
             listView.setAdapter(reListAdapter);
         }
         
         // One listener serves confirm, back and skip, and which listener it is depends on the mode
         // branch above.
-        confirmButton.setOnClickListener(l);
-        backButton.setOnClickListener(l);
-        skipView.setOnClickListener(l);
+        confirmButton.setOnClickListener(clickListener);
+        backButton.setOnClickListener(clickListener);
+        skipView.setOnClickListener(clickListener);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			listView.setClipToPadding(true);
@@ -144,15 +144,15 @@ public class FmMergeMusicActivity extends CXActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean resume = false;
+		boolean handled = false;
 		// The back key is routed through the back button's click, so it behaves exactly like
 		// tapping it in either mode.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backButton.performClick();
-			resume = true;
+			handled = true;
 		} else {
-			resume = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return resume;
+		return handled;
 	}
 }

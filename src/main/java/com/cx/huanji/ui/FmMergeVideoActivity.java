@@ -119,13 +119,13 @@ public class FmMergeVideoActivity extends CXActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key goes through the back button's click, which finishes without setting a
 		// result, so the caller receives RESULT_CANCELED.
-		boolean resume = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backButton.performClick();
-			resume = true;
+			handled = true;
 		} else {
-			resume = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return resume;
+		return handled;
 	}
 }
