@@ -50,8 +50,8 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	private View bottomInfoRelative;
 	
 	TextView infoText;
-	CheckBox selectAllCheck,selectAllCheck2;
-	Button confirmButton,confirmButton2;
+	CheckBox selectAllCheck,deleteSelectAllCheck;
+	Button confirmButton,deleteConfirmButton;
 	
 	private LinearLayout emptyLayout;
 	private TextView emptyText;
@@ -82,15 +82,15 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	void setSelectMode(boolean selectionMode) {
 		if (selectionMode) {
 			deleteButton.setVisibility(View.GONE);
-			selectAllCheck2.setVisibility(View.VISIBLE);
+			deleteSelectAllCheck.setVisibility(View.VISIBLE);
 			bottomInfoRelative.setVisibility(View.VISIBLE);
 			AnimationHelper.playAnimation(this, mainLayout, deleteButton);
 		} else {
 			if (appAdapter.getCount() > 0) {
 				deleteButton.setVisibility(View.VISIBLE);
 			}
-			selectAllCheck2.setVisibility(View.GONE);
-			selectAllCheck2.setChecked(false);
+			deleteSelectAllCheck.setVisibility(View.GONE);
+			deleteSelectAllCheck.setChecked(false);
 			bottomInfoRelative.setVisibility(View.GONE);
 		}
 	}
@@ -103,10 +103,10 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 		// Any other fmFlag, including the default -1, leaves both views as they are.
 		if (fmFlag == 2) {
 			bottomInfoLayout.setVisibility(View.VISIBLE);
-			selectAllCheck2.setVisibility(View.VISIBLE);
+			deleteSelectAllCheck.setVisibility(View.VISIBLE);
 		} else if (fmFlag == 1) {
 			bottomInfoLayout.setVisibility(View.GONE);
-			selectAllCheck2.setVisibility(View.GONE);
+			deleteSelectAllCheck.setVisibility(View.GONE);
 		}
 	}
 
@@ -132,12 +132,12 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 		
 
 		bottomInfoRelative = findViewById(IdRes.ch_bottom_info_rl);
-		confirmButton2 = (Button) bottomInfoRelative
+		deleteConfirmButton = (Button) bottomInfoRelative
 				.findViewById(IdRes.ch_btn_confirm2);
-		confirmButton2.setOnClickListener(this);
-		selectAllCheck2 = (CheckBox) bottomInfoRelative
+		deleteConfirmButton.setOnClickListener(this);
+		deleteSelectAllCheck = (CheckBox) bottomInfoRelative
 				.findViewById(IdRes.ch_cb_all2);
-		selectAllCheck2.setOnClickListener(this);
+		deleteSelectAllCheck.setOnClickListener(this);
 		
 		emptyLayout = (LinearLayout) findViewById(IdRes.ly_recode_y);
 		emptyText = (TextView) findViewById(IdRes.ly_recode_text);
@@ -186,7 +186,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 		emptyLayout.setVisibility(View.VISIBLE);
 		emptyImage.setBackgroundResource(DrawableRes.btn_app);
 
-		selectAllCheck2.setVisibility(View.GONE);
+		deleteSelectAllCheck.setVisibility(View.GONE);
 		deleteButton.setVisibility(View.GONE);
 		if (fmFlag == 2) {
 			emptyText.setText(StringRes.no_app);

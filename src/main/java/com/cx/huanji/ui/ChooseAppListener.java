@@ -45,8 +45,8 @@ class ChooseAppListener extends ChAppListener {
 			activity.confirmButton.setText(activity.getString(StringRes.choose_sure) + num);
 			activity.selectAllCheck.setChecked(all);
 		} else {
-			activity.confirmButton2.setText(activity.getString(StringRes.delete) + num);
-			activity.selectAllCheck2.setChecked(all);
+			activity.deleteConfirmButton.setText(activity.getString(StringRes.delete) + num);
+			activity.deleteSelectAllCheck.setChecked(all);
 		}
 	}
 

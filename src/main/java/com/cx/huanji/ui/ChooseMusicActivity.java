@@ -51,9 +51,9 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
     private View bottomInfoView;
     TextView selectInfoText;
     CheckBox selectAllBox;
-    CheckBox selectAllBox2;
+    CheckBox deleteSelectAllBox;
     Button confirmButton;
-    Button confirmButton2;
+    Button deleteConfirmButton;
     private TextView emptyText;
     private LinearLayout emptyLayout;
     private ImageView backButton;
@@ -95,12 +95,12 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         selectAllBox.setOnClickListener(this);
 
         bottomSelectLayout = findViewById(IdRes.ch_bottom_info_rl);
-        confirmButton2 = (Button) bottomSelectLayout
+        deleteConfirmButton = (Button) bottomSelectLayout
                 .findViewById(IdRes.ch_btn_confirm2);
-        confirmButton2.setOnClickListener(this);
-        selectAllBox2 = (CheckBox) bottomSelectLayout
+        deleteConfirmButton.setOnClickListener(this);
+        deleteSelectAllBox = (CheckBox) bottomSelectLayout
                 .findViewById(IdRes.ch_cb_all2);
-        selectAllBox2.setOnClickListener(this);
+        deleteSelectAllBox.setOnClickListener(this);
 
         emptyLayout = (LinearLayout) findViewById(IdRes.ly_recode_y);
         emptyText = (TextView) findViewById(IdRes.ly_recode_text);
@@ -210,15 +210,15 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
     final void setSelectMode(boolean edit) {
         if (edit) {
             deleteButton.setVisibility(View.GONE);
-            selectAllBox2.setVisibility(View.VISIBLE);
+            deleteSelectAllBox.setVisibility(View.VISIBLE);
             bottomSelectLayout.setVisibility(View.VISIBLE);
             AnimationHelper.playAnimation(this, mainLayout, deleteButton);
         } else {
             if (musicAdapter.getCount() > 0) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
-            selectAllBox2.setVisibility(View.GONE);
-            selectAllBox2.setChecked(false);
+            deleteSelectAllBox.setVisibility(View.GONE);
+            deleteSelectAllBox.setChecked(false);
             bottomSelectLayout.setVisibility(View.GONE);
         }
     }
@@ -242,7 +242,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         listView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyImage.setBackgroundResource(DrawableRes.pic_yinyue);
-        selectAllBox2.setVisibility(View.GONE);
+        deleteSelectAllBox.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
 
         if (fmFlag == 2) {
@@ -286,10 +286,10 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         emptyLayout.setVisibility(View.GONE);
         if (fmFlag == 2) {
             bottomInfoView.setVisibility(View.VISIBLE);
-            selectAllBox2.setVisibility(View.VISIBLE);
+            deleteSelectAllBox.setVisibility(View.VISIBLE);
         } else if (fmFlag == 1) {
             bottomInfoView.setVisibility(View.GONE);
-            selectAllBox2.setVisibility(View.GONE);
+            deleteSelectAllBox.setVisibility(View.GONE);
         }
     }
     

@@ -68,15 +68,15 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
     boolean busy = false;
 
     /**
-     * allCheckBox sits in the pick bar and allCheckBox2 in the delete bar; both toggle every item.
+     * allCheckBox sits in the pick bar and deleteAllCheckBox in the delete bar; both toggle every item.
      */
-    public CheckBox allCheckBox, allCheckBox2;
+    public CheckBox allCheckBox, deleteAllCheckBox;
     private ListView listView;
     private RelativeLayout mainLayout;
     TextView infoText;
-    Button confirmButton, confirmButton2;
+    Button confirmButton, deleteConfirmButton;
     private View bottomInfoLayout;
-    private View bottomInfoLayout2;
+    private View deleteBarLayout;
     private Animation loadingAnim;
     private ImageView loadingView;
 
@@ -105,9 +105,9 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
                     allCheckBox.setChecked(false);
                 }
             } else {
-                confirmButton2.setText(getString(StringRes.delete_video, newCount));
-                confirmButton2.setEnabled(newCount > 0);
-                allCheckBox2.setChecked(newCount > 0 && newCount == totalCount);
+                deleteConfirmButton.setText(getString(StringRes.delete_video, newCount));
+                deleteConfirmButton.setEnabled(newCount > 0);
+                deleteAllCheckBox.setChecked(newCount > 0 && newCount == totalCount);
             }
         }
 
@@ -181,16 +181,16 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
     final void setSelectMode(boolean set) {
         if (set) {
             deleteButton.setVisibility(View.GONE);
-            allCheckBox2.setVisibility(View.VISIBLE);
-            bottomInfoLayout2.setVisibility(View.VISIBLE);
+            deleteAllCheckBox.setVisibility(View.VISIBLE);
+            deleteBarLayout.setVisibility(View.VISIBLE);
             AnimationHelper.playAnimation(this, mainLayout, deleteButton);
         } else {
             int count = adapter.getCount();
             if (count > 0)
                 deleteButton.setVisibility(View.VISIBLE);
-            allCheckBox2.setVisibility(View.GONE);
-            allCheckBox2.setChecked(false);
-            bottomInfoLayout2.setVisibility(View.GONE);
+            deleteAllCheckBox.setVisibility(View.GONE);
+            deleteAllCheckBox.setChecked(false);
+            deleteBarLayout.setVisibility(View.GONE);
         }
     }
 
@@ -199,7 +199,7 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
         listView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyImage.setBackgroundResource(DrawableRes.pic_shiping);
-        allCheckBox2.setVisibility(View.GONE);
+        deleteAllCheckBox.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         if (fmFlag == 2) {
             emptyText.setText(StringRes.no_video);
@@ -215,10 +215,10 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
         // unchanged here.
         if (fmFlag == 2) {
             bottomInfoLayout.setVisibility(View.VISIBLE);
-            allCheckBox2.setVisibility(View.VISIBLE);
+            deleteAllCheckBox.setVisibility(View.VISIBLE);
         } else if (fmFlag == 1) {
             bottomInfoLayout.setVisibility(View.GONE);
-            allCheckBox2.setVisibility(View.GONE);
+            deleteAllCheckBox.setVisibility(View.GONE);
         }
     }
 
@@ -237,11 +237,11 @@ public class ChooseVideoActivity extends CXActivity implements View.OnClickListe
         allCheckBox = (CheckBox) bottomInfoLayout.findViewById(IdRes.ch_cb_all);
         allCheckBox.setOnClickListener(this);
 
-        bottomInfoLayout2 = findViewById(IdRes.ch_bottom_info_rl);
-        confirmButton2 = (Button) bottomInfoLayout2.findViewById(IdRes.ch_btn_confirm2);
-        confirmButton2.setOnClickListener(this);
-        allCheckBox2 = (CheckBox) bottomInfoLayout2.findViewById(IdRes.ch_cb_all2);
-        allCheckBox2.setOnClickListener(this);
+        deleteBarLayout = findViewById(IdRes.ch_bottom_info_rl);
+        deleteConfirmButton = (Button) deleteBarLayout.findViewById(IdRes.ch_btn_confirm2);
+        deleteConfirmButton.setOnClickListener(this);
+        deleteAllCheckBox = (CheckBox) deleteBarLayout.findViewById(IdRes.ch_cb_all2);
+        deleteAllCheckBox.setOnClickListener(this);
 
         emptyLayout = (LinearLayout) findViewById(IdRes.ly_recode_y);
         emptyText = (TextView) findViewById(IdRes.ly_recode_text);

@@ -44,10 +44,10 @@ class MusicSelectListener extends ChAppListener {
 					+ (count == 0 ? "" : activity.getString(StringRes.choose_num, count)));
 			activity.selectAllBox.setChecked(all);
 		} else {
-			activity.confirmButton2.setText(activity.getString(StringRes.delete)
+			activity.deleteConfirmButton.setText(activity.getString(StringRes.delete)
 					+ (count == 0 ? "" : activity.getString(StringRes.choose_num, count)));
 		}
-		activity.selectAllBox2.setChecked(all);
+		activity.deleteSelectAllBox.setChecked(all);
 	}
 
 	/** In select mode a tap ticks the song; otherwise it plays it, or stops it when it plays. */
