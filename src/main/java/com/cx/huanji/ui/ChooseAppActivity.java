@@ -70,7 +70,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 	private ChAppListener appListener = new ChooseAppListener(this);
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler = new SaveSelectionTask(this);
+	Handler handler = new ChooseAppDeleteHandler(this);
 	
 	LoadingDialog waitDialog;
 	

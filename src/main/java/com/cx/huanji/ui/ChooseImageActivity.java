@@ -75,8 +75,8 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
     private Animation rotateAnimation;
     private String devicePath = null;
     @SuppressLint("HandlerLeak")
-    final Handler baseHandler = new WallpaperHandlerBase(this);
-    final Runnable loadRunnable = new LoadRunnable(this);
+    final Handler deleteHandler = new ChooseImageDeleteHandler(this);
+    final Runnable deleteTask = new ImageDeleteTask(this);
     @SuppressLint("HandlerLeak")
     final Handler wallpaperHandler = new WallpaperHandler(this);
     ListView typeListView;
@@ -195,7 +195,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
                         getProgressDialog();
                         progressDialog.show();
                         progressDialog.setMessage("" + selectedCount);
-                        baseHandler.sendEmptyMessageDelayed(2, 600L);
+                        deleteHandler.sendEmptyMessageDelayed(2, 600L);
                     }
 
                 } else if (imageAdapter.getMode() == 1) {
@@ -542,7 +542,7 @@ public class ChooseImageActivity extends CXActivity implements View.OnClickListe
         message.arg1 = count;
         message.arg2 = totalSize;
         message.obj = allUnChoose;
-        baseHandler.sendMessage(message);
+        deleteHandler.sendMessage(message);
 
     }
 

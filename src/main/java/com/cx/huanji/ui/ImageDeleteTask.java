@@ -1,10 +1,10 @@
 package com.cx.huanji.ui;
 
 /** Deletes the ticked pictures (of the open album when the grid shows, else of all albums). */
-class LoadRunnable implements Runnable {
+class ImageDeleteTask implements Runnable {
 	private final ChooseImageActivity activity;
 
-	LoadRunnable(ChooseImageActivity activity) {
+	ImageDeleteTask(ChooseImageActivity activity) {
 		this.activity = activity;
 	}
 

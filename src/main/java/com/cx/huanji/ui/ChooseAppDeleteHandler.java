@@ -8,10 +8,10 @@ import com.cx.huanji.StringRes;
 import com.cx.module.launcher.util.ToastUtil;
 
 /** Message 0: delete the ticked APK files and leave select mode. */
-class SaveSelectionTask extends Handler {
+class ChooseAppDeleteHandler extends Handler {
 	private final ChooseAppActivity activity;
 
-	SaveSelectionTask(ChooseAppActivity activity) {
+	ChooseAppDeleteHandler(ChooseAppActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,12 +5,12 @@ import android.os.Message;
 
 /**
  * The picture screen's delete steps. Message 2: delete the ticked pictures on a worker thread
- * (LoadRunnable). Message 1: progress, arg1 of arg2 done, obj true at the end.
+ * (ImageDeleteTask). Message 1: progress, arg1 of arg2 done, obj true at the end.
  */
-class WallpaperHandlerBase extends Handler {
+class ChooseImageDeleteHandler extends Handler {
 	private final ChooseImageActivity activity;
 
-	WallpaperHandlerBase(ChooseImageActivity activity) {
+	ChooseImageDeleteHandler(ChooseImageActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,7 +18,7 @@ class WallpaperHandlerBase extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == 2) {
 			activity.isBusy = true;
-			new Thread(activity.loadRunnable, "image-delete").start();
+			new Thread(activity.deleteTask, "image-delete").start();
 		} else if (msg.what == 1) {
 			if (activity.progressDialog != null)
 				activity.progressDialog.setMessage(msg.arg2 + "/" + msg.arg1);
