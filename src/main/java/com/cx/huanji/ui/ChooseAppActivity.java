@@ -218,7 +218,7 @@ public class ChooseAppActivity extends CXActivity implements View.OnClickListene
 		if (appAdapter != null) {
 			appAdapter.release();
 		}
-	};
+	}
 
 	@Override
 	public void onClick(View v) {

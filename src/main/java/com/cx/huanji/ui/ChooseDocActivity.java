@@ -539,7 +539,6 @@ public class ChooseDocActivity extends CXActivity implements
 					}
 				}
 			}
-			;
 		} else if (id == IdRes.tv_open) {// 打开
 			openDocument(selectedItem);
 		} else if (id == IdRes.tv_delete) { // 删除

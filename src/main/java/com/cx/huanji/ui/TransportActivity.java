@@ -335,7 +335,7 @@ public class TransportActivity extends CXActivity
         myPhoneDiscoverImg = findViewById(IdRes.myphone_discover_img);
         myPhoneDiscoverImg.setOnClickListener(clickListener);
         myPhoneDiscoverTxt = findViewById(IdRes.myphone_discover_txt);
-        final String device = getString(StringRes.device_model);;
+        final String device = getString(StringRes.device_model);
         myPhoneDiscoverTxt.setText(device+":"+Build.MODEL);
 
         /** “对方”的区域容器*/
