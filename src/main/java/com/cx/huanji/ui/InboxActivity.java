@@ -135,13 +135,13 @@ public class InboxActivity extends CXActivity implements View.OnClickListener {
         // "_sdInSize" pair. Any other value leaves both sizes at 0, so the surplus text falls back
         // to the in-data message and no bar is resized.
         if (sdNum == 1) {
-            sdSize = 0L + MessageNotifier.getLong(this.context, "_sdSize", 0L);
-            sdDataSize = 0L + MessageNotifier.getLong(this.context, "_sdSizeDa", 0L);
+            sdSize = MessageNotifier.getLong(this.context, "_sdSize", 0L);
+            sdDataSize = MessageNotifier.getLong(this.context, "_sdSizeDa", 0L);
         } else if (sdNum == 2) {
-            sdSize = 0L + MessageNotifier.getLong(this.context, "_sdInSize",
+            sdSize = MessageNotifier.getLong(this.context, "_sdInSize",
 
                     0L);
-            sdDataSize = 0L + MessageNotifier.getLong(this.context, "_sdInSizeDa", 0L);
+            sdDataSize = MessageNotifier.getLong(this.context, "_sdInSizeDa", 0L);
         }
 
         // Sum of the eight category sizes shown as the old-data total. Adding or removing a
