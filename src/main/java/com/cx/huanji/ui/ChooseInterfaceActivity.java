@@ -134,13 +134,13 @@ public class ChooseInterfaceActivity extends CXActivity implements
 	 * Only the size total decides the state: with 0 or less, confirm is disabled and the prompt
 	 * text is shown, even if the count is above zero.
 	 */
-	private void updateInfo(long value, long value1) {
-		if (value1 <= 0) {
+	private void updateInfo(long count, long size) {
+		if (size <= 0) {
 			confirmButton.setEnabled(false);
 			infoText.setText(getString(StringRes.choose_content));
 		} else {
 			confirmButton.setEnabled(true);
-			infoText.setText(getString(StringRes.choose) + FileFormatter.formatSize(value1) + getString(StringRes.ziliao));
+			infoText.setText(getString(StringRes.choose) + FileFormatter.formatSize(size) + getString(StringRes.ziliao));
 		}
 	}
 
@@ -253,7 +253,6 @@ public class ChooseInterfaceActivity extends CXActivity implements
 			MainActivity.sSelectedList = new ArrayList<>();
 			MainActivity.sCacheMap = new HashMap<>();
 			for (ChItem chItem : chItems) {
-				int id1 = chItem.itemId;
 				if (chItem.itemId == DrawableRes.btn_phonebook) {
 					// Contacts, calls and SMS are listed only if selected and holding at least one
 					// entry. The other types need only be selected. Each type adds a fixed code

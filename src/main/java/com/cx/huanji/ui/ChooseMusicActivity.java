@@ -51,9 +51,9 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
     private View bottomInfoView;
     TextView selectInfoText;
     CheckBox selectAllBox;
-    CheckBox selectAllBox2;
+    CheckBox deleteSelectAllBox;
     Button confirmButton;
-    Button confirmButton2;
+    Button deleteConfirmButton;
     private TextView emptyText;
     private LinearLayout emptyLayout;
     private ImageView backButton;
@@ -95,12 +95,12 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         selectAllBox.setOnClickListener(this);
 
         bottomSelectLayout = findViewById(IdRes.ch_bottom_info_rl);
-        confirmButton2 = (Button) bottomSelectLayout
+        deleteConfirmButton = (Button) bottomSelectLayout
                 .findViewById(IdRes.ch_btn_confirm2);
-        confirmButton2.setOnClickListener(this);
-        selectAllBox2 = (CheckBox) bottomSelectLayout
+        deleteConfirmButton.setOnClickListener(this);
+        deleteSelectAllBox = (CheckBox) bottomSelectLayout
                 .findViewById(IdRes.ch_cb_all2);
-        selectAllBox2.setOnClickListener(this);
+        deleteSelectAllBox.setOnClickListener(this);
 
         emptyLayout = (LinearLayout) findViewById(IdRes.ly_recode_y);
         emptyText = (TextView) findViewById(IdRes.ly_recode_text);
@@ -134,7 +134,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
      * last dot can be edited. "song.mp3" gives "song" and ".mp3". A name with no dot, or only a
      * leading dot such as ".mp3", is kept whole with an empty extension.
      */
-    final void showRenameDialog(Context context, final Song mode) {
+    final void showRenameDialog(Context context, final Song song) {
         musicAdapter.stop();
         musicAdapter.notifyDataSetChanged();
         final LayoutInflater inflater = (LayoutInflater) context
@@ -144,7 +144,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         final EditText editText = (EditText) dialogView
                 .findViewById(IdRes.et_content);
 
-        final String name = mode.getName();
+        final String name = song.getName();
 
         int pos = name.lastIndexOf(".");
         final String title = pos > 0 ? name.substring(0, pos) : name;
@@ -159,7 +159,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
                 .setTitle("重命名")
                 .setView(dialogView)
                 .setPositiveButton(StringRes.confirm,
-                        new RenameConfirmListener(this, editText, context, title, ext, mode))
+                        new RenameConfirmListener(this, editText, context, title, ext, song))
                 .setNegativeButton(StringRes.cancel, new RenameCancelListener(this))
                 .create();
         dialog.setOnDismissListener(new RenameDismissListener(this));
@@ -210,15 +210,15 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
     final void setSelectMode(boolean edit) {
         if (edit) {
             deleteButton.setVisibility(View.GONE);
-            selectAllBox2.setVisibility(View.VISIBLE);
+            deleteSelectAllBox.setVisibility(View.VISIBLE);
             bottomSelectLayout.setVisibility(View.VISIBLE);
             AnimationHelper.playAnimation(this, mainLayout, deleteButton);
         } else {
             if (musicAdapter.getCount() > 0) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
-            selectAllBox2.setVisibility(View.GONE);
-            selectAllBox2.setChecked(false);
+            deleteSelectAllBox.setVisibility(View.GONE);
+            deleteSelectAllBox.setChecked(false);
             bottomSelectLayout.setVisibility(View.GONE);
         }
     }
@@ -242,7 +242,7 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         listView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyImage.setBackgroundResource(DrawableRes.pic_yinyue);
-        selectAllBox2.setVisibility(View.GONE);
+        deleteSelectAllBox.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
 
         if (fmFlag == 2) {
@@ -253,23 +253,23 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         }
     }
 
-    final void showDetailDialog(Context context, Song mode) {
+    final void showDetailDialog(Context context, Song song) {
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(LayoutRes.dialog_mode_detail,
                 null);
         TextView name = (TextView) dialogView.findViewById(IdRes.tv_name);
         name.setText(String.format(context.getString(StringRes.detail_name),
-                mode.getName()));
+                song.getName()));
         TextView path = (TextView) dialogView.findViewById(IdRes.tv_path);
         path.setText(String.format(context.getString(StringRes.detail_weizhi),
-                mode.getPath()));
+                song.getPath()));
         TextView size = (TextView) dialogView.findViewById(IdRes.tv_size);
         size.setText(String.format(context.getString(StringRes.detail_size),
-                FileFormatter.formatSize(mode.getSize())));
+                FileFormatter.formatSize(song.getSize())));
         TextView time = (TextView) dialogView.findViewById(IdRes.tv_time);
         time.setText(String.format(context.getString(StringRes.detail_time),
-                FileFormatter.formatTime(mode.getTime())));
+                FileFormatter.formatTime(song.getTime())));
 
         final DialogBuilderBase dialog = new DialogBuilder(context)
                 .setTitle(StringRes.dialog_title_detail)
@@ -286,10 +286,10 @@ public class ChooseMusicActivity extends CXActivity implements View.OnClickListe
         emptyLayout.setVisibility(View.GONE);
         if (fmFlag == 2) {
             bottomInfoView.setVisibility(View.VISIBLE);
-            selectAllBox2.setVisibility(View.VISIBLE);
+            deleteSelectAllBox.setVisibility(View.VISIBLE);
         } else if (fmFlag == 1) {
             bottomInfoView.setVisibility(View.GONE);
-            selectAllBox2.setVisibility(View.GONE);
+            deleteSelectAllBox.setVisibility(View.GONE);
         }
     }
     

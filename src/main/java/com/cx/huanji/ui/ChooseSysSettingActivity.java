@@ -131,12 +131,12 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 			return;
 		final View wifi = findViewById(IdRes.ll_setting_item_wifi);
 		wifiCheckBox = (CheckBox) wifi.findViewById(IdRes.setting_choose_cb);
-		TextView setting_title_tv = (TextView)wifi.findViewById(IdRes.setting_title_tv);
+		TextView wifiTitleText = (TextView)wifi.findViewById(IdRes.setting_title_tv);
 		
 		if(tran.wifiList == null){
-			setting_title_tv.setText(StringRes.choose_SysSetting_WiFi_No);
+			wifiTitleText.setText(StringRes.choose_SysSetting_WiFi_No);
 		} else {
-			setting_title_tv.setText(getResources().getString(StringRes.choose_SysSetting_WiFi_Format, tran.wifiList.size()));
+			wifiTitleText.setText(getResources().getString(StringRes.choose_SysSetting_WiFi_Format, tran.wifiList.size()));
 		}
 		wifi.setOnClickListener(itemClickListener);
 		wifiCheckBox.setChecked(tran.isWifiSelected());
@@ -254,7 +254,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 	}
 	
 	protected void initTitleBar() {
-		View titleBar = (View) findViewById(IdRes.rl_title_bar);
+		View titleBar = findViewById(IdRes.rl_title_bar);
 		View titleBackButton = titleBar.findViewById(IdRes.btn_back);
 		titleBackButton.setOnClickListener(this);
 		TextView titleText = (TextView) titleBar.findViewById(IdRes.tv_title);
@@ -324,8 +324,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 		int id = v.getId();
 		if (id == IdRes.btn_back) {
 			saveChoices();
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		} else if (id == IdRes.ch_btn_confirm) {
 			if(hasChanges()){
 				int count = tran.getTransferCount();
@@ -337,7 +336,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 					infoList = tran.getTransferFileInfos();
 					if (null != infoList) {
 						for (int i = 0; i < infoList.size(); i++) {
-							TransferFileInfo info = (TransferFileInfo) infoList.get(i);
+							TransferFileInfo info = infoList.get(i);
 							size += info.getSize();
 						}
 					} else {
@@ -397,7 +396,7 @@ public class ChooseSysSettingActivity extends CXActivity implements View.OnClick
 			}
 			busy = true;
 			saveChoices();
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

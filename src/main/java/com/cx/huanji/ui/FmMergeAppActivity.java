@@ -16,7 +16,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.huanji.ui.adapter.ChAppListener;
-import com.cx.huanji.ui.adapter.ChooseAppAdapter2;
+import com.cx.huanji.ui.adapter.DuplicateAppAdapter;
 import com.cx.huanji.ui.adapter.FilterAppAdapter;
 import com.cx.huanji.utils.TextStyleHelper;
 
@@ -42,7 +42,7 @@ public class FmMergeAppActivity extends CXActivity {
 
 	private ListView listView;
 
-	ChooseAppAdapter2 chooseAdapter;
+	DuplicateAppAdapter chooseAdapter;
 
 	FilterAppAdapter filterAdapter;
 
@@ -83,7 +83,7 @@ public class FmMergeAppActivity extends CXActivity {
 		if (14 == tidyItemId) {
 			titleText.setText(StringRes.app_choose_chongfu);
 			selectAllBox.setVisibility(View.GONE);
-			chooseAdapter = new ChooseAppAdapter2(context, list,
+			chooseAdapter = new DuplicateAppAdapter(context, list,
 					2, true, selectionListener);
 			listView.setAdapter(chooseAdapter);
 			listener = (new DuplicateAppClickListener(this));
@@ -110,7 +110,7 @@ public class FmMergeAppActivity extends CXActivity {
 		confirmButton.setOnClickListener(listener);
 		backButton.setOnClickListener(listener);
 		skipButton.setOnClickListener(listener);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			listView.setClipToPadding(true);
 		}
 	}
@@ -126,10 +126,10 @@ public class FmMergeAppActivity extends CXActivity {
 
 		// A missing "itemlist" yields an empty list rather than null. The adapters get a new
 		// ArrayList, not the one taken from the intent.
-		ArrayList temp = (ArrayList) intent
+		ArrayList extraItems = (ArrayList) intent
 				.getSerializableExtra("itemlist");
-		if (temp != null) {
-			list.addAll(temp);
+		if (extraItems != null) {
+			list.addAll(extraItems);
 		}
 		setupViews(list);
 

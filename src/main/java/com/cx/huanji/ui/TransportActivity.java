@@ -335,7 +335,7 @@ public class TransportActivity extends CXActivity
         myPhoneDiscoverImg = findViewById(IdRes.myphone_discover_img);
         myPhoneDiscoverImg.setOnClickListener(clickListener);
         myPhoneDiscoverTxt = findViewById(IdRes.myphone_discover_txt);
-        final String device = getString(StringRes.device_model);;
+        final String device = getString(StringRes.device_model);
         myPhoneDiscoverTxt.setText(device+":"+Build.MODEL);
 
         /** “对方”的区域容器*/
@@ -863,9 +863,8 @@ public class TransportActivity extends CXActivity
         // The player is built only once. If setup throws IOException, it is released, stays null
         // and playBeep does nothing.
         if (beepPlayer == null) {
-            // Stream 3 is AudioManager.STREAM_MUSIC, so the volume keys control the same stream as
-            // the beep.
-            setVolumeControlStream(3);
+            // The volume keys control the same stream as the beep.
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             beepPlayer = new MediaPlayer();
             beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             beepPlayer.setOnCompletionListener(completionListener);
@@ -1021,9 +1020,9 @@ public class TransportActivity extends CXActivity
     private void startSlideAnimation()
     {
         // 把我的手机移动到下面正式显示的位置
-        int x1 = myPhoneDiscoverLayout.getTop() + myPhoneDiscoverLayout.getHeight() / 2;
-        int x2 = myPhoneLayout.getTop() + myPhoneLayout.getHeight() / 2;
-        float offset = x2 - x1;
+        int fromY = myPhoneDiscoverLayout.getTop() + myPhoneDiscoverLayout.getHeight() / 2;
+        int toY = myPhoneLayout.getTop() + myPhoneLayout.getHeight() / 2;
+        float offset = toY - fromY;
         TranslateAnimation slideAnim = new TranslateAnimation(0, 0, 0, offset);
         slideAnim.setInterpolator(new AccelerateInterpolator());
         slideAnim.setDuration(500);
@@ -1098,7 +1097,7 @@ public class TransportActivity extends CXActivity
         // The selector is offered only while discovering.
         if (transportManager.getStatus() == 1) {
             Logger.info(pageName, "showSelectorDialog enter.");
-            createDialog(4, (DeviceInfo) null).show();
+            createDialog(4, null).show();
         }
     }
 
@@ -1119,7 +1118,7 @@ public class TransportActivity extends CXActivity
                 finishTransport(true);
                 break;
             case 2:
-                createDialog(2, (DeviceInfo) null).show();
+                createDialog(2, null).show();
                 break;
             default:
                 finish();
@@ -1171,10 +1170,10 @@ public class TransportActivity extends CXActivity
             updateStatus(8);
             handler.sendEmptyMessage(109);
 
-            Message event27 = Message.obtain();
-            event27.what = 27;
-            event27.arg1 = 1;
-            handler.sendMessageDelayed(event27, 5000);
+            Message hotspotCheck = Message.obtain();
+            hotspotCheck.what = 27;
+            hotspotCheck.arg1 = 1;
+            handler.sendMessageDelayed(hotspotCheck, 5000);
         }
         // Both roles get messages 25 and 26 after 5000 ms.
         handler.sendEmptyMessageDelayed(HANDLE_PARSER_TIMEOUT, 5000);
