@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.a.a.aa;
-import com.a.a.z;
+import com.android.volley.Response;
 import com.cx.base.CXService;
 import com.cx.base.config.ApiConfig;
 import com.cx.base.ui.CXUpdateDialogActivity;
@@ -26,8 +25,8 @@ import java.util.Locale;
  */
 public class CXUpdateDialogService extends CXService {
 	public static boolean isRunning = false;
-	private z errorListener = null;
-	private aa downloadCallback = null;
+	private Response.ErrorListener errorListener = null;
+	private Response.Listener downloadCallback = null;
 	PreferenceStore prefs;
 	String updateDir;
 	File apkFile;
@@ -53,8 +52,8 @@ public class CXUpdateDialogService extends CXService {
 	 * @param downloadCallback
 	 * @param errorListener
 	 */
-	private void requestUpdateInfo(aa downloadCallback,
-			z errorListener) {
+	private void requestUpdateInfo(Response.Listener downloadCallback,
+			Response.ErrorListener errorListener) {
 		String[] paramNames = { "ver", "grp", "usr", "pkg" };
 		
 		String channel = ChannelUtil.getChannel(context);

@@ -3,7 +3,7 @@ package com.cx.base.services;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.a.a.aa;
+import com.android.volley.Response;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.ChannelUtil;
 
@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The update server's answer: kept in "updateCache"; a newer version opens the update dialog. */
-class DialogListener implements aa<String> {
+class DialogListener implements Response.Listener<String> {
 	private final CXUpdateDialogService service;
 
 	DialogListener(CXUpdateDialogService service) {
@@ -19,7 +19,7 @@ class DialogListener implements aa<String> {
 	}
 
 	@Override
-	public void a(String response) {
+	public void onResponse(String response) {
 		try {
 			JSONObject info = new JSONObject(response);
 			int online = info.optInt("versionCode", 0);

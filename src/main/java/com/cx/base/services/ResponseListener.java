@@ -1,10 +1,11 @@
 package com.cx.base.services;
 
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cx.tools.log.Logger;
 
 /** The update server can't be reached: the check ends until the next start. */
-class ResponseListener implements z {
+class ResponseListener implements Response.ErrorListener {
 	private final CXUpdateDialogService service;
 
 	ResponseListener(CXUpdateDialogService service) {
@@ -12,7 +13,7 @@ class ResponseListener implements z {
 	}
 
 	@Override
-	public void a(Exception error) {
+	public void onErrorResponse(VolleyError error) {
 		Logger.warn("ResponseListener", "update check failed: ", error.getMessage());
 		service.stopSelf();
 	}

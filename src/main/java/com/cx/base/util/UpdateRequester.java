@@ -5,11 +5,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.a.a.aa;
-import com.a.a.z;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cx.tools.net.NetworkUtil;
-
-import java.io.IOException;
 
 /** Asks the update server for the newest version, off the main thread; answers on the main thread. */
 public final class UpdateRequester {
@@ -35,7 +33,7 @@ public final class UpdateRequester {
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public void request(final String url, final aa listener, final z errorListener) {
+	public void request(final String url, final Response.Listener listener, final Response.ErrorListener errorListener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -44,9 +42,9 @@ public final class UpdateRequester {
 					@Override
 					public void run() {
 						if (answer != null)
-							listener.a(answer);
+							listener.onResponse(answer);
 						else
-							errorListener.a(new IOException("no answer from " + url));
+							errorListener.onErrorResponse(new VolleyError("no answer from " + url));
 					}
 				});
 			}
