@@ -3,10 +3,12 @@ package com.cx.base.download;
 import android.content.Context;
 import android.net.Uri;
 
-import com.c.a.d.RequestCallBack;
 import com.cx.base.util.PreferenceStore;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.FileUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
@@ -14,7 +16,7 @@ import java.io.File;
 public final class PreDownloadManager {
 	private static PreDownloadManager instance;
 	private final Context context;
-	private com.c.a.d.c_2 download;
+	private HttpHandler download;
 
 	private PreDownloadManager(Context context) {
 		this.context = context.getApplicationContext();
@@ -36,7 +38,7 @@ public final class PreDownloadManager {
 		if (download != null || url.isEmpty())
 			return;
 		final File apk = updateFile(context, url);
-		download = new com.c.a.c_2().a(url, apk.getPath() + ".tmp", new RequestCallBack<File>() {
+		download = new HttpUtils().download(url, apk.getPath() + ".tmp", new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(File result) {
 				result.renameTo(apk);

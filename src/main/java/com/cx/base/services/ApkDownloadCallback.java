@@ -1,6 +1,6 @@
 package com.cx.base.services;
 
-import com.c.a.d.RequestCallBack;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 

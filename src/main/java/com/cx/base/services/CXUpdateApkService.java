@@ -13,6 +13,8 @@ import android.widget.RemoteViews;
 import com.cx.base.CXService;
 import com.cx.base.R;
 import com.cx.tools.net.NetworkUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 
@@ -20,7 +22,7 @@ import java.io.File;
  * 下载apk的后台服务
  */
 public class CXUpdateApkService extends CXService {
-	com.c.a.d.c_2 downloader;
+	HttpHandler downloader;
 	private NotificationManager notificationManager;
 	private Notification notification;
 	private int notificationId = 1011;
@@ -158,7 +160,7 @@ public class CXUpdateApkService extends CXService {
 			downloadPath = intent.getStringExtra("DOWNPATH");
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				if (downloader == null) {
-					downloader = new com.c.a.c_2().a(url,tempPath, new ApkDownloadCallback(this));
+					downloader = new HttpUtils().download(url,tempPath, new ApkDownloadCallback(this));
 				}
 			} else
 				showDownloadFailed();

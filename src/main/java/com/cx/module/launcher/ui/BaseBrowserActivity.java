@@ -12,13 +12,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.c.a.c_2;
-import com.c.a.d.b.d;
-import com.c.a.d.f;
 import com.cx.base.CXActivity;
 import com.cx.module.launcher.ResourceIds;
 import com.cx.module.launcher.ui.web.PlanBridge;
 import com.cx.tools.log.Logger;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public abstract class BaseBrowserActivity extends CXActivity {
 
-    protected c_2 httpClient = new c_2();
+    protected HttpUtils httpClient = new HttpUtils();
     protected WebView webView;
     protected ProgressBar progressBar;
     protected PlanBridge planBridge;
@@ -215,13 +215,13 @@ public abstract class BaseBrowserActivity extends CXActivity {
             }
         }
 
-        httpClient.a(d.GET, url, new LoadCallback(this, url));
+        httpClient.send(HttpMethod.GET, url, new LoadCallback(this, url));
     }
 
     public void loadWithPost() {
         String url = getUrl();
         Map<String, String> map = getRequestParams();
-        f params = new f();
+        RequestParams params = new RequestParams();
 
         if (map != null) {
             Set<String> set = map.keySet();
@@ -229,13 +229,13 @@ public abstract class BaseBrowserActivity extends CXActivity {
                 if (key != null) {
                     String value = map.get(key);
                     if (value != null) {
-                        params.a(key, value);
+                        params.addBodyParameter(key, value);
                     }
                 }
             }
         }
 
-        httpClient.a(d.POST, url, params, new PostResultCallback(this, url, map));
+        httpClient.send(HttpMethod.POST, url, params, new PostResultCallback(this, url, map));
     }
 
 

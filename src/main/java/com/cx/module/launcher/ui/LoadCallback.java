@@ -2,7 +2,7 @@ package com.cx.module.launcher.ui;
 
 import android.webkit.WebViewClient;
 
-import com.c.a.d.RequestCallBack;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /** 取回的网页交给 WebView（以 url 为地址），取不到时报加载错误 */
 class LoadCallback extends RequestCallBack<String> {

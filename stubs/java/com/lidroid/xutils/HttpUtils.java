@@ -1,14 +1,17 @@
 /*
- * Stand-in for the obfuscated HTTP helper (the helper is not served): a real download over HTTP on its own
+ * Stand-in for xUtils' HttpUtils (xUtils 2 is not served): a real download over HTTP on its own
  * thread, reporting progress, the file or the failure on the main thread.
  */
-package com.c.a;
+package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.a.d.RequestCallBack;
 import com.cx.base.util.DigestUtil;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,12 +21,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class c_2 {
+public class HttpUtils {
 	private final Handler main = new Handler(Looper.getMainLooper());
 
 	/** Downloads url into the file at target. */
-	public com.c.a.d.c_2 a(final String url, final String target, final RequestCallBack<File> callback) {
-		final com.c.a.d.c_2 handle = new com.c.a.d.c_2();
+	public HttpHandler download(final String url, final String target, final RequestCallBack<File> callback) {
+		final HttpHandler handle = new HttpHandler();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -42,7 +45,7 @@ public class c_2 {
 		return handle;
 	}
 
-	private void download(String url, File file, com.c.a.d.c_2 handle, final RequestCallBack<File> callback)
+	private void download(String url, File file, HttpHandler handle, final RequestCallBack<File> callback)
 			throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -88,18 +91,18 @@ public class c_2 {
 	}
 
 	/** Sends a GET and hands the answer's text to callback on the main thread. */
-	public void a(com.c.a.d.b.d method, String url, RequestCallBack<String> callback) {
-		a(method, url, null, callback);
+	public void send(HttpMethod method, String url, RequestCallBack<String> callback) {
+		send(method, url, null, callback);
 	}
 
 	/** Sends a GET or a POST of params as a form, and hands the answer's text to callback on the main thread. */
-	public void a(final com.c.a.d.b.d method, final String url, final com.c.a.d.f params,
+	public void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					final String text = send(method, url, params);
+					final String text = request(method, url, params);
 					main.post(new Runnable() {
 						@Override
 						public void run() {
@@ -118,7 +121,7 @@ public class c_2 {
 		}, "http").start();
 	}
 
-	private static String send(com.c.a.d.b.d method, String url, com.c.a.d.f params) throws IOException {
+	private static String request(HttpMethod method, String url, RequestParams params) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setRequestMethod(method.name());

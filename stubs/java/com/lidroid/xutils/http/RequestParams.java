@@ -1,14 +1,14 @@
-/* Stand-in for the obfuscated HTTP helper's request parameters (the helper is not served): form fields, in order. */
-package com.c.a.d;
+/* Stand-in for xUtils' RequestParams (xUtils 2 is not served): form fields, in order. */
+package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class f {
+public class RequestParams {
 	private final StringBuilder form = new StringBuilder();
 
 	/** Adds one form field. */
-	public void a(String name, String value) {
+	public void addBodyParameter(String name, String value) {
 		try {
 			form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(name, "UTF-8")).append('=')
 					.append(URLEncoder.encode(value, "UTF-8"));
