@@ -1,8 +1,8 @@
 /*
- * Stand-in for the pull-to-refresh widget (not served by a registry), with the members the news screen calls under
- * their names: pulling down past the top refreshes (listener a()), pulling up past the end loads more (listener b(),
- * when load-more is on); a() / b() end the refresh / the loading; a(status) shows the content (0), an empty text (2)
- * or an error text (3) that b(status) hands out.
+ * Stand-in for the pull-to-refresh widget (not served by a registry), with the members the news screen calls:
+ * pulling down past the top refreshes (listener refresh()), pulling up past the end loads more (listener loadMore(),
+ * when load-more is on); finishRefresh() / finishLoadMore() end them; showView(status) shows the content (0), an empty
+ * text (2) or an error text (3) that getView(status) hands out.
  */
 package com.jwenfeng.library.pulltorefresh;
 
@@ -20,7 +20,7 @@ public class PullToRefreshLayout extends LinearLayout {
 	private View footer;
 	private View content;
 	private TextView statusView;
-	private a_2 listener;
+	private BaseRefreshListener listener;
 	private boolean canLoadMore = true;
 	private boolean busy;
 	private float downY;
@@ -50,34 +50,34 @@ public class PullToRefreshLayout extends LinearLayout {
 		return view;
 	}
 
-	public void setRefreshListener(a_2 listener) {
+	public void setRefreshListener(BaseRefreshListener listener) {
 		this.listener = listener;
 	}
 
 	/** Ends the refresh. */
-	public void a() {
+	public void finishRefresh() {
 		busy = false;
 		if (header != null)
 			header.setVisibility(GONE);
 	}
 
 	/** Ends the loading of more. */
-	public void b() {
+	public void finishLoadMore() {
 		busy = false;
 		if (footer != null)
 			footer.setVisibility(GONE);
 	}
 
 	/** Shows the content (0), the empty text (2) or the error text (3). */
-	public void a(int status) {
+	public void showView(int status) {
 		content().setVisibility(status == 0 ? VISIBLE : GONE);
-		View text = b(2);
+		View text = getView(2);
 		text.setVisibility(status == 0 ? GONE : VISIBLE);
 		statusView.setText(status == 3 ? "加载失败，点击重试" : "暂无内容");
 	}
 
 	/** The view shown for a status. */
-	public View b(int status) {
+	public View getView(int status) {
 		if (status == 0)
 			return content();
 		if (statusView == null) {
@@ -123,12 +123,12 @@ public class PullToRefreshLayout extends LinearLayout {
 				busy = true;
 				if (header != null)
 					header.setVisibility(VISIBLE);
-				listener.a();
+				listener.refresh();
 			} else if (dy < -PULL_DISTANCE && canLoadMore && !content().canScrollVertically(1)) {
 				busy = true;
 				if (footer != null)
 					footer.setVisibility(VISIBLE);
-				listener.b();
+				listener.loadMore();
 			}
 		}
 		return true;

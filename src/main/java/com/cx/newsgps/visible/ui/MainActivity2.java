@@ -26,6 +26,7 @@ import com.cx.newsgps.visible.view.RefreshFooterView;
 import com.cx.newsgps.visible.view.RefreshHeaderView;
 import com.cx.tidy.R;
 import com.cx.tools.util.FileUtils;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
 import java.io.File;
@@ -77,14 +78,14 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         refreshLayout.setCanLoadMore(false);
         refreshLayout.setHeaderView(new RefreshHeaderView(this));
         refreshLayout.setFooterView(new RefreshFooterView(this));
-        refreshLayout.setRefreshListener(new com.jwenfeng.library.pulltorefresh.a_2() {
+        refreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
-            public void a() {
+            public void refresh() {
                 loadNews(true);
             }
 
             @Override
-            public void b() {
+            public void loadMore() {
                 loadNews(false);
             }
         });
@@ -112,7 +113,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             fromRefresh = refresh;
             presenter.loadNews(refresh);
         } else {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -123,8 +124,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     private void showEmptyState(boolean failed) {
         if (adapter != null && adapter.getItemCount() == 0) {
             if (failed) {
-                refreshLayout.a(3);
-                refreshLayout.b(3)
+                refreshLayout.showView(3);
+                refreshLayout.getView(3)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -132,7 +133,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                             }
                         });
             } else {
-                refreshLayout.a(2);
+                refreshLayout.showView(2);
             }
         }
     }
@@ -157,8 +158,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onSuccess(int action, String response) {
         Log.d("test-lbb", "onSuccess-" + response);
-        refreshLayout.a();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         switch (action) {
             case 2:
                 try {
@@ -231,7 +232,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                         }
                         i++;
                     }
-                    refreshLayout.a(0);
+                    refreshLayout.showView(0);
                     adapter.setDomains(responseObj.optString("streamNewsDomains"), responseObj.optString("streamAdsDomains"));
                     adapter.setData(items, fromRefresh);
                 } catch (JSONException e) {
@@ -266,8 +267,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onFailure(int action, Throwable t) {
-        refreshLayout.a();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         showEmptyState(true);
     }
 
