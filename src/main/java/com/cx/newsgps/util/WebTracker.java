@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.cx.base.config.ApiConfig;
-import com.cx.newsgps.visible.ui.MainActivity2;
+import com.cx.newsgps.visible.ui.NewsFeedActivity;
 import com.cx.tools.net.NetworkUtil;
 
 import org.json.JSONArray;
@@ -132,6 +132,6 @@ public class WebTracker {
 	/** 不是从新闻列表打开的文章（from 为 1，比如从通知）关掉后回到新闻列表 */
 	public void openNewsPage() {
 		if (from == 1)
-			context.startActivity(new Intent(context, MainActivity2.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			context.startActivity(new Intent(context, NewsFeedActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

@@ -90,7 +90,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     public void onNoAD(int errorCode) {
         // Goes straight to the feed without the readyToJump handshake.
-        startActivity(new Intent(this, MainActivity2.class));
+        startActivity(new Intent(this, NewsFeedActivity.class));
         finish();
     }
 
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity implements SplashADListener {
      */
     private void jumpToMain() {
         if (readyToJump) {
-            startActivity(new Intent(this, MainActivity2.class));
+            startActivity(new Intent(this, NewsFeedActivity.class));
             finish();
         } else {
             readyToJump = true;

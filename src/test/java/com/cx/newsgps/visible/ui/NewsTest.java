@@ -68,7 +68,7 @@ public class NewsTest {
 	}
 
 	/** The feed's list once the server's news show, laid out. */
-	private static RecyclerView shownList(MainActivity2 activity) throws Exception {
+	private static RecyclerView shownList(NewsFeedActivity activity) throws Exception {
 		final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
 		await(() -> list.getAdapter().getItemCount() > 0);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -80,7 +80,7 @@ public class NewsTest {
 	/** The switch turns the feed on, the three news items show, and pulling down asks the server again. */
 	@Test
 	public void feedListsTheServersNewsAndPullRefreshes() throws Exception {
-		MainActivity2 activity = Robolectric.setupActivity(MainActivity2.class);
+		NewsFeedActivity activity = Robolectric.setupActivity(NewsFeedActivity.class);
 		RecyclerView list = shownList(activity);
 		// Three news items and the install item after them.
 		assertEquals(4, list.getAdapter().getItemCount());
@@ -101,14 +101,14 @@ public class NewsTest {
 	public void splashWithoutAdOpensTheFeed() {
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(MainActivity2.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NewsFeedActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
 
 	/** A news tap opens the article with the feed's domains; closing it uploads the record, its visit counted as news. */
 	@Test
 	public void closingAnArticleUploadsItsRecord() throws Exception {
-		MainActivity2 feed = Robolectric.setupActivity(MainActivity2.class);
+		NewsFeedActivity feed = Robolectric.setupActivity(NewsFeedActivity.class);
 		shownList(feed).getChildAt(0).performClick();
 		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class,
 				shadowOf(feed).getNextStartedActivity()).setup();

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * News feed screen. News is only requested after an action-3 response turns huanjiEnabled on.
  * Until then, pulls on the list skip the presenter entirely.
  */
-public class MainActivity2 extends AppCompatActivity implements View.OnClickListener, RequestCallback {
+public class NewsFeedActivity extends AppCompatActivity implements View.OnClickListener, RequestCallback {
 
     private RecyclerView newsList;
     private AppBarLayout appBar;
