@@ -16,7 +16,7 @@ import com.cx.huanji.IdRes;
 import com.cx.huanji.LayoutRes;
 import com.cx.huanji.StringRes;
 import com.cx.launcher.oldphone.adapter.ShareGridAdapter;
-import com.cx.module.quest.widget.ProgressDialog2;
+import com.cx.module.quest.widget.TipPopup;
 import com.cx.module.quest.widget.ShareDialog;
 import com.cx.tools.log.Logger;
 
@@ -171,7 +171,7 @@ public class QuestMainShareActivity extends CXActivity implements OnClickListene
 		// popup is only known after layout.
 		if (firstFocus && hasFocus) {
 			firstFocus = false;
-			ProgressDialog2 warnDialog = new ProgressDialog2(this,
+			TipPopup warnDialog = new TipPopup(this,
 					findViewById(IdRes.ch_btn_confirm).getMeasuredWidth(), -2);
 			warnDialog.setMessage(getString(StringRes.quest_share_warn_msg));
 			warnDialog.showAt(findViewById(IdRes.view_buttom));

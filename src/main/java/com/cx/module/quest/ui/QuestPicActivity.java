@@ -19,7 +19,7 @@ import com.cx.module.quest.QuestStringRes;
 import com.cx.module.quest.adapter.ImageAdapter;
 import com.cx.module.quest.adapter.SelectionListener;
 import com.cx.module.quest.loader.DeviceLoader;
-import com.cx.module.quest.widget.ProgressDialog2;
+import com.cx.module.quest.widget.TipPopup;
 import com.cx.tools.log.Logger;
 import com.cx.tools.util.MessageNotifier;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +46,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
     private View backButton;
     private TextView tidyText;
     private RelativeLayout bottomBar;
-    ProgressDialog2 progressDialog;
+    TipPopup progressDialog;
 
     ImageAdapter adapter;
     private ImageView checkImage;
@@ -339,7 +339,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
             updateConfirmButton(examineImages.size());
         } else if (id == QuestIdRes.ch_btn_confirm) {
             // The dialog is 100 × 80 dp, converted to pixels for the current screen.
-            progressDialog = new ProgressDialog2(context, DensityUtil.dipToPx(context, 100.0F),
+            progressDialog = new TipPopup(context, DensityUtil.dipToPx(context, 100.0F),
                     DensityUtil.dipToPx(context, 80.0F));
             // Progress starts at 0 of the selected count, e.g. 0 of 5.
             progressDialog.setMessage(String.format(getString(QuestStringRes.quest_pic_save_progress), 0,

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.cx.huanji.R;
 
 /** A small notice that pops up above a view; a tap closes it. */
-public class ProgressDialog2 extends PopupWindow {
+public class TipPopup extends PopupWindow {
 	private final TextView message;
 
-	public ProgressDialog2(Context context, int width, int height) {
+	public TipPopup(Context context, int width, int height) {
 		super(LayoutInflater.from(context).inflate(R.layout.quest_popup_tip, null), width, height);
 		message = (TextView) getContentView().findViewById(R.id.tv_popup_tip);
 		setOutsideTouchable(true);
