@@ -51,7 +51,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	ArrayList photoList;
 	ArrayList selectedPaths;
 	private long selectedSize;
-	private GroupClickListener pagerAdapter;
+	private PhotoPagerAdapter pagerAdapter;
 	int currentIndex;
 	ImageItem currentItem;
 	private FileManager fileManager;
@@ -59,7 +59,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	Toaster toaster = new Toaster(this);
 
 	private CheckStateListener checkListener;
-	private GroupGroupClickListener pageChangeListener;
+	private PhotoPageChangeListener pageChangeListener;
 
 	/**
 	 * Returns null when previews is null or empty, so callers must check. An out-of-range index
@@ -226,11 +226,11 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 			currentItem = (ImageItem) photoList
 					.get(currentIndex);
 
-			pagerAdapter = new GroupClickListener(PhotoPreviewActivity.this,
-					context, photoList, new GroupAdapter(this));
+			pagerAdapter = new PhotoPagerAdapter(PhotoPreviewActivity.this,
+					context, photoList, new PhotoTapListener(this));
 			viewPager.setAdapter(pagerAdapter);
 
-			pageChangeListener = new GroupGroupClickListener(this);
+			pageChangeListener = new PhotoPageChangeListener(this);
 			viewPager.setOnPageChangeListener(pageChangeListener);
 			// false jumps straight to the start page with no scroll animation.
 			viewPager.setCurrentItem(currentIndex, false);
@@ -350,7 +350,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		case 2:
 			optView = ((ViewStub) findViewById(PhotoIds.viewstub_opt))
 					.inflate();
-			View.OnClickListener shareListener = new LoadSmsTask(this);
+			View.OnClickListener shareListener = new ShareDownloadListener(this);
 			optView.findViewById(PhotoIds.opt_share).setOnClickListener(
 					shareListener);
 			optView.findViewById(PhotoIds.opt_delete).setVisibility(View.GONE);

@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 import com.cx.module.data.model.ImageItem;
 
 /** 翻页：换当前照片、页码和它的选中状态 */
-public class GroupGroupClickListener extends ViewPager.SimpleOnPageChangeListener {
+public class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	private final PhotoPreviewActivity activity;
 
-	public GroupGroupClickListener(PhotoPreviewActivity activity) {
+	public PhotoPageChangeListener(PhotoPreviewActivity activity) {
 		this.activity = activity;
 	}
 

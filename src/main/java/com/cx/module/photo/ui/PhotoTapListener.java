@@ -3,10 +3,10 @@ package com.cx.module.photo.ui;
 import android.view.View;
 
 /** 点照片：显示或收起标题栏和操作栏 */
-public class GroupAdapter implements View.OnClickListener {
+public class PhotoTapListener implements View.OnClickListener {
 	private final PhotoPreviewActivity activity;
 
-	public GroupAdapter(PhotoPreviewActivity activity) {
+	public PhotoTapListener(PhotoPreviewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import com.cx.module.photo.PhotoIds;
 import java.io.File;
 
 /** 别处的照片（类型 2）：分享，或下载（复制）到本机的下载目录 */
-public class LoadSmsTask implements View.OnClickListener {
+public class ShareDownloadListener implements View.OnClickListener {
 	private final PhotoPreviewActivity activity;
 
-	public LoadSmsTask(PhotoPreviewActivity activity) {
+	public ShareDownloadListener(PhotoPreviewActivity activity) {
 		this.activity = activity;
 	}
 

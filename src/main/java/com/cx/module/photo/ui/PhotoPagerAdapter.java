@@ -12,12 +12,12 @@ import com.cx.module.launcher.util.ImageUtils;
 import java.util.List;
 
 /** 大图页的每一页：一张照片，点一下显示或收起操作栏 */
-public class GroupClickListener extends PagerAdapter {
+public class PhotoPagerAdapter extends PagerAdapter {
 	private final Context context;
 	private final List photos;
 	private final View.OnClickListener tapListener;
 
-	public GroupClickListener(PhotoPreviewActivity activity, Context context, List photos,
+	public PhotoPagerAdapter(PhotoPreviewActivity activity, Context context, List photos,
 			View.OnClickListener tapListener) {
 		this.context = context;
 		this.photos = photos;
