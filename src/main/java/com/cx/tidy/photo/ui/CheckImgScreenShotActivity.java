@@ -165,9 +165,9 @@ public class CheckImgScreenShotActivity extends CXActivity implements View.OnCli
 	@SuppressLint("InflateParams")
 	private View.OnClickListener deleteListener = new ScreenShotDeleteListener(this);
 	
-    PhotoChangeListener loaderCallback = new WallpaperHandlerBase(this);
+    PhotoChangeListener loaderCallback = new ScreenShotLoaderCallback(this);
     
-	private SelectionListener selectionListener = new KeyListener(this);
+	private SelectionListener selectionListener = new ScreenShotSelectionListener(this);
 	
 	@SuppressLint("InflateParams")
 	private View.OnClickListener itemClickListener = new ScreenShotItemClickListener(this);

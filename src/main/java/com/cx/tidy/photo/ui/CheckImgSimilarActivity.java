@@ -167,7 +167,7 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 	}
 	
 	@SuppressLint("InflateParams")
-	private View.OnClickListener deleteListener = new WallpaperHandler(this);
+	private View.OnClickListener deleteListener = new SimilarDeleteListener(this);
 	@SuppressLint("InflateParams")
 	private View.OnClickListener adapterClickListener = new AdapterClickListener(this);
 	
@@ -220,7 +220,7 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 		Resources res = getResources();
 		columnCount = res.getInteger(PhotoIntegers.tidy_columns);
 		expandableList.getViewTreeObserver().addOnGlobalLayoutListener(
-				new LoadRunnable(this, res));
+				new SimilarLayoutListener(this, res));
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.cx.tidy.photo.ui;
 
 /** 相似照片页的删除 */
-public class WallpaperHandler extends PhotoTidyListeners.Delete {
+public class SimilarDeleteListener extends PhotoTidyListeners.Delete {
 	private final CheckImgSimilarActivity activity;
 
-	WallpaperHandler(CheckImgSimilarActivity activity) {
+	SimilarDeleteListener(CheckImgSimilarActivity activity) {
 		super(activity);
 		this.activity = activity;
 	}

@@ -1,10 +1,10 @@
 package com.cx.tidy.photo.ui;
 
 /** 截屏删了以后重新分行、显示 */
-public class WallpaperHandlerBase implements PhotoChangeListener {
+public class ScreenShotLoaderCallback implements PhotoChangeListener {
 	private final CheckImgScreenShotActivity activity;
 
-	WallpaperHandlerBase(CheckImgScreenShotActivity activity) {
+	ScreenShotLoaderCallback(CheckImgScreenShotActivity activity) {
 		this.activity = activity;
 	}
 

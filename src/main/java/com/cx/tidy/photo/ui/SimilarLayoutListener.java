@@ -3,10 +3,10 @@ package com.cx.tidy.photo.ui;
 import android.content.res.Resources;
 
 /** 相似照片列表量好宽度后显示 */
-public class LoadRunnable extends PhotoTidyListeners.FirstLayout {
+public class SimilarLayoutListener extends PhotoTidyListeners.FirstLayout {
 	private final CheckImgSimilarActivity activity;
 
-	LoadRunnable(CheckImgSimilarActivity activity, Resources res) {
+	SimilarLayoutListener(CheckImgSimilarActivity activity, Resources res) {
 		super(activity.expandableList);
 		this.activity = activity;
 	}
