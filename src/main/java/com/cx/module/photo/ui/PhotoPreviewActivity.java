@@ -38,9 +38,9 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	public static ArrayList previewList = null;
 	public static ArrayList resultSelected = null;
 	/**
-	 * Despite its name, this holds the total byte size of the selection. -1 means none was passed.
+	 * The total byte size of the selection. -1 means none was passed.
 	 */
-	public static long initialTimestamp = -1;
+	public static long resultSelectedSize = -1;
 	public static int initialIndex = -1;
 
 	private TitleBarView titleBar;
@@ -86,7 +86,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		Intent intent = createIntent(context, previews, pIndex, 1);
 		if (intent != null) {
 			resultSelected = selected;
-			initialTimestamp = selSize;
+			resultSelectedSize = selSize;
 		}
 		return intent;
 	}
@@ -95,7 +95,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		previewList = null;
 		initialIndex = -1;
 		resultSelected = null;
-		initialTimestamp = -1;
+		resultSelectedSize = -1;
 	}
 
 	void updateCounter(int cIndex, int count) {
@@ -216,8 +216,8 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 					resultSelected = null;
 				}
 				// -1 means no size was passed; start from 0.
-				if (initialTimestamp != -1) {
-					selectedSize = initialTimestamp;
+				if (resultSelectedSize != -1) {
+					selectedSize = resultSelectedSize;
 				} else {
 					selectedSize = 0;
 				}
@@ -396,7 +396,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 			break;
 		case 1: // 选择
 			resultSelected = selectedPaths;
-			initialTimestamp = selectedSize;
+			resultSelectedSize = selectedSize;
 			setResult(RESULT_OK);
 			break;
 		default:

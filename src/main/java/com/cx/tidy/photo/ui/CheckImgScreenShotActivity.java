@@ -182,10 +182,10 @@ public class CheckImgScreenShotActivity extends CXActivity implements View.OnCli
 			// The preview returns its selection in static fields. They are read before
 			// resetStatics clears them, so a later result cannot pick up stale values.
 			ArrayList selected = PhotoPreviewActivity.resultSelected;
-			long timestamp = PhotoPreviewActivity.initialTimestamp;
+			long size = PhotoPreviewActivity.resultSelectedSize;
 			PhotoPreviewActivity.resetStatics();
 			if (null != selected) {
-				adapter.updateSelection(selected, timestamp);
+				adapter.updateSelection(selected, size);
 			}
 		}
 	}

@@ -186,10 +186,10 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 			// The statics are read before resetStatics clears them, so a later result cannot reuse
 			// this selection.
 			ArrayList selected = PhotoPreviewActivity.resultSelected;
-			long timestamp = PhotoPreviewActivity.initialTimestamp;
+			long size = PhotoPreviewActivity.resultSelectedSize;
 			PhotoPreviewActivity.resetStatics();
 			if (null != selected) {
-				adapter.updateSelection(selected, timestamp);
+				adapter.updateSelection(selected, size);
 			}
 		}
 	}

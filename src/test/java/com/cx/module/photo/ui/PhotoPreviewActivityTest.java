@@ -101,7 +101,7 @@ public class PhotoPreviewActivityTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(2, PhotoPreviewActivity.resultSelected.size());
-		assertEquals(201, PhotoPreviewActivity.initialTimestamp);
+		assertEquals(201, PhotoPreviewActivity.resultSelectedSize);
 		PhotoPreviewActivity.resetStatics();
 	}
 }
