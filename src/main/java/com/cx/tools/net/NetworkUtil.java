@@ -37,7 +37,7 @@ public final class NetworkUtil {
 	/** The system restricts this app's background data (data saver) on the metered network in use. */
 	public static boolean isDownloadRestricted(Context context) {
 		ConnectivityManager cm = connectivity(context);
-		return Build.VERSION.SDK_INT >= 24 && cm.isActiveNetworkMetered()
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && cm.isActiveNetworkMetered()
 				&& cm.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
 	}
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ListView;
@@ -283,9 +284,8 @@ public class PhotoMainActivity extends ShortCutBaseActivity implements
 			View.OnClickListener menuClickListener = new MenuClickListener(this);
 			content.findViewById(PhotoIds.multicheck).setOnClickListener(menuClickListener);
 			content.findViewById(PhotoIds.zntidy).setOnClickListener(menuClickListener);
-			// The popup is a third of the screen wide. -2 is WRAP_CONTENT height. Focusable lets
-			// the key listener receive keys.
-			this.menuPopup = new PopupWindow(content, ImageConfig.screenWidth / 3, -2);
+			// The popup is a third of the screen wide. Focusable lets the key listener receive keys.
+			this.menuPopup = new PopupWindow(content, ImageConfig.screenWidth / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.menuPopup.setFocusable(true);
 			this.menuPopup.setBackgroundDrawable(null);
 			this.menuPopup.getContentView().setOnKeyListener(new MenuKeyListener(this));

@@ -134,7 +134,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 		for (int type = 0; type < OPERATORS.length; type++)
 			if (Arrays.asList(OPERATORS[type]).contains(operator))
 				status.put("operatorType", type);
-		SignalStrength signal = Build.VERSION.SDK_INT >= 28 ? phone.getSignalStrength() : null;
+		SignalStrength signal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? phone.getSignalStrength() : null;
 		if (signal != null)
 			status.put("signalLevel", signal.getLevel());
 		NetworkInfo net = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

@@ -253,8 +253,7 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
                         // let the app bar's first child scroll off and snap
                         View barChild = appBar.getChildAt(0);
                         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) barChild.getLayoutParams();
-                        // 17 is SCROLL_FLAG_SCROLL (1) plus SCROLL_FLAG_SNAP (16).
-                        params.setScrollFlags(17);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
                         barChild.setLayoutParams(params);
                     }
                 } catch (JSONException e) {

@@ -50,7 +50,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         ws.setBuiltInZoomControls(true);
         ws.setDisplayZoomControls(false);
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

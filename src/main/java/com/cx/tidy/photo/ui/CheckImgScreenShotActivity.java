@@ -174,8 +174,8 @@ public class CheckImgScreenShotActivity extends CXActivity implements View.OnCli
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result leaves the selection as it was.
-		if (-1 != resultCode) {
+		// Any result but RESULT_OK leaves the selection as it was.
+		if (Activity.RESULT_OK != resultCode) {
 			return ;
 		}
 		if (adapter != null) {

@@ -126,8 +126,8 @@ public class CheckImgUselessActivity extends CXActivity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result leaves the selection unchanged.
-		if (-1 != resultCode) {
+		// Any result but RESULT_OK leaves the selection unchanged.
+		if (Activity.RESULT_OK != resultCode) {
 			return ;
 		}
 		if (adapter != null) {

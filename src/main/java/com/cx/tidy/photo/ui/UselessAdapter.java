@@ -79,7 +79,7 @@ public class UselessAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(PhotoLayouts.photo_cell, parent, false);
-			view.setLayoutParams(new AbsListView.LayoutParams(-1, parent.getWidth() / 4));
+			view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getWidth() / 4));
 		}
 		checks.bind(view, (ImageItem) items.get(position));
 		return view;
