@@ -67,7 +67,7 @@ public class CXLogService extends CXService {
 			byte logType = intent.getByteExtra("log_type", (byte) -1);
 			if (logType == 1 || logType == 2) {
 				String logPackage = intent.getStringExtra("log_package");
-				logger.addLog((byte) logType, logPackage);
+				logger.addLog(logType, logPackage);
 				isNewFile = true;
 			}
 		}

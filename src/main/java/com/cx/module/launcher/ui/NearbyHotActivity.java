@@ -88,10 +88,8 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
 
         //手机信息
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String str = tm.getDeviceId();
-        params.put("imei", str);
-        str = tm.getSubscriberId();
-        params.put("imsi", str);
+        params.put("imei", tm.getDeviceId());
+        params.put("imsi", tm.getSubscriberId());
         params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
         params.put("brand", Build.BRAND);
         params.put("model", Build.MODEL);

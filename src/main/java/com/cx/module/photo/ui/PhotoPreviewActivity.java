@@ -257,10 +257,9 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	 * are included, so "a/b.jpg" becomes "a_b_jpg".
 	 */
 	public String sanitizeFileName(String path) {
-		String Clean = Pattern.compile(
+		return Pattern.compile(
 				"[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]")
 				.matcher(path).replaceAll("_");
-		return Clean;
 	}
 
 	/**

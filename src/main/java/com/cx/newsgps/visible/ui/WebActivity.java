@@ -87,7 +87,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                 // A running sum of deltas since the activity opened. It is not reset when the page
                 // navigates.
                 scrollY += dy;
-                tracker.recordScroll((float) scrollY);
+                tracker.recordScroll(scrollY);
             }
         });
     }

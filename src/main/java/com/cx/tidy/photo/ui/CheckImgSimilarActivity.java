@@ -135,7 +135,7 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 			expandableList.setAdapter(adapter);
 			// With at most one group, every group is expanded. With more, the loop starts at index
 			// 1, so the first group stays collapsed.
-			boolean compacted = (expandableList.getCount() <= 1) ? true : false;
+			boolean compacted = expandableList.getCount() <= 1;
 			for (int i = compacted ? 0 : 1, num = expandableList.getCount(); i < num; ++i) {
 				expandableList.expandGroup(i);
 			}
