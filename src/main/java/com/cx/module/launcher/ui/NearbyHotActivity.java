@@ -83,8 +83,8 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
         }
 
         params.put("pkg", this.getPackageName());
-        String uid = ChannelUtil.getChannel(this);
-        params.put("grp", uid);
+        String channel = ChannelUtil.getChannel(this);
+        params.put("grp", channel);
 
         //手机信息
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -108,14 +108,14 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
         if (itemsData != null) {
             int dCount = itemsData.size();
             for (int i = 0; i < dCount; i++) {
-                ApkInfo temp = itemsData.get(i);
-                if (temp != null) {
-                    JSONObject temp1 = new JSONObject();
+                ApkInfo apk = itemsData.get(i);
+                if (apk != null) {
+                    JSONObject apkJson = new JSONObject();
                     try {
-                        temp1.put("pkg_name", temp.getPackageName());
-                        temp1.put("ver_code", temp.getVersionCode());
-                        temp1.put("state", 0);
-                        apkList.put(temp1);
+                        apkJson.put("pkg_name", apk.getPackageName());
+                        apkJson.put("ver_code", apk.getVersionCode());
+                        apkJson.put("state", 0);
+                        apkList.put(apkJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -126,14 +126,14 @@ public class NearbyHotActivity extends BaseBrowserActivity implements PlanListen
         if (cachedItems != null) {
             int cachedCount = cachedItems.size();
             for (int i = 0; i < cachedCount; i++) {
-                ApkInfo cTemp = cachedItems.get(i);
-                if (cTemp != null) {
-                    JSONObject temp1 = new JSONObject();
+                ApkInfo cachedApk = cachedItems.get(i);
+                if (cachedApk != null) {
+                    JSONObject apkJson = new JSONObject();
                     try {
-                        temp1.put("pkg_name", cTemp.getPackageName());
-                        temp1.put("ver_code", cTemp.getVersionCode());
-                        temp1.put("state", 0);
-                        apkList.put(temp1);
+                        apkJson.put("pkg_name", cachedApk.getPackageName());
+                        apkJson.put("ver_code", cachedApk.getVersionCode());
+                        apkJson.put("state", 0);
+                        apkList.put(apkJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

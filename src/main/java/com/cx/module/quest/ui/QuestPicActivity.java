@@ -308,7 +308,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        ArrayList examineImages = adapter.getSelectedList();
+        ArrayList selectedImages = adapter.getSelectedList();
 
         int id = v.getId();
         if (id == QuestIdRes.btn_title_goback) {
@@ -316,7 +316,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
         } else if (id == QuestIdRes.tv_totidy) {
             if (adapter.isSelectMode()) {
                 // 隐藏按钮，隐藏选择框。
-                examineImages.clear();
+                selectedImages.clear();
                 resetSelection();
             } else {
                 adapter.setSelectMode(true);
@@ -325,7 +325,7 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
                 adapter.notifyDataSetChanged();
             }
             // Entering select mode with nothing selected leaves confirm disabled.
-            updateConfirmButton(examineImages.size());
+            updateConfirmButton(selectedImages.size());
         } else if (id == QuestIdRes.iv_check) {
             // Flips the local flag first. selectAll then applies it to every item.
             allChecked = !allChecked;
@@ -336,19 +336,19 @@ public class QuestPicActivity extends CXActivity implements View.OnClickListener
             }
 
             adapter.selectAll(allChecked);
-            updateConfirmButton(examineImages.size());
+            updateConfirmButton(selectedImages.size());
         } else if (id == QuestIdRes.ch_btn_confirm) {
             // The dialog is 100 × 80 dp, converted to pixels for the current screen.
             progressDialog = new TipPopup(context, DensityUtil.dipToPx(context, 100.0F),
                     DensityUtil.dipToPx(context, 80.0F));
             // Progress starts at 0 of the selected count, e.g. 0 of 5.
             progressDialog.setMessage(String.format(getString(QuestStringRes.quest_pic_save_progress), 0,
-                    examineImages.size()));
+                    selectedImages.size()));
             progressDialog.show(findViewById(QuestIdRes.quest_bg));
 
             // The selected list goes to the task both as a constructor argument and as the execute
             // argument.
-            new SaveImagesTask(this, examineImages).execute(examineImages);
+            new SaveImagesTask(this, selectedImages).execute(selectedImages);
 
             // Select mode is left straight away while the save continues in the background.
             resetSelection();

@@ -204,14 +204,14 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
                             // Any type other than 1, including a missing type, is parsed as a
                             // default ad.
                             if (adObj.optInt("type") == 1) {
-                                AdItem ad1 = AdItem.fromJson(adObj);
-                                if (ad1 != null) {
-                                    ad.add(ad1);
+                                AdItem adItem = AdItem.fromJson(adObj);
+                                if (adItem != null) {
+                                    ad.add(adItem);
                                 }
                             } else {
-                                DefaultAdItem ad2 = DefaultAdItem.fromJson(adObj);
-                                if (ad2 != null) {
-                                    ad.add(ad2);
+                                DefaultAdItem defaultAdItem = DefaultAdItem.fromJson(adObj);
+                                if (defaultAdItem != null) {
+                                    ad.add(defaultAdItem);
                                 }
                             }
                         }

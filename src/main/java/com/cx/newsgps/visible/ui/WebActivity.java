@@ -174,13 +174,13 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
         tracker = new WebTracker(this);
         this.url = getIntent().getStringExtra("url");
-        String id = getIntent().getStringExtra("org");
+        String org = getIntent().getStringExtra("org");
         // A missing "from" extra becomes 0. The string extras may be null.
         int from = getIntent().getIntExtra("from", 0);
         String newsDomains = getIntent().getStringExtra("streamNewsDomains");
         String adsDomains = getIntent().getStringExtra("streamAdsDomains");
 
-        tracker.setOrg(id);
+        tracker.setOrg(org);
         tracker.setFrom(from);
         tracker.setNewsDomains(newsDomains);
         tracker.setAdsDomains(adsDomains);
