@@ -16,7 +16,7 @@ import java.util.Timer;
  * 提供行为统计以及与之相关的服务
  */
 public class CXActService extends CXService {
-	final int startFlags = 0x0101;
+	final int heartbeatMessageId = 0x0101;
 	ServiceHelper helper = null;
 	Handler handler;
 	private Timer timer = null;

@@ -12,6 +12,6 @@ class HeartbeatTask extends TimerTask {
 
 	@Override
 	public void run() {
-		service.handler.sendEmptyMessage(service.startFlags);
+		service.handler.sendEmptyMessage(service.heartbeatMessageId);
 	}
 }

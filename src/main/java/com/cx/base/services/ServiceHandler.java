@@ -15,7 +15,7 @@ class ServiceHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == service.startFlags && service.helper != null)
+		if (msg.what == service.heartbeatMessageId && service.helper != null)
 			service.helper.sendHeartbeat();
 	}
 }

@@ -17,7 +17,7 @@ public class ScanCallback implements Runnable {
 	@Override
 	public void run() {
 		PhotoScanner scanner = activity.scanner;
-		activity.finishing = false;
+		activity.scanning = false;
 		activity.breathView.stopBreathing();
 		activity.breathView.updateProgress(100);
 		activity.items.add(new TidyItem(activity, 40, StringRes.tidy_photo_similar, scanner.getSimilarGroups()));

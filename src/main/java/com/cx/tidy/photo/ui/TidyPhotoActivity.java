@@ -35,7 +35,7 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
     int progress = 0;
     BreathView breathView;
     ArrayList items = new ArrayList();
-    boolean finishing = false;
+    boolean scanning = false;
     private TidyTitleBar titleBar;
 
     @Override
@@ -107,7 +107,7 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
 
     final void startScan() {
         // Set before the scan thread starts. While it is true, onItemAction ignores taps.
-        finishing = true;
+        scanning = true;
         scanner = new PhotoScanner(this);
         ScanCallback callback = new ScanCallback(this);
         ScanRunnable r = new ScanRunnable(this, callback);
@@ -118,7 +118,7 @@ public class TidyPhotoActivity extends CXActivity implements View.OnClickListene
 
     @Override
     public void onItemAction(int request, TidyItem item) {
-        if (finishing) {
+        if (scanning) {
             return;
         }
         Intent intent = item.buildIntent();
