@@ -175,7 +175,7 @@ public class ApkAnalysisService extends CXService {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 

@@ -208,7 +208,7 @@ public class QuestDocActivity extends CXActivity implements View.OnClickListener
      * in the same order.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Intent intent = new Intent(this, QuestWebView.class);
         intent.putExtra("title", ((Ebook) ebooks.get(position)).getTitle());
         intent.putExtra("iconPath", ((Ebook) ebooks.get(position)).iconPath);

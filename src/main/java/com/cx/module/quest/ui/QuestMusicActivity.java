@@ -161,7 +161,7 @@ public class QuestMusicActivity extends CXActivity implements View.OnClickListen
      * position indexes songs directly. Music items send type 2, while ebooks send type 1.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Intent intent = new Intent(this, QuestWebView.class);
         intent.putExtra("title", ((Song) songs.get(position)).getTitle());
         intent.putExtra("iconPath", ((Song) songs.get(position)).iconPath);
