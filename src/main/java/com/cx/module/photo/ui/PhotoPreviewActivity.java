@@ -38,9 +38,9 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	public static ArrayList previewList = null;
 	public static ArrayList resultSelected = null;
 	/**
-	 * Despite its name, this holds the total byte size of the selection. -1 means none was passed.
+	 * The total byte size of the selection. -1 means none was passed.
 	 */
-	public static long initialTimestamp = -1;
+	public static long resultSelectedSize = -1;
 	public static int initialIndex = -1;
 
 	private TitleBarView titleBar;
@@ -51,7 +51,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	ArrayList photoList;
 	ArrayList selectedPaths;
 	private long selectedSize;
-	private GroupClickListener pagerAdapter;
+	private PhotoPagerAdapter pagerAdapter;
 	int currentIndex;
 	ImageItem currentItem;
 	private FileManager fileManager;
@@ -59,7 +59,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	Toaster toaster = new Toaster(this);
 
 	private CheckStateListener checkListener;
-	private GroupGroupClickListener pageChangeListener;
+	private PhotoPageChangeListener pageChangeListener;
 
 	/**
 	 * Returns null when previews is null or empty, so callers must check. An out-of-range index
@@ -86,7 +86,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		Intent intent = createIntent(context, previews, pIndex, 1);
 		if (intent != null) {
 			resultSelected = selected;
-			initialTimestamp = selSize;
+			resultSelectedSize = selSize;
 		}
 		return intent;
 	}
@@ -95,7 +95,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		previewList = null;
 		initialIndex = -1;
 		resultSelected = null;
-		initialTimestamp = -1;
+		resultSelectedSize = -1;
 	}
 
 	void updateCounter(int cIndex, int count) {
@@ -216,8 +216,8 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 					resultSelected = null;
 				}
 				// -1 means no size was passed; start from 0.
-				if (initialTimestamp != -1) {
-					selectedSize = initialTimestamp;
+				if (resultSelectedSize != -1) {
+					selectedSize = resultSelectedSize;
 				} else {
 					selectedSize = 0;
 				}
@@ -226,11 +226,11 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 			currentItem = (ImageItem) photoList
 					.get(currentIndex);
 
-			pagerAdapter = new GroupClickListener(PhotoPreviewActivity.this,
-					context, photoList, new GroupAdapter(this));
+			pagerAdapter = new PhotoPagerAdapter(PhotoPreviewActivity.this,
+					context, photoList, new PhotoTapListener(this));
 			viewPager.setAdapter(pagerAdapter);
 
-			pageChangeListener = new GroupGroupClickListener(this);
+			pageChangeListener = new PhotoPageChangeListener(this);
 			viewPager.setOnPageChangeListener(pageChangeListener);
 			// false jumps straight to the start page with no scroll animation.
 			viewPager.setCurrentItem(currentIndex, false);
@@ -257,10 +257,9 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 	 * are included, so "a/b.jpg" becomes "a_b_jpg".
 	 */
 	public String sanitizeFileName(String path) {
-		String Clean = Pattern.compile(
+		return Pattern.compile(
 				"[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]")
 				.matcher(path).replaceAll("_");
-		return Clean;
 	}
 
 	/**
@@ -350,7 +349,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 		case 2:
 			optView = ((ViewStub) findViewById(PhotoIds.viewstub_opt))
 					.inflate();
-			View.OnClickListener shareListener = new LoadSmsTask(this);
+			View.OnClickListener shareListener = new ShareDownloadListener(this);
 			optView.findViewById(PhotoIds.opt_share).setOnClickListener(
 					shareListener);
 			optView.findViewById(PhotoIds.opt_delete).setVisibility(View.GONE);
@@ -396,7 +395,7 @@ public class PhotoPreviewActivity extends CXActivity implements View.OnClickList
 			break;
 		case 1: // 选择
 			resultSelected = selectedPaths;
-			initialTimestamp = selectedSize;
+			resultSelectedSize = selectedSize;
 			setResult(RESULT_OK);
 			break;
 		default:

@@ -50,7 +50,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         ws.setBuiltInZoomControls(true);
         ws.setDisplayZoomControls(false);
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -87,7 +87,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                 // A running sum of deltas since the activity opened. It is not reset when the page
                 // navigates.
                 scrollY += dy;
-                tracker.recordScroll((float) scrollY);
+                tracker.recordScroll(scrollY);
             }
         });
     }
@@ -174,13 +174,13 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
         tracker = new WebTracker(this);
         this.url = getIntent().getStringExtra("url");
-        String id = getIntent().getStringExtra("org");
+        String org = getIntent().getStringExtra("org");
         // A missing "from" extra becomes 0. The string extras may be null.
         int from = getIntent().getIntExtra("from", 0);
         String newsDomains = getIntent().getStringExtra("streamNewsDomains");
         String adsDomains = getIntent().getStringExtra("streamAdsDomains");
 
-        tracker.setOrg(id);
+        tracker.setOrg(org);
         tracker.setFrom(from);
         tracker.setNewsDomains(newsDomains);
         tracker.setAdsDomains(adsDomains);

@@ -165,27 +165,27 @@ public class CheckImgScreenShotActivity extends CXActivity implements View.OnCli
 	@SuppressLint("InflateParams")
 	private View.OnClickListener deleteListener = new ScreenShotDeleteListener(this);
 	
-    PhotoChangeListener loaderCallback = new WallpaperHandlerBase(this);
+    PhotoChangeListener loaderCallback = new ScreenShotLoaderCallback(this);
     
-	private SelectionListener selectionListener = new KeyListener(this);
+	private SelectionListener selectionListener = new ScreenShotSelectionListener(this);
 	
 	@SuppressLint("InflateParams")
 	private View.OnClickListener itemClickListener = new ScreenShotItemClickListener(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result leaves the selection as it was.
-		if (-1 != resultCode) {
+		// Any result but RESULT_OK leaves the selection as it was.
+		if (Activity.RESULT_OK != resultCode) {
 			return ;
 		}
 		if (adapter != null) {
 			// The preview returns its selection in static fields. They are read before
 			// resetStatics clears them, so a later result cannot pick up stale values.
 			ArrayList selected = PhotoPreviewActivity.resultSelected;
-			long timestamp = PhotoPreviewActivity.initialTimestamp;
+			long size = PhotoPreviewActivity.resultSelectedSize;
 			PhotoPreviewActivity.resetStatics();
 			if (null != selected) {
-				adapter.updateSelection(selected, timestamp);
+				adapter.updateSelection(selected, size);
 			}
 		}
 	}

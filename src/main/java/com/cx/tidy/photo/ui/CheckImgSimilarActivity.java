@@ -135,7 +135,7 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 			expandableList.setAdapter(adapter);
 			// With at most one group, every group is expanded. With more, the loop starts at index
 			// 1, so the first group stays collapsed.
-			boolean compacted = (expandableList.getCount() <= 1) ? true : false;
+			boolean compacted = expandableList.getCount() <= 1;
 			for (int i = compacted ? 0 : 1, num = expandableList.getCount(); i < num; ++i) {
 				expandableList.expandGroup(i);
 			}
@@ -167,7 +167,7 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 	}
 	
 	@SuppressLint("InflateParams")
-	private View.OnClickListener deleteListener = new WallpaperHandler(this);
+	private View.OnClickListener deleteListener = new SimilarDeleteListener(this);
 	@SuppressLint("InflateParams")
 	private View.OnClickListener adapterClickListener = new AdapterClickListener(this);
 	
@@ -178,18 +178,18 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result leaves the selection unchanged.
-		if (-1 != resultCode) {
+		// Any result but RESULT_OK leaves the selection unchanged.
+		if (Activity.RESULT_OK != resultCode) {
 			return ;
 		}
 		if (adapter != null) {
 			// The statics are read before resetStatics clears them, so a later result cannot reuse
 			// this selection.
 			ArrayList selected = PhotoPreviewActivity.resultSelected;
-			long timestamp = PhotoPreviewActivity.initialTimestamp;
+			long size = PhotoPreviewActivity.resultSelectedSize;
 			PhotoPreviewActivity.resetStatics();
 			if (null != selected) {
-				adapter.updateSelection(selected, timestamp);
+				adapter.updateSelection(selected, size);
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class CheckImgSimilarActivity extends CXActivity implements View.OnClickL
 		Resources res = getResources();
 		columnCount = res.getInteger(PhotoIntegers.tidy_columns);
 		expandableList.getViewTreeObserver().addOnGlobalLayoutListener(
-				new LoadRunnable(this, res));
+				new SimilarLayoutListener(this, res));
 	}
 
 	@Override

@@ -126,18 +126,18 @@ public class CheckImgUselessActivity extends CXActivity implements View.OnClickL
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result leaves the selection unchanged.
-		if (-1 != resultCode) {
+		// Any result but RESULT_OK leaves the selection unchanged.
+		if (Activity.RESULT_OK != resultCode) {
 			return ;
 		}
 		if (adapter != null) {
 			// The statics are read before resetStatics clears them, so a later result cannot reuse
 			// this selection.
 			ArrayList selected = PhotoPreviewActivity.resultSelected;
-			long timestamp = PhotoPreviewActivity.initialTimestamp;
+			long size = PhotoPreviewActivity.resultSelectedSize;
 			PhotoPreviewActivity.resetStatics();
 			if (null != selected) {
-				adapter.updateSelection(selected, timestamp);
+				adapter.updateSelection(selected, size);
 			}
 		}
 	}

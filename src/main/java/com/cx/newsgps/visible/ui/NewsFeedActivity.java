@@ -26,6 +26,7 @@ import com.cx.newsgps.visible.view.RefreshFooterView;
 import com.cx.newsgps.visible.view.RefreshHeaderView;
 import com.cx.tidy.R;
 import com.cx.tools.util.FileUtils;
+import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 
 import java.io.File;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * News feed screen. News is only requested after an action-3 response turns huanjiEnabled on.
  * Until then, pulls on the list skip the presenter entirely.
  */
-public class MainActivity2 extends AppCompatActivity implements View.OnClickListener, RequestCallback {
+public class NewsFeedActivity extends AppCompatActivity implements View.OnClickListener, RequestCallback {
 
     private RecyclerView newsList;
     private AppBarLayout appBar;
@@ -77,14 +78,14 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
         refreshLayout.setCanLoadMore(false);
         refreshLayout.setHeaderView(new RefreshHeaderView(this));
         refreshLayout.setFooterView(new RefreshFooterView(this));
-        refreshLayout.setRefreshListener(new com.jwenfeng.library.pulltorefresh.a_2() {
+        refreshLayout.setRefreshListener(new BaseRefreshListener() {
             @Override
-            public void a() {
+            public void refresh() {
                 loadNews(true);
             }
 
             @Override
-            public void b() {
+            public void loadMore() {
                 loadNews(false);
             }
         });
@@ -112,7 +113,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             fromRefresh = refresh;
             presenter.loadNews(refresh);
         } else {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -123,8 +124,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     private void showEmptyState(boolean failed) {
         if (adapter != null && adapter.getItemCount() == 0) {
             if (failed) {
-                refreshLayout.a(3);
-                refreshLayout.b(3)
+                refreshLayout.showView(3);
+                refreshLayout.getView(3)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -132,7 +133,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                             }
                         });
             } else {
-                refreshLayout.a(2);
+                refreshLayout.showView(2);
             }
         }
     }
@@ -157,8 +158,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
     @Override
     public void onSuccess(int action, String response) {
         Log.d("test-lbb", "onSuccess-" + response);
-        refreshLayout.a();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         switch (action) {
             case 2:
                 try {
@@ -203,14 +204,14 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                             // Any type other than 1, including a missing type, is parsed as a
                             // default ad.
                             if (adObj.optInt("type") == 1) {
-                                AdItem ad1 = AdItem.fromJson(adObj);
-                                if (ad1 != null) {
-                                    ad.add(ad1);
+                                AdItem adItem = AdItem.fromJson(adObj);
+                                if (adItem != null) {
+                                    ad.add(adItem);
                                 }
                             } else {
-                                DefaultAdItem ad2 = DefaultAdItem.fromJson(adObj);
-                                if (ad2 != null) {
-                                    ad.add(ad2);
+                                DefaultAdItem defaultAdItem = DefaultAdItem.fromJson(adObj);
+                                if (defaultAdItem != null) {
+                                    ad.add(defaultAdItem);
                                 }
                             }
                         }
@@ -231,7 +232,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                         }
                         i++;
                     }
-                    refreshLayout.a(0);
+                    refreshLayout.showView(0);
                     adapter.setDomains(responseObj.optString("streamNewsDomains"), responseObj.optString("streamAdsDomains"));
                     adapter.setData(items, fromRefresh);
                 } catch (JSONException e) {
@@ -252,8 +253,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                         // let the app bar's first child scroll off and snap
                         View barChild = appBar.getChildAt(0);
                         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) barChild.getLayoutParams();
-                        // 17 is SCROLL_FLAG_SCROLL (1) plus SCROLL_FLAG_SNAP (16).
-                        params.setScrollFlags(17);
+                        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
                         barChild.setLayoutParams(params);
                     }
                 } catch (JSONException e) {
@@ -266,8 +266,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onFailure(int action, Throwable t) {
-        refreshLayout.a();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         showEmptyState(true);
     }
 
