@@ -39,10 +39,10 @@ public class ContactsFristActivity extends CXFragmentActivity
   static ControlScrollViewPager viewPager;
   static RadioGroup radioGroup;
   Context context2;
-  RadioButton radioButton1;
-  RadioButton radioButton2;
-  RadioButton radioButton3;
-  RadioButton radioButton4;
+  RadioButton contactButton;
+  RadioButton backupButton;
+  RadioButton syncButton;
+  RadioButton recordButton;
   Message message = new Message();
 
   Handler handler = new ContactsHandler(this);
@@ -111,10 +111,10 @@ public class ContactsFristActivity extends CXFragmentActivity
 
     viewPager = (ControlScrollViewPager)findViewById(IdRes.pager);
     radioGroup = (RadioGroup)findViewById(IdRes.radio);
-    this.radioButton1 = ((RadioButton)findViewById(IdRes.btn1));
-    this.radioButton2 = ((RadioButton)findViewById(IdRes.btn2));
-    this.radioButton3 = ((RadioButton)findViewById(IdRes.btn3));
-    this.radioButton4 = ((RadioButton)findViewById(IdRes.btn4));
+    this.contactButton = ((RadioButton)findViewById(IdRes.btn1));
+    this.backupButton = ((RadioButton)findViewById(IdRes.btn2));
+    this.syncButton = ((RadioButton)findViewById(IdRes.btn3));
+    this.recordButton = ((RadioButton)findViewById(IdRes.btn4));
   }
 
   /**
@@ -128,21 +128,21 @@ public class ContactsFristActivity extends CXFragmentActivity
     viewPager.setAdapter(this.pagerAdapter);
 
     if (currentType == 1) {
-      this.radioButton1.setChecked(true);
+      this.contactButton.setChecked(true);
       viewPager.setCurrentItem(0);
     } else if (currentType == 2) {
-      this.radioButton2.setChecked(true);
+      this.backupButton.setChecked(true);
       viewPager.setCurrentItem(1);
     } else if (currentType == 3) {
-      this.radioButton3.setChecked(true);
+      this.syncButton.setChecked(true);
       viewPager.setCurrentItem(2);
     } else {
-      this.radioButton4.setChecked(true);
+      this.recordButton.setChecked(true);
       viewPager.setCurrentItem(3);
     }
     // Only the fourth tab gets a click listener, so tapping it hides the radio group and refreshes
     // the record list.
-    this.radioButton4.setOnClickListener(this);
+    this.recordButton.setOnClickListener(this);
   }
 
   @Override
