@@ -134,7 +134,7 @@ public class GroupSMS extends CXActivity {
 
                 List<SmsItem> items = (List<SmsItem>) e.getValue();
                 Logger.debug(pageName,"----->groupName:" + groupKey, ",value.size:", items.size());
-                ArrayList<DeleteDialogListener> cacheListener = new ArrayList<>(items.size());
+                ArrayList<SelectedThread> cacheListener = new ArrayList<>(items.size());
                 int tempCount = 0;
                 int groupCount = 0;
 
@@ -151,7 +151,7 @@ public class GroupSMS extends CXActivity {
                         // group's list; three ids store the ids under the thread key instead.
                         smsItem.allSelected = (smsItem.selectedIds.size() == smsItem.count);
                         //将选中的thread添加到缓存
-                        DeleteDialogListener listener = new DeleteDialogListener();
+                        SelectedThread listener = new SelectedThread();
                         listener.address = smsItem.address;
                         listener.threadId = smsItem.threadId;
                         listener.count = smsItem.count;
@@ -276,10 +276,10 @@ public class GroupSMS extends CXActivity {
         StringBuffer sbf = new StringBuffer("");
         StringBuffer threadIdsSbf = new StringBuffer("");
         for (Object obj : threadSelection.entrySet()) {
-            Map.Entry<String, ArrayList<DeleteDialogListener>> entry = (Map.Entry) obj;
-            ArrayList<DeleteDialogListener> value= entry.getValue();
+            Map.Entry<String, ArrayList<SelectedThread>> entry = (Map.Entry) obj;
+            ArrayList<SelectedThread> value= entry.getValue();
             Logger.info(pageName,"threadEntryMap : " + entry.getKey()+",value = "+entry.getValue().size());
-            for (DeleteDialogListener temp : value) {
+            for (SelectedThread temp : value) {
                 threadIdsSbf.append(temp.threadId + ",");
             }
 
@@ -350,10 +350,10 @@ public class GroupSMS extends CXActivity {
         clickItem.allSelected = isSelectAll;
 
         // 组的id和选中的组关联
-        ArrayList<DeleteDialogListener> a1 = (ArrayList<DeleteDialogListener>) threadSelection.get(pId);
-        DeleteDialogListener dialogListener = null;
+        ArrayList<SelectedThread> a1 = (ArrayList<SelectedThread>) threadSelection.get(pId);
+        SelectedThread dialogListener = null;
         if(a1!=null){
-            for (DeleteDialogListener dialogListener1 : a1) {
+            for (SelectedThread dialogListener1 : a1) {
 
                 if (dialogListener1.threadId == clickItem.threadId) {
                     dialogListener = dialogListener1;
@@ -371,16 +371,16 @@ public class GroupSMS extends CXActivity {
             //移除发送忽略的集合sms_ids_return
             sms_ids_return.remove(threadId + address);
             if(dialogListener==null){
-                dialogListener   = new DeleteDialogListener();
+                dialogListener   = new SelectedThread();
                 dialogListener.address = clickItem.address;
                 dialogListener.threadId = clickItem.threadId;
                 dialogListener.count = clickItem.count;
                 //发送选中的时候，将移除的都加进去
                 if(!threadSelection.containsKey(pId)){
-                    ArrayList<DeleteDialogListener> b1 = new ArrayList<>();
+                    ArrayList<SelectedThread> b1 = new ArrayList<>();
                     threadSelection.put(pId,b1);
                 }
-                ArrayList<DeleteDialogListener> a2 = (ArrayList<DeleteDialogListener>) threadSelection.get(pId);
+                ArrayList<SelectedThread> a2 = (ArrayList<SelectedThread>) threadSelection.get(pId);
 
                 a2.add(dialogListener);
 
@@ -392,7 +392,7 @@ public class GroupSMS extends CXActivity {
             sms_ids_return.put(threadId + address, ids);
             if (dialogListener!= null) {
                 if(threadSelection.containsKey(pId)){
-                    ArrayList<DeleteDialogListener> a2 = (ArrayList<DeleteDialogListener>) threadSelection.get(pId);
+                    ArrayList<SelectedThread> a2 = (ArrayList<SelectedThread>) threadSelection.get(pId);
                     a2.remove(dialogListener);
                 }
 

@@ -22,21 +22,21 @@ final class GroupSelectionListener implements SelectionListener {
 		SmsGroup group = activity.mGroup.get(groupPosition);
 		List<SmsItem> items = childPosition < 0 ? group.items
 				: Collections.singletonList((SmsItem) group.items.get(childPosition));
-		ArrayList<DeleteDialogListener> threads = (ArrayList<DeleteDialogListener>) activity.threadSelection.get(group.name);
+		ArrayList<SelectedThread> threads = (ArrayList<SelectedThread>) activity.threadSelection.get(group.name);
 		if (threads == null) {
-			threads = new ArrayList<DeleteDialogListener>();
+			threads = new ArrayList<SelectedThread>();
 			activity.threadSelection.put(group.name, threads);
 		}
 		for (SmsItem item : items) {
 			item.allSelected = checked;
 			activity.sms_ids_return.remove(item.threadId + item.address);
-			for (Iterator<DeleteDialogListener> it = threads.iterator(); it.hasNext();) {
+			for (Iterator<SelectedThread> it = threads.iterator(); it.hasNext();) {
 				if (it.next().threadId == item.threadId) {
 					it.remove();
 				}
 			}
 			if (checked) {
-				DeleteDialogListener thread = new DeleteDialogListener();
+				SelectedThread thread = new SelectedThread();
 				thread.address = item.address;
 				thread.threadId = item.threadId;
 				thread.count = item.count;

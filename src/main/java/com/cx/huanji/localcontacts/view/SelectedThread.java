@@ -1,7 +1,7 @@
 package com.cx.huanji.localcontacts.view;
 
 /** 整段勾选的会话：号码、threadId 和条数 */
-final class DeleteDialogListener {
+final class SelectedThread {
 	String address;
 	int threadId;
 	int count;
