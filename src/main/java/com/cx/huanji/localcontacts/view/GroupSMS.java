@@ -134,7 +134,7 @@ public class GroupSMS extends CXActivity {
 
                 List<SmsItem> items = (List<SmsItem>) e.getValue();
                 Logger.debug(pageName,"----->groupName:" + groupKey, ",value.size:", items.size());
-                ArrayList<SelectedThread> cacheListener = new ArrayList<>(items.size());
+                ArrayList<SelectedThread> selectedThreads = new ArrayList<>(items.size());
                 int tempCount = 0;
                 int groupCount = 0;
 
@@ -151,12 +151,12 @@ public class GroupSMS extends CXActivity {
                         // group's list; three ids store the ids under the thread key instead.
                         smsItem.allSelected = (smsItem.selectedIds.size() == smsItem.count);
                         //将选中的thread添加到缓存
-                        SelectedThread listener = new SelectedThread();
-                        listener.address = smsItem.address;
-                        listener.threadId = smsItem.threadId;
-                        listener.count = smsItem.count;
+                        SelectedThread thread = new SelectedThread();
+                        thread.address = smsItem.address;
+                        thread.threadId = smsItem.threadId;
+                        thread.count = smsItem.count;
                         if (smsItem.allSelected) {
-                            cacheListener.add(listener);
+                            selectedThreads.add(thread);
                         }else{
                             //不是全选,缓存sms_id
                             sms_ids_return.put(smsItem.threadId + smsItem.address, smsItem.selectedIds);
@@ -167,7 +167,7 @@ public class GroupSMS extends CXActivity {
                     Logger.debug(pageName, "initData,csi:", smsItem);
                 }
                 //组选中的缓存,选中类型,选中条数,总条数,会话名
-                threadSelection.put(groupKey, cacheListener);
+                threadSelection.put(groupKey, selectedThreads);
                 totalCount = totalCount + tempCount;
                 mSelectCount = mSelectCount + groupCount;
                 SmsGroup smsGroup = new SmsGroup();
@@ -218,8 +218,8 @@ public class GroupSMS extends CXActivity {
     /**
      * Also records the answer in mIsAllChecked.
      */
-    private boolean isAllSelected(int paramInt) {
-        this.mIsAllChecked = (paramInt == totalCount);
+    private boolean isAllSelected(int selectedCount) {
+        this.mIsAllChecked = (selectedCount == totalCount);
         return this.mIsAllChecked;
     }
 
@@ -279,8 +279,8 @@ public class GroupSMS extends CXActivity {
             Map.Entry<String, ArrayList<SelectedThread>> entry = (Map.Entry) obj;
             ArrayList<SelectedThread> value= entry.getValue();
             Logger.info(pageName,"threadEntryMap : " + entry.getKey()+",value = "+entry.getValue().size());
-            for (SelectedThread temp : value) {
-                threadIdsSbf.append(temp.threadId + ",");
+            for (SelectedThread thread : value) {
+                threadIdsSbf.append(thread.threadId + ",");
             }
 
         }
@@ -350,13 +350,13 @@ public class GroupSMS extends CXActivity {
         clickItem.allSelected = isSelectAll;
 
         // 组的id和选中的组关联
-        ArrayList<SelectedThread> a1 = (ArrayList<SelectedThread>) threadSelection.get(pId);
-        SelectedThread dialogListener = null;
-        if(a1!=null){
-            for (SelectedThread dialogListener1 : a1) {
+        ArrayList<SelectedThread> threads = (ArrayList<SelectedThread>) threadSelection.get(pId);
+        SelectedThread selectedThread = null;
+        if(threads!=null){
+            for (SelectedThread candidate : threads) {
 
-                if (dialogListener1.threadId == clickItem.threadId) {
-                    dialogListener = dialogListener1;
+                if (candidate.threadId == clickItem.threadId) {
+                    selectedThread = candidate;
                     break;
                 }
             }
@@ -370,19 +370,19 @@ public class GroupSMS extends CXActivity {
         if (isSelectAll) {
             //移除发送忽略的集合sms_ids_return
             sms_ids_return.remove(threadId + address);
-            if(dialogListener==null){
-                dialogListener   = new SelectedThread();
-                dialogListener.address = clickItem.address;
-                dialogListener.threadId = clickItem.threadId;
-                dialogListener.count = clickItem.count;
+            if(selectedThread==null){
+                selectedThread   = new SelectedThread();
+                selectedThread.address = clickItem.address;
+                selectedThread.threadId = clickItem.threadId;
+                selectedThread.count = clickItem.count;
                 //发送选中的时候，将移除的都加进去
                 if(!threadSelection.containsKey(pId)){
-                    ArrayList<SelectedThread> b1 = new ArrayList<>();
-                    threadSelection.put(pId,b1);
+                    ArrayList<SelectedThread> newThreads = new ArrayList<>();
+                    threadSelection.put(pId,newThreads);
                 }
-                ArrayList<SelectedThread> a2 = (ArrayList<SelectedThread>) threadSelection.get(pId);
+                ArrayList<SelectedThread> groupThreads = (ArrayList<SelectedThread>) threadSelection.get(pId);
 
-                a2.add(dialogListener);
+                groupThreads.add(selectedThread);
 
             }
 
@@ -390,10 +390,10 @@ public class GroupSMS extends CXActivity {
             // Partial selection stores the ids and takes the thread out of the group's full list,
             // so no thread sits in both collections.
             sms_ids_return.put(threadId + address, ids);
-            if (dialogListener!= null) {
+            if (selectedThread!= null) {
                 if(threadSelection.containsKey(pId)){
-                    ArrayList<SelectedThread> a2 = (ArrayList<SelectedThread>) threadSelection.get(pId);
-                    a2.remove(dialogListener);
+                    ArrayList<SelectedThread> groupThreads = (ArrayList<SelectedThread>) threadSelection.get(pId);
+                    groupThreads.remove(selectedThread);
                 }
 
             }
