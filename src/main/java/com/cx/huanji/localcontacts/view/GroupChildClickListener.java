@@ -19,15 +19,15 @@ final class GroupChildClickListener implements ExpandableListView.OnChildClickLi
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		activity.mSmsGroupIndex = groupPosition;
-		activity.mClickedSmsItem = activity.mGroup.get(groupPosition);
-		SmsItem item = (SmsItem) activity.mClickedSmsItem.items.get(childPosition);
+		activity.mClickedSmsGroup = activity.mGroup.get(groupPosition);
+		SmsItem item = (SmsItem) activity.mClickedSmsGroup.items.get(childPosition);
 		activity.clickItem = item;
 		Intent intent = new Intent(activity, ReceiveSMSInBoxForReceiveActivity.class);
 		intent.putExtra("thread_Id", item.threadId);
 		intent.putExtra("smstitlename", item.address);
 		intent.putExtra("phonenumber", item.address);
 		intent.putExtra("isChecked", item.allSelected);
-		intent.putExtra("groupKey", activity.mClickedSmsItem.name);
+		intent.putExtra("groupKey", activity.mClickedSmsGroup.name);
 		ArrayList<Integer> ids = (ArrayList<Integer>) activity.sms_ids_return.get(item.threadId + item.address);
 		if (ids != null) {
 			intent.putIntegerArrayListExtra("smsIds", ids);

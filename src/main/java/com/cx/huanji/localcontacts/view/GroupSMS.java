@@ -39,7 +39,7 @@ public class GroupSMS extends CXActivity {
     /**
      * 点击的短信组
      */
-    SmsGroup mClickedSmsItem;
+    SmsGroup mClickedSmsGroup;
     private Map<String, List<SmsItem>> map;
     /**
      * Thread_id 短信组
@@ -334,7 +334,7 @@ public class GroupSMS extends CXActivity {
 
     /**
      * Handles the result from ReceiveSMSInBoxForReceiveActivity. clickItem, mSmsGroupIndex and
-     * mClickedSmsItem must already point at the tapped conversation and its group. The result must
+     * mClickedSmsGroup must already point at the tapped conversation and its group. The result must
      * carry "select_ids", because ids.size() is read without a null check.
      */
     private void doRequestThreadIdRsp(int resultCode, Intent data) {
@@ -409,8 +409,8 @@ public class GroupSMS extends CXActivity {
                 groupChecked = true;
             }
         }
-        mClickedSmsItem.isChecked = groupChecked;
-        Logger.info(pageName,"doRequestThreadIdRsp:groupChecked="+groupChecked+",mClickCacheSmsGroup.isChecked="+mClickedSmsItem.isChecked+",name="+ mClickedSmsItem.name);
+        mClickedSmsGroup.isChecked = groupChecked;
+        Logger.info(pageName,"doRequestThreadIdRsp:groupChecked="+groupChecked+",mClickCacheSmsGroup.isChecked="+mClickedSmsGroup.isChecked+",name="+ mClickedSmsGroup.name);
 
         // The list is redrawn before the count, so the button text follows the new group state.
         mSmsAdapter.notifyDataSetChanged();
