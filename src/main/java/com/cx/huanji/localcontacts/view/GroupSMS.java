@@ -185,7 +185,7 @@ public class GroupSMS extends CXActivity {
 
 
             //sort方式排序
-            Collections.sort(mGroup, new CheckStateListener(this));
+            Collections.sort(mGroup, new SmsGroupComparator(this));
             if (mSmsAdapter == null) {
 
                 mSmsAdapter = new GroupAdapter(this,this,threadSelection);

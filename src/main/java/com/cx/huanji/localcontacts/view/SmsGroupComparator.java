@@ -5,8 +5,8 @@ import com.cx.huanji.localcontacts.util.SmsGroup;
 import java.util.Comparator;
 
 /** 短信分组排序：整组勾选的在前，其次按类型 */
-final class CheckStateListener implements Comparator<SmsGroup> {
-	CheckStateListener(GroupSMS activity) {
+final class SmsGroupComparator implements Comparator<SmsGroup> {
+	SmsGroupComparator(GroupSMS activity) {
 	}
 
 	@Override
