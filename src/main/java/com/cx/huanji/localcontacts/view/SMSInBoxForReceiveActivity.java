@@ -220,13 +220,13 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	}
 
 	public void showList(List messages) {
-		adapter = new LoadRunnable(this, this, messages,1);
+		adapter = new InboxSmsAdapter(this, this, messages,1);
 		this.listView.setAdapter(adapter);
 		this.listView.setDivider(null);
 		// Scrolls to the last message.
 		this.listView.setSelection(this.messages.size());
 	}
 
-	private View.OnClickListener clickListener = new KeyListener(this);
+	private View.OnClickListener clickListener = new InboxClickListener(this);
 
 }

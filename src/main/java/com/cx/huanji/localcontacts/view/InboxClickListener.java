@@ -6,10 +6,10 @@ import com.cx.huanji.R;
 import com.cx.huanji.localcontacts.bean.SmsRow;
 
 /** 会话短信页（旧版）：返回和底部按钮交回各条的勾选，全选框勾上或清空，菜单“删除”从列表里去掉所选 */
-final class KeyListener implements View.OnClickListener {
+final class InboxClickListener implements View.OnClickListener {
 	private final SMSInBoxForReceiveActivity activity;
 
-	KeyListener(SMSInBoxForReceiveActivity activity) {
+	InboxClickListener(SMSInBoxForReceiveActivity activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import com.cx.huanji.localcontacts.bean.SmsRow;
 import java.util.List;
 
 /** 会话短信页（旧版）的列表：勾一条就记入 / 移出待处理，再刷新计数 */
-final class LoadRunnable extends SmsListAdapter {
+final class InboxSmsAdapter extends SmsListAdapter {
 	private final SMSInBoxForReceiveActivity activity;
 
-	LoadRunnable(SMSInBoxForReceiveActivity activity, Context context, List rows, int mode) {
+	InboxSmsAdapter(SMSInBoxForReceiveActivity activity, Context context, List rows, int mode) {
 		super(context, rows, mode);
 		this.activity = activity;
 	}
