@@ -164,11 +164,11 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 		if(pendingItems == null || pendingItems.size() == 0) {
 			ToastUtil.show(context4, "您没有选中任何数据");
 		} else {
-			for (Iterator localIterator =  pendingItems.iterator(); localIterator
+			for (Iterator iterator =  pendingItems.iterator(); iterator
 					.hasNext();) {
-				SmsRow localListItem = (SmsRow) localIterator.next();
+				SmsRow row = (SmsRow) iterator.next();
 
-				this.messages.remove(localListItem);
+				this.messages.remove(row);
 			}
 		}
 		this.adapter.notifyDataSetChanged();
@@ -196,10 +196,10 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 
 	private int countSelected() {
 		int count = 0;
-		for (Iterator localIterator = this.messages.iterator(); localIterator
+		for (Iterator iterator = this.messages.iterator(); iterator
 				.hasNext();) {
-			SmsRow localListItem = (SmsRow) localIterator.next();
-			if (localListItem.checked) {
+			SmsRow row = (SmsRow) iterator.next();
+			if (row.checked) {
 				count += 1;
 			}
 		}
