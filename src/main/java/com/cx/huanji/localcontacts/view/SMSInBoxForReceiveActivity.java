@@ -1,7 +1,6 @@
 package com.cx.huanji.localcontacts.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +50,6 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	public int selectedCount;
 	ArrayList deleteCandidates = new ArrayList();
 	ArrayList pendingItems = new ArrayList();
-	private Context context4;
 	private int type;
 	private DeviceInfo device;
 	private TextView markName;
@@ -77,11 +75,10 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 		messages = new ArrayList();
 		backButton = (ImageView) this.findViewById(R.id.iv_back);
 		backButton.setOnClickListener(this.clickListener);
-		context4=this;
 		titleView = (TextView) this.findViewById(R.id.tv_title);
 		String dealName=null;
 		if(StrUtil.isEmpty((Object)titlename)){
-			dealName = context4.getString(R.string.tel_unknown);
+			dealName = context.getString(R.string.tel_unknown);
 		}else{
 			dealName = titlename;
 		}
@@ -105,7 +102,7 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	private void loadSms(int threadId,String address) {
 		Logger.info(pageName, "threadId="+threadId+",address="+address);
 		if (device!=null) {
-			items =  SmsProvider.getInstance(context4).getSmsList(device, threadId, address);
+			items =  SmsProvider.getInstance(context).getSmsList(device, threadId, address);
 		 	
 		}else{
 			items =  SmsQuery.getSmsList(this,threadId);
@@ -162,7 +159,7 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	 */
 	final void deleteSelected() {
 		if(pendingItems == null || pendingItems.size() == 0) {
-			ToastUtil.show(context4, "您没有选中任何数据");
+			ToastUtil.show(context, "您没有选中任何数据");
 		} else {
 			for (Iterator iterator =  pendingItems.iterator(); iterator
 					.hasNext();) {
