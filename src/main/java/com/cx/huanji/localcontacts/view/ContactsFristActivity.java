@@ -1,6 +1,5 @@
 package com.cx.huanji.localcontacts.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +37,6 @@ public class ContactsFristActivity extends CXFragmentActivity
    */
   static ControlScrollViewPager viewPager;
   static RadioGroup radioGroup;
-  Context context2;
   RadioButton contactButton;
   RadioButton backupButton;
   RadioButton syncButton;
@@ -178,7 +176,6 @@ public class ContactsFristActivity extends CXFragmentActivity
     // 32 is SOFT_INPUT_ADJUST_PAN.
     getWindow().setSoftInputMode(32);
 
-    this.context2 = this;
     // Defaults are type 1 and localtype 2. defaultLocalType keeps the starting value even if
     // localType is changed later.
     currentType = getIntent().getIntExtra("type", 1);
