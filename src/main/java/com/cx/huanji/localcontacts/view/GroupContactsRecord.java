@@ -56,7 +56,7 @@ public class GroupContactsRecord extends CXActivity
   private HashMap groupMap = new HashMap();
   public ArrayList selectedIds = new ArrayList();
   public int checkedCount = 0;
-  static Context context3;
+  static Context appContext;
 
   private View.OnClickListener clickListener = new GroupClickListener(this);
 
@@ -186,7 +186,7 @@ public class GroupContactsRecord extends CXActivity
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.contact_choose_contactsrecord);
     // Must be set before CallLogDao.getCount uses it below.
-    context3 = getApplicationContext();
+    appContext = getApplicationContext();
 
     this.listView = ((ExpandableListView)findViewById(IdRes.list));
     this.titleView = ((TextView)findViewById(IdRes.tv_title));
@@ -205,7 +205,7 @@ public class GroupContactsRecord extends CXActivity
     this.deleteButton.setText(getString(StringRes.tel_choose_uninsert));
     this.deleteButton.setOnClickListener(this.clickListener);
 
-    allCount = CallLogDao.getCount(context3);
+    allCount = CallLogDao.getCount(appContext);
     loadCallLog();
   }
 
