@@ -12,24 +12,24 @@ public class ControlScrollViewPager extends ViewPager
    */
   private static boolean scrollable = true;
 
-  public ControlScrollViewPager(Context paramContext) {
-    super(paramContext);
+  public ControlScrollViewPager(Context context) {
+    super(context);
   }
 
-  public ControlScrollViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public ControlScrollViewPager(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   @Override
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean onInterceptTouchEvent(MotionEvent ev) {
     if (scrollable)
-      return super.onInterceptTouchEvent(paramMotionEvent);
+      return super.onInterceptTouchEvent(ev);
     // Returning false stops the pager from claiming the gesture, so a swipe does not change pages
     // and the child views still receive it.
     return false;
   }
 
-  public void setScrollable(boolean paramBoolean) {
-    scrollable = paramBoolean;
+  public void setScrollable(boolean enabled) {
+    scrollable = enabled;
   }
 }

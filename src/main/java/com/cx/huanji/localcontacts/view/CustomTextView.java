@@ -30,37 +30,37 @@ public class CustomTextView extends TextView
    * text size by 1 toward minTextSize, which is 0 unless it is set, and the view takes the first
    * size at which the text fits.
    */
-  private void fitTextToWidth(String paramString, int withTextView) {
-    if (withTextView <= 0)
+  private void fitTextToWidth(String text, int viewWidth) {
+    if (viewWidth <= 0)
       return;
-    int withText = withTextView - getPaddingLeft() - getPaddingRight();
-    float f1;
-    for (f1 = this.maxTextSize; f1 > this.minTextSize; f1 = f1 - 1.0F)
+    int textWidth = viewWidth - getPaddingLeft() - getPaddingRight();
+    float textSize;
+    for (textSize = this.maxTextSize; textSize > this.minTextSize; textSize = textSize - 1.0F)
     {
-      this.paint.setTextSize(f1);
-      if (this.paint.measureText(paramString) <= withText) {
+      this.paint.setTextSize(textSize);
+      if (this.paint.measureText(text) <= textWidth) {
         break;
       }
 
-      if (f1 <= this.minTextSize) {
-        f1 = this.minTextSize;
+      if (textSize <= this.minTextSize) {
+        textSize = this.minTextSize;
       }
     }
-    setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
   }
 
   @Override
-  protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onSizeChanged(int w, int h, int oldw, int oldh)
   {
     // Only refits when the width actually changed.
-    if (paramInt1 != paramInt3)
-      fitTextToWidth(getText().toString(), paramInt1);
+    if (w != oldw)
+      fitTextToWidth(getText().toString(), w);
   }
 
   @Override
-  protected void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
   {
-    super.onTextChanged(paramCharSequence, paramInt1, paramInt2, paramInt3);
-    fitTextToWidth(paramCharSequence.toString(), getWidth());
+    super.onTextChanged(text, start, lengthBefore, lengthAfter);
+    fitTextToWidth(text.toString(), getWidth());
   }
 }
