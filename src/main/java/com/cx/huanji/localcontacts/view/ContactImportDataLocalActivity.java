@@ -66,9 +66,9 @@ public class ContactImportDataLocalActivity extends CXActivity
   /**
    * This appends, so adding the same list twice before the screen is destroyed queues duplicates.
    */
-  public static void addContacts(ArrayList paramArrayList)
+  public static void addContacts(ArrayList contacts)
   {
-    contactList.addAll(paramArrayList);
+    contactList.addAll(contacts);
   }
 
   private void initViews()
