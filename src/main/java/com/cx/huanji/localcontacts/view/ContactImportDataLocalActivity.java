@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -73,8 +74,8 @@ public class ContactImportDataLocalActivity extends CXActivity
 
   private void initViews()
   {
-    // 128 is FLAG_KEEP_SCREEN_ON, which stops the screen from sleeping during the import.
-    getWindow().setFlags(128, 128);
+    // Stops the screen from sleeping during the import.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setContentView(LayoutRes.activity_contactimportdatalocal);
     this.headView = findViewById(IdRes.mheadview);
     this.loadingDialog = new SmsSettingDialog(this, getString(StringRes.tv_setsmsdescribe));
@@ -157,8 +158,8 @@ public class ContactImportDataLocalActivity extends CXActivity
   public void onImportError(int dataType, int errorCode, String errorMessage) {
     this.statusView.setImageResource(getStatusIcon(5));
     this.itemNameView.setText(getString(StringRes.transport_type_importerro));
-    // 0 is View.VISIBLE; it shows the finish and tidy buttons.
-    this.buttonLayout.setVisibility(0);
+    // Shows the finish and tidy buttons.
+    this.buttonLayout.setVisibility(View.VISIBLE);
     this.breathView.stopBreathing();
     this.statusView.clearAnimation();
     this.importing = false;
@@ -174,7 +175,7 @@ public class ContactImportDataLocalActivity extends CXActivity
       this.statusView.setImageResource(getStatusIcon(4));
     }
     this.itemNameView.setText(getString(StringRes.transport_type_importfinish));
-    this.buttonLayout.setVisibility(0);
+    this.buttonLayout.setVisibility(View.VISIBLE);
     this.breathView.stopBreathing();
     this.statusView.clearAnimation();
     this.importing = false;

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -61,8 +63,7 @@ public class ContactsFristActivity extends CXFragmentActivity
   com.cx.base.widgets.LoadingDialog progressDialog;
 
   public static void hideRadioGroup() {
-    // 8 is View.GONE.
-    radioGroup.setVisibility(8);
+    radioGroup.setVisibility(View.GONE);
   }
 
   public static ControlScrollViewPager getViewPager() {
@@ -70,7 +71,7 @@ public class ContactsFristActivity extends CXFragmentActivity
   }
 
   public static void showRadioGroup() {
-    radioGroup.setVisibility(0);
+    radioGroup.setVisibility(View.VISIBLE);
   }
 
   private void readDeviceFromIntent() {
@@ -169,12 +170,11 @@ public class ContactsFristActivity extends CXFragmentActivity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    // 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView.
-    requestWindowFeature(1);
+    // Window features must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.contacts_main);
-    // 32 is SOFT_INPUT_ADJUST_PAN.
-    getWindow().setSoftInputMode(32);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
     // Defaults are type 1 and localtype 2. defaultLocalType keeps the starting value even if
     // localType is changed later.

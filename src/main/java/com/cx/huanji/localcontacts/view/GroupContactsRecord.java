@@ -67,7 +67,7 @@ public class GroupContactsRecord extends CXActivity
     View view = findViewById(IdRes.contact_nodata);
     ((ImageView)view.findViewById(IdRes.iv_icon_nodata)).setImageResource(resIconId);
     ((TextView)view.findViewById(IdRes.tv_tips)).setText(StringRes.tel_calllog_nodata);
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -79,10 +79,10 @@ public class GroupContactsRecord extends CXActivity
   {
     if ((items == null) || (items.isEmpty())) {
       showEmptyView(DrawableRes.contact_nodata_call, null);
-      this.listView.setVisibility(8);
+      this.listView.setVisibility(View.GONE);
       return;
     }
-    this.bottomBar.setVisibility(0);
+    this.bottomBar.setVisibility(View.VISIBLE);
 
     this.groups.clear();
     this.groupMap.clear();
@@ -136,7 +136,7 @@ public class GroupContactsRecord extends CXActivity
     Intent data = new Intent();
     data.putExtra("itemchosecount", itemchosecount);
     data.putExtra("allcount", allCount);
-    setResult(0, data);
+    setResult(RESULT_CANCELED, data);
     finish();
   }
 
@@ -153,7 +153,7 @@ public class GroupContactsRecord extends CXActivity
     Intent data = new Intent();
     data.putExtra("itemchosecount", 0);
     data.putExtra("allcount", allCount - this.checkedCount);
-    setResult(-1, data);
+    setResult(RESULT_OK, data);
     deleteSelectedRecords();
     new Thread(new DeleteRunnable(this)).start();
     finish();
@@ -193,14 +193,14 @@ public class GroupContactsRecord extends CXActivity
     this.titleView.setText(MyApplication.appContext.getString(StringRes.tel_select_calllog));
 
     this.selectAllBox = ((CheckBox)findViewById(IdRes.ch_cb_all));
-    this.selectAllBox.setVisibility(8);
+    this.selectAllBox.setVisibility(View.GONE);
     this.selectAllBox.setOnClickListener(this.clickListener);
 
     this.backView = ((ImageView)findViewById(IdRes.iv_back));
     this.backView.setOnClickListener(this.clickListener);
 
     this.bottomBar = findViewById(IdRes.bottom);
-    this.bottomBar.setVisibility(8);
+    this.bottomBar.setVisibility(View.GONE);
     this.deleteButton = ((Button)findViewById(IdRes.delete));
     this.deleteButton.setText(getString(StringRes.tel_choose_uninsert));
     this.deleteButton.setOnClickListener(this.clickListener);
@@ -214,9 +214,8 @@ public class GroupContactsRecord extends CXActivity
   {
     Logger.debug(this.pageName, "onKeyDown.");
     boolean result = false;
-    // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back sets a result and finishes instead of using the
-    // default handling.
-    if ((keyCode == 4) && (event.getAction() == 0))
+    // Back sets a result and finishes instead of using the default handling.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
     {
       finishWithResult();result = true;
     } else {

@@ -101,9 +101,8 @@ public class GroupSMS extends CXActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.info(pageName,"onKeyDown.");
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back returns the current counts instead of
-        // closing without a result.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Back returns the current counts instead of closing without a result.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             finishWithResult();
             return true;
         }
@@ -115,8 +114,8 @@ public class GroupSMS extends CXActivity {
         Intent intent = new Intent();
         intent.putExtra("itemchosecount", checkCount);
         intent.putExtra("allcount", allCount);
-        // 0 is RESULT_CANCELED; the counts are still attached.
-        this.setResult(0, intent);
+        // The counts are still attached.
+        this.setResult(RESULT_CANCELED, intent);
         this.finish();
     }
     private int totalCount = 0;
