@@ -1,7 +1,6 @@
 package com.cx.huanji.wxapi;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cloudLoginManager = CloudAccountManager.getInstance((Context) this);
+        cloudLoginManager = CloudAccountManager.getInstance(this);
         cloudLoginManager.handleIntent(this.getIntent(), this);
     }
     

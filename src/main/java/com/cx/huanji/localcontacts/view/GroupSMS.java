@@ -340,7 +340,7 @@ public class GroupSMS extends CXActivity {
         if(null == clickItem){
             return;
         }
-        int threadId = (Integer) data.getIntExtra("thread_id", -1);
+        int threadId = data.getIntExtra("thread_id", -1);
         String pId = data.getStringExtra("groupKey");
         String address = data.getStringExtra("address");
         ArrayList<Integer> ids = data.getIntegerArrayListExtra("select_ids");

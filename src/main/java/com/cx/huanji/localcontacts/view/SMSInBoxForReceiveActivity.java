@@ -69,7 +69,7 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 		type = getIntent().getIntExtra("TYPE", 0);
 		listView = (ListView) this.findViewById(R.id.message_list);
 		markName = (TextView) this.findViewById(R.id.mark_name);
-		if(!StrUtil.isEmpty((Object)phoneNumber)){
+		if(!StrUtil.isEmpty(phoneNumber)){
 			showMarkName(phoneNumber);
 		}
 		messages = new ArrayList();
@@ -77,7 +77,7 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 		backButton.setOnClickListener(this.clickListener);
 		titleView = (TextView) this.findViewById(R.id.tv_title);
 		String dealName=null;
-		if(StrUtil.isEmpty((Object)titlename)){
+		if(StrUtil.isEmpty(titlename)){
 			dealName = context.getString(R.string.tel_unknown);
 		}else{
 			dealName = titlename;
