@@ -32,6 +32,6 @@ final class AuthenticationTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String authToken) {
-		activity.onAuthenticationResult2(authToken);
+		activity.onAuthenticationResult(authToken);
 	}
 }

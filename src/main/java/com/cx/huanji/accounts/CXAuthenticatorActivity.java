@@ -21,7 +21,7 @@ public class CXAuthenticatorActivity extends AccountAuthenticatorActivity {
 
     private AccountHelper accountHelper;
 
-    private void finishLogin2(String authToken) {
+    private void finishLogin(String authToken) {
         Logger.debug("CxAuthenticatorActivity", "CxAuthenticatorActivity --> finishLogin()");
 
         Account account = new Account(getString(StringRes.cx_account_name),
@@ -54,7 +54,7 @@ public class CXAuthenticatorActivity extends AccountAuthenticatorActivity {
 
         this.accountManager = AccountManager.get(this);
         accountHelper = AccountHelper.getInstance(this);
-        finishLogin2("");
+        finishLogin("");
     }
 
 }

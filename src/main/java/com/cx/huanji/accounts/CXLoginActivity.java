@@ -65,7 +65,7 @@ public class CXLoginActivity extends AccountAuthenticatorActivity {
      * caller and closes the activity.
      * 
      */
-    private void finishConfirmCredentials2(boolean result) {
+    private void finishConfirmCredentials(boolean result) {
         Logger.info("info", "AuthenticatorActivity finishConfirmCredentials()");
         final Account account = new Account(username, accountType);
         accountManager.setPassword(account, password);
@@ -91,7 +91,7 @@ public class CXLoginActivity extends AccountAuthenticatorActivity {
      * and type to the caller and closes the activity.
      * 
      */
-    private void finishLogin3(String authToken) {
+    private void finishLogin(String authToken) {
         Logger.info("info", "AuthenticatorActivity finishLogin()");
         final Account account = new Account(username, accountType);
         // Only a new account is created with sync enabled; an existing one just gets the new
@@ -115,7 +115,7 @@ public class CXLoginActivity extends AccountAuthenticatorActivity {
      * 
      * @param authToken the token returned by authentication; empty or null on failure.
      */
-    public void onAuthenticationResult2(String authToken) {
+    public void onAuthenticationResult(String authToken) {
        
         // A null or empty token counts as a failed login.
         boolean result = (authToken != null && authToken.length() > 0);
@@ -131,9 +131,9 @@ public class CXLoginActivity extends AccountAuthenticatorActivity {
             // On success, confirm mode only stores the password and reports a boolean; otherwise
             // the account is added or updated.
             if (!confirmCredentials) {
-                finishLogin3(authToken);
+                finishLogin(authToken);
             } else {
-                finishConfirmCredentials2(result);
+                finishConfirmCredentials(result);
             }
         } else {
             Logger.warn("AuthenticatorActivity", "onAuthenticationResult: failed to authenticate");
