@@ -314,7 +314,7 @@ public class DeviceValueActivity extends CXActivity implements OnClickListener, 
             alphaAnimation.setDuration(1500);
             alphaAnimation.setInterpolator(new LinearInterpolator());
             alphaAnimation.setFillAfter(true);
-            alphaAnimation.setAnimationListener(new GroupGroupClickListener(this, averagePrice,
+            alphaAnimation.setAnimationListener(new PriceFadeInListener(this, averagePrice,
                     priceInfo));
             bigBottomLayout.startAnimation(alphaAnimation);
         } else {

@@ -25,7 +25,7 @@ import java.util.List;
  * 
  */
 public class DeviceValueOrderActivity extends CXFragmentActivity implements
-		View.OnClickListener, WallpaperHandlerBase, OrderFormListener, OrderResultListener {
+		View.OnClickListener, OrderChoiceListener, OrderFormListener, OrderResultListener {
 
 	/**
 	 * 订单列表Fragment
@@ -40,7 +40,7 @@ public class DeviceValueOrderActivity extends CXFragmentActivity implements
 	/**
 	 * 订单提交Fragment
 	 */
-	private ReceiveClickListener orderFormFragment;
+	private OrderFormFragment orderFormFragment;
 
 	/**
 	 * 订单结果Fragment
@@ -68,11 +68,11 @@ public class DeviceValueOrderActivity extends CXFragmentActivity implements
 		backBtn.setOnClickListener(this);
 
 		// After a recreation (a rotation) the fragment manager has put back the form and any result.
-		orderFormFragment = (ReceiveClickListener) getSupportFragmentManager().findFragmentByTag("orderForm");
+		orderFormFragment = (OrderFormFragment) getSupportFragmentManager().findFragmentByTag("orderForm");
 		orderResultFragment = (OrderResultFragment) getSupportFragmentManager().findFragmentByTag("orderResult");
 		if (orderFormFragment != null)
 			return;
-		orderFormFragment = ReceiveClickListener.newInstance(deviceValueInfo);
+		orderFormFragment = OrderFormFragment.newInstance(deviceValueInfo);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		transaction.add(IdRes.content, orderFormFragment, "orderForm");

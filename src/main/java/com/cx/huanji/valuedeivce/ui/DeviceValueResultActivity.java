@@ -27,7 +27,7 @@ public class DeviceValueResultActivity extends Activity implements
 
 	DeviceValueInfo deviceValueInfo;
 	private ListView resultListView;
-	private GroupAdapter resultAdapter;
+	private ResultAdapter resultAdapter;
 	private List otherMerchants = new ArrayList();
 	private LinearLayout otherMerchantsContainer;
 	private View otherMerchantsLayout;
@@ -40,7 +40,7 @@ public class DeviceValueResultActivity extends Activity implements
 		backBtn.setOnClickListener(this);
 
 		resultListView = (ListView) findViewById(IdRes.listView);
-		resultAdapter = new GroupAdapter(this);
+		resultAdapter = new ResultAdapter(this);
 
 		View footer = LayoutInflater.from(this).inflate(
 				LayoutRes.device_vlaue_result_footer, null);

@@ -31,7 +31,7 @@ public class DeviceValueWebViewActivity extends CXActivity {
 	private final int MSG_LOAD_FINISHED = 2;
 	private final int MSG_LOAD_FAILED = 3;
 
-	Handler uiHandler = new WallpaperHandler(this);
+	Handler uiHandler = new PageLoadHandler(this);
 
 	WebView webView;
 	ProgressBar progressBar;
@@ -86,7 +86,7 @@ public class DeviceValueWebViewActivity extends CXActivity {
 		webView.setWebChromeClient(new WebChromeHandler(this));
 		webView.setWebViewClient(new PageWebViewClient(this));
 		retryButton.setOnClickListener(new RetryClickListener(this));
-		toTidyButton.setOnClickListener(new ToTidyClickListener(this));
+		toTidyButton.setOnClickListener(new OrdersClickListener(this));
 		backButton.setOnClickListener(new BackClickListener(this));
 	}
 

@@ -20,12 +20,12 @@ import java.util.List;
  * 估价结果：每个已估价商家一行（商家、报价、卖给他）。卖给他打开下单（请求码 1）。
  * 模式 1 只有第一次的结果；模式 0 是比较几家商家的报价，最高价排前。
  */
-class GroupAdapter extends BaseAdapter {
+class ResultAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final List<DeviceValueInfo> results = new ArrayList<DeviceValueInfo>();
 	private int mode = 1;
 
-	GroupAdapter(Activity activity) {
+	ResultAdapter(Activity activity) {
 		this.activity = activity;
 	}
 

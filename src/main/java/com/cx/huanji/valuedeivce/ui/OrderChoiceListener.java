@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 下单页弹出的选择：收款方式、以前的订单 */
-interface WallpaperHandlerBase {
+interface OrderChoiceListener {
 	void showCardList(ArrayList cards);
 
 	void showOrderList(List orders);

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 
 /** 估价网页的加载状态：0 开始（加载中），2 完成（显示网页），3 失败（显示网络错误） */
-class WallpaperHandler extends Handler {
+class PageLoadHandler extends Handler {
 	private final DeviceValueWebViewActivity activity;
 
-	WallpaperHandler(DeviceValueWebViewActivity activity) {
+	PageLoadHandler(DeviceValueWebViewActivity activity) {
 		this.activity = activity;
 	}
 

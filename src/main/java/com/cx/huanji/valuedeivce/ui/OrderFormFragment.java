@@ -26,14 +26,14 @@ import org.json.JSONObject;
  * 订单表单：卖出的机型和价格，联系人、电话、上门地址、收款方式、备注。
  * 打开时向服务器要收款方式和以前的订单（用最近一次的联系人填好表单）；提交把订单发给服务器。
  */
-public class ReceiveClickListener extends Fragment implements View.OnClickListener {
+public class OrderFormFragment extends Fragment implements View.OnClickListener {
 	private DeviceValueInfo info;
 	private OrderOptions options = new OrderOptions();
 	private TextView summaryText, cardText, historyText, submitButton;
 	private EditText nameEdit, phoneEdit, addressEdit, noteEdit;
 
-	static ReceiveClickListener newInstance(DeviceValueInfo info) {
-		ReceiveClickListener fragment = new ReceiveClickListener();
+	static OrderFormFragment newInstance(DeviceValueInfo info) {
+		OrderFormFragment fragment = new OrderFormFragment();
 		Bundle args = new Bundle();
 		args.putParcelable("devicevalueinfo_key", info);
 		fragment.setArguments(args);
@@ -111,7 +111,7 @@ public class ReceiveClickListener extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		WallpaperHandlerBase chooser = (WallpaperHandlerBase) getActivity();
+		OrderChoiceListener chooser = (OrderChoiceListener) getActivity();
 		if (v.getId() == IdRes.orderCard) {
 			chooser.showCardList(options.cards);
 		} else if (v.getId() == IdRes.orderHistory) {

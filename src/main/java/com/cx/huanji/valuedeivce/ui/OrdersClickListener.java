@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 /** 标题栏右边的"我的订单"：这家网页商家（104）的已售订单 */
-class ToTidyClickListener implements View.OnClickListener {
+class OrdersClickListener implements View.OnClickListener {
 	private final Activity activity;
 
-	ToTidyClickListener(Activity activity) {
+	OrdersClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

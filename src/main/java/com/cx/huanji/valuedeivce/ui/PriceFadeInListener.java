@@ -6,12 +6,12 @@ import com.cx.huanji.valuedeivce.model.DeviceValuation;
 import com.cx.huanji.valuedeivce.model.GoodsInfo;
 
 /** 价格区淡入结束：开始三行商品的滑入 */
-class GroupGroupClickListener implements Animation.AnimationListener {
+class PriceFadeInListener implements Animation.AnimationListener {
 	private final DeviceValueActivity activity;
 	private final DeviceValuation averagePrice;
 	private final GoodsInfo priceInfo;
 
-	GroupGroupClickListener(DeviceValueActivity activity, DeviceValuation averagePrice, GoodsInfo priceInfo) {
+	PriceFadeInListener(DeviceValueActivity activity, DeviceValuation averagePrice, GoodsInfo priceInfo) {
 		this.activity = activity;
 		this.averagePrice = averagePrice;
 		this.priceInfo = priceInfo;
