@@ -25,13 +25,13 @@ public class PowerAndNetConnectConnectionReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		String pintent = intent.getAction();
-		if (Intent.ACTION_POWER_DISCONNECTED.equals(pintent)) {
+		String action = intent.getAction();
+		if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
 			context.stopService(new Intent(context.getApplicationContext(),PreDownloadService.class));
 			powerConnected = false;
 			
 		} else {
-			if(Intent.ACTION_POWER_CONNECTED.equals(pintent)){
+			if(Intent.ACTION_POWER_CONNECTED.equals(action)){
 				powerConnected = true;
 			}
 			
@@ -42,7 +42,7 @@ public class PowerAndNetConnectConnectionReceiver extends BroadcastReceiver {
 			// Starts only when config "down" is 1 (unset counts as 1), the action is
 			// power-connected or connectivity change, and downloads are allowed.
 			if (downConfig == 1
-					&& (pintent.equals(Intent.ACTION_POWER_CONNECTED) || pintent
+					&& (action.equals(Intent.ACTION_POWER_CONNECTED) || action
 							.equals("android.net.conn.CONNECTIVITY_CHANGE"))
 					&& (NetworkUtil.isDownloadAllowed(context))) {
 				context.startService(new Intent(context.getApplicationContext(),PreDownloadService.class));

@@ -18,7 +18,7 @@ public class PreDownloadService extends CXService{
 	
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

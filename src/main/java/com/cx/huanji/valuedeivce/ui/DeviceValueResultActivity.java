@@ -125,10 +125,10 @@ public class DeviceValueResultActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == IdRes.back_btn_goback) {
+		int id = v.getId();
+		if (id == IdRes.back_btn_goback) {
 			finish();
-		} else if (i == IdRes.share) {
+		} else if (id == IdRes.share) {
 		}
 
 	}

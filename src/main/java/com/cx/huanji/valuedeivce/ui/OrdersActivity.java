@@ -32,7 +32,7 @@ public class OrdersActivity extends CXFragmentActivity implements
 
 	private void initViews() {
 		int pageIndex = getIntent().getIntExtra("position_key", 0);
-		int mhsbid = getIntent().getIntExtra("hsbid", 0);
+		int hsbId = getIntent().getIntExtra("hsbid", 0);
 		View back = findViewById(IdRes.back_btn_goback);
 		back.setOnClickListener(this);
 
@@ -41,8 +41,8 @@ public class OrdersActivity extends CXFragmentActivity implements
 		viewPager = (ViewPager) findViewById(IdRes.viewPager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(IdRes.tabs);
 
-		if ("104".equals("" + mhsbid)) {
-			fragments.add(new HaveSaleFragment(mhsbid));
+		if ("104".equals("" + hsbId)) {
+			fragments.add(new HaveSaleFragment(hsbId));
 			tabStrip.setVisibility(View.GONE);
 			viewPager.setAdapter(new OrdersPagerAdapter(this,
 					getSupportFragmentManager()));
