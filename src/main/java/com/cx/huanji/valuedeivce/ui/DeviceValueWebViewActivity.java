@@ -27,9 +27,9 @@ import com.cx.tools.log.Logger;
  */
 public class DeviceValueWebViewActivity extends CXActivity {
 
-	private final int MSG_LOAD_START = 0;
-	private final int MSG_LOAD_FINISHED = 2;
-	private final int MSG_LOAD_FAILED = 3;
+	final int MSG_LOAD_START = 0;
+	final int MSG_LOAD_FINISHED = 2;
+	final int MSG_LOAD_FAILED = 3;
 
 	Handler uiHandler = new PageLoadHandler(this);
 

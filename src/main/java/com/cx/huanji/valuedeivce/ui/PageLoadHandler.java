@@ -14,8 +14,8 @@ class PageLoadHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.loadingView.setVisibility(msg.what == 0 ? View.VISIBLE : View.GONE);
-		activity.networkErrorLayout.setVisibility(msg.what == 3 ? View.VISIBLE : View.GONE);
-		activity.webView.setVisibility(msg.what == 3 ? View.GONE : View.VISIBLE);
+		activity.loadingView.setVisibility(msg.what == activity.MSG_LOAD_START ? View.VISIBLE : View.GONE);
+		activity.networkErrorLayout.setVisibility(msg.what == activity.MSG_LOAD_FAILED ? View.VISIBLE : View.GONE);
+		activity.webView.setVisibility(msg.what == activity.MSG_LOAD_FAILED ? View.GONE : View.VISIBLE);
 	}
 }

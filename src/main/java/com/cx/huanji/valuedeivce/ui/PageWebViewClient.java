@@ -21,12 +21,12 @@ class PageWebViewClient extends LoadWebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (!failed)
-			activity.uiHandler.sendEmptyMessage(2);
+			activity.uiHandler.sendEmptyMessage(activity.MSG_LOAD_FINISHED);
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		failed = true;
-		activity.uiHandler.sendEmptyMessage(3);
+		activity.uiHandler.sendEmptyMessage(activity.MSG_LOAD_FAILED);
 	}
 }
