@@ -72,7 +72,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         TidyListener, TidyEventListener, ScrollListener, TidyCommandListener, SlidingFragmentListener {
     private static final String TAG = "TidyShowActivity";
 
-    private int mExtra;
+    private int mTidyType;
 
     JSlidingDrawer mSlidingDrawer;
     private TextView mSlidingContentTextView;
@@ -204,9 +204,9 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
     }
 
     private float dstScale;
-    private float startX1;
-    private float startY1;
-    private float startScale1;
+    private float startX;
+    private float startY;
+    private float startScale;
 
     @Override
     protected void onDestroy() {
@@ -292,13 +292,13 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
     @Override
     public void onSlideOffset(float offset) {
         // These start values are captured only when the drawer reaches fully open (offset 1).
-        // Until then startX1, startY1, startScale1 and dstScale stay 0, so the values passed below
+        // Until then startX, startY, startScale and dstScale stay 0, so the values passed below
         // are translation 0 and scale 1. Example: breath view 300 px high, tidy layout 500 px
-        // gives startY1 = -100 and startX1 = 100.
+        // gives startY = -100 and startX = 100.
         if (offset == 1.0f) {
-            startY1 = (mBreathView.getHeight() - mTidyLayout.getHeight()) / 2.0f;
-            startX1 = mBreathView.getHeight() / 3.0f;
-            startScale1 = 1;
+            startY = (mBreathView.getHeight() - mTidyLayout.getHeight()) / 2.0f;
+            startX = mBreathView.getHeight() / 3.0f;
+            startScale = 1;
             dstScale = 1f;
             Logger.info(TAG, "mDstScale:" + dstScale);
         }
@@ -313,13 +313,13 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
             mSlidingCollapesedLayout.setVisibility(View.GONE);
         }
         // Each translation is start * offset - start. It equals -start at offset 0 and 0 at offset
-        // 1. With startX1 = 100 and offset 0.5 the value is -50.
-        ViewHelper.setTranslationX(mBreathView, (startX1 * offset - startX1));
-        ViewHelper.setTranslationY(mBreathView, (startY1 * offset - startY1));
-        // With startScale1 = 1 this reduces to the offset itself: 0 when collapsed, 1 when
+        // 1. With startX = 100 and offset 0.5 the value is -50.
+        ViewHelper.setTranslationX(mBreathView, (startX * offset - startX));
+        ViewHelper.setTranslationY(mBreathView, (startY * offset - startY));
+        // With startScale = 1 this reduces to the offset itself: 0 when collapsed, 1 when
         // expanded.
-        ViewHelper.setScaleX(mBreathView, 1 - (startScale1 - startScale1 * offset));
-        ViewHelper.setScaleY(mBreathView, 1 - (startScale1 - startScale1 * offset));
+        ViewHelper.setScaleX(mBreathView, 1 - (startScale - startScale * offset));
+        ViewHelper.setScaleY(mBreathView, 1 - (startScale - startScale * offset));
 
         // srcRect and distRect are only read here and must be non-null by the first slide
         // callback. The value passed is the centre distance times (offset - 1). It is the full
@@ -592,8 +592,8 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
             if (isViewPagerHidden) {
                 // The drawer sits at the tidy layout's bottom, or 4 dp above the header's bottom
                 // when the other branch applies.
-                int tb = mTidyLayout.getBottom();
-                ((RelativeLayout.LayoutParams) mSlidingDrawer.getLayoutParams()).topMargin = tb;
+                int tidyBottom = mTidyLayout.getBottom();
+                ((RelativeLayout.LayoutParams) mSlidingDrawer.getLayoutParams()).topMargin = tidyBottom;
             } else {
                 ((RelativeLayout.LayoutParams) mSlidingDrawer.getLayoutParams()).topMargin = mHeadView.getBottom()
                         - DensityUtil.dipToPx(this, 4);
@@ -681,11 +681,11 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
                     }
                     CheckImgSimilarActivity.resetState();
                 } else if (requestCode == 41) {// 质量差照片查看返回
-                    List uList = CheckImgUselessActivity.photoList;
-                    if (uList != null) {
-                        item.subItems = uList;
+                    List uselessList = CheckImgUselessActivity.photoList;
+                    if (uselessList != null) {
+                        item.subItems = uselessList;
                     }
-                    if (uList == null || uList.size() == 0) {
+                    if (uselessList == null || uselessList.size() == 0) {
                         item.status = 1;
                         item.title = context.getString(StringRes.none) + context.getString(StringRes.photo_useless);
                         item.description = "";
@@ -696,11 +696,11 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
                     }
                     CheckImgUselessActivity.resetState();
                 } else if (requestCode == 42) {// 截屏照片查看返回
-                    List cList = CheckImgScreenShotActivity.callerList;
-                    if (cList != null) {
-                        item.subItems = cList;
+                    List screenshotList = CheckImgScreenShotActivity.callerList;
+                    if (screenshotList != null) {
+                        item.subItems = screenshotList;
                     }
-                    if (cList == null || cList.size() == 0) {
+                    if (screenshotList == null || screenshotList.size() == 0) {
                         item.status = 1;
                         item.title = context.getString(StringRes.none) + context.getString(StringRes.photo_screenshot);
                         item.description = "";
@@ -834,16 +834,16 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         Intent intent = getIntent();
         // Defaults to 3 when the extra is missing. 17 expects a "tidyTypeSet" list, sorted by
         // TypeComparator before the tidy starts.
-        mExtra = intent.getIntExtra("tidyType", 3);
-        Logger.info(TAG, "mExtra=" + mExtra);
-        if (mExtra == 17) {
+        mTidyType = intent.getIntExtra("tidyType", 3);
+        Logger.info(TAG, "mTidyType=" + mTidyType);
+        if (mTidyType == 17) {
             ArrayList<Integer> typeList = intent.getIntegerArrayListExtra("tidyTypeSet");
             Collections.sort(typeList, new TypeComparator(this));
             tidyListView.setVisibility(View.VISIBLE);
             tidyListView.setAdapter(mTidyAdapter);
             importListView.setVisibility(View.GONE);
             mTidyManager.tidyTypes(typeList);
-        } else if (mExtra == 16) {
+        } else if (mTidyType == 16) {
             ImportSummary importSummary = HuanjiDataManager.getInstance(this).getImportSummary();
             // Without an import summary the activity finishes. A summary whose count differs from
             // its group item total goes to the import list. Otherwise only the receiver button is
@@ -865,7 +865,7 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         } else {
             tidyListView.setVisibility(View.VISIBLE);
             tidyListView.setAdapter(mTidyAdapter);
-            mTidyManager.tidyByType(mExtra);
+            mTidyManager.tidyByType(mTidyType);
             importListView.setVisibility(View.GONE);
         }
 
@@ -877,9 +877,9 @@ public class TidyShowActivity extends CXFragmentActivity implements View.OnClick
         mProcessButton.setVisibility(View.GONE);
         tidyListView.setVisibility(View.GONE);
         importListView.setVisibility(View.GONE);
-        ViewStub vs = (ViewStub) findViewById(IdRes.showStub);
+        ViewStub stub = (ViewStub) findViewById(IdRes.showStub);
         // A ViewStub can be inflated only once, so this runs at most once per activity.
-        View view = vs.inflate();
+        View view = stub.inflate();
         View receiverBtn = view.findViewById(IdRes.btn_re_receiver);
         receiverBtn.setOnClickListener(new ReceiverButtonListener(this));
     }
