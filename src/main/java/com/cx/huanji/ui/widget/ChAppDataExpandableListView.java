@@ -39,13 +39,13 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
         init();
     }
 
-    public ChAppDataExpandableListView(Context context, AttributeSet as) {
-        super(context, as);
+    public ChAppDataExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public ChAppDataExpandableListView(Context context, AttributeSet as, int style) {
-        super(context, as, style);
+    public ChAppDataExpandableListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 
@@ -173,9 +173,9 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
             pressedView = findClickableChild(headerView, x - headerView.getLeft(), y - headerView.getTop());
             touchingHeader = true;
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
-            View skipTo = findClickableChild(headerView, x - headerView.getLeft(), y - headerView.getTop());
+            View releasedView = findClickableChild(headerView, x - headerView.getLeft(), y - headerView.getTop());
             // A click fires only if DOWN and UP land on the same clickable view inside the header.
-            if (skipTo == pressedView && pressedView.isClickable()) {
+            if (releasedView == pressedView && pressedView.isClickable()) {
                 pressedView.performClick();
                 // Redraws the header area so the view's pressed state is refreshed.
                 invalidate(new Rect(0, 0, headerWidth, headerHeight));
@@ -207,8 +207,8 @@ public class ChAppDataExpandableListView extends ExpandableListView implements A
      * not snap it back to 0.
      */
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-        super.onLayout(b, i, i1, i2, i3);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         if (headerView != null) {
             int paddingLeft = getPaddingLeft();
             int headerTop = headerView.getTop();
