@@ -96,17 +96,16 @@ public class DragLayout extends FrameLayout {
         int startG = (startColor >> 8) & 0xff;
         int startB = startColor & 0xff;
 
-        int endColor = (int) endValue;
+        int endColor = endValue;
         int endA = (endColor >> 24) & 0xff;
         int endR = (endColor >> 16) & 0xff;
         int endG = (endColor >> 8) & 0xff;
         int endB = endColor & 0xff;
-        float fractionalOffset = fraction;
 
-        return (int) ((startA + (int) (fractionalOffset * (endA - startA))) << 24) |
-                (int) ((startR + (int) (fractionalOffset * (endR - startR))) << 16) |
-                (int) ((startG + (int) (fractionalOffset * (endG - startG))) << 8) |
-                (int) ((startB + (int) (fractionalOffset * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                ((startR + (int) (fraction * (endR - startR))) << 16) |
+                ((startG + (int) (fraction * (endG - startG))) << 8) |
+                ((startB + (int) (fraction * (endB - startB))));
 
     }
 
