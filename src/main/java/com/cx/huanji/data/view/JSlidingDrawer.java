@@ -421,7 +421,7 @@ public class JSlidingDrawer extends LinearLayout
 				float dy = event.getY() - downEvent.getY();
 				// Slop is removed as |dy| - touchSlop. With slop 8, dy 30 gives 22 and the drawer
 				// moves down 22; dy -30 gives 22 and it moves up 22.
-				int Dy = touchSlopDelta((int) dy);
+				int distance = touchSlopDelta((int) dy);
 
 				// Only gestures that began on the handle drag the drawer. Others just stop a
 				// running animation once they pass the slop.
@@ -430,12 +430,12 @@ public class JSlidingDrawer extends LinearLayout
 					scroller.abortAnimation();
 					if (dy > touchSlop)
 					{
-						scrollTo(0, lastScrollY - Dy);
+						scrollTo(0, lastScrollY - distance);
 						consumed = true;
 					}
 					else if (dy < -touchSlop)
 					{
-						scrollTo(0, lastScrollY + Dy);
+						scrollTo(0, lastScrollY + distance);
 						consumed = true;
 					}
 				}
@@ -467,20 +467,20 @@ public class JSlidingDrawer extends LinearLayout
 		{
 			// The listener gets the closed fraction. With scrollTop 0, customHeight 1000 and
 			// handleHeight 200, y -400 reports 0.5, and -800 or beyond reports 1.
-			float f = Math.abs(y) + this.scrollTop * 1.0f;
-			if (f > customHeight + scrollTop - handleHeight)
+			float offset = Math.abs(y) + this.scrollTop * 1.0f;
+			if (offset > customHeight + scrollTop - handleHeight)
 			{
-				f = customHeight + scrollTop - handleHeight;
+				offset = customHeight + scrollTop - handleHeight;
 			}
-			f = f / (customHeight + scrollTop - handleHeight);
-			scrollListener.onSlideOffset(f);
+			offset = offset / (customHeight + scrollTop - handleHeight);
+			scrollListener.onSlideOffset(offset);
 		}
 		super.scrollTo(x, y);
 	}
 
-	public void setContentView(ListFragment swipeRefreshLayout)
+	public void setContentView(ListFragment listFragment)
 	{
-		this.contentView = swipeRefreshLayout.getListView();
+		this.contentView = listFragment.getListView();
 	}
 
 	// 设置滑动门开启在顶部的位置
