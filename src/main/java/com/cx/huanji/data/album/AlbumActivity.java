@@ -38,8 +38,8 @@ public class AlbumActivity extends CXActivity implements View.OnClickListener,Se
     private void showSelectedCount(int selectedCount) {
         String format = getString(StringRes.selected_sure);
         // For example, three selected items fill the format's placeholder with 3.
-        String btnAama = String.format(format, selectedCount);
-        processButton.setText(btnAama);        
+        String buttonText = String.format(format, selectedCount);
+        processButton.setText(buttonText);        
     }
 
     @Override
@@ -52,14 +52,14 @@ public class AlbumActivity extends CXActivity implements View.OnClickListener,Se
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.btn_process) {
-            Intent rst = new Intent();
+            Intent result = new Intent();
     		ArrayList array = adapter.getSelectedItems();
     		ArrayList positions = adapter.getSelectedPositions();
-    		rst.putParcelableArrayListExtra("data", array);
-    		rst.putIntegerArrayListExtra("positions", positions);
+    		result.putParcelableArrayListExtra("data", array);
+    		result.putIntegerArrayListExtra("positions", positions);
             // The list type doubles as the result code, letting the caller tell which of the three
             // lists the selection came from.
-            setResult(listType ,rst);
+            setResult(listType ,result);
             finish();
             
         } else if (id == IdRes.checkbox_all) {
