@@ -2,6 +2,7 @@ package com.cx.huanji.data.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -52,8 +53,7 @@ public class ViewPagerDotIndicator extends IndicatorBase
 		radius = DensityUtil.dipToPx(getContext(), 3);
 		dotSpacing = DensityUtil.dipToPx(getContext(), 6);
 		selectedColor = getResources().getColor(ColorRes.gray_one);
-		// -1 is 0xFFFFFFFF, opaque white.
-		unSelectedColor = -1;
+		unSelectedColor = Color.WHITE;
 		paint = new Paint();
 		dotBounds = new RectF();
 	}
