@@ -36,22 +36,22 @@ public class SmsReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 
-			Object[] myOBJpdus = null;
+			Object[] pdus = null;
 
 			try {
 				// A failed lookup or cast is logged and treated as no PDUs, so nothing is stored.
-				myOBJpdus = (Object[]) bundle.get("pdus");
+				pdus = (Object[]) bundle.get("pdus");
 			} catch (Exception e) {
 				Logger.error("SmsReceiver", "insertSms " + e);
-				myOBJpdus = null;
+				pdus = null;
 			}
-			if (myOBJpdus != null) {
+			if (pdus != null) {
 
-				int pduCount = myOBJpdus.length;
+				int pduCount = pdus.length;
 				// Each PDU is inserted as its own row, so a multipart message becomes several
 				// rows.
 				for (int n = 0; n < pduCount; n++) {
-					SmsMessage msg = SmsMessage.createFromPdu((byte[]) myOBJpdus[n]);
+					SmsMessage msg = SmsMessage.createFromPdu((byte[]) pdus[n]);
 					String address = msg.getOriginatingAddress();
 					Integer threadId = findThreadId(context, address);
 					// -1 means no thread was found until a lookup below replaces it.
@@ -60,7 +60,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						tid = threadId.intValue();
 					}
 
-					ContentValues mValues = new ContentValues();
+					ContentValues values = new ContentValues();
 
 					// getOrCreateThreadId is static, so the target passed to invoke is ignored; if
 					// the call fails tid stays -1 and the row is still inserted.
@@ -74,23 +74,23 @@ public class SmsReceiver extends BroadcastReceiver {
 						}
 					}
 
-					mValues.put(Telephony.TextBasedSmsColumns.THREAD_ID, tid);
-					mValues.put(Telephony.TextBasedSmsColumns.ADDRESS, msg.getOriginatingAddress());
-					mValues.put(Telephony.TextBasedSmsColumns.PERSON, 0);
-					mValues.put(Telephony.TextBasedSmsColumns.DATE, msg.getTimestampMillis());
-					mValues.put(Telephony.TextBasedSmsColumns.PROTOCOL, msg.getProtocolIdentifier());
+					values.put(Telephony.TextBasedSmsColumns.THREAD_ID, tid);
+					values.put(Telephony.TextBasedSmsColumns.ADDRESS, msg.getOriginatingAddress());
+					values.put(Telephony.TextBasedSmsColumns.PERSON, 0);
+					values.put(Telephony.TextBasedSmsColumns.DATE, msg.getTimestampMillis());
+					values.put(Telephony.TextBasedSmsColumns.PROTOCOL, msg.getProtocolIdentifier());
 					// TYPE 1 is the inbox type; the row starts unread (READ 0) but already seen
 					// (SEEN 1).
-					mValues.put(Telephony.TextBasedSmsColumns.READ, 0);
-					mValues.put(Telephony.TextBasedSmsColumns.STATUS, msg.getStatus());
-					mValues.put(Telephony.TextBasedSmsColumns.TYPE, 1);
-					mValues.put(Telephony.TextBasedSmsColumns.REPLY_PATH_PRESENT, 0);
-					mValues.put(Telephony.TextBasedSmsColumns.BODY, msg.getMessageBody());
-					mValues.put(Telephony.TextBasedSmsColumns.ERROR_CODE, 0);
-					mValues.put(Telephony.TextBasedSmsColumns.SEEN, 1);
+					values.put(Telephony.TextBasedSmsColumns.READ, 0);
+					values.put(Telephony.TextBasedSmsColumns.STATUS, msg.getStatus());
+					values.put(Telephony.TextBasedSmsColumns.TYPE, 1);
+					values.put(Telephony.TextBasedSmsColumns.REPLY_PATH_PRESENT, 0);
+					values.put(Telephony.TextBasedSmsColumns.BODY, msg.getMessageBody());
+					values.put(Telephony.TextBasedSmsColumns.ERROR_CODE, 0);
+					values.put(Telephony.TextBasedSmsColumns.SEEN, 1);
 
 					try {
-						context.getContentResolver().insert(Uri.parse("content://sms/"), mValues);
+						context.getContentResolver().insert(Uri.parse("content://sms/"), values);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -119,14 +119,14 @@ public class SmsReceiver extends BroadcastReceiver {
 	 * Tries the address with spaces removed, then with the +86 prefix toggled, e.g. "138 0000
 	 * 0000" becomes "13800000000", then "+8613800000000". Returns null when neither matches.
 	 */
-	private Integer findThreadId(Context mContext, String phoneNumber) {
+	private Integer findThreadId(Context context, String phoneNumber) {
 		phoneNumber = phoneNumber.replace(" ", "");
-		Integer id = queryThreadId(mContext, phoneNumber);
+		Integer id = queryThreadId(context, phoneNumber);
 		if (id == null) {
 			if (phoneNumber.startsWith("+86")) {
-				id = queryThreadId(mContext, phoneNumber.substring(3));
+				id = queryThreadId(context, phoneNumber.substring(3));
 			} else {
-				id = queryThreadId(mContext, "+86" + phoneNumber);
+				id = queryThreadId(context, "+86" + phoneNumber);
 			}
 		}
 		String sThreadId = "" + id;
@@ -140,12 +140,12 @@ public class SmsReceiver extends BroadcastReceiver {
 	 * Returns the thread id of the newest message from exactly this address, or null when none
 	 * exists or the query fails.
 	 */
-	private Integer queryThreadId(Context mContext, String phone) {
+	private Integer queryThreadId(Context context, String phone) {
 		// The whole query is passed through the projection; the address is escaped as an SQL literal
 		String sqlStr = "distinct thread_id from sms where address = " + DatabaseUtils.sqlEscapeString(phone) + " --";
 		Cursor c = null;
 		try {
-			c = mContext.getContentResolver().query(Uri.parse("content://sms/"), new String[] { sqlStr }, null, null,
+			c = context.getContentResolver().query(Uri.parse("content://sms/"), new String[] { sqlStr }, null, null,
 					" date desc");
 			if (c != null) {
 				if (c.getCount() > 0 && c.moveToFirst()) {
