@@ -83,7 +83,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					// (SEEN 1).
 					values.put(Telephony.TextBasedSmsColumns.READ, 0);
 					values.put(Telephony.TextBasedSmsColumns.STATUS, msg.getStatus());
-					values.put(Telephony.TextBasedSmsColumns.TYPE, 1);
+					values.put(Telephony.TextBasedSmsColumns.TYPE, Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX);
 					values.put(Telephony.TextBasedSmsColumns.REPLY_PATH_PRESENT, 0);
 					values.put(Telephony.TextBasedSmsColumns.BODY, msg.getMessageBody());
 					values.put(Telephony.TextBasedSmsColumns.ERROR_CODE, 0);
