@@ -272,7 +272,7 @@ public class GroupSMS extends CXActivity {
      * 保存选中
      */
     public void saveSelection() {
-        StringBuffer sbf = new StringBuffer("");
+        StringBuffer idsSbf = new StringBuffer("");
         StringBuffer threadIdsSbf = new StringBuffer("");
         for (Object obj : threadSelection.entrySet()) {
             Map.Entry<String, ArrayList<SelectedThread>> entry = (Map.Entry) obj;
@@ -292,22 +292,22 @@ public class GroupSMS extends CXActivity {
 
                 ArrayList<Integer> sms_ids = entry.getValue();
                 for (Integer id : sms_ids) {
-                    sbf.append(id + ",");
+                    idsSbf.append(id + ",");
                 }
 
             }
         }
-        String ss = sbf.toString();
-        if (ss.length() > 0) {
-            ss = ss.substring(0, ss.lastIndexOf(","));
+        String smsIds = idsSbf.toString();
+        if (smsIds.length() > 0) {
+            smsIds = smsIds.substring(0, smsIds.lastIndexOf(","));
         }
-        String tt = threadIdsSbf.toString();
-        if (tt.length() > 0) {
-            tt = tt.substring(0, tt.lastIndexOf(","));
+        String threadIds = threadIdsSbf.toString();
+        if (threadIds.length() > 0) {
+            threadIds = threadIds.substring(0, threadIds.lastIndexOf(","));
         }
-        Logger.info(pageName, "idsSbf:" + ss);
-        Logger.info(pageName, "threadIdsSbf:" + tt);
-        SmsSaver.save(tt,ss);
+        Logger.info(pageName, "idsSbf:" + smsIds);
+        Logger.info(pageName, "threadIdsSbf:" + threadIds);
+        SmsSaver.save(threadIds,smsIds);
     }
 
     public void loadData() {
