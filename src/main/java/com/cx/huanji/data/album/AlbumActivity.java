@@ -97,9 +97,9 @@ public class AlbumActivity extends CXActivity implements View.OnClickListener,Se
         // "type" 为 40、41、42 时分别取三类图片列表
         List datas = null;
         if(listType == 40){
-        	datas = dataSource.getOtherImages();
+        	datas = dataSource.getSimilarImages();
         }else if(listType == 41){
-        	datas = dataSource.getFavouriteImages();
+        	datas = dataSource.getPoorImages();
         }else if(listType == 42){
         	datas = dataSource.getScreenshotImages();
         }

@@ -28,12 +28,12 @@ public class TidyData {
 	}
 
 	/** 相似的照片（40） */
-	public List<ImageItem> getOtherImages() {
+	public List<ImageItem> getSimilarImages() {
 		return similar;
 	}
 
 	/** 质量差的照片（41） */
-	public List<ImageItem> getFavouriteImages() {
+	public List<ImageItem> getPoorImages() {
 		return poor;
 	}
 

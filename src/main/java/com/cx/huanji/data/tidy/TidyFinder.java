@@ -244,9 +244,9 @@ class TidyFinder {
 	/** 相似、质量差的照片和截屏（组 4） */
 	List<TidyItem> findPhotos(TidyData data) {
 		List<TidyItem> items = new ArrayList<TidyItem>();
-		addPhotos(items, data.similarGroups, data.getOtherImages().size(), 40, StringRes.tidy_photo_similar,
+		addPhotos(items, data.similarGroups, data.getSimilarImages().size(), 40, StringRes.tidy_photo_similar,
 				CheckImgSimilarActivity.class);
-		addPhotos(items, data.getFavouriteImages(), data.getFavouriteImages().size(), 41, StringRes.tidy_photo_poor,
+		addPhotos(items, data.getPoorImages(), data.getPoorImages().size(), 41, StringRes.tidy_photo_poor,
 				CheckImgUselessActivity.class);
 		addPhotos(items, data.getScreenshotImages(), data.getScreenshotImages().size(), 42, StringRes.tidy_photo_shot,
 				CheckImgScreenShotActivity.class);
