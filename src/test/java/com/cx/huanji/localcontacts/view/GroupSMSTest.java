@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +114,7 @@ public class GroupSMSTest {
 		messages.getAdapter().getView(0, null, messages).findViewById(R.id.row_check).performClick();
 		thread.findViewById(R.id.delete_sms).performClick();
 		Intent back = shadowOf(thread).getResultIntent();
-		assertEquals(1, ((ArrayList) back.getIntegerArrayListExtra("select_ids")).size());
+		assertEquals(1, back.getIntegerArrayListExtra("select_ids").size());
 
 		shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, back);
 		assertTrue(((android.widget.Button) activity.findViewById(R.id.delete)).getText().toString().endsWith("[1]"));
