@@ -311,8 +311,7 @@ public class GroupSMS extends CXActivity {
     }
 
     public void loadData() {
-        LoadSmsTask lst = new LoadSmsTask(this, this);
-        lst.execute();
+        new LoadSmsTask(this, this).execute();
 
     }
 
