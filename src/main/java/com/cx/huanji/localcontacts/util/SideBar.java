@@ -69,12 +69,12 @@ public class SideBar extends View
 	@SuppressLint("NewApi") public boolean dispatchTouchEvent(MotionEvent event)
 	{
 		final int action = event.getAction();
-		final float Y = event.getY();
+		final float y = event.getY();
 		final int oldIndex = currentIndex;
 		final OnLetterChangedListener listener = touchingLetterListener;
-		// Y as a share of the height picks the slot: height 560 and Y 100 give 100 / 560 * 28 = 5,
-		// "E". The cast truncates toward zero, so Y just above the top (-10) still gives 0.
-		final int newIndex = (int) (Y / getHeight() * LETTERS.length);
+		// y as a share of the height picks the slot: height 560 and y 100 give 100 / 560 * 28 = 5,
+		// "E". The cast truncates toward zero, so y just above the top (-10) still gives 0.
+		final int newIndex = (int) (y / getHeight() * LETTERS.length);
 
 		switch (action)
 		{
@@ -125,7 +125,7 @@ public class SideBar extends View
 
 		int height = getHeight();
 		int width = getWidth();
-		int singeHeight = height / LETTERS.length;
+		int slotHeight = height / LETTERS.length;
 
 		for (int i = 0; i < LETTERS.length; i++)
 		{
@@ -146,7 +146,7 @@ public class SideBar extends View
 			float xPos = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			// Slots are whole pixels and each baseline sits at the bottom of its slot, e.g. 20px
 			// slots put "A" at 40. Pixels left over from the division stay empty at the bottom.
-			float yPos = singeHeight * i + singeHeight;
+			float yPos = slotHeight * i + slotHeight;
 
 			canvas.drawText(LETTERS[i], xPos, yPos, paint);
 
