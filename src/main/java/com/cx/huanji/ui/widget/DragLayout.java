@@ -217,7 +217,7 @@ public class DragLayout extends FrameLayout {
             //动态添加阴影View
             shadowView = new ImageView(context);
             shadowView.setImageResource(DrawableRes.shadow);
-            LayoutParams layoutParams = new LayoutParams(-1, -1);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(shadowView, 1, layoutParams);
         }
 
