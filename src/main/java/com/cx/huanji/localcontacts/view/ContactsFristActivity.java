@@ -1,10 +1,11 @@
 package com.cx.huanji.localcontacts.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -38,11 +39,10 @@ public class ContactsFristActivity extends CXFragmentActivity
    */
   static ControlScrollViewPager viewPager;
   static RadioGroup radioGroup;
-  Context context2;
-  RadioButton radioButton1;
-  RadioButton radioButton2;
-  RadioButton radioButton3;
-  RadioButton radioButton4;
+  RadioButton contactButton;
+  RadioButton backupButton;
+  RadioButton syncButton;
+  RadioButton recordButton;
   Message message = new Message();
 
   Handler handler = new ContactsHandler(this);
@@ -63,8 +63,7 @@ public class ContactsFristActivity extends CXFragmentActivity
   com.cx.base.widgets.LoadingDialog progressDialog;
 
   public static void hideRadioGroup() {
-    // 8 is View.GONE.
-    radioGroup.setVisibility(8);
+    radioGroup.setVisibility(View.GONE);
   }
 
   public static ControlScrollViewPager getViewPager() {
@@ -72,7 +71,7 @@ public class ContactsFristActivity extends CXFragmentActivity
   }
 
   public static void showRadioGroup() {
-    radioGroup.setVisibility(0);
+    radioGroup.setVisibility(View.VISIBLE);
   }
 
   private void readDeviceFromIntent() {
@@ -111,10 +110,10 @@ public class ContactsFristActivity extends CXFragmentActivity
 
     viewPager = (ControlScrollViewPager)findViewById(IdRes.pager);
     radioGroup = (RadioGroup)findViewById(IdRes.radio);
-    this.radioButton1 = ((RadioButton)findViewById(IdRes.btn1));
-    this.radioButton2 = ((RadioButton)findViewById(IdRes.btn2));
-    this.radioButton3 = ((RadioButton)findViewById(IdRes.btn3));
-    this.radioButton4 = ((RadioButton)findViewById(IdRes.btn4));
+    this.contactButton = ((RadioButton)findViewById(IdRes.btn1));
+    this.backupButton = ((RadioButton)findViewById(IdRes.btn2));
+    this.syncButton = ((RadioButton)findViewById(IdRes.btn3));
+    this.recordButton = ((RadioButton)findViewById(IdRes.btn4));
   }
 
   /**
@@ -128,21 +127,21 @@ public class ContactsFristActivity extends CXFragmentActivity
     viewPager.setAdapter(this.pagerAdapter);
 
     if (currentType == 1) {
-      this.radioButton1.setChecked(true);
+      this.contactButton.setChecked(true);
       viewPager.setCurrentItem(0);
     } else if (currentType == 2) {
-      this.radioButton2.setChecked(true);
+      this.backupButton.setChecked(true);
       viewPager.setCurrentItem(1);
     } else if (currentType == 3) {
-      this.radioButton3.setChecked(true);
+      this.syncButton.setChecked(true);
       viewPager.setCurrentItem(2);
     } else {
-      this.radioButton4.setChecked(true);
+      this.recordButton.setChecked(true);
       viewPager.setCurrentItem(3);
     }
     // Only the fourth tab gets a click listener, so tapping it hides the radio group and refreshes
     // the record list.
-    this.radioButton4.setOnClickListener(this);
+    this.recordButton.setOnClickListener(this);
   }
 
   @Override
@@ -171,14 +170,12 @@ public class ContactsFristActivity extends CXFragmentActivity
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    // 1 is FEATURE_NO_TITLE. Window features must be requested before setContentView.
-    requestWindowFeature(1);
+    // Window features must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     setContentView(LayoutRes.contacts_main);
-    // 32 is SOFT_INPUT_ADJUST_PAN.
-    getWindow().setSoftInputMode(32);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-    this.context2 = this;
     // Defaults are type 1 and localtype 2. defaultLocalType keeps the starting value even if
     // localType is changed later.
     currentType = getIntent().getIntExtra("type", 1);

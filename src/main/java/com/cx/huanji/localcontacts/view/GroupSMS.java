@@ -39,7 +39,7 @@ public class GroupSMS extends CXActivity {
     /**
      * 点击的短信组
      */
-    SmsGroup mClickedSmsItem;
+    SmsGroup mClickedSmsGroup;
     private Map<String, List<SmsItem>> map;
     /**
      * Thread_id 短信组
@@ -101,9 +101,8 @@ public class GroupSMS extends CXActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.info(pageName,"onKeyDown.");
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Back returns the current counts instead of
-        // closing without a result.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Back returns the current counts instead of closing without a result.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             finishWithResult();
             return true;
         }
@@ -115,8 +114,8 @@ public class GroupSMS extends CXActivity {
         Intent intent = new Intent();
         intent.putExtra("itemchosecount", checkCount);
         intent.putExtra("allcount", allCount);
-        // 0 is RESULT_CANCELED; the counts are still attached.
-        this.setResult(0, intent);
+        // The counts are still attached.
+        this.setResult(RESULT_CANCELED, intent);
         this.finish();
     }
     private int totalCount = 0;
@@ -134,7 +133,7 @@ public class GroupSMS extends CXActivity {
 
                 List<SmsItem> items = (List<SmsItem>) e.getValue();
                 Logger.debug(pageName,"----->groupName:" + groupKey, ",value.size:", items.size());
-                ArrayList<DeleteDialogListener> cacheListener = new ArrayList<>(items.size());
+                ArrayList<SelectedThread> selectedThreads = new ArrayList<>(items.size());
                 int tempCount = 0;
                 int groupCount = 0;
 
@@ -151,12 +150,12 @@ public class GroupSMS extends CXActivity {
                         // group's list; three ids store the ids under the thread key instead.
                         smsItem.allSelected = (smsItem.selectedIds.size() == smsItem.count);
                         //将选中的thread添加到缓存
-                        DeleteDialogListener listener = new DeleteDialogListener();
-                        listener.address = smsItem.address;
-                        listener.threadId = smsItem.threadId;
-                        listener.count = smsItem.count;
+                        SelectedThread thread = new SelectedThread();
+                        thread.address = smsItem.address;
+                        thread.threadId = smsItem.threadId;
+                        thread.count = smsItem.count;
                         if (smsItem.allSelected) {
-                            cacheListener.add(listener);
+                            selectedThreads.add(thread);
                         }else{
                             //不是全选,缓存sms_id
                             sms_ids_return.put(smsItem.threadId + smsItem.address, smsItem.selectedIds);
@@ -167,7 +166,7 @@ public class GroupSMS extends CXActivity {
                     Logger.debug(pageName, "initData,csi:", smsItem);
                 }
                 //组选中的缓存,选中类型,选中条数,总条数,会话名
-                threadSelection.put(groupKey, cacheListener);
+                threadSelection.put(groupKey, selectedThreads);
                 totalCount = totalCount + tempCount;
                 mSelectCount = mSelectCount + groupCount;
                 SmsGroup smsGroup = new SmsGroup();
@@ -185,7 +184,7 @@ public class GroupSMS extends CXActivity {
 
 
             //sort方式排序
-            Collections.sort(mGroup, new CheckStateListener(this));
+            Collections.sort(mGroup, new SmsGroupComparator(this));
             if (mSmsAdapter == null) {
 
                 mSmsAdapter = new GroupAdapter(this,this,threadSelection);
@@ -218,8 +217,8 @@ public class GroupSMS extends CXActivity {
     /**
      * Also records the answer in mIsAllChecked.
      */
-    private boolean isAllSelected(int paramInt) {
-        this.mIsAllChecked = (paramInt == totalCount);
+    private boolean isAllSelected(int selectedCount) {
+        this.mIsAllChecked = (selectedCount == totalCount);
         return this.mIsAllChecked;
     }
 
@@ -273,14 +272,14 @@ public class GroupSMS extends CXActivity {
      * 保存选中
      */
     public void saveSelection() {
-        StringBuffer sbf = new StringBuffer("");
+        StringBuffer idsSbf = new StringBuffer("");
         StringBuffer threadIdsSbf = new StringBuffer("");
         for (Object obj : threadSelection.entrySet()) {
-            Map.Entry<String, ArrayList<DeleteDialogListener>> entry = (Map.Entry) obj;
-            ArrayList<DeleteDialogListener> value= entry.getValue();
+            Map.Entry<String, ArrayList<SelectedThread>> entry = (Map.Entry) obj;
+            ArrayList<SelectedThread> value= entry.getValue();
             Logger.info(pageName,"threadEntryMap : " + entry.getKey()+",value = "+entry.getValue().size());
-            for (DeleteDialogListener temp : value) {
-                threadIdsSbf.append(temp.threadId + ",");
+            for (SelectedThread thread : value) {
+                threadIdsSbf.append(thread.threadId + ",");
             }
 
         }
@@ -293,27 +292,26 @@ public class GroupSMS extends CXActivity {
 
                 ArrayList<Integer> sms_ids = entry.getValue();
                 for (Integer id : sms_ids) {
-                    sbf.append(id + ",");
+                    idsSbf.append(id + ",");
                 }
 
             }
         }
-        String ss = sbf.toString();
-        if (ss.length() > 0) {
-            ss = ss.substring(0, ss.lastIndexOf(","));
+        String smsIds = idsSbf.toString();
+        if (smsIds.length() > 0) {
+            smsIds = smsIds.substring(0, smsIds.lastIndexOf(","));
         }
-        String tt = threadIdsSbf.toString();
-        if (tt.length() > 0) {
-            tt = tt.substring(0, tt.lastIndexOf(","));
+        String threadIds = threadIdsSbf.toString();
+        if (threadIds.length() > 0) {
+            threadIds = threadIds.substring(0, threadIds.lastIndexOf(","));
         }
-        Logger.info(pageName, "idsSbf:" + ss);
-        Logger.info(pageName, "threadIdsSbf:" + tt);
-        SmsSaver.save(tt,ss);
+        Logger.info(pageName, "idsSbf:" + smsIds);
+        Logger.info(pageName, "threadIdsSbf:" + threadIds);
+        SmsSaver.save(threadIds,smsIds);
     }
 
     public void loadData() {
-        LoadSmsTask lst = new LoadSmsTask(this, this);
-        lst.execute();
+        new LoadSmsTask(this, this).execute();
 
     }
 
@@ -334,14 +332,14 @@ public class GroupSMS extends CXActivity {
 
     /**
      * Handles the result from ReceiveSMSInBoxForReceiveActivity. clickItem, mSmsGroupIndex and
-     * mClickedSmsItem must already point at the tapped conversation and its group. The result must
+     * mClickedSmsGroup must already point at the tapped conversation and its group. The result must
      * carry "select_ids", because ids.size() is read without a null check.
      */
     private void doRequestThreadIdRsp(int resultCode, Intent data) {
         if(null == clickItem){
             return;
         }
-        int threadId = (Integer) data.getIntExtra("thread_id", -1);
+        int threadId = data.getIntExtra("thread_id", -1);
         String pId = data.getStringExtra("groupKey");
         String address = data.getStringExtra("address");
         ArrayList<Integer> ids = data.getIntegerArrayListExtra("select_ids");
@@ -350,13 +348,13 @@ public class GroupSMS extends CXActivity {
         clickItem.allSelected = isSelectAll;
 
         // 组的id和选中的组关联
-        ArrayList<DeleteDialogListener> a1 = (ArrayList<DeleteDialogListener>) threadSelection.get(pId);
-        DeleteDialogListener dialogListener = null;
-        if(a1!=null){
-            for (DeleteDialogListener dialogListener1 : a1) {
+        ArrayList<SelectedThread> threads = (ArrayList<SelectedThread>) threadSelection.get(pId);
+        SelectedThread selectedThread = null;
+        if(threads!=null){
+            for (SelectedThread candidate : threads) {
 
-                if (dialogListener1.threadId == clickItem.threadId) {
-                    dialogListener = dialogListener1;
+                if (candidate.threadId == clickItem.threadId) {
+                    selectedThread = candidate;
                     break;
                 }
             }
@@ -370,19 +368,19 @@ public class GroupSMS extends CXActivity {
         if (isSelectAll) {
             //移除发送忽略的集合sms_ids_return
             sms_ids_return.remove(threadId + address);
-            if(dialogListener==null){
-                dialogListener   = new DeleteDialogListener();
-                dialogListener.address = clickItem.address;
-                dialogListener.threadId = clickItem.threadId;
-                dialogListener.count = clickItem.count;
+            if(selectedThread==null){
+                selectedThread   = new SelectedThread();
+                selectedThread.address = clickItem.address;
+                selectedThread.threadId = clickItem.threadId;
+                selectedThread.count = clickItem.count;
                 //发送选中的时候，将移除的都加进去
                 if(!threadSelection.containsKey(pId)){
-                    ArrayList<DeleteDialogListener> b1 = new ArrayList<>();
-                    threadSelection.put(pId,b1);
+                    ArrayList<SelectedThread> newThreads = new ArrayList<>();
+                    threadSelection.put(pId,newThreads);
                 }
-                ArrayList<DeleteDialogListener> a2 = (ArrayList<DeleteDialogListener>) threadSelection.get(pId);
+                ArrayList<SelectedThread> groupThreads = (ArrayList<SelectedThread>) threadSelection.get(pId);
 
-                a2.add(dialogListener);
+                groupThreads.add(selectedThread);
 
             }
 
@@ -390,10 +388,10 @@ public class GroupSMS extends CXActivity {
             // Partial selection stores the ids and takes the thread out of the group's full list,
             // so no thread sits in both collections.
             sms_ids_return.put(threadId + address, ids);
-            if (dialogListener!= null) {
+            if (selectedThread!= null) {
                 if(threadSelection.containsKey(pId)){
-                    ArrayList<DeleteDialogListener> a2 = (ArrayList<DeleteDialogListener>) threadSelection.get(pId);
-                    a2.remove(dialogListener);
+                    ArrayList<SelectedThread> groupThreads = (ArrayList<SelectedThread>) threadSelection.get(pId);
+                    groupThreads.remove(selectedThread);
                 }
 
             }
@@ -409,8 +407,8 @@ public class GroupSMS extends CXActivity {
                 groupChecked = true;
             }
         }
-        mClickedSmsItem.isChecked = groupChecked;
-        Logger.info(pageName,"doRequestThreadIdRsp:groupChecked="+groupChecked+",mClickCacheSmsGroup.isChecked="+mClickedSmsItem.isChecked+",name="+ mClickedSmsItem.name);
+        mClickedSmsGroup.isChecked = groupChecked;
+        Logger.info(pageName,"doRequestThreadIdRsp:groupChecked="+groupChecked+",mClickCacheSmsGroup.isChecked="+mClickedSmsGroup.isChecked+",name="+ mClickedSmsGroup.name);
 
         // The list is redrawn before the count, so the button text follows the new group state.
         mSmsAdapter.notifyDataSetChanged();

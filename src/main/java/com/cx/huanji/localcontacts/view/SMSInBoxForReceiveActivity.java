@@ -1,7 +1,6 @@
 package com.cx.huanji.localcontacts.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +50,6 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	public int selectedCount;
 	ArrayList deleteCandidates = new ArrayList();
 	ArrayList pendingItems = new ArrayList();
-	private Context context4;
 	private int type;
 	private DeviceInfo device;
 	private TextView markName;
@@ -71,17 +69,16 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 		type = getIntent().getIntExtra("TYPE", 0);
 		listView = (ListView) this.findViewById(R.id.message_list);
 		markName = (TextView) this.findViewById(R.id.mark_name);
-		if(!StrUtil.isEmpty((Object)phoneNumber)){
+		if(!StrUtil.isEmpty(phoneNumber)){
 			showMarkName(phoneNumber);
 		}
 		messages = new ArrayList();
 		backButton = (ImageView) this.findViewById(R.id.iv_back);
 		backButton.setOnClickListener(this.clickListener);
-		context4=this;
 		titleView = (TextView) this.findViewById(R.id.tv_title);
 		String dealName=null;
-		if(StrUtil.isEmpty((Object)titlename)){
-			dealName = context4.getString(R.string.tel_unknown);
+		if(StrUtil.isEmpty(titlename)){
+			dealName = context.getString(R.string.tel_unknown);
 		}else{
 			dealName = titlename;
 		}
@@ -105,7 +102,7 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	private void loadSms(int threadId,String address) {
 		Logger.info(pageName, "threadId="+threadId+",address="+address);
 		if (device!=null) {
-			items =  SmsProvider.getInstance(context4).getSmsList(device, threadId, address);
+			items =  SmsProvider.getInstance(context).getSmsList(device, threadId, address);
 		 	
 		}else{
 			items =  SmsQuery.getSmsList(this,threadId);
@@ -162,13 +159,13 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	 */
 	final void deleteSelected() {
 		if(pendingItems == null || pendingItems.size() == 0) {
-			ToastUtil.show(context4, "您没有选中任何数据");
+			ToastUtil.show(context, "您没有选中任何数据");
 		} else {
-			for (Iterator localIterator =  pendingItems.iterator(); localIterator
+			for (Iterator iterator =  pendingItems.iterator(); iterator
 					.hasNext();) {
-				SmsRow localListItem = (SmsRow) localIterator.next();
+				SmsRow row = (SmsRow) iterator.next();
 
-				this.messages.remove(localListItem);
+				this.messages.remove(row);
 			}
 		}
 		this.adapter.notifyDataSetChanged();
@@ -196,10 +193,10 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 
 	private int countSelected() {
 		int count = 0;
-		for (Iterator localIterator = this.messages.iterator(); localIterator
+		for (Iterator iterator = this.messages.iterator(); iterator
 				.hasNext();) {
-			SmsRow localListItem = (SmsRow) localIterator.next();
-			if (localListItem.checked) {
+			SmsRow row = (SmsRow) iterator.next();
+			if (row.checked) {
 				count += 1;
 			}
 		}
@@ -220,13 +217,13 @@ public class SMSInBoxForReceiveActivity extends CXActivity{
 	}
 
 	public void showList(List messages) {
-		adapter = new LoadRunnable(this, this, messages,1);
+		adapter = new InboxSmsAdapter(this, this, messages,1);
 		this.listView.setAdapter(adapter);
 		this.listView.setDivider(null);
 		// Scrolls to the last message.
 		this.listView.setSelection(this.messages.size());
 	}
 
-	private View.OnClickListener clickListener = new KeyListener(this);
+	private View.OnClickListener clickListener = new InboxClickListener(this);
 
 }

@@ -27,7 +27,7 @@ public class DeviceValueResultActivity extends Activity implements
 
 	DeviceValueInfo deviceValueInfo;
 	private ListView resultListView;
-	private GroupAdapter resultAdapter;
+	private ResultAdapter resultAdapter;
 	private List otherMerchants = new ArrayList();
 	private LinearLayout otherMerchantsContainer;
 	private View otherMerchantsLayout;
@@ -40,7 +40,7 @@ public class DeviceValueResultActivity extends Activity implements
 		backBtn.setOnClickListener(this);
 
 		resultListView = (ListView) findViewById(IdRes.listView);
-		resultAdapter = new GroupAdapter(this);
+		resultAdapter = new ResultAdapter(this);
 
 		View footer = LayoutInflater.from(this).inflate(
 				LayoutRes.device_vlaue_result_footer, null);
@@ -125,10 +125,10 @@ public class DeviceValueResultActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == IdRes.back_btn_goback) {
+		int id = v.getId();
+		if (id == IdRes.back_btn_goback) {
 			finish();
-		} else if (i == IdRes.share) {
+		} else if (id == IdRes.share) {
 		}
 
 	}
