@@ -2,7 +2,6 @@ package com.cx.launcher.cloud.ui;
 
 import android.os.AsyncTask;
 
-import com.cx.launcher.cloud.data.CloudDataManager;
 
 import java.util.List;
 
